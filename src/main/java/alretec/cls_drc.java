@@ -1,0 +1,7 @@
+package alretec;
+
+/**
+ * This class declares no members.
+ */
+public class cls_drc {
+}
