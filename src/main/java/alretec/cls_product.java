@@ -1953,6 +1953,15 @@ private void initStkLvlDialog() {
 		}
 	}
 
+	/**
+	 * The unchecked cast lets a checked Throwable be thrown without declaring it; it returns
+	 * RuntimeException so that a caller can write `throw sneakyRethrow(t)`.
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyRethrow(Throwable t) throws T {
+		throw (T) t;
+	}
+
 	public static String getDefaultUOM(Context c, cls_txn_so_new DSE, String strProductCode) {
 		try {
 			Cursor res = DSE.DefaultProductUOM(c, strProductCode);

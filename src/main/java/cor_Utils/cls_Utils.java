@@ -22,7 +22,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -55,9 +54,6 @@ public class cls_Utils {
         }
     };
 
-    /** The value arrays of the transactions started, by module code (latest only). */
-    private static final HashMap<Integer, String[]> hmTxnArray = new HashMap<>();
-
     /** Null becomes "", anything else is returned as it is. */
     public static String CheckNull(String strValue) {
         return strValue == null ? "" : strValue;
@@ -81,9 +77,8 @@ public class cls_Utils {
         return et.getText().toString().trim();
     }
 
-    /** Keeps a copy of the values a transaction of the module was started with. */
+    /** Writes the values a transaction of the module is started with to the app log. */
     public static void createTxnArray(String[] strTxnValue, int intModule) {
-        hmTxnArray.put(intModule, strTxnValue.clone());
         appendLog("Start module " + intModule + ": " + android.text.TextUtils.join("|", strTxnValue));
     }
 

@@ -3,6 +3,7 @@ package cyroza;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Environment;
 import android.util.Log;
 
 import app.EchoPlusApp;
@@ -1095,7 +1096,7 @@ public class cls_comsvr {
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://203.0.113.63/brivelor_ws/ws_authentication.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(clsProperties.URL);
             androidHttpTransport.call("http://tempuri.org/DownloadData2", envelope);
             Object obj = envelope.getResponse();
             if (obj != null) {
@@ -1650,7 +1651,7 @@ public class cls_comsvr {
 			Gsalesrep_code = cls_properties.Gsalesrep_code;
 			Gvisit_id = cls_properties.Gvisit_id;
 			Gtxn_status= cls_properties.Gtxn_status;
-            File xmlfile = new File("/sdcard/Upload/");
+            File xmlfile = new File(Environment.getExternalStorageDirectory() + "/Upload/");
 
             String[] XMLList = xmlfile.list();
             // list() returns null when the folder does not exist or cannot be read, which makes
@@ -1667,10 +1668,10 @@ public class cls_comsvr {
 			}else {
 					for (int i=0;i<NoofXML;i++)
 					{							
-						final String XMLPath = "/sdcard/Upload/" + XMLList[i]; 
+						final String XMLPath = Environment.getExternalStorageDirectory() + "/Upload/" + XMLList[i]; 
 						// Every "xml" in the file name is replaced, not only the extension, so a
 						// name like "xml_a.xml" becomes "zip_a.zip".
-						final String ZIPPath = "/sdcard/Upload/" + XMLList[i].replace("xml", "zip");
+						final String ZIPPath = Environment.getExternalStorageDirectory() + "/Upload/" + XMLList[i].replace("xml", "zip");
 						final String TableName = TblName(XMLPath) ;
 						final String XMLFileName = XMLList[i]; 
 						final String ZipFileName = XMLList[i].replace("xml", "zip");

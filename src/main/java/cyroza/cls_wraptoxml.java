@@ -7617,8 +7617,8 @@ public class cls_wraptoxml
                 String XMLAttributesFirstChildVal[] = new String[14];
                 // Left null because messages have no detail rows. ConvertToXML receives an empty
                 // detail table name to match.
-                String XMLAttributesSecondChildName[][] = null;
-                String XMLAttributesSecondChildVal[][] = null;
+                String XMLAttributesSecondChildName[] = null;
+                String XMLAttributesSecondChildVal[] = null;
 
                 for (int j = 0; j < NoRows; j++) {
 

@@ -23,44 +23,48 @@ public class cls_datatable implements Serializable {
     }
 
     /**
-     * One row; values are kept by column name. A row taken from one table may be added to another
-     * of the same columns (the filters do so).
+     * One row: a map from column name to value. A row taken from one table may be added to another
+     * of the same columns (the filters do so). Rows are told apart by identity, not by content.
      */
-    public class cls_datarow implements Serializable {
+    public class cls_datarow extends HashMap<String, String> {
 
         private static final long serialVersionUID = 1L;
 
-        private HashMap<String, String> hmValues = new HashMap<>();
         private int intRowNo;
 
         private cls_datarow(int intRowNo) {
             this.intRowNo = intRowNo;
         }
 
-        /** Value of the column; null when unset or when the table has no such column. */
-        public String get(String strColumn) {
-            return hmValues.get(strColumn);
-        }
-
         public String get(int intColumn) {
-            return hmValues.get(alColumns.get(intColumn));
+            return get(alColumns.get(intColumn));
         }
 
-        /** The column must be one of the table's columns. */
+        /**
+         * A name outside the table's columns is kept in the row too, but only the table's columns
+         * are seen by index (get(int), getColumnName) and so by the XML writer and the grid sort.
+         */
         public void set(String strColumn, String strValue) {
-            if (!alColumns.contains(strColumn)) {
-                throw new IllegalArgumentException("Column '" + strColumn + "' does not belong to table " + strName);
-            }
-            hmValues.put(strColumn, strValue);
+            put(strColumn, strValue);
         }
 
         public void set(int intColumn, String strValue) {
-            hmValues.put(alColumns.get(intColumn), strValue);
+            put(alColumns.get(intColumn), strValue);
         }
 
         /** Number given by newRow, unique within the table it was made in. */
         public int getRowNo() {
             return intRowNo;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return this == o;
+        }
+
+        @Override
+        public int hashCode() {
+            return System.identityHashCode(this);
         }
     }
 
@@ -142,7 +146,8 @@ public class cls_datatable implements Serializable {
     public void update(cls_datarow dr) {
         int intIndex = indexOf(dr);
         if (intIndex >= 0 && alRows.get(intIndex) != dr) {
-            alRows.get(intIndex).hmValues = new HashMap<>(dr.hmValues);
+            alRows.get(intIndex).clear();
+            alRows.get(intIndex).putAll(dr);
         }
     }
 
@@ -170,7 +175,7 @@ public class cls_datatable implements Serializable {
         dt.intNextRowNo = intNextRowNo;
         for (cls_datarow dr : alRows) {
             cls_datarow drCopy = dt.new cls_datarow(dr.intRowNo);
-            drCopy.hmValues.putAll(dr.hmValues);
+            drCopy.putAll(dr);
             dt.alRows.add(drCopy);
         }
         return dt;

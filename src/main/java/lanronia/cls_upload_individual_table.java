@@ -65,12 +65,13 @@ public class cls_upload_individual_table {
     private AsyncTask<String,Void,String> mTask;
   
     /**
-     * The list passed in is stored as is, not copied. max is not set here, so Upload runs with
-     * whatever static value max already holds.
+     * The list passed in is stored as is, not copied. max is set to its size, so Upload runs over
+     * every table in it.
      */
     public cls_upload_individual_table(ArrayList<String> tbls, Context cCtx, Activity aAct)
     {
     	itemUpload = tbls;
+    	max = tbls.size();
     	this.ctx = cCtx;
     	this.act = aAct;
     }

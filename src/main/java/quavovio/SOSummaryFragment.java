@@ -36,6 +36,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import revamp.EPFragmentBase;
 
@@ -142,7 +143,7 @@ public class SOSummaryFragment  extends EPFragmentBase
 			spnChannelSelection.setVisibility(View.VISIBLE);
 		}
 		
-		ArrayList<HashMap<String,String>> arDBListItem = new ArrayList<HashMap<String,String>>();
+		List<HashMap<String,String>> arDBListItem = new ArrayList<HashMap<String,String>>();
 		final ArrayList<String> arListChannels = new ArrayList<String>();//populate spinner items
 		final ArrayList<String> arListChannelCode = new ArrayList<String>();
 		

@@ -17,11 +17,11 @@ import java.util.Calendar;
 public class cls_backup {
 
     /**
-     * All paths sit at the root of external storage; backups go to SFA_BACKUP with the name
-     * pattern TYPE_MODE_DATE_TIME.
+     * The database and config are the app's own files (cls_variable); backups go to SFA_BACKUP at
+     * the root of external storage with the name pattern TYPE_MODE_DATE_TIME.
      */
-    private static final String strDBPath = Environment.getExternalStorageDirectory() + "/" + cls_variable.DB_NAME;
-    private static final String strConfigPath = Environment.getExternalStorageDirectory() + "/" + cls_variable.CONFIG_NAME + ".xml";
+    private static final String strDBPath = cls_variable.DB_PATH;
+    private static final String strConfigPath = cls_variable.CONFIG_PATH;
     private static final String strBackupPath = Environment.getExternalStorageDirectory() + "/SFA_BACKUP";
     private static final String strDBName = cls_variable.DB_NAME;
     /**

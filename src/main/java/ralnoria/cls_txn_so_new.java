@@ -730,6 +730,15 @@ public class cls_txn_so_new {
         return value == null ? "null" : value.replace("'", "''");
     }
 
+    /**
+     * Throws any throwable unchanged from a method that declares only Exception; callers write
+     * "throw rethrow$(e)".
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
     /*
      * Builds the product-picker cursors for sales-order entry from the local database. Every query is
      * assembled by string concatenation, so each value placed inside a quoted literal must first go

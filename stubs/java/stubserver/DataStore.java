@@ -1,0 +1,346 @@
+/*
+ * Part of the sync server stand-in (stubs/): a small working replacement for the app's SOAP sync
+ * server, which cannot be had. This class is its store: plain files in one data folder that a
+ * person can read and edit while the server runs (each file is read again when it changes).
+ *
+ *   server.properties      settings: port, server versions (version.<Application>), key values
+ *                          (key.<strKey>), clock tolerance, connection details
+ *   users.csv              user_id,password,salesrep_code,mobile_id,mobile_pwd,manager
+ *   stock.csv              plant_code,sloc_code,prd_code,avai_stock (live stock the app asks for)
+ *   tables/<TABLE>.csv     one master table each; the first line is the column list, each column
+ *                          "name" or "name:type" (type as varchar(50), int, decimal(18,4),
+ *                          datetime, ...; plain "name" means varchar(100)); then one row a line.
+ *                          TBL_ADM_MASTER_LIST_ANDROID.csv lists the tables the app downloads
+ *                          (table_code, view_name, sql with %slsrepcode, category, ...).
+ *                          A value "{server}" is replaced by the server's own address as the app
+ *                          reached it (e.g. http://127.0.0.1:8765).
+ *   files/                 files served by GET /files/... (images, documents) and DownloadFile
+ *   updates/               application updates returned by GetUpdate
+ *   uploads/               written by the server: every uploaded file, kept to be read back
+ *
+ * CSV: comma separated, "double quotes" around a value holding a comma, quote or line break
+ * ("" inside for a quote); an empty value is NULL; lines starting with # are comments.
+ */
+package stubserver;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class DataStore {
+
+    /** One column: its name and the SQL type the app's table is created with. */
+    static final class Column {
+        final String name;
+        final String format;
+        final String length;
+        final String scale;
+
+        Column(String name, String format, String length, String scale) {
+            this.name = name;
+            this.format = format;
+            this.length = length;
+            this.scale = scale;
+        }
+    }
+
+    /** A table of the store: columns and rows (null for an empty value). */
+    static final class Table {
+        final String name;
+        final List<Column> columns;
+        final List<String[]> rows;
+        final long lastModified;
+
+        Table(String name, List<Column> columns, List<String[]> rows, long lastModified) {
+            this.name = name;
+            this.columns = columns;
+            this.rows = rows;
+            this.lastModified = lastModified;
+        }
+
+        int indexOf(String column) {
+            for (int i = 0; i < columns.size(); i++) {
+                if (columns.get(i).name.equalsIgnoreCase(column)) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+    }
+
+    private static final Pattern TYPE = Pattern.compile("\\s*([A-Za-z]+)\\s*(?:\\(\\s*(\\d+|max)\\s*(?:,\\s*(\\d+)\\s*)?\\))?\\s*");
+
+    final File dir;
+    private final Map<String, Table> cache = new HashMap<String, Table>();
+    private final Map<String, List<String[]>> csvCache = new HashMap<String, List<String[]>>();
+    private final Map<String, Long> csvStamp = new HashMap<String, Long>();
+    private Properties settings;
+    private long settingsStamp = -1;
+
+    DataStore(File dir) {
+        this.dir = dir;
+    }
+
+    File tablesDir() {
+        return new File(dir, "tables");
+    }
+
+    File filesDir() {
+        return new File(dir, "files");
+    }
+
+    File uploadsDir() {
+        return new File(dir, "uploads");
+    }
+
+    /** The settings of server.properties (read again when the file changes). */
+    synchronized Properties settings() throws IOException {
+        File f = new File(dir, "server.properties");
+        long stamp = f.exists() ? f.lastModified() : 0;
+        if (settings == null || stamp != settingsStamp) {
+            Properties p = new Properties();
+            if (f.exists()) {
+                InputStream is = Files.newInputStream(f.toPath());
+                try {
+                    p.load(is);
+                } finally {
+                    is.close();
+                }
+            }
+            settings = p;
+            settingsStamp = stamp;
+        }
+        return settings;
+    }
+
+    String setting(String key, String def) throws IOException {
+        String v = settings().getProperty(key);
+        return v == null ? def : v.trim();
+    }
+
+    /** A table of tables/, by name (case as in the file name or any case). */
+    synchronized Table table(String name) throws IOException {
+        File f = tableFile(name);
+        if (f == null) {
+            throw new IOException("No table " + name + " in " + tablesDir());
+        }
+        String key = f.getName();
+        Table t = cache.get(key);
+        if (t == null || t.lastModified != f.lastModified()) {
+            t = loadTable(f);
+            cache.put(key, t);
+        }
+        return t;
+    }
+
+    boolean hasTable(String name) {
+        return tableFile(name) != null;
+    }
+
+    private File tableFile(String name) {
+        if (name == null || !name.matches("[A-Za-z0-9_]+")) {
+            return null;
+        }
+        File f = new File(tablesDir(), name + ".csv");
+        if (f.exists()) {
+            return f;
+        }
+        File[] all = tablesDir().listFiles();
+        if (all != null) {
+            for (File g : all) {
+                if (g.getName().equalsIgnoreCase(name + ".csv")) {
+                    return g;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Table loadTable(File f) throws IOException {
+        String name = f.getName().substring(0, f.getName().length() - 4);
+        List<String[]> lines = parseCsv(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        if (lines.isEmpty()) {
+            throw new IOException(f + ": no column line");
+        }
+        List<Column> columns = new ArrayList<Column>();
+        for (String spec : lines.get(0)) {
+            columns.add(parseColumn(f, spec == null ? "" : spec));
+        }
+        List<String[]> rows = new ArrayList<String[]>();
+        for (int i = 1; i < lines.size(); i++) {
+            String[] cells = lines.get(i);
+            if (cells.length > columns.size()) {
+                throw new IOException(f + ": row " + i + " has " + cells.length + " values for "
+                        + columns.size() + " columns");
+            }
+            String[] row = new String[columns.size()];
+            System.arraycopy(cells, 0, row, 0, cells.length);
+            rows.add(row);
+        }
+        return new Table(name, columns, rows, f.lastModified());
+    }
+
+    private static Column parseColumn(File f, String spec) throws IOException {
+        String colName = spec;
+        String type = "varchar(100)";
+        int colon = spec.indexOf(':');
+        if (colon >= 0) {
+            colName = spec.substring(0, colon);
+            type = spec.substring(colon + 1);
+        }
+        colName = colName.trim();
+        if (!colName.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+            throw new IOException(f + ": bad column name '" + colName + "'");
+        }
+        Matcher m = TYPE.matcher(type);
+        if (!m.matches()) {
+            throw new IOException(f + ": bad type '" + type + "' of column " + colName);
+        }
+        String format = m.group(1).toLowerCase(Locale.ROOT);
+        String length = m.group(2);
+        String scale = m.group(3);
+        if ("max".equalsIgnoreCase(length)) {
+            length = "4000";
+        }
+        if (length == null) {
+            if (format.endsWith("char")) length = "100";
+            else if (format.equals("int")) length = "10";
+            else if (format.equals("bigint")) length = "19";
+            else if (format.equals("smallint")) length = "5";
+            else if (format.equals("decimal") || format.equals("numeric")) length = "18";
+            else if (format.equals("float") || format.equals("real")) length = "53";
+            else if (format.equals("datetime")) length = "23";
+            else if (format.equals("date")) length = "10";
+            else if (format.equals("bit")) length = "1";
+            else length = "100";
+        }
+        if (scale == null) {
+            if (format.equals("decimal") || format.equals("numeric")) scale = "4";
+            else if (format.equals("datetime")) scale = "3";
+            else scale = "0";
+        }
+        return new Column(colName, format, length, scale);
+    }
+
+    /** Rows of a plain CSV file of the data folder (first line: column names), as maps. */
+    synchronized List<Map<String, String>> records(String fileName) throws IOException {
+        File f = new File(dir, fileName);
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        if (!f.exists()) {
+            return out;
+        }
+        Long stamp = csvStamp.get(fileName);
+        List<String[]> lines = csvCache.get(fileName);
+        if (lines == null || stamp == null || stamp.longValue() != f.lastModified()) {
+            lines = parseCsv(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+            csvCache.put(fileName, lines);
+            csvStamp.put(fileName, f.lastModified());
+        }
+        if (lines.isEmpty()) {
+            return out;
+        }
+        String[] head = lines.get(0);
+        for (int i = 1; i < lines.size(); i++) {
+            Map<String, String> rec = new HashMap<String, String>();
+            String[] cells = lines.get(i);
+            for (int c = 0; c < head.length; c++) {
+                rec.put(head[c].trim().toLowerCase(Locale.ROOT), c < cells.length ? cells[c] : null);
+            }
+            out.add(rec);
+        }
+        return out;
+    }
+
+    /** Parses CSV text into lines of cells; an empty unquoted cell is null. */
+    static List<String[]> parseCsv(String text) {
+        List<String[]> lines = new ArrayList<String[]>();
+        List<String> cells = new ArrayList<String>();
+        StringBuilder cell = new StringBuilder();
+        boolean quoted = false, wasQuoted = false, lineStart = true, comment = false;
+        int n = text.length();
+        for (int i = 0; i <= n; i++) {
+            char c = i < n ? text.charAt(i) : '\n';
+            if (comment) {
+                if (c == '\n') {
+                    comment = false;
+                    lineStart = true;
+                }
+                continue;
+            }
+            if (quoted) {
+                if (c == '"') {
+                    if (i + 1 < n && text.charAt(i + 1) == '"') {
+                        cell.append('"');
+                        i++;
+                    } else {
+                        quoted = false;
+                    }
+                } else if (i < n) {
+                    cell.append(c);
+                }
+                continue;
+            }
+            if (lineStart && c == '#') {
+                comment = true;
+                continue;
+            }
+            if (c == '\r') {
+                continue;
+            }
+            if (c == '"' && cell.length() == 0) {
+                quoted = true;
+                wasQuoted = true;
+                lineStart = false;
+            } else if (c == ',' || c == '\n') {
+                cells.add(cell.length() == 0 && !wasQuoted ? null : cell.toString());
+                cell.setLength(0);
+                wasQuoted = false;
+                if (c == '\n') {
+                    boolean blank = cells.size() == 1 && cells.get(0) == null;
+                    if (!blank) {
+                        lines.add(cells.toArray(new String[0]));
+                    }
+                    cells.clear();
+                    lineStart = true;
+                } else {
+                    lineStart = false;
+                }
+            } else {
+                cell.append(c);
+                lineStart = false;
+            }
+        }
+        return lines;
+    }
+
+    /** One CSV line for the given values (quoted where needed); null is written empty. */
+    static String csvLine(String... values) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < values.length; i++) {
+            if (i > 0) {
+                sb.append(',');
+            }
+            String v = values[i];
+            if (v == null) {
+                continue;
+            }
+            if (v.isEmpty() || v.indexOf(',') >= 0 || v.indexOf('"') >= 0 || v.indexOf('\n') >= 0
+                    || v.indexOf('\r') >= 0 || v.startsWith("#")) {
+                sb.append('"').append(v.replace("\"", "\"\"")).append('"');
+            } else {
+                sb.append(v);
+            }
+        }
+        return sb.append('\n').toString();
+    }
+}
