@@ -5,6 +5,7 @@
 set -e
 T=$1; AAPT=${2:-aapt}; FW=$3
 res=''; pk=''
+mkdir -p "$T/aar"
 for a in "$T"/aars/*.aar; do
   d=$T/aar/$(basename "$a" .aar)
   [ -d "$d" ] || unzip -qo "$a" -d "$d"

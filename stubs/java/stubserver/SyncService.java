@@ -198,10 +198,28 @@ final class SyncService {
             sql = "SELECT * FROM " + from;
         }
         try {
-            return TableQuery.run(store, sql);
+            return withUpdateDates(TableQuery.run(store, sql));
         } catch (IllegalArgumentException e) {
             throw new IOException(e.getMessage());
         }
+    }
+
+    /** In the master list, an empty last_update_date is the date the table's file last changed. */
+    private TableQuery.Result withUpdateDates(TableQuery.Result r) throws IOException {
+        int code = indexOf(r, "table_code"), date = indexOf(r, "last_update_date");
+        if (!MASTER_LIST.equalsIgnoreCase(r.table) || code < 0 || date < 0) {
+            return r;
+        }
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        List<String[]> rows = new ArrayList<String[]>();
+        for (String[] row : r.rows) {
+            String[] copy = row.clone();
+            if ((copy[date] == null || copy[date].trim().isEmpty()) && store.hasTable(nz(copy[code]).trim())) {
+                copy[date] = f.format(new Date(store.table(copy[code].trim()).lastModified));
+            }
+            rows.add(copy);
+        }
+        return new TableQuery.Result(r.table, r.columns, rows);
     }
 
     private String download(Map<String, String> u, Map<String, String> p, String base) throws IOException {
@@ -298,6 +316,29 @@ final class SyncService {
         return sb.append("</NewDataSet>\n").toString();
     }
 
+    private static final Pattern TODAY = Pattern.compile("\\{today([+-]\\d+)?\\}");
+
+    /**
+     * A stored value as sent: {server} becomes the server's address as the caller reached it and
+     * {today}, {today+N}, {today-N} a date counted from today (yyyy-MM-dd), so that routes and
+     * price periods stay current.
+     */
+    static String render(String value, String base) {
+        if (value == null || value.indexOf('{') < 0) {
+            return value;
+        }
+        String v = value.replace("{server}", base);
+        Matcher m = TODAY.matcher(v);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            long days = m.group(1) == null ? 0 : Long.parseLong(m.group(1).replace("+", ""));
+            String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + days * 86400000L));
+            m.appendReplacement(sb, date);
+        }
+        m.appendTail(sb);
+        return sb.toString();
+    }
+
     /** NewDataSet/Table rows, one element per column; a NULL or blank value is left out. */
     static String dataXml(TableQuery.Result r, String base) {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" standalone=\"yes\"?>\n<NewDataSet>\n");
@@ -305,7 +346,7 @@ final class SyncService {
             sb.append("  <Table>\n");
             for (int i = 0; i < row.length; i++) {
                 if (row[i] != null && !row[i].trim().isEmpty()) {
-                    element(sb, r.columns.get(i).name, row[i].replace("{server}", base));
+                    element(sb, r.columns.get(i).name, render(row[i], base));
                 }
             }
             sb.append("  </Table>\n");
@@ -322,7 +363,7 @@ final class SyncService {
         sb.append("\r\n");
         for (String[] row : r.rows) {
             for (int i = 0; i < row.length; i++) {
-                String v = row[i] == null ? "" : row[i].replace("{server}", base).replace("|", "/").replace("\r", " ").replace("\n", " ");
+                String v = row[i] == null ? "" : render(row[i], base).replace("|", "/").replace("\r", " ").replace("\n", " ");
                 sb.append(i == 0 ? "" : "|").append(v);
             }
             sb.append("\r\n");
