@@ -9,11 +9,13 @@
  *   stock.csv              plant_code,sloc_code,prd_code,avai_stock (live stock the app asks for)
  *   tables/<TABLE>.csv     one master table each; the first line is the column list, each column
  *                          "name" or "name:type" (type as varchar(50), int, decimal(18,4),
- *                          datetime, ...; plain "name" means varchar(100)); then one row a line.
+ *                          datetime, ...; plain "name" means varchar(100); the comma inside a
+ *                          type's brackets does not split the line); then one row a line.
  *                          TBL_ADM_MASTER_LIST_ANDROID.csv lists the tables the app downloads
  *                          (table_code, view_name, sql with %slsrepcode, category, ...).
- *                          A value "{server}" is replaced by the server's own address as the app
- *                          reached it (e.g. http://127.0.0.1:8765).
+ *                          In a value, {server} stands for the server's own address as the app
+ *                          reached it (e.g. http://127.0.0.1:8765) and {today}, {today+N},
+ *                          {today-N} for a date counted from the day of the call (yyyy-MM-dd).
  *   files/                 files served by GET /files/... (images, documents) and DownloadFile
  *   updates/               application updates returned by GetUpdate
  *   uploads/               written by the server: every uploaded file, kept to be read back
@@ -66,6 +68,19 @@ final class DataStore {
             this.columns = columns;
             this.rows = rows;
             this.lastModified = lastModified;
+        }
+
+        /** The table with each value passed through the given rendering. */
+        Table map(java.util.function.UnaryOperator<String> render) {
+            List<String[]> out = new ArrayList<String[]>(rows.size());
+            for (String[] row : rows) {
+                String[] r = new String[row.length];
+                for (int i = 0; i < row.length; i++) {
+                    r[i] = render.apply(row[i]);
+                }
+                out.add(r);
+            }
+            return new Table(name, columns, out, lastModified);
         }
 
         int indexOf(String column) {
@@ -168,14 +183,32 @@ final class DataStore {
 
     private static Table loadTable(File f) throws IOException {
         String name = f.getName().substring(0, f.getName().length() - 4);
-        List<String[]> lines = parseCsv(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-        if (lines.isEmpty()) {
+        String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        // The column line comes first (after any # comment lines); a type's "(18,2)" is not split.
+        int start = 0;
+        while (start < text.length() && (text.charAt(start) == '#' || text.charAt(start) == '\n' || text.charAt(start) == '\r')) {
+            int nl = text.indexOf('\n', start);
+            start = nl < 0 ? text.length() : nl + 1;
+        }
+        int end = text.indexOf('\n', start);
+        String head = end < 0 ? text.substring(start) : text.substring(start, end);
+        if (head.trim().isEmpty()) {
             throw new IOException(f + ": no column line");
         }
         List<Column> columns = new ArrayList<Column>();
-        for (String spec : lines.get(0)) {
-            columns.add(parseColumn(f, spec == null ? "" : spec));
+        int depth = 0, from = 0;
+        head = head.replace("\r", "");
+        for (int i = 0; i <= head.length(); i++) {
+            char c = i < head.length() ? head.charAt(i) : ',';
+            if (c == '(') depth++;
+            else if (c == ')') depth--;
+            else if (c == ',' && depth == 0) {
+                columns.add(parseColumn(f, head.substring(from, i).replace("\"", "").trim()));
+                from = i + 1;
+            }
         }
+        List<String[]> lines = parseCsv(end < 0 ? "" : text.substring(end + 1));
+        lines.add(0, null);
         List<String[]> rows = new ArrayList<String[]>();
         for (int i = 1; i < lines.size(); i++) {
             String[] cells = lines.get(i);

@@ -82,15 +82,15 @@ final class SyncService {
                 return downloadZipFile(user(p), p, base);
             case "DownloadTableStructure": {
                 user(p);
-                TableQuery.Result r = select(p);
+                TableQuery.Result r = select(p, base);
                 return b64(structureXml(p.get("strTable"), r.columns));
             }
             case "DownloadData":
                 user(p);
-                return b64(dataXml(select(p), base));
+                return b64(dataXml(select(p, base)));
             case "DownloadDataTextFile":
                 user(p);
-                return b64(dataText(select(p), base));
+                return b64(dataText(select(p, base)));
             case "DownloadCustContTableStructure": {
                 user(p);
                 DataStore.Table t = store.table(p.get("strTable"));
@@ -98,7 +98,7 @@ final class SyncService {
             }
             case "DownloadCustContData":
                 user(p);
-                return b64(dataXml(custContRows(p), base));
+                return b64(dataXml(custContRows(p, base)));
             case "GetLastestTxnNo":
                 return latestTxnNo(user(p));
             case "SendFileAndroid":
@@ -191,14 +191,14 @@ final class SyncService {
     // ---------------------------------------------------------------- downloads
 
     /** The rows the call's strSQL selects (or all of strView / strTable when it gives none). */
-    private TableQuery.Result select(Map<String, String> p) throws IOException {
+    private TableQuery.Result select(Map<String, String> p, final String base) throws IOException {
         String sql = p.get("strSQL");
         if (sql == null || sql.trim().isEmpty()) {
             String from = p.get("strView") != null && !p.get("strView").trim().isEmpty() ? p.get("strView") : p.get("strTable");
             sql = "SELECT * FROM " + from;
         }
         try {
-            return withUpdateDates(TableQuery.run(store, sql));
+            return withUpdateDates(TableQuery.run(store, sql, v -> render(v, base)));
         } catch (IllegalArgumentException e) {
             throw new IOException(e.getMessage());
         }
@@ -223,18 +223,18 @@ final class SyncService {
     }
 
     private String download(Map<String, String> u, Map<String, String> p, String base) throws IOException {
-        TableQuery.Result r = select(p);
+        TableQuery.Result r = select(p, base);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ZipOutputStream zos = new ZipOutputStream(bos);
         addEntry(zos, p.get("strTable") + ".xml", structureXml(p.get("strTable"), r.columns));
-        addEntry(zos, "data.xml", dataXml(r, base));
+        addEntry(zos, "data.xml", dataXml(r));
         zos.close();
         return Base64.getEncoder().encodeToString(bos.toByteArray());
     }
 
     /** Every active master table of the list strSQL selects: <table>/<table>.xml and data.xml. */
     private String downloadZipFile(Map<String, String> u, Map<String, String> p, String base) throws IOException {
-        TableQuery.Result list = select(p);
+        TableQuery.Result list = select(p, base);
         int code = indexOf(list, "table_code"), sql = indexOf(list, "sql"), cat = indexOf(list, "category"),
                 op = indexOf(list, "sync_operation");
         if (code < 0 || sql < 0) {
@@ -247,16 +247,16 @@ final class SyncService {
                 continue;
             }
             String table = row[code].trim();
-            TableQuery.Result r = TableQuery.run(store, nz(row[sql]).replace("%slsrepcode", u.get("salesrep_code")));
+            TableQuery.Result r = TableQuery.run(store, nz(row[sql]).replace("%slsrepcode", u.get("salesrep_code")), v -> render(v, base));
             addEntry(zos, table + "/" + table + ".xml", structureXml(table, r.columns));
-            addEntry(zos, table + "/data.xml", dataXml(r, base));
+            addEntry(zos, table + "/data.xml", dataXml(r));
         }
         zos.close();
         return Base64.getEncoder().encodeToString(bos.toByteArray());
     }
 
-    private TableQuery.Result custContRows(Map<String, String> p) throws IOException {
-        DataStore.Table t = store.table(p.get("strTable"));
+    private TableQuery.Result custContRows(Map<String, String> p, final String base) throws IOException {
+        DataStore.Table t = store.table(p.get("strTable")).map(v -> render(v, base));
         int cust = t.indexOf("cust_code"), cont = t.indexOf("cont_code");
         String c = nz(p.get("strCustCode")).trim(), k = nz(p.get("strContCode")).trim();
         List<String[]> rows = new ArrayList<String[]>();
@@ -340,13 +340,13 @@ final class SyncService {
     }
 
     /** NewDataSet/Table rows, one element per column; a NULL or blank value is left out. */
-    static String dataXml(TableQuery.Result r, String base) {
+    static String dataXml(TableQuery.Result r) {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" standalone=\"yes\"?>\n<NewDataSet>\n");
         for (String[] row : r.rows) {
             sb.append("  <Table>\n");
             for (int i = 0; i < row.length; i++) {
                 if (row[i] != null && !row[i].trim().isEmpty()) {
-                    element(sb, r.columns.get(i).name, render(row[i], base));
+                    element(sb, r.columns.get(i).name, row[i]);
                 }
             }
             sb.append("  </Table>\n");
@@ -355,7 +355,7 @@ final class SyncService {
     }
 
     /** A header line of column names, then a line per row, values split by |. */
-    static String dataText(TableQuery.Result r, String base) {
+    static String dataText(TableQuery.Result r) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < r.columns.size(); i++) {
             sb.append(i == 0 ? "" : "|").append(r.columns.get(i).name);
@@ -363,7 +363,7 @@ final class SyncService {
         sb.append("\r\n");
         for (String[] row : r.rows) {
             for (int i = 0; i < row.length; i++) {
-                String v = row[i] == null ? "" : render(row[i], base).replace("|", "/").replace("\r", " ").replace("\n", " ");
+                String v = row[i] == null ? "" : row[i].replace("|", "/").replace("\r", " ").replace("\n", " ");
                 sb.append(i == 0 ? "" : "|").append(v);
             }
             sb.append("\r\n");

@@ -73,10 +73,10 @@ final class TableQuery {
         return new TableQuery(sql).table;
     }
 
-    /** Runs sql against the store. */
-    static Result run(DataStore store, String sql) throws IOException {
+    /** Runs sql against the store, its values passed through render first. */
+    static Result run(DataStore store, String sql, java.util.function.UnaryOperator<String> render) throws IOException {
         TableQuery q = new TableQuery(sql);
-        return q.execute(store.table(q.table));
+        return q.execute(store.table(q.table).map(render));
     }
 
     private Result execute(DataStore.Table t) throws IOException {

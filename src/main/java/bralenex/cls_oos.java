@@ -172,14 +172,16 @@ public class cls_oos
             android.os.Bundle myBundle = myLocalIntent.getExtras();
             if (myBundle != null)
             {
-                strCustCode = myBundle.getString("Cust_Code");
-                strCustName = myBundle.getString("Cust_Name");
-                strContCode = myBundle.getString("Cont_Code");
-                strContName = myBundle.getString("Cont_Name");
-                strVisitID = myBundle.getString("Visit_ID");
-                strTxnStatus = myBundle.getString("Txn_Status");
-                strTxnNo = myBundle.getString("txn_no");
-                strMode = myBundle.getString("Mode");
+                // cls_time_in and the old history send these keys; cls_modules (2006, 3006) sends
+                // the lower-case ones and TXN_NO, read when the first is absent.
+                strCustCode = myBundle.getString("Cust_Code", myBundle.getString("cust_code"));
+                strCustName = myBundle.getString("Cust_Name", myBundle.getString("cust_name"));
+                strContCode = myBundle.getString("Cont_Code", myBundle.getString("cont_code"));
+                strContName = myBundle.getString("Cont_Name", myBundle.getString("cont_name"));
+                strVisitID = myBundle.getString("Visit_ID", myBundle.getString("VISIT_ID"));
+                strTxnStatus = myBundle.getString("Txn_Status", myBundle.getString("txn_status"));
+                strTxnNo = myBundle.getString("txn_no", myBundle.getString("TXN_NO"));
+                strMode = myBundle.getString("Mode", myBundle.getString("mode"));
                 strBackDate = myBundle.getString("back_date");
             }
 

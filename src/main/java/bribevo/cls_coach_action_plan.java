@@ -63,6 +63,7 @@ import java.util.Locale;
 import revamp.EPActivityBase;
 
 import torsarel.ObjectClass;
+import torsarel.cls_capture_sign;
 
 public class cls_coach_action_plan extends EPActivityBase  implements View.OnClickListener
 {
@@ -219,8 +220,8 @@ public class cls_coach_action_plan extends EPActivityBase  implements View.OnCli
 			if(myBundle != null)
 			{
 				coachHeader 		= (CoachHeader) myBundle.getParcelable("CoachHeader");
-				arryList 			= (ArrayList<CoachData>) myBundle.getParcelableArrayList("CoachData");
-				arryCoachActionPlan = (ArrayList<CoachActionPlan>) myBundle.getParcelableArrayList("arryCoachActionPlan");
+				arryList 			= (ArrayList<CoachData>) myBundle.<CoachData>getParcelableArrayList("CoachData");
+				arryCoachActionPlan = (ArrayList<CoachActionPlan>) myBundle.<CoachActionPlan>getParcelableArrayList("arryCoachActionPlan");
 				isView  			= (Boolean) myBundle.getBoolean("isView");
 				Point 				= (HashMap<String, String>) myBundle.getSerializable("Point");
 			}
@@ -1557,10 +1558,10 @@ public class cls_coach_action_plan extends EPActivityBase  implements View.OnCli
         	 if((CoachHeader)savedInstanceState.getParcelable("coachHeader") != null)
         		 coachHeader = (CoachHeader)savedInstanceState.getParcelable("coachHeader");
 
-        	 if((ArrayList<CoachData>)savedInstanceState.getParcelableArrayList("CoachData") != null)
+        	 if((ArrayList<CoachData>)savedInstanceState.<CoachData>getParcelableArrayList("CoachData") != null)
         		 arryList = savedInstanceState.getParcelableArrayList("CoachData");
 
-        	 if((ArrayList<CoachActionPlan>)savedInstanceState.getParcelableArrayList("arryCoachActionPlan") != null)
+        	 if((ArrayList<CoachActionPlan>)savedInstanceState.<CoachActionPlan>getParcelableArrayList("arryCoachActionPlan") != null)
         		 arryCoachActionPlan = savedInstanceState.getParcelableArrayList("arryCoachActionPlan");
         	 
         	 // Same "n:" marker routing as in onCreate.
