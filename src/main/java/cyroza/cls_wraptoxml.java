@@ -34,7 +34,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 
 /**
- * Holds no methods; every field is a static slot, so values are shared by all code in the process
+ * Every field is a static slot, so values are shared by all code in the process
  * and persist between uses until reassigned.
  */
 @SuppressWarnings("ResultOfMethodCallIgnored")

@@ -283,6 +283,7 @@ public void UpdateReturnLinkInd(String strTxnNo, String strReturnLink) {
             cv.put("ctn_no", dtGrtntHdr.getRow(0).get("ctn_no").toString());
             cv.put("ref_no", dtGrtntHdr.getRow(0).get("ref_no").toString());
             cv.put("voucher_no", dtGrtntHdr.getRow(0).get("voucher_no").toString());
+            cv.put("sap_billing", dtGrtntHdr.getRow(0).get("sap_billing"));
 
 
         // The header is inserted before the detail lines. All of these inserts run inside the
