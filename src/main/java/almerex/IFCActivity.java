@@ -118,7 +118,48 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 	 * Static, so the rows outlive any single instance of the activity; onCreate redraws the
 	 * summary only when dtDtl already holds rows, whichever code filled them.
 	 */
+	/**
+	 * Static, so one detail table is shared by every instance of this activity and is reachable
+	 * without an instance; the group spinner, the summary count and the saved bundle all read it.
+	 */
+	/**
+	 * Static, so every reference reads the same table. setupPrdSummDtl replaces dtDtl with a new
+	 * empty table. The column names added there are the keys used by every dr.set and get call in
+	 * this class.
+	 */
+	/**
+	 * Static, so every instance of the activity reads and writes the same table. Rows are numbered
+	 * from their position when they are added.
+	 */
+	/**
+	 * Static, so every instance of this activity shares it; its row count decides the line number
+	 * given to the next added item.
+	 */
+	/**
+	 * Static table of added detail rows, shared by every instance of this activity; the filter
+	 * case reads its prd_grp_name, prd_grp and warehouse_code keys to build the sub-group spinner.
+	 */
+	/**
+	 * Static, so all instances of the activity share one detail table and its rows stay with the
+	 * class rather than with a single screen. Rows are matched by prd_code, uom and batch.
+	 */
+	/**
+	 * Detail rows shared across the class through a static field; onRetrieveDraft reads its size
+	 * to decide whether the summary list and product-group spinner need refreshing.
+	 */
+	/**
+	 * Static, so it is shared by every instance of this activity; the batch check and delete look
+	 * up rows here by the prd_code, uom and batch columns.
+	 */
+	/**
+	 * Static, so every instance of this activity shares one detail table. The add button numbers
+	 * each new line from this table's row count.
+	 */
 	public static cls_datatable	dtDtl = new cls_datatable();
+	/**
+	 * Also static; setupPrdSummHdr replaces it with a fresh table with a fixed set of header
+	 * columns.
+	 */
 	public static cls_datatable	dtHdr = new cls_datatable();
 	
 	private DrawerLayout drawerLayout; // for drawer
@@ -126,15 +167,48 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 	private ActionBarDrawerToggle drawerToggle; // for drawer
 	
 	
+	// Database Helper
+	/**
+	 * Database helper used for the open balance, product group and UOM lookups; it must be
+	 * assigned before any footer listener fires.
+	 */
+	/**
+	 * Source for the UOM, stock and allocation cursors; it must be assigned before loadUOMInfoDRC,
+	 * loadStkInfo, loadAvg3MonthStkInfo or checkStockAllocation runs.
+	 */
+	//added product preview list
+	/**
+	 * Passed to cls_product.LoadPrdUom by the row adapter to build each row's UOM list.
+	 */
 	private cls_txn_drc_new ifcDB;
 	private cls_txn_so_new soDB;
 	static final private String TAG = "IFCActivity";
 	private AutoCompleteTextView acTxtPrd,acTxtAddedPrdDrc;
+	/**
+	 * Shows the number of detail rows. loadDRCDtl sets it when its cursor has rows, so it must be
+	 * bound to a view before that call.
+	 */
 	private TextView tvSelectedCustomer,prdItemCount;
 	
 	/**
 	 * Set from the intent extras; getString without a default gives null for a missing key, which
 	 * is why strCustName is null-checked before use.
+	 */
+	/**
+	 * strMode "N" means a new transaction and any other value means an edit. loadDRCHdr overwrites
+	 * strTxnNo and strCustCode from the stored header.
+	 */
+	/**
+	 * Passed as the customer key to the open balance lookup; the empty default is still passed
+	 * through as a key.
+	 */
+	/**
+	 * Customer and contact codes start empty and are passed to product-group and product queries;
+	 * the stock helpers trim the customer code first.
+	 */
+	/**
+	 * Customer and contact codes and names start empty and are set only by
+	 * onNotifyContactSelected; an empty customer code blocks saving.
 	 */
 	private String strCustCode = "",strCustName = "",strContCode = "",strContName = "",strVisitID = "";
 	/**
@@ -142,24 +216,81 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 	 * "K" keeps save, delete-all and clear-propose visible and makes leaving ask for confirmation;
 	 * any other status hides them and lets Back close the screen directly.
 	 */
+	/**
+	 * An empty value or "K" leaves the add button visible, and any other status hides it; it is
+	 * read only once, when the footer is wired up.
+	 */
+	/**
+	 * "N" lets onNotifyVisitInfoUpdated load earlier detail rows; "E" stops the customer from
+	 * being changed.
+	 */
+	/**
+	 * Empty or "K" shows each row's delete and copy buttons; any other value makes them INVISIBLE,
+	 * so they keep their space in the row layout.
+	 */
+	/**
+	 * Compared with "E" when restoring the mega-shelf radios, though both branches set the same
+	 * checked state.
+	 */
+	/**
+	 * Only an empty status or "K" makes product rows show their add button.
+	 */
 	private String strTxnStatus = "", strTxnNo = "", strMode = "", strBackdate="", strPrevTitle = "";
 	private String strTxnDate = "";
 
 	/**
 	 * Starts as "%" and becomes "0" only when the txn_ifc_prd_exc_check lock setting is on.
 	 */
+	/**
+	 * Passed to the product autocomplete list builder as its filter; it defaults to "%".
+	 */
+	/**
+	 * Passed unchanged as the exclusion argument of every product query; "%" is the SQL LIKE
+	 * wildcard.
+	 */
 	private String strPrdExc = "%";
 
+	/**
+	 * The moment the count started. saveDRC formats it into txn_date_in, or into act_txn_date when
+	 * a back date is in force, so it must be set before saving.
+	 */
 	private Calendar calDateIn;
 	
 	
+	/**
+	 * Position of the chosen group spinner entry, where -1 means no position is held;
+	 * refreshProductGroupSpinner sets it back to -1.
+	 */
+	/**
+	 * Position last chosen in the product_group_filter spinner; -1 means no choice yet.
+	 */
 	private int groupFilterSel = -1;
 	
+	/**
+	 * intCurIndex is the position in the quick-edit list and must stay below that list's size,
+	 * because Close and Next index both item lists with it.
+	 */
 	private int intCurIndex = 0, intLineNo = 0;
 	
 	// for Added product listing
+	/**
+	 * After a delete its transcript mode is set to NORMAL before the list is refreshed.
+	 */
 	private ListView addedProductListView;
+	/**
+	 * Header table holding only customer and contact columns, rebuilt by setupPrdSummHdr.
+	 */
+	/**
+	 * Only row 0 is ever read or written; it holds the customer and contact codes for the temp
+	 * header.
+	 */
+	//quick edit current selected index
+	/**
+	 * Draft header rows; onRetrieveDraft and onCancel add at most one row built from the customer
+	 * fields when a header is needed.
+	 */
 	public cls_datatable dtTmpHdr = new cls_datatable();
+	//global used to store current IFC OBJECT in list
 	private Spinner spnSummUom;
 	private boolean isDocLibShow = false;
 	/**
@@ -169,24 +300,111 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 	private final int EAN_ID = 1124;
 	// for ean barcode
 	
+	/**
+	 * Matches from the most recent barcode lookup; the picker dialog's click handler indexes into
+	 * this list by row position.
+	 */
 	private ArrayList<IFCItem> bardcodeResultList = new ArrayList<IFCItem>();
 	//for listing
+	/**
+	 * IFCItem copy of the dtDtl rows and the source list for every filter method;
+	 * onRestoreInstanceState clears and refills it row by row.
+	 */
+	/**
+	 * One IFCItem for each row added to dtDtl. Removal here matches on product code and UOM only,
+	 * not on batch.
+	 */
+	/**
+	 * Holds one item per row of `dtDtl`, built from the finished row, so both collections must be
+	 * appended and reset together.
+	 */
+	/**
+	 * Grows alongside dtDtl on add and is cleared alongside it on delete all; it is what quick
+	 * edit receives.
+	 */
+	/**
+	 * A delete removes every element whose product code, UOM and batch all equal the deleted
+	 * item's, so several entries sharing that triple all go at once.
+	 */
 	private ArrayList<IFCItem> addedIfcItemList = new ArrayList<IFCItem>();
 	
+	/**
+	 * Becomes true only when the agency filter lock setting is on. Every filter path checks it
+	 * before casting the agency spinner's selection.
+	 */
+	/**
+	 * When true and the agency spinner has items, product loads use the selected agency code,
+	 * otherwise they pass "%" for all agencies.
+	 */
 	private boolean prdListAgencyFilter = false;
 
 	// for product selection function
+	/**
+	 * Remaining allocation left by the last checkStockAllocation call; it is set to 99999 when no
+	 * allocation row exists.
+	 */
+	/**
+	 * Shown after the insufficient-stock warning text when an allocation check fails on add.
+	 */
 	private int stockAllocation = 0;
 
 	Button deleteAll;
 	
 	// Store the product code & name
+	/**
+	 * Both are set together by splitting the chosen autocomplete entry, and both are cleared after
+	 * each add.
+	 */
 	private String prdCode ="", prdName = "";
+	/**
+	 * Item being edited in the quick-edit dialog; the proposed-quantity recompute and the expiry
+	 * date picker both read or write this field rather than a local copy, so it must point at the
+	 * item currently shown.
+	 */
 	private IFCItem selIFCItem;
+	// Tmp Selected IFCItem
 	private IFCItem tmpIFCItem = null;
+	/**
+	 * When true, rows added to or removed from dtDtl are also written to or deleted from the DRC
+	 * temporary detail table.
+	 */
+	/**
+	 * When true, each change to dtDtl is also written to temp storage so the entry can be kept
+	 * outside memory.
+	 */
+	/**
+	 * When true, a row deletion also calls cls_txn_drc_new.removeDrcTmpDtl for each removed dtDtl
+	 * row.
+	 */
 	private boolean bAllowTempSave = false;
 	/**
 	 * Each flag is read once from a cls_variable lock setting in onCreate.
+	 */
+	/**
+	 * When true, the group spinner is built from warehouse columns instead of product group
+	 * columns.
+	 */
+	/**
+	 * Chooses the IFCLockMode variants of the ifcDB load, query and save methods throughout this
+	 * class.
+	 */
+	/**
+	 * Decides whether the scanner input field is shown when the drawer is built.
+	 */
+	/**
+	 * Decides whether warehouse code and name are taken from saved rows, and whether the drawer
+	 * spinners are stacked for the extra filter.
+	 */
+	/**
+	 * When true, the add button also attaches brand code and name to the item before it is stored.
+	 */
+	/**
+	 * Switches warehouse-aware behaviour: agency lists by warehouse, items carrying warehouse
+	 * fields and brand-based filtering.
+	 */
+	/**
+	 * When true, the shelf and store listeners leave the proposed field alone instead of
+	 * recomputing it.
 	 */
 	private boolean isMega = false, barcodeInput = false, bIFCLockMode = false, bIFCProposedViewMode = false;
 
@@ -196,7 +414,15 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 	 */
 	private float lastTranslate = 0.0f; // for drawer
 
+	/**
+	 * Replaced on every product-title tap; the close button dismisses whichever dialog this field
+	 * holds when it is pressed.
+	 */
 	Dialog dlgImage = null;
+	/**
+	 * Holds the most recently decoded product image, or null when no file path exists or decoding
+	 * yields nothing.
+	 */
 	Bitmap imgPrdImage = null;
 
 	@Override
@@ -694,6 +920,18 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 			cls_dialog.Err(this, ex.getMessage());
 		}
 	}
+
+
+    /*
+     * Drives a transaction screen for one customer whose product lines live in the static table dtDtl
+     * and are mirrored as IFCItem objects in addedIfcItemList by copyIFCRowDataToIFCDatastructure. The
+     * group spinner is rebuilt from dtDtl by refreshProductGroupSpinner, and the filter methods narrow
+     * addedIfcItemList by that spinner's choice and a text criterion. A per-product dialog shows call
+     * card history for the previous and current month, read through cls_txn_drc_new. Confirmation
+     * dialogs gate exit, saving with status "P" or "K", and clearing proposals. On restore, dtDtl
+     * comes back from the bundle and the item list, spinner and summary are rebuilt from it in that
+     * order.
+     */
 
 
 
@@ -1267,6 +1505,17 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 		dtTmpHdr.addColumn("cont_name");
 		return;
 	}
+
+    /*
+     * Builds, reloads and saves a stock-count transaction for one customer, holding its product lines
+     * in the static dtDtl table and a parallel list of IFCItem objects. setupPrdSummDtl creates a
+     * fresh dtDtl with its columns, so it must run before any rows are added. A new count is seeded
+     * from the customer's previous transaction by getDRCDetailByPrevTxnNo; an existing one is reloaded
+     * by loadDRCHdr, which sets strTxnNo and strCustCode, and then loadDRCDtl. saveDRC adds a header
+     * row to dtHdr and writes both tables through ifcDB. bIFCLockMode picks the lock-mode variant of
+     * every query and save, and bAllowTempSave mirrors added and removed rows into a temporary table.
+     */
+
 	
 	/**
 	 * Discards any existing rows by assigning a new table. Detail rows set by the loaders must use
@@ -1940,6 +2189,23 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 		csr.close();
 	}
 
+    /*
+     * Keeps a product detail table for one customer (`strCustCode`) in step with a parallel list of
+     * `IFCItem` objects. The table `dtDtl` and `addedIfcItemList` are first filled from saved
+     * temporary rows, and both are zeroed together by `clearProposeForAllProduct`. New lines come from
+     * a product list drawer that is filtered by product group, warehouse, agency, a free-text search
+     * and a barcode field. Adding from the drawer goes through `loadUOMInfoDRC`, `loadStkInfo` and
+     * `addDRCToSummaryData`, and then the list is reloaded from the current spinner choices. `isMega`,
+     * `barcodeInput` and `bAllowTempSave` must already be set before the drawer is built or rows are
+     * loaded, because they decide layout, field visibility and whether each row is written back to the
+     * temporary table.
+     */
+    /**
+     * Acts as its own listener for clicks, spinner selections, customer selection and draft retrieval
+     * callbacks, so those events all come back to this activity.
+     */
+
+
 	/**
 	 * Appends rather than replaces, so rows already in `dtDtl` stay and a second call adds the
 	 * saved rows again after them.
@@ -2438,6 +2704,18 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 		}
 	}
 
+    /*
+     * Drives a manual product-entry footer for a transaction screen. The user picks a product from an
+     * autocomplete list, then a UOM from a spinner, enters shelf and store counts, and adds the line
+     * to a static detail table. Choosing a product fills the UOM spinner. Choosing a UOM builds a
+     * fresh pending item with the latest open balance, UOM info and stock info. Shelf and store edits
+     * recompute a propose or off-take figure on that item. The expiry, history and add buttons all act
+     * on it, and add appends it, refreshes the list and resets the footer. prdCode, prdName and
+     * tmpIFCItem are state shared by all the listeners, so a UOM must be chosen after a product before
+     * expiry, history or add do anything useful.
+     */
+
+
     /**
      * Get Last inserted open balance info
      * @param prdCode
@@ -2918,6 +3196,22 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
         }
     }
 
+    /*
+     * Drives product selection for a transaction screen by reacting to spinner choices and reloading
+     * whatever depends on them. onItemSelected dispatches on the spinner that fired: agency, filter
+     * and warehouse choices rebuild the product-group or agency spinner adapters, a product-group
+     * choice reloads the product ListView through loadProductList, and the two filter spinners narrow
+     * the added-product list. Product rows come from a cursor query and become IFCItem objects, which
+     * carry warehouse name and code only when isMega is set. The cursor helpers read per-product
+     * figures through ifcDB and copy them into an IFCItem or a return value. The customer and contact
+     * codes, strPrdExc, isMega and the static dtDtl table are shared by these paths.
+     */
+    /**
+     * Registered as the listener for every spinner handled in onItemSelected, so one callback serves
+     * all of them, and it also takes customer and draft-retrieval callbacks.
+     */
+
+
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 
@@ -3387,6 +3681,22 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 
 		return openBalance < (shelf + store) ? ((shelf + store) - openBalance) : 0;
 	}
+
+    /*
+     * Backs a screen where a customer and contact are chosen and product rows are collected into the
+     * shared table dtDtl, one row per product code, UOM and batch. Each add or edit first derives
+     * values on the IFCItem: stock is shelf plus store, amount is propose times price, and stktk and
+     * stktrf come from shelf, store and opening balance. The row is written only if
+     * checkStockAllocation accepts the propose quantity. When bAllowTempSave is set, every changed
+     * detail row and the header row are also written through cls_txn_drc_new. Choosing a customer runs
+     * onNotifyContactSelected and then onNotifyVisitInfoUpdated, which loads earlier detail rows in
+     * new mode.
+     */
+    /**
+     * Acts as its own click listener and as the listener told when a customer or contact is chosen and
+     * when visit info changes.
+     */
+
 
     /**
      * Derives stock, amount, stktk and stktrf on the item, then appends a new row if the item has
@@ -3981,6 +4291,19 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
                 break;
         }
     }
+
+    /*
+     * Drives an Android screen for recording product counts at a customer. It restores or creates a
+     * draft header for the current customer, turns barcode scans into a selected product with its
+     * units of measure, and offers a quick-edit dialog for stepping through the products already
+     * added. The header row lives in dtTmpHdr and the detail rows in the static dtDtl, and both are
+     * kept in step with temporary tables through cls_txn_drc_new. A scan comes back through
+     * onActivityResult and is looked up by barcode; it either fills the product field at once or goes
+     * through a picker dialog first. In the quick-edit dialog, shelf and store entries recompute the
+     * proposed quantity from the item's open balance, and each Update button writes the on-screen
+     * values back to the item and persists them before another item is shown.
+     */
+
 
     /**
      * List adapter that gives each row a stable id equal to the label's index in the list it was
@@ -4648,6 +4971,16 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
         tvTitle.setText("( " + (intCurIndex + 1) + " ) " + selIFCItem.getPrdCode() + " - " + selIFCItem.getPrdName());
     }
 
+    /*
+     * Shows the IFC items already added in a list, filters that list by typed product text or by a
+     * product group spinner, reads brand info for a product code from the database helper, and opens a
+     * customer target screen. When a dialog closes, UpdateViewAfterClose reads the search text first
+     * and the group spinner second, passes the filtered list to the inner adapter, then dismisses the
+     * dialog. The adapter keeps a list of per-row visibility flags, one per item at the same index,
+     * and rebuilds it whenever its item list is replaced or toggled.
+     */
+
+
     /**
      * The search text takes priority. Any non-empty text ignores the group spinner. With empty
      * text, the group labelled "All" reloads the full summary, and any other group filters by the
@@ -4737,6 +5070,21 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
         fragmentTransaction.commit();
     }
 
+    /*
+     * Drives an Android screen where each added product appears as an editable list row showing its
+     * UOM, shelf, store, propose, batch, balance and expiry values. Row edits are written back onto
+     * the IFCItem and handed to the activity's update methods. The row adapter reads the
+     * ifc_shelf_mega, propose_view_only and view_ifc_call_card setup flags from cls_variable on every
+     * bind, so those settings decide which controls a row shows. The static dtDtl table holds detail
+     * rows keyed by product code, UOM and batch, and addedIfcItemList holds the same items for the
+     * activity. The batch and delete handlers query dtDtl to reject duplicates and remove rows; when
+     * temporary saving is allowed, a delete also clears the draft store.
+     */
+    /**
+     * The activity is its own click and spinner-selection listener and receives customer-selection and
+     * draft-retrieval callbacks; the fields below are the screen state the row adapter reads while
+     * binding rows.
+     */
     /**
      * Binds one IFCItem per row. list and layoutVisibility are read by the same position, so
      * layoutVisibility needs an entry for every position in list or getView fails on the get call.
@@ -5372,6 +5720,16 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
             return convertView;
         }
     }
+
+    /*
+     * Drafts product lines for a transaction screen. ProductListAdapter shows one row per product with
+     * a UOM spinner, a batch field and an add button. Pressing add builds a fresh IFCItem from the
+     * row's choices, the opening balance, UOM defaults and stock info. It numbers the item after the
+     * rows already in the static dtDtl table, passes it to addDRCToSummaryData, then refreshes the
+     * summary list. IFCCallCardAdapter lists per-date call-card rows and derives the month's opening
+     * and closing stock and its invoice and offtake totals.
+     */
+
 
 	// Start of multiple inner class
 	private class IFCCallCardAdapter extends BaseAdapter{

@@ -200,7 +200,9 @@ public class GoodReturnActivity extends EPActivityBase implements IGoodRetCallba
 				item.setUomPrice(Double.parseDouble(uomList.get(0).getValue()));
 				item.setListPrice(Double.parseDouble(uomList.get(0).getValue()));
 			}
-			item.setListPriceIndicator("S");
+			// "S" marks a price open to override (txn_ret_pric_ovr), as in cls_grtn.
+			if (cls_variable.retrieveSetupSettingValue("txn_ret_pric_ovr").equals("1"))
+				item.setListPriceIndicator("S");
 			item.setQuantity(0);
 
 			HashMap<String, String> condition = new HashMap<String, String>();
@@ -253,7 +255,8 @@ public class GoodReturnActivity extends EPActivityBase implements IGoodRetCallba
 		dr.set("batch_no", item.getBatch());
 		dr.set("ean_no", "");
 		dr.set("remarks", item.getRemark());
-		dr.set("line_type", item.getRetLineTypeCode());
+		// Without a line type (txn_ret_line_type off) the line is stored with "0", as in cls_grtn.
+		dr.set("line_type", item.getRetLineTypeCode().isEmpty() ? "0" : item.getRetLineTypeCode());
 	}
 
 	private cls_datatable.cls_datarow[] selectByLineNo(String strLineNo)

@@ -217,7 +217,8 @@ public class cls_txn_sfms {
                 cvDtl.put("SUB_CAT_NAME", Drow.get("subcatname"));
 
                 cvDtl.put("EXTRA_CAT_CODE", Drow.get("extracatcode"));
-                cvDtl.put("REMARKS", Drow.get("remarks"));
+                // The detail table keeps a line's remarks in its feedback column.
+                cvDtl.put("FEEDBACK", Drow.get("remarks"));
                 cvDtl.put("QTY", Drow.get("qty"));
                 // Every detail row of one save gets the same day stamp, taken once when the method
                 // starts.
@@ -244,7 +245,7 @@ public class cls_txn_sfms {
         {
             // Because of the inner join, a detail line whose category and sub-category pair has no
             // master row is not returned.
-            strSQL = "SELECT A.*, B.cat_name as cat_name FROM TBL_TXN_SFMS_DTL A INNER JOIN " +
+            strSQL = "SELECT A.*, A.feedback as remarks, B.cat_name as cat_name FROM TBL_TXN_SFMS_DTL A INNER JOIN " +
                     "TBL_MST_SFMS B on A.CAT_CODE=B.CAT_CODE AND A.SUB_CAT_CODE=B.SUB_CAT_CODE WHERE A.TXN_NO="+sqlLiteral(strTxnNo);
             cursor=DBcon.query(strSQL);
         }
@@ -306,7 +307,8 @@ public class cls_txn_sfms {
                 cvDtl.put("SUB_CAT_CODE", Drow.get("subcatcode"));
                 cvDtl.put("SUB_CAT_NAME", Drow.get("subcatname"));
                 cvDtl.put("EXTRA_CAT_CODE", Drow.get("extracatcode"));
-                cvDtl.put("REMARKS", Drow.get("remarks"));
+                // The detail table keeps a line's remarks in its feedback column.
+                cvDtl.put("FEEDBACK", Drow.get("remarks"));
                 cvDtl.put("QTY", Drow.get("qty"));
                 cvDtl.put("TXN_TIMESTAMP", sdf.format(currDate));
                 DBcon.insert("TBL_TXN_SFMS_DTL", cvDtl);

@@ -13705,6 +13705,15 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 	}
 
 	/**
+	 * Throws any throwable unchanged from a method that declares none; callers write
+	 * "throw rethrow$(e)".
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+	/**
 	 * Lists the shared locations. Choosing one sets it on every added item, remembers it, relabels
 	 * the button and refreshes the entry list. An empty list shows a message instead of the
 	 * dialog.

@@ -47,7 +47,7 @@ import src_help.cls_help;
 
 import lanlelio.cls_splash;
 
-import valronex.cls_mss_subques.question;
+import valronex.MSSSubQuesCreation.question;
 
 /**
  * Shows the sub questions of one question in a transaction, one view per sub question built from

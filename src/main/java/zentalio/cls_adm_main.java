@@ -190,6 +190,12 @@ public class cls_adm_main extends EPActivityBase implements
                                         cls_adm_control_preplan.class);
                                 ctx.startActivity(intent4);
                                 break;
+                            case 4:
+                                if (closeCurAct) {
+                                    ((Activity) ctx).finish();
+                                }
+                                ctx.startActivity(new Intent(ctx, cls_adm_control_mss.class));
+                                break;
                         }
                     }
                 });
