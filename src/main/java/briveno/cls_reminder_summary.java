@@ -1,9 +1,10 @@
 /*
- * The reminders of one day (1011, and the dashboard's "view" button): each reminder's date, memo
- * and customers. The day is the "selected_date" extra (yyyy-MM-dd), today without it, and the date
- * button picks another. Add opens cls_reminder_memo for a new reminder, a tap opens the reminder in
- * update mode "K", a long press deletes it after a confirmation. Closing returns RESULT_OK once
- * anything was added, changed or deleted, so the dashboard reloads its list.
+ * The reminders due by a day (1011, and the dashboard's "view" button), the latest first: each
+ * reminder's date, memo and customers. The day is the "selected_date" extra (yyyy-MM-dd), today
+ * without it, and the date button picks another. Add opens cls_reminder_memo for a new reminder,
+ * a tap opens the reminder in update mode "K", a long press deletes it after a confirmation.
+ * Closing returns RESULT_OK once anything was added, changed or deleted, so the dashboard reloads
+ * its list.
  */
 package briveno;
 
@@ -88,7 +89,7 @@ public class cls_reminder_summary extends EPActivityBase implements View.OnClick
 		}
 	}
 
-	/** Rows of {txn_no, date, memo, customer names} of the selected day. */
+	/** Rows of {txn_no, date, memo, customer names} of the reminders due by the selected day. */
 	private void LoadReminders() {
 		btnDate.setText(strSelectedDate);
 		aryReminder.clear();
