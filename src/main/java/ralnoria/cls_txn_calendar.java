@@ -12,6 +12,7 @@ import dramerio.cls_scripter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import cytevan.cls_calendar_properties;
 
@@ -72,7 +73,7 @@ public class cls_txn_calendar {
      * Number of planned customer contacts of each day of aryDays that has any, as text, keyed by
      * the day.
      */
-    public HashMap<String, String> CheckVisitByNoArrayList(ArrayList<String> aryDays) {
+    public HashMap<String, String> CheckVisitByNoArrayList(List<String> aryDays) {
         HashMap<String, String> hmDateNCount = new HashMap<String, String>();
         if (aryDays == null || aryDays.size() == 0) {
             return hmDateNCount;

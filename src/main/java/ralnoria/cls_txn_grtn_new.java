@@ -10,7 +10,7 @@ import torsarel.ObjectClass;
 
 /**
  * Lookups of the goods return screens (2003): who collects the goods, the reasons of one kind,
- * the product's units and the product of a scanned barcode.
+ * the customer's invoices, the product's units and the product of a scanned barcode.
  */
 public class cls_txn_grtn_new {
 
@@ -38,6 +38,21 @@ public class cls_txn_grtn_new {
         Cursor csr = EchoPlusApp.getDBInstance().query(strSQL, strArgs);
         while (csr.moveToNext()) {
             list.add(new ObjectClass(csr.getString(1), csr.getString(0)));
+        }
+        csr.close();
+        return list;
+    }
+
+    /**
+     * The invoice numbers of the customer (TBL_MST_INV_HIST_HDR), the latest first, for the SAP
+     * billing box of the return.
+     */
+    public ArrayList<String> getSapInvList(String strCustCode) {
+        ArrayList<String> list = new ArrayList<String>();
+        Cursor csr = EchoPlusApp.getDBInstance().query("SELECT DISTINCT txn_no FROM TBL_MST_INV_HIST_HDR WHERE cust_code = ? " +
+                "AND ifnull(txn_no,'') <> '' ORDER BY txn_date DESC, txn_no DESC", new String[] { strCustCode });
+        while (csr.moveToNext()) {
+            list.add(csr.getString(0));
         }
         csr.close();
         return list;

@@ -19431,6 +19431,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
          * these items in place and never replace them.
          */
         private ArrayList<SOItem> productList = new ArrayList<SOItem>();
+
         public ProductListAdapter(ArrayList<SOItem> data){
             this.productList = data;
         }
