@@ -43,6 +43,8 @@ import ixrelor.TimePickerFragment;
 
 import torsarel.CustomSearchArrayAdapter;
 
+import renterix.cls_mst_ar_enquiry_dtl;
+
 /**
  * AR enquiry screen. It reuses the order-enquiry layout and hides its order-only controls. It
  * lists payer balances and opens a detail screen for the tapped row.

@@ -67,6 +67,14 @@ public class cls_mst_cust {
         return strDefault;
     }
 
+    /**
+     * The customer list ordered by the setup's sort on its result columns (a table prefix such as
+     * "A." is dropped), so "cust_name" and "A.cust_name" both work.
+     */
+    private static String custSorted(String strSQL, String strSort) {
+        return "SELECT * FROM (" + strSQL + ") ORDER BY " + sortOf(strSort, "A.cust_name").replaceAll("\\b\\w+\\.", "");
+    }
+
     private static String[] args(ArrayList<String> list) {
         return list.toArray(new String[0]);
     }
@@ -119,11 +127,11 @@ public class cls_mst_cust {
      * The customer or contact column that a search key of the filter screens stands for; null for
      * an unknown key.
      */
-    private static String filterColumn(String strKey, boolean blnCustXField, boolean blnContXField) {
+    private static String filterColumn(String strKey, boolean blnContact, boolean blnCustXField, boolean blnContXField) {
         if ("cust_code".equals(strKey)) return "A.cust_code";
         if ("cust_name".equals(strKey)) return "A.cust_name";
-        if ("cont_code".equals(strKey)) return "B.cont_code";
-        if ("cont_name".equals(strKey)) return "B.cont_name";
+        if ("cont_code".equals(strKey)) return blnContact ? "B.cont_code" : null;
+        if ("cont_name".equals(strKey)) return blnContact ? "B.cont_name" : null;
         if (strKey != null && strKey.matches("xfield_[1-4]")) return "A." + strKey;
         if (strKey != null && strKey.matches("cust_xfield_[1-6]")) return blnCustXField ? "X." + strKey : null;
         if (strKey != null && strKey.matches("cont_xfield_[1-6]")) return blnContXField ? "Y." + strKey : null;
@@ -133,17 +141,18 @@ public class cls_mst_cust {
     /**
      * The search conditions joined with OR: each value matches anywhere in its column, ignoring
      * case, and * stands for any text. tel_no is the customer's (or, in the contact list, the
-     * contact's) phone. "" when there is no usable condition.
+     * contact's) phone; contact keys count only in the contact list. "" when there is no usable
+     * condition.
      */
-    private static String filterWhere(Map<String, String> condition, String strTelColumn, boolean blnCustXField,
+    private static String filterWhere(Map<String, String> condition, boolean blnContact, boolean blnCustXField,
                                       boolean blnContXField, ArrayList<String> alArgs) {
         StringBuilder sb = new StringBuilder();
         if (condition == null) {
             return "";
         }
         for (Map.Entry<String, String> entry : condition.entrySet()) {
-            String strColumn = "tel_no".equals(entry.getKey()) ? strTelColumn
-                    : filterColumn(entry.getKey(), blnCustXField, blnContXField);
+            String strColumn = "tel_no".equals(entry.getKey()) ? (blnContact ? "B.tel_no_1" : "C.tel_no")
+                    : filterColumn(entry.getKey(), blnContact, blnCustXField, blnContXField);
             if (strColumn == null || entry.getValue() == null) {
                 continue;
             }
@@ -242,8 +251,7 @@ public class cls_mst_cust {
         }
         sb.append(visitWhere(intVisitFilter, CUST_IND));
         if (intVisitFilter == 1 || intVisitFilter == 2) alArgs.add(strToday);
-        sb.append(" ORDER BY ").append(sortOf(strSort, "A.cust_name"));
-        return DB.query(sb.toString(), args(alArgs));
+        return DB.query(custSorted(sb.toString(), strSort), args(alArgs));
     }
 
     /**
@@ -261,11 +269,10 @@ public class cls_mst_cust {
             sb.append(" AND upper(trim(A.route_code)) = upper(trim(?))");
             alArgs.add(strRouteCode);
         }
-        sb.append(filterWhere(condition, "C.tel_no", blnXField, false, alArgs));
+        sb.append(filterWhere(condition, false, blnXField, false, alArgs));
         sb.append(visitWhere(intVisitFilter, CUST_IND));
         if (intVisitFilter == 1 || intVisitFilter == 2) alArgs.add(strToday);
-        sb.append(" ORDER BY ").append(sortOf(strSort, "A.cust_name"));
-        return DB.query(sb.toString(), args(alArgs));
+        return DB.query(custSorted(sb.toString(), strSort), args(alArgs));
     }
 
     /**
@@ -289,8 +296,7 @@ public class cls_mst_cust {
             alArgs.add("%" + strText.toUpperCase() + "%");
             alArgs.add("%" + strText.toUpperCase() + "%");
         }
-        sb.append(" ORDER BY ").append(sortOf(strSort, "A.cust_name"));
-        return DB.query(sb.toString(), args(alArgs));
+        return DB.query(custSorted(sb.toString(), strSort), args(alArgs));
     }
 
     /**
@@ -300,9 +306,8 @@ public class cls_mst_cust {
     public Cursor getCustListByPreplanFilter(String strRouteCode, String strDate, String strSort, Map<String, String> condition, String strPlanDate) {
         ArrayList<String> alArgs = new ArrayList<String>();
         StringBuilder sb = new StringBuilder(preplanFrom(strRouteCode, strDate, strPlanDate, alArgs));
-        sb.append(filterWhere(condition, "C.tel_no", false, false, alArgs));
-        sb.append(" ORDER BY ").append(sortOf(strSort, "A.cust_name"));
-        return DB.query(sb.toString(), args(alArgs));
+        sb.append(filterWhere(condition, false, false, false, alArgs));
+        return DB.query(custSorted(sb.toString(), strSort), args(alArgs));
     }
 
     private String preplanFrom(String strRouteCode, String strDate, String strPlanDate, ArrayList<String> alArgs) {
@@ -392,7 +397,7 @@ public class cls_mst_cust {
             sb.append(" AND upper(trim(A.route_code)) = upper(trim(?))");
             alArgs.add(strRouteCode);
         }
-        sb.append(filterWhere(condition, "B.tel_no_1", false, blnXField, alArgs));
+        sb.append(filterWhere(condition, true, false, blnXField, alArgs));
         sb.append(visitWhere(intVisitFilter, CONT_IND));
         if (intVisitFilter == 1 || intVisitFilter == 2) alArgs.add(strToday);
         sb.append(" ORDER BY ").append(sortOf(strSort, "cont_name"));
