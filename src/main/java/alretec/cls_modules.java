@@ -235,7 +235,7 @@ public class cls_modules {
 		
 		switch (iMod) {
 		case 1001:
-			moduleIntent = new Intent(ctx, cls_mst_cust.class);
+			moduleIntent = new Intent(ctx, dalravel.cls_cust.class);
 			act.startActivityForResult(moduleIntent, 1001);
 			break;
 			
