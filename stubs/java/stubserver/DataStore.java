@@ -15,7 +15,9 @@
  *                          (table_code, view_name, sql with %slsrepcode, category, ...).
  *                          In a value, {server} stands for the server's own address as the app
  *                          reached it (e.g. http://127.0.0.1:8765) and {today}, {today+N},
- *                          {today-N} for a date counted from the day of the call (yyyy-MM-dd).
+ *                          {today-N} for a date counted from the day of the call (yyyy-MM-dd);
+ *                          {today:M}, {today-31:yyyy-MM} give it in the pattern after the colon.
+ *                          TBL_MST_PRESALES_TO also answers GetTODetail (one transfer order).
  *   files/                 files served by GET /files/... (images, documents) and DownloadFile
  *   updates/               application updates returned by GetUpdate
  *   uploads/               written by the server: every uploaded file, kept to be read back

@@ -55,6 +55,9 @@ final class SyncService {
 
     static final String MASTER_LIST = "TBL_ADM_MASTER_LIST_ANDROID";
 
+    /** The transfer orders GetTODetail answers from. */
+    static final String PRESALES_TO = "TBL_MST_PRESALES_TO";
+
     /** The transaction tables whose numbers GetLastestTxnNo reports, with the app's type names. */
     private static final String[][] TXN_TYPES = {
             {"COACH", "TBL_TXN_COACH_HDR"}, {"COLL", "TBL_TXN_COLL_HDR"}, {"DN", "TBL_TXN_DN"},
@@ -144,6 +147,8 @@ final class SyncService {
                 return sendEmail(p);
             case "DownloadFile":
                 return downloadFile(p);
+            case "GetTODetail":
+                return toDetail(p, base);
             case "DownloadStock":
             case "DownloadStockByWebService":
                 user(p);
@@ -316,12 +321,13 @@ final class SyncService {
         return sb.append("</NewDataSet>\n").toString();
     }
 
-    private static final Pattern TODAY = Pattern.compile("\\{today([+-]\\d+)?\\}");
+    private static final Pattern TODAY = Pattern.compile("\\{today([+-]\\d+)?(?::([^}]+))?\\}");
 
     /**
      * A stored value as sent: {server} becomes the server's address as the caller reached it and
      * {today}, {today+N}, {today-N} a date counted from today (yyyy-MM-dd), so that routes and
-     * price periods stay current.
+     * price periods stay current; {today:M}, {today-31:yyyy-MM} and the like give the date in the
+     * SimpleDateFormat pattern after the colon (a month number, a period).
      */
     static String render(String value, String base) {
         if (value == null || value.indexOf('{') < 0) {
@@ -332,8 +338,9 @@ final class SyncService {
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             long days = m.group(1) == null ? 0 : Long.parseLong(m.group(1).replace("+", ""));
-            String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + days * 86400000L));
-            m.appendReplacement(sb, date);
+            String pattern = m.group(2) == null ? "yyyy-MM-dd" : m.group(2);
+            String date = new SimpleDateFormat(pattern, Locale.US).format(new Date(System.currentTimeMillis() + days * 86400000L));
+            m.appendReplacement(sb, Matcher.quoteReplacement(date));
         }
         m.appendTail(sb);
         return sb.toString();
@@ -341,15 +348,20 @@ final class SyncService {
 
     /** NewDataSet/Table rows, one element per column; a NULL or blank value is left out. */
     static String dataXml(TableQuery.Result r) {
+        return dataXml(r, "Table");
+    }
+
+    /** The same with each row element named rowElement (a .NET DataSet names it after its table). */
+    static String dataXml(TableQuery.Result r, String rowElement) {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" standalone=\"yes\"?>\n<NewDataSet>\n");
         for (String[] row : r.rows) {
-            sb.append("  <Table>\n");
+            sb.append("  <").append(rowElement).append(">\n");
             for (int i = 0; i < row.length; i++) {
                 if (row[i] != null && !row[i].trim().isEmpty()) {
                     element(sb, r.columns.get(i).name, row[i]);
                 }
             }
-            sb.append("  </Table>\n");
+            sb.append("  </").append(rowElement).append(">\n");
         }
         return sb.append("</NewDataSet>\n").toString();
     }
@@ -400,6 +412,29 @@ final class SyncService {
         }
         sb.append("</NewDataSet>\n");
         return n == 0 ? "" : b64(sb.toString());
+    }
+
+    /**
+     * GetTODetail(strSalesrepCode, strToNo): the lines of one transfer order of the master table
+     * TBL_MST_PRESALES_TO (the salesman's own, when the table has salesrep_code), in the form
+     * cls_comsvr.GetTOFromXML reads: NewDataSet/TBL_MST_PRESALES_TO/<column>value</column>,
+     * Base64. An unknown order gives a set without rows.
+     */
+    private String toDetail(Map<String, String> p, final String base) throws IOException {
+        DataStore.Table t = store.table(PRESALES_TO).map(v -> render(v, base));
+        int to = t.indexOf("to_no"), rep = t.indexOf("salesrep_code");
+        if (to < 0) {
+            throw new IOException(PRESALES_TO + " has no to_no column");
+        }
+        String no = text(p, "strToNo").trim(), salesrep = text(p, "strSalesrepCode").trim();
+        List<String[]> rows = new ArrayList<String[]>();
+        for (String[] row : t.rows) {
+            if (!no.isEmpty() && no.equalsIgnoreCase(nz(row[to]).trim())
+                    && (rep < 0 || salesrep.isEmpty() || salesrep.equalsIgnoreCase(nz(row[rep]).trim()))) {
+                rows.add(row);
+            }
+        }
+        return b64(dataXml(new TableQuery.Result(t.name, t.columns, rows), PRESALES_TO));
     }
 
     /** The file of files/<strFilePath>/<strFileName> as one element: name, version, Base64 data. */
