@@ -6,6 +6,7 @@ import android.util.Log;
 
 import app.EchoPlusApp;
 
+import cor_Utils.Contants;
 import cor_Utils.cls_Utils;
 
 import dramerio.cls_scripter;
@@ -368,6 +369,8 @@ public class cls_variable {
         DB_PATH = Environment.getExternalStorageDirectory() + "/EchoPlus/" + DB_NAME;
         CONFIG_PATH = Environment.getExternalStorageDirectory() + "/EchoPlus/"
                 + CONFIG_NAME.replace(".xml", "") + ".xml";
+        Contants.DB_PATH = DB_PATH;
+        Contants.CONFIG_PATH = CONFIG_PATH;
         isLoaded = true;
     }
 

@@ -6,13 +6,14 @@ import beldetix.cls_variable;
 
 /**
  * Folders and files of the app on external storage. Everything sits in the EchoPlus folder; the
- * database and config paths are the ones cls_variable holds when this class loads.
+ * database and config paths are the ones cls_variable holds, kept in step by
+ * cls_variable.refreshDBnConfigPaths when another database is chosen.
  */
 public class Contants {
 
     public static final String DB_FOLDER = Environment.getExternalStorageDirectory() + "/EchoPlus";
-    public static final String DB_PATH = cls_variable.DB_PATH;
-    public static final String CONFIG_PATH = cls_variable.CONFIG_PATH;
+    public static String DB_PATH = cls_variable.DB_PATH;
+    public static String CONFIG_PATH = cls_variable.CONFIG_PATH;
     /** Where each downloaded table is unzipped, one folder a table. */
     public static final String DOWNLOAD_PATH = DB_FOLDER + "/Download/";
     public static final String DOC_LIB = DB_FOLDER + "/Document Library";

@@ -195,7 +195,7 @@ public class CustomerPromotionFragment extends EPFragmentBase implements
 		View view = inflater.inflate(R.layout.frm_mst_cust_dtl_promo_info,
 				null);
 		
-		TabHost th = (TabHost) view.findViewById(android.R.id.tabhost);
+		TabHost th = (TabHost) view.findViewById(R.id.tabhost);
 		// setup() must run before addTab when the TabHost is found in an inflated layout rather
 		// than hosted by a TabActivity.
 		th.setup();

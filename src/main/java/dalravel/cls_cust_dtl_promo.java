@@ -179,7 +179,7 @@ public class cls_cust_dtl_promo extends EPActivityBase implements View.OnTouchLi
 
             Resources res = getResources(); // Resource object to get Drawables
 
-            spinDiscType = (Spinner) findViewById(R.id.spn_cust_dtl_promo_type);
+            spinDiscType = (Spinner) findViewById(R.id.spn_cust_dtl_promo1_type);
             spinDiscType.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) this);
 
             ArrayAdapter<String> adapter_discount = new ArrayAdapter<String>(

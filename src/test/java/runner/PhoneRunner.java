@@ -107,6 +107,11 @@ public class PhoneRunner {
       }
     }
     app = RuntimeEnvironment.getApplication();
+    // A phone on Wi-Fi, its network named as a real device names it (Robolectric's has no name).
+    android.net.NetworkInfo wifi = ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+    org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+    shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     start.setPackage(PKG).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     // The user has allowed what the manifest asks for (Robolectric's app ops allow all-files access).
     String[] perms = app.getPackageManager().getPackageInfo(PKG, PackageManager.GET_PERMISSIONS).requestedPermissions;
