@@ -76,6 +76,10 @@ import java.util.Date;
 import android.widget.AdapterView.OnItemSelectedListener;
 import cyroza.cls_comsvr;
 
+/**
+ * Handles AR payment entry: payer selection, payment method handling,
+ * temporary collection data, collection numbering and camera capture.
+ */
 public class ArPayment extends EPActivityBase implements View.OnClickListener,
 		AdapterView.OnItemSelectedListener {
 

@@ -78,6 +78,11 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListAdapter;
 import android.widget.SimpleAdapter;
 
+/**
+ * Collection screen: one list header holds the customer, company, period and status filters, and
+ * the list rows hold invoice, CN and DN documents. The class is also a Comparator over those row
+ * maps.
+ */
 public class NewArCollection extends EPActivityBase implements View.OnClickListener, AdapterView.OnItemSelectedListener, Comparator<HashMap<Object, String>> {
 
     public static final String tbl_tmp_txn_ar_collection_summ = "TBL_TMP_TXN_AR_COLLECTION_SUMM";
@@ -243,6 +248,9 @@ public class NewArCollection extends EPActivityBase implements View.OnClickListe
         Intent intent = getIntent();
         bundle = intent.getExtras();
         if (bundle != null) {
+            // Opened for a visit (cls_modules 2008), the customer comes as cust_code / cust_name.
+            if (bundle.getString("customer") == null && bundle.getString("cust_code") != null && !bundle.getString("cust_code").isEmpty())
+                bundle.putString("customer", bundle.getString("cust_code") + " - " + bundle.getString("cust_name"));
             // A customer passed in shows the additional-info and feedback header views, then loads
             // that customer's data.
             if (bundle.getString("customer") != null) {

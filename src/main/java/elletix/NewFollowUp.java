@@ -72,6 +72,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.SimpleAdapter;
 
+/**
+ * Follow-up screen for receivables. Rows are HashMaps keyed by column name, and the class also
+ * serves as their Comparator.
+ */
 public class NewFollowUp extends EPActivityBase implements View.OnClickListener, AdapterView.OnItemSelectedListener, Comparator<HashMap<Object, String>> {
 
     EditText etDescription, etAmount, etInvoiceOrDebitNote;

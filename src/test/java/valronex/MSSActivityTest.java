@@ -42,6 +42,7 @@ public class MSSActivityTest {
 
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         cls_variable.refreshDBnConfigPaths();
         new File(cls_variable.DB_PATH).getParentFile().mkdirs();
         EchoPlusApp.getInstance().initiateDB();
@@ -81,7 +82,8 @@ public class MSSActivityTest {
         ActivityController<MSSActivity> ctl = Robolectric.buildActivity(MSSActivity.class, intent).setup();
         MSSActivity act = ctl.get();
 
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DLG " + d + " " + shadowOf((AlertDialog) d).getMessage() + " " + shadowOf((AlertDialog) d).getItems());
+        System.out.println("DBG latest=" + ShadowDialog.getLatestDialog() + " shown=" + ShadowDialog.getShownDialogs() + " title=" + org.robolectric.util.ReflectionHelpers.getField(act, "TitleDialog") + " " + ((android.app.Dialog) org.robolectric.util.ReflectionHelpers.getField(act, "TitleDialog")).isShowing() + " names=" + org.robolectric.util.ReflectionHelpers.getField(act, "lstTitleName"));
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DLG " + ((android.widget.TextView) d.findViewById(android.R.id.message)).getText());
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);   // title MS01
         ListView lvQues = act.findViewById(R.id.lv_quest_txn_mss);
         shadowOf(lvQues).performItemClick(0);                                         // question Q01
