@@ -30,12 +30,13 @@ import zentalio.cls_adm_comm;
 @RunWith(RobolectricTestRunner.class)
 public class cls_read_xmlTest {
 
-    private String strDBPath, strConfigName, strConfigPath, strContantsDBPath, strContantsConfigPath;
+    private String strDBPath, strDBName, strConfigName, strConfigPath, strContantsDBPath, strContantsConfigPath;
     private boolean blnLoaded;
 
     @Before
     public void setUp() {
         strDBPath = cls_variable.DB_PATH;
+        strDBName = cls_variable.DB_NAME;
         strConfigName = cls_variable.CONFIG_NAME;
         strConfigPath = cls_variable.CONFIG_PATH;
         blnLoaded = cls_variable.isLoaded;
@@ -49,6 +50,7 @@ public class cls_read_xmlTest {
             EchoPlusApp.getInstance().deInitDB();
         }
         cls_variable.DB_PATH = strDBPath;
+        cls_variable.DB_NAME = strDBName;
         cls_variable.CONFIG_NAME = strConfigName;
         cls_variable.CONFIG_PATH = strConfigPath;
         cls_variable.isLoaded = blnLoaded;
@@ -63,9 +65,7 @@ public class cls_read_xmlTest {
         cls_variable.CONFIG_NAME = "CommConfig2";
         cls_variable.DB_NAME = "FFMS_AND2";
         cls_variable.refreshDBnConfigPaths();
-        cls_variable.DB_NAME = "FFMS_AND";
         new File(cls_variable.CONFIG_PATH).getParentFile().mkdirs();
-        cls_variable.DB_PATH = new File(RuntimeEnvironment.getApplication().getFilesDir(), "FFMS_AND2").getPath();
         EchoPlusApp.getInstance().initiateDB();
 
         cls_adm_comm act = Robolectric.buildActivity(cls_adm_comm.class).setup().get();

@@ -42,7 +42,8 @@ public class MSSActivityTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // spinners pick as on a phone: the listener gets the chosen row's view after layout
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         cls_variable.refreshDBnConfigPaths();
         new File(cls_variable.DB_PATH).getParentFile().mkdirs();
         EchoPlusApp.getInstance().initiateDB();
@@ -82,16 +83,19 @@ public class MSSActivityTest {
         ActivityController<MSSActivity> ctl = Robolectric.buildActivity(MSSActivity.class, intent).setup();
         MSSActivity act = ctl.get();
 
-        System.out.println("DBG latest=" + ShadowDialog.getLatestDialog() + " shown=" + ShadowDialog.getShownDialogs() + " title=" + org.robolectric.util.ReflectionHelpers.getField(act, "TitleDialog") + " " + ((android.app.Dialog) org.robolectric.util.ReflectionHelpers.getField(act, "TitleDialog")).isShowing() + " names=" + org.robolectric.util.ReflectionHelpers.getField(act, "lstTitleName"));
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DLG " + ((android.widget.TextView) d.findViewById(android.R.id.message)).getText());
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);   // title MS01
         ListView lvQues = act.findViewById(R.id.lv_quest_txn_mss);
         shadowOf(lvQues).performItemClick(0);                                         // question Q01
         shadowOf(Looper.getMainLooper()).idle();
 
+        View root = act.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
         LinearLayout content = act.findViewById(R.id.ll_content_txn_mss_ques);
         ((EditText) ((LinearLayout) content.getChildAt(0)).getChildAt(1)).setText("12");
         ((Spinner) ((LinearLayout) content.getChildAt(1)).getChildAt(1)).setSelection(1);   // Eye level
+        root.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
 
         menuItem(act.getWindow().getDecorView(), R.drawable.btn_btm_save).performClick();
         // the confirm dialog (confirm / keep / back) lies under the score dialog
