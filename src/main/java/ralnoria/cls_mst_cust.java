@@ -100,8 +100,8 @@ public class cls_mst_cust {
     private static String custXFieldColumns(boolean blnXField) {
         StringBuilder sb = new StringBuilder();
         for (int i = 1; i <= 6; i++) {
-            sb.append(blnXField ? ", X.cust_xfield_" + i : ", '' AS cust_xfield_" + i);
-            sb.append(blnXField ? ", X.cust_xfield_id_" + i : ", '' AS cust_xfield_id_" + i);
+            sb.append(blnXField ? ", ifnull(X.cust_xfield_" + i + ",'') AS cust_xfield_" + i : ", '' AS cust_xfield_" + i);
+            sb.append(blnXField ? ", ifnull(X.cust_xfield_id_" + i + ",'') AS cust_xfield_id_" + i : ", '' AS cust_xfield_id_" + i);
         }
         return sb.toString();
     }
@@ -109,8 +109,8 @@ public class cls_mst_cust {
     private static String contXFieldColumns(boolean blnXField) {
         StringBuilder sb = new StringBuilder();
         for (int i = 1; i <= 6; i++) {
-            sb.append(blnXField ? ", Y.cont_xfield_" + i : ", '' AS cont_xfield_" + i);
-            sb.append(blnXField ? ", Y.cont_xfield_id_" + i : ", '' AS cont_xfield_id_" + i);
+            sb.append(blnXField ? ", ifnull(Y.cont_xfield_" + i + ",'') AS cont_xfield_" + i : ", '' AS cont_xfield_" + i);
+            sb.append(blnXField ? ", ifnull(Y.cont_xfield_id_" + i + ",'') AS cont_xfield_id_" + i : ", '' AS cont_xfield_id_" + i);
         }
         return sb.toString();
     }

@@ -88,6 +88,8 @@ public class cls_mst_productTest {
         assertEquals("All", detail.getStringExtra("whs_code"));
 
         cls_product_detail dtl = Robolectric.buildActivity(cls_product_detail.class).setup().get();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d != null) System.out.println("DLG " + ((TextView) d.findViewById(android.R.id.message)).getText());
         assertEquals("P0002", ((EditText) dtl.findViewById(R.id.edtPrdID)).getText().toString());
         assertEquals("Orange Juice 1L", ((EditText) dtl.findViewById(R.id.edtDesc)).getText().toString());
         assertEquals("Beverages", ((EditText) dtl.findViewById(R.id.edtPrdGrp)).getText().toString());

@@ -1,21 +1,26 @@
 package valronex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.EchoPlusApp;
@@ -34,11 +37,12 @@ import ep_next.com.R;
 import pridetor.menu.cls_menu;
 import rallato.cls_create_table;
 
-/** A market survey (module 2004) answered and saved, on the tables the program makes. */
+/** Market survey (module 2004 new, 3004 from the history) on the tables the program makes. */
 @RunWith(RobolectricTestRunner.class)
 public class MSSActivityTest {
 
     private cls_db db;
+    private MSSActivity act;
 
     @Before
     public void setUp() {
@@ -48,24 +52,26 @@ public class MSSActivityTest {
         new File(cls_variable.DB_PATH).getParentFile().mkdirs();
         EchoPlusApp.getInstance().initiateDB();
         db = EchoPlusApp.getDBInstance();
-        cls_create_table tables = new cls_create_table();
-        tables.CreateTable();
-        db.execSQL("CREATE TABLE TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value)");
-        db.execSQL("INSERT INTO TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value) VALUES ('S001','A01','mss_mandatory','0')");
-        db.execSQL("CREATE TABLE TBL_MST_SALESREP (salesrep_code, salesrep_name, area_code, whs_code, comp_code, team)");
-        db.execSQL("INSERT INTO TBL_MST_SALESREP VALUES ('S001','Ali','A01','W01','1000','T01')");
-        db.execSQL("INSERT INTO TBL_MST_LOCAL_SETUP (user_id, salesrep_code, mss_no) VALUES ('S001','S001',1)");
-        db.execSQL("CREATE TABLE TBL_MST_MSS_TITLE_ADV (title_code, title_name, start_date, end_date)");
-        db.execSQL("INSERT INTO TBL_MST_MSS_TITLE_ADV VALUES ('MS01','Shelf check',date('now','-30 day'),date('now','+60 day'))");
-        db.execSQL("CREATE TABLE TBL_MST_MSS_QUES_ADV (title_code, ques_code, ques_name, sub_name, seq)");
-        db.execSQL("INSERT INTO TBL_MST_MSS_QUES_ADV VALUES ('MS01','Q01','Shelf','Shelf share',1)");
-        db.execSQL("CREATE TABLE TBL_MST_MSS_SUBQUES_ADV (title_code, ques_code, sub_ques_code, sub_ques_name, section, object_tool, data_type, mandatory, table_code, field_name, sql_ind, sql_command)");
-        db.execSQL("INSERT INTO TBL_MST_MSS_SUBQUES_ADV VALUES ('MS01','Q01','S01','Facings',1,'1','int','1','','','0','')");
-        db.execSQL("INSERT INTO TBL_MST_MSS_SUBQUES_ADV VALUES ('MS01','Q01','S02','Shelf position',1,'2','text','1','','','0','')");
-        db.execSQL("CREATE TABLE TBL_MST_MSS_CRITERIA_ADV (title_code, ques_code, sub_ques_code, criteria_code, criteria_name, score)");
-        db.execSQL("INSERT INTO TBL_MST_MSS_CRITERIA_ADV VALUES ('MS01','Q01','S02','C1','Eye level',3)");
-        db.execSQL("INSERT INTO TBL_MST_MSS_CRITERIA_ADV VALUES ('MS01','Q01','S02','C2','Top shelf',2)");
-        db.execSQL("CREATE TABLE TBL_MST_MSS_QUES_DISABLE (title_code, ques_code, sub_ques_code, criteria_code, criteria_value, disable_code)");
+        new cls_create_table().CreateTable();
+        sql("CREATE TABLE TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value)",
+            "INSERT INTO TBL_MST_SETUP VALUES ('S001','A01','mss_mandatory','0')",
+            "CREATE TABLE TBL_MST_SALESREP (salesrep_code, salesrep_name, area_code, whs_code, comp_code, team)",
+            "INSERT INTO TBL_MST_SALESREP VALUES ('S001','Ali','A01','W01','1000','T01')",
+            "INSERT INTO TBL_MST_LOCAL_SETUP (user_id, salesrep_code, mss_no) VALUES ('S001','S001',1)",
+            "CREATE TABLE TBL_MST_MSS_TITLE_ADV (title_code, title_name, start_date, end_date)",
+            "INSERT INTO TBL_MST_MSS_TITLE_ADV VALUES ('MS01','Shelf check',date('now','-30 day'),date('now','+60 day'))",
+            "CREATE TABLE TBL_MST_MSS_QUES_ADV (title_code, ques_code, ques_name, sub_name, seq)",
+            "INSERT INTO TBL_MST_MSS_QUES_ADV VALUES ('MS01','Q01','Shelf','Shelf share',1)",
+            "CREATE TABLE TBL_MST_MSS_SUBQUES_ADV (title_code, ques_code, sub_ques_code, sub_ques_name, section, object_tool, data_type, mandatory, table_code, field_name, sql_ind, sql_command)",
+            "INSERT INTO TBL_MST_MSS_SUBQUES_ADV VALUES ('MS01','Q01','S01','Facings',1,'1','int','1','','','0','')",
+            "INSERT INTO TBL_MST_MSS_SUBQUES_ADV VALUES ('MS01','Q01','S02','Shelf position',1,'2','text','1','','','0','')",
+            "CREATE TABLE TBL_MST_MSS_CRITERIA_ADV (title_code, ques_code, sub_ques_code, criteria_code, criteria_name, score)",
+            "INSERT INTO TBL_MST_MSS_CRITERIA_ADV VALUES ('MS01','Q01','S02','C1','Eye level',3)",
+            "INSERT INTO TBL_MST_MSS_CRITERIA_ADV VALUES ('MS01','Q01','S02','C2','Top shelf',2)",
+            "CREATE TABLE TBL_MST_MSS_QUES_DISABLE (title_code, ques_code, sub_ques_code, criteria_code, criteria_value, disable_code)",
+            "CREATE TABLE tbl_mst_reason (reason_code, reason_name, reason_ind)",
+            "INSERT INTO tbl_mst_reason VALUES ('R0','-','M')",
+            "INSERT INTO tbl_mst_reason VALUES ('R1','Owner not in','M')");
         cls_variable.loadSetupSettings();
     }
 
@@ -76,50 +82,167 @@ public class MSSActivityTest {
 
     @Test
     public void answeredSurveyIsSavedConfirmed() {
-        Intent intent = new Intent(EchoPlusApp.getInstance(), MSSActivity.class)
+        startNew();
+        answer("12", 1);                                    // 12 facings, eye level
+        save(AlertDialog.BUTTON_POSITIVE);                  // confirm
+
+        assertTrue(act.isFinishing());
+        assertEquals("C0001|MS01|P", row("SELECT cust_code, title_code, txn_status FROM TBL_TXN_MSS_HDR_ADV WHERE txn_no = ?", act.strTxnNo));
+        assertEquals("S01|12||P,S02||C1|P", rows("SELECT sub_ques_code, expec, criteria_code, txn_status FROM TBL_TXN_MSS_DTL_ADV WHERE txn_no = ? ORDER BY sub_ques_code", act.strTxnNo));
+    }
+
+    @Test
+    public void saveScoresTheChosenCriteriaKeepsOnRequestAndRefusesAnEmptySurvey() {
+        startNew();
+        menuItem(R.drawable.btn_btm_save).performClick();   // nothing answered
+        assertEquals(act.getString(R.string.txn_mss_nothing_to_save), message(top()));
+        assertEquals("0", row("SELECT count(*) FROM TBL_TXN_MSS_HDR_ADV WHERE txn_no = ?", act.strTxnNo));
+
+        answer("7", 2);                                     // top shelf scores 2 of 5
+        menuItem(R.drawable.btn_btm_save).performClick();
+        assertEquals(act.getResources().getString(R.string.txn_mss_score_msg, 2, 5), message(top()));
+        keyOnSaveDialog(AlertDialog.BUTTON_NEUTRAL);        // keep (KIV)
+
+        assertEquals("K", row("SELECT txn_status FROM TBL_TXN_MSS_HDR_ADV WHERE txn_no = ?", act.strTxnNo));
+        assertEquals("K,K", rows("SELECT txn_status FROM TBL_TXN_MSS_DTL_ADV WHERE txn_no = ?", act.strTxnNo));
+        assertEquals("2", row("SELECT mss_no FROM TBL_MST_LOCAL_SETUP"));
+    }
+
+    @Test
+    public void historyReopensAKeptSurveyEditableAndAConfirmedOneReadOnly() {
+        startNew();
+        String txnNo = act.strTxnNo;
+        answer("12", 1);
+        save(AlertDialog.BUTTON_NEUTRAL);
+
+        startFromHistory(txnNo, "K");
+        assertEquals("Shelf check", ((TextView) act.findViewById(R.id.txt_title_txn_mss)).getText().toString());
+        assertEquals("12", answerField().getText().toString());   // the answered question opens
+        assertTrue(menuItem(R.drawable.btn_btm_save).isEnabled());
+        answerField().setText("15");
+        save(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("15|P", row("SELECT expec, txn_status FROM TBL_TXN_MSS_DTL_ADV WHERE txn_no = ? AND sub_ques_code = 'S01'", txnNo));
+        assertEquals("1", row("SELECT count(*) FROM TBL_TXN_MSS_HDR_ADV WHERE txn_no = ?", txnNo));
+
+        startFromHistory(txnNo, "P");
+        assertFalse(menuItem(R.drawable.btn_btm_save).isEnabled());
+        assertFalse(menuItem(R.drawable.btn_btm_cancel).isEnabled());
+    }
+
+    @Test
+    public void leavingAnUnansweredSurveyAsksForAReason() {
+        startNew();
+        act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) top()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();   // yes, leave
+        idle();
+        Dialog reason = top();
+        reason.findViewById(R.id.btn_ok_txn_mss).performClick();                        // no reason picked
+        assertEquals(act.getString(R.string.txn_mss_select_reason), message(top()));
+        assertFalse(act.isFinishing());
+
+        pick((Spinner) reason.findViewById(R.id.spn_txn_mss_reason), 1);
+        ((EditText) reason.findViewById(R.id.txt_txn_mss_comment)).setText("closed");
+        reason.findViewById(R.id.btn_ok_txn_mss).performClick();
+        assertTrue(act.isFinishing());
+        assertEquals("P|R1|closed", row("SELECT txn_status, reason_code, gen_comment FROM TBL_TXN_MSS_HDR_ADV WHERE txn_no = ?", act.strTxnNo));
+        assertEquals("0", row("SELECT count(*) FROM TBL_TXN_MSS_DTL_ADV"));
+    }
+
+    @Test
+    public void aNewSurveyIsNumberedPastTheStoredOnes() {
+        sql("INSERT INTO TBL_TXN_MSS_HDR_ADV (txn_no, title_code) VALUES ('A01S001MSS000007','MS01')");
+        startNew();
+        assertEquals("A01S001MSS000008", act.strTxnNo);
+        assertEquals("A01S001MSS000008", ((TextView) act.findViewById(R.id.txt_txn_no_txn_mss)).getText().toString());
+    }
+
+    // ---- the user's steps -----------------------------------------------------------------
+
+    private void startNew() {
+        start(new Intent(EchoPlusApp.getInstance(), MSSActivity.class)
                 .putExtra("cust_code", "C0001").putExtra("cust_name", "Kedai Runcit Maju")
                 .putExtra("cont_code", "").putExtra("cont_name", "").putExtra("VISIT_ID", "V1")
-                .putExtra("txn_status", "").putExtra("mode", "N").putExtra("back_date", "");
-        ActivityController<MSSActivity> ctl = Robolectric.buildActivity(MSSActivity.class, intent).setup();
-        MSSActivity act = ctl.get();
+                .putExtra("txn_status", "").putExtra("mode", "N").putExtra("back_date", ""));
+        shadowOf((AlertDialog) top()).clickOnItem(0);                                   // title MS01
+        idle();
+    }
 
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);   // title MS01
-        ListView lvQues = act.findViewById(R.id.lv_quest_txn_mss);
-        shadowOf(lvQues).performItemClick(0);                                         // question Q01
-        shadowOf(Looper.getMainLooper()).idle();
+    /** As cls_modules.startModulesHistory opens 3004. */
+    private void startFromHistory(String txnNo, String status) {
+        start(new Intent(EchoPlusApp.getInstance(), MSSActivity.class)
+                .putExtra("TXN_NO", txnNo).putExtra("cust_code", "C0001").putExtra("cust_name", "Kedai Runcit Maju")
+                .putExtra("mode", "E").putExtra("txn_status", status).putExtra("cont_code", "").putExtra("cont_name", ""));
+    }
 
+    private void start(Intent intent) {
+        act = Robolectric.buildActivity(MSSActivity.class, intent).setup().get();
+        layout();
+    }
+
+    /** Opens question Q01 and answers its facings (text) and shelf position (spinner row). */
+    private void answer(String facings, int position) {
+        shadowOf((ListView) act.findViewById(R.id.lv_quest_txn_mss)).performItemClick(0);
+        idle();
+        answerField().setText(facings);
+        pick((Spinner) ((LinearLayout) content().getChildAt(1)).getChildAt(1), position);
+    }
+
+    private void save(int button) {
+        menuItem(R.drawable.btn_btm_save).performClick();
+        keyOnSaveDialog(button);
+    }
+
+    /** The confirm / keep / back dialog lies under the score dialog. */
+    private void keyOnSaveDialog(int button) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        ((AlertDialog) shown.get(shown.size() - 2)).getButton(button).performClick();
+        idle();
+    }
+
+    private LinearLayout content() {
+        return act.findViewById(R.id.ll_content_txn_mss_ques);
+    }
+
+    private EditText answerField() {
+        return (EditText) ((LinearLayout) content().getChildAt(0)).getChildAt(1);
+    }
+
+    private void pick(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        layout();
+    }
+
+    private void layout() {
         View root = act.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        LinearLayout content = act.findViewById(R.id.ll_content_txn_mss_ques);
-        ((EditText) ((LinearLayout) content.getChildAt(0)).getChildAt(1)).setText("12");
-        ((Spinner) ((LinearLayout) content.getChildAt(1)).getChildAt(1)).setSelection(1);   // Eye level
-        root.layout(0, 0, 480, 800);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.getWindow().getDecorView();
+            v.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.AT_MOST));
+            v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+        }
+        idle();
+    }
 
-        menuItem(act.getWindow().getDecorView(), R.drawable.btn_btm_save).performClick();
-        // the confirm dialog (confirm / keep / back) lies under the score dialog
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        String txnNo = act.strTxnNo;
-        assertTrue(act.isFinishing());
-        Cursor hdr = db.query("SELECT cust_code, title_code, txn_status FROM TBL_TXN_MSS_HDR_ADV WHERE txn_no = '" + txnNo + "'");
-        assertEquals(1, hdr.getCount());
-        hdr.moveToFirst();
-        assertEquals("C0001", hdr.getString(0));
-        assertEquals("P", hdr.getString(2));
-        Cursor dtl = db.query("SELECT sub_ques_code, expec, criteria_code, txn_status FROM TBL_TXN_MSS_DTL_ADV WHERE txn_no = '" + txnNo + "' ORDER BY sub_ques_code");
-        assertEquals(2, dtl.getCount());
-        dtl.moveToFirst();
-        assertEquals("12", dtl.getString(1));
-        dtl.moveToNext();
-        assertEquals("C1", dtl.getString(2));
-        assertEquals("P", dtl.getString(3));
+    private static Dialog top() {
+        Dialog top = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) top = d;
+        return top;
+    }
+
+    private static String message(Dialog d) {
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The bottom-menu button that shows the given picture. */
+    private View menuItem(int drawable) {
+        return menuItem(act.getWindow().getDecorView(), drawable);
+    }
+
     private static View menuItem(View v, int drawable) {
         if (v instanceof cls_menu.cls_menu_item && v.getBackground() != null
                 && shadowOf(v.getBackground()).getCreatedFromResId() == drawable) return v;
@@ -130,5 +253,30 @@ public class MSSActivityTest {
             }
         }
         return null;
+    }
+
+    // ---- the database ---------------------------------------------------------------------
+
+    private void sql(String... statements) {
+        for (String s : statements) db.execSQL(s);
+    }
+
+    private String row(String query, String... args) {
+        return rows(query, args);
+    }
+
+    /** Rows joined by ",", columns by "|", nulls as "". */
+    private String rows(String query, String... args) {
+        StringBuilder sb = new StringBuilder();
+        try (Cursor c = db.query(query, args)) {
+            while (c.moveToNext()) {
+                if (sb.length() > 0) sb.append(',');
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    if (i > 0) sb.append('|');
+                    sb.append(c.isNull(i) ? "" : c.getString(i));
+                }
+            }
+        }
+        return sb.toString();
     }
 }
