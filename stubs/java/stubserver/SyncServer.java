@@ -55,7 +55,7 @@ public final class SyncServer {
     private final HttpServer http;
     private final SyncService service;
 
-    SyncServer(int port, File dataDir) throws IOException {
+    public SyncServer(int port, File dataDir) throws IOException {
         DataStore store = new DataStore(dataDir);
         service = new SyncService(store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -63,15 +63,15 @@ public final class SyncServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
     }
 
-    void start() {
+    public void start() {
         http.start();
     }
 
-    void stop() {
+    public void stop() {
         http.stop(0);
     }
 
-    int port() {
+    public int port() {
         return http.getAddress().getPort();
     }
 

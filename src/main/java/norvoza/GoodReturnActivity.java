@@ -633,7 +633,7 @@ public class GoodReturnActivity extends EPActivityBase implements IGoodRetCallba
 		try
 		{
 			DailyTxnSummDataItem data = cls_txn_daily_txn_summ.GetTxnDailyTxnSumm("RET", strDate);
-			if (data.getId() != null)
+			if (data != null)
 			{
 				dblTtlAmt = data.getAmount() + dblTtlAmt;
 				cls_txn_daily_txn_summ.Update_TBL_TXN_DAILY_TXN_SUMM(strDate, (data.getCount() + 1), dblTtlAmt.toString(), "RET", data.getId());

@@ -228,6 +228,7 @@ public class cls_mst_product extends EPActivityBase implements
 				}
 			}
 			DG = (ListView) findViewById(R.id.Productgrid);
+			SetupMenu();
 
 		} catch (Exception ex) {
 			cls_dialog.Err(this, ex.getMessage());

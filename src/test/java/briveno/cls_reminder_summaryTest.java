@@ -77,12 +77,13 @@ public class cls_reminder_summaryTest {
 
     /** Picks the day in the memo's date picker, as the calendar button opens it. */
     private static void pickDate(cls_reminder_memo memo, int intOffset) {
-        memo.btnFrCalendar.performClick();
+        memo.btnFrCalendar.getChildAt(0).performClick();   // the calendar image takes the tap
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DAY_OF_MONTH, intOffset);
         picker.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void returnTo(cls_reminder_summary summary, Activity memo) {
@@ -140,10 +141,12 @@ public class cls_reminder_summaryTest {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(memo.getString(R.string.save_reminder_past_date), shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, count("TBL_TXN_REMINDER"));
 
         memo.findViewById(R.id.btn_save).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(memo.isFinishing());
         Cursor cur = db.query("SELECT date, memo FROM TBL_TXN_REMINDER");
         cur.moveToFirst();
@@ -161,6 +164,8 @@ public class cls_reminder_summaryTest {
         db.execSQL("INSERT INTO TBL_TXN_REMINDER (txn_no, date, memo, flag) VALUES ('A01S001REM00002','" + day(5) + "','Later one',0)");
         db.execSQL("INSERT INTO TBL_TXN_REMINDER_CUST (txn_no, cust_code) VALUES ('A01S001REM00001','C0001')");
         db.execSQL("INSERT INTO TBL_TXN_REMINDER_CUST (txn_no, cust_code) VALUES ('A01S001REM00001','C0404')");
+        db.execSQL("INSERT INTO TBL_TXN_REMINDER_CONT (txn_no, cust_code, cont_code) VALUES ('A01S001REM00001','C0001','K1')");
+        db.execSQL("INSERT INTO TBL_TXN_REMINDER_CONT (txn_no, cust_code, cont_code) VALUES ('A01S001REM00001','C0404','K7')");
 
         cls_reminder_summary summary = Robolectric.buildActivity(cls_reminder_summary.class).setup().get();
         ListView lv = summary.findViewById(R.id.lv_reminder);
@@ -181,6 +186,7 @@ public class cls_reminder_summaryTest {
         assertEquals("Collect two cheques", cur.getString(0));
         cur.close();
         assertEquals(2, count("TBL_TXN_REMINDER_CUST"));
+        assertEquals(2, count("TBL_TXN_REMINDER_CONT"));
 
         returnTo(summary, memo);
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
@@ -188,6 +194,7 @@ public class cls_reminder_summaryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, count("TBL_TXN_REMINDER"));
         assertEquals(0, count("TBL_TXN_REMINDER_CUST"));
+        assertEquals(0, count("TBL_TXN_REMINDER_CONT"));
         assertEquals(0, lv.getAdapter().getCount());
     }
 

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.After;
@@ -20,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.EchoPlusApp;
 import beldetix.cls_variable;
 import dramerio.cls_db;
 import ep_next.com.R;
+import pridetor.menu.cls_menu;
 import pelvanex.cls_product_detail_tabs;
 
 /** The product master (module 1002): the product list of a group and a product's detail. */
@@ -40,7 +48,7 @@ public class cls_mst_productTest {
         cls_variable.DB_PATH = new File(RuntimeEnvironment.getApplication().getFilesDir(), "FFMS_AND").getPath();
         EchoPlusApp.getInstance().initiateDB();
         db = EchoPlusApp.getDBInstance();
-        master("TBL_MST_SETUP", "TBL_MST_SALESREP", "TBL_MST_PRD", "TBL_MST_PRD_GRP", "TBL_MST_WHS", "TBL_MST_PRD_UOM", "TBL_MST_PLANT");
+        masterTables();
         db.execSQL("INSERT INTO TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value) VALUES ('S001','A01','multi_language','en')");
         db.execSQL("INSERT INTO TBL_MST_SALESREP (salesrep_code, salesrep_name, area_code, whs_code, comp_code, team) VALUES ('S001','Ali','A01','W01','1000','T01')");
         db.execSQL("INSERT INTO TBL_MST_PRD_GRP VALUES ('BEV','Beverages','AG01','W01'), ('FOOD','Food','AG02','W01')");
@@ -61,11 +69,14 @@ public class cls_mst_productTest {
         cls_variable.DB_PATH = strDBPath;
     }
 
-    /** Creates a master table with the columns the server's structure gives it (stubs/server-data). */
-    private void master(String... tables) throws Exception {
-        for (String table : tables) {
-            String header = Files.readAllLines(Paths.get("stubs/server-data/tables/" + table + ".csv")).get(0);
-            db.execSQL("CREATE TABLE " + table + " (" + header.replace(":", " ") + ")");
+    /** Every master table, empty, with the columns the server's structure gives it (stubs/server-data), as the download makes them. */
+    private void masterTables() throws Exception {
+        try (DirectoryStream<Path> csvs = Files.newDirectoryStream(Paths.get("stubs/server-data/tables"), "*.csv")) {
+            for (Path csv : csvs) {
+                String strTable = csv.getFileName().toString().replace(".csv", "");
+                String strHeader = Files.readAllLines(csv).get(0);
+                db.execSQL("CREATE TABLE IF NOT EXISTS " + strTable + " (" + strHeader.replace(":", " ") + ")");
+            }
         }
     }
 
@@ -88,11 +99,51 @@ public class cls_mst_productTest {
         assertEquals("All", detail.getStringExtra("whs_code"));
 
         cls_product_detail dtl = Robolectric.buildActivity(cls_product_detail.class).setup().get();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (d != null) System.out.println("DLG " + ((TextView) d.findViewById(android.R.id.message)).getText());
         assertEquals("P0002", ((EditText) dtl.findViewById(R.id.edtPrdID)).getText().toString());
         assertEquals("Orange Juice 1L", ((EditText) dtl.findViewById(R.id.edtDesc)).getText().toString());
         assertEquals("Beverages", ((EditText) dtl.findViewById(R.id.edtPrdGrp)).getText().toString());
         assertEquals("1000", ((Spinner) dtl.findViewById(R.id.spnPrdPlant)).getSelectedItem().toString());
+    }
+
+    @Test
+    public void typedTextSearchesCodesAndNamesAndTheSortDialogSortsByName() {
+        cls_mst_product act = Robolectric.buildActivity(cls_mst_product.class,
+                new Intent(RuntimeEnvironment.getApplication(), cls_mst_product.class)).setup().get();
+        ListView list = act.findViewById(R.id.Productgrid);
+        AutoCompleteTextView search = act.findViewById(R.id.edtPrdID);
+
+        search.setText("noodle");
+        assertEquals("P0003", codes(list));
+        search.setText("zzz");   // nothing found: the list stays
+        assertEquals(act.getString(R.string.strNoSelectedRecord), ShadowToast.getTextOfLatestToast());
+        assertEquals("P0003", codes(list));
+
+        search.setText("");
+        ((Spinner) act.findViewById(R.id.spinPrdGrp)).setSelection(0);   // All
+        assertEquals("P0001 P0002 P0003", codes(list));
+        menuItem(act.getWindow().getDecorView(), R.drawable.btn_btm_sort).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // by name
+        assertEquals("P0003 P0001 P0002", codes(list));
+    }
+
+    /** The bottom-menu button that shows the given picture. */
+    private static View menuItem(View v, int drawable) {
+        if (v instanceof cls_menu.cls_menu_item && v.getBackground() != null
+                && shadowOf(v.getBackground()).getCreatedFromResId() == drawable) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = menuItem(((ViewGroup) v).getChildAt(i), drawable);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static String codes(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            sb.append(i > 0 ? " " : "").append(((ProductData) list.getAdapter().getItem(i)).getPrdCode());
+        }
+        return sb.toString();
     }
 }

@@ -1,0 +1,210 @@
+package bralenex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.EchoPlusApp;
+import beldetix.cls_variable;
+import dramerio.cls_db;
+import ep_next.com.R;
+import ralnoria.cls_mst_login;
+
+/** Out-of-stock (module 2006): products found out of stock at a customer, saved. */
+@RunWith(RobolectricTestRunner.class)
+public class cls_oosTest {
+
+    private cls_db db;
+
+    @Before
+    public void setUp() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        cls_variable.refreshDBnConfigPaths();
+        new File(cls_variable.DB_PATH).getParentFile().mkdirs();
+        EchoPlusApp.getInstance().initiateDB();
+        db = EchoPlusApp.getDBInstance();
+        db.execSQL("CREATE TABLE TBL_MST_SALESREP (salesrep_code, salesrep_name, area_code, whs_code, comp_code, team)");
+        db.execSQL("INSERT INTO TBL_MST_SALESREP VALUES ('S001','Ali','A01','W01','1000','T01')");
+        db.execSQL("CREATE TABLE TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value)");
+        db.execSQL("INSERT INTO TBL_MST_SETUP VALUES ('S001','A01','multi_language','')");
+        db.execSQL("CREATE TABLE TBL_MST_CUSTOMER (cust_code, cust_name)");
+        db.execSQL("INSERT INTO TBL_MST_CUSTOMER VALUES ('C0001','Kedai Runcit Maju')");
+        db.execSQL("CREATE TABLE TBL_MST_PRD (prd_code, prd_name, exc_ind)");
+        db.execSQL("INSERT INTO TBL_MST_PRD VALUES ('P0001','Mineral Water 500ml','N')");
+        db.execSQL("INSERT INTO TBL_MST_PRD VALUES ('P0002','Orange Juice 1L','N')");
+        db.execSQL("INSERT INTO TBL_MST_PRD VALUES ('P0003','Cola Can','N')");
+        db.execSQL("CREATE TABLE TBL_MST_PRD_EAN (prd_code, ean_no)");
+        db.execSQL("CREATE TABLE TBL_MST_REASON (reason_code, reason_name, reason_ind)");
+        db.execSQL("INSERT INTO TBL_MST_REASON VALUES ('L001','Late delivery','H')");
+        db.execSQL("INSERT INTO TBL_MST_REASON VALUES ('L008','Other','H')");
+        cls_mst_login.MLocalSetup();
+        cls_variable.loadSetupSettings();
+    }
+
+    @After
+    public void tearDown() {
+        EchoPlusApp.getInstance().deInitDB();
+        new File(cls_variable.DB_PATH).delete();
+    }
+
+    /** The extras cls_modules.startModules gives module 2006 (createOOS from the menu: mode N). */
+    private static cls_oos open(String strMode, String strStatus, String strTxnNo) {
+        Intent intent = new Intent(EchoPlusApp.getInstance(), cls_oos.class)
+                .putExtra("cust_code", "C0001").putExtra("cust_name", "Kedai Runcit Maju")
+                .putExtra("cont_code", "K1").putExtra("cont_name", "Mr Tan").putExtra("VISIT_ID", "V1")
+                .putExtra("txn_status", strStatus).putExtra("mode", strMode).putExtra("back_date", "");
+        if (strTxnNo != null) intent.putExtra("TXN_NO", strTxnNo);
+        return Robolectric.buildActivity(cls_oos.class, intent).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the product, picks the reason (row of the spinner, 0 = select) and taps Add. */
+    private static void addLine(cls_oos act, String strPrdCode, int intReason, String strRemarks) {
+        act.txtPrdCode.setText(strPrdCode);
+        act.spin_Reason.setSelection(intReason);
+        idle();
+        act.txtRemarks.setText(strRemarks);
+        act.mnuAdd.performClick();
+        idle();
+    }
+
+    private static void save(cls_oos act, int intButton) {
+        act.mnuSave.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(intButton).performClick();
+        idle();
+    }
+
+    private static String latestMessage() {
+        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void outOfStockSaved() {
+        cls_oos act = open("N", "", null);
+        String strTxnNo = act.txtTxnNo.getText().toString();
+        assertTrue(strTxnNo.length() > 0);
+
+        addLine(act, "P0002", 1, "");                                        // Late delivery
+        act.txtActionPlan.setText("Order more");
+        addLine(act, "P0001", 1, "");
+        assertEquals(2, lines(act));
+        save(act, AlertDialog.BUTTON_POSITIVE);                              // Confirm
+
+        assertTrue(act.isFinishing());
+        Cursor hdr = db.query("SELECT txn_status, cust_code, cont_code, visit_id, salesrep_code FROM TBL_TXN_OOS_HDR WHERE txn_no = ?",
+                new String[] { strTxnNo });
+        assertTrue(hdr.moveToFirst());
+        assertEquals("P|C0001|K1|V1|S001", hdr.getString(0) + "|" + hdr.getString(1) + "|" + hdr.getString(2) + "|"
+                + hdr.getString(3) + "|" + hdr.getString(4));
+        hdr.close();
+        assertEquals("1|P0002|L001|P,2|P0001|L001|P", rows("SELECT line_no, prd_code, reason_code, txn_status FROM TBL_TXN_OOS_DTL "
+                + "WHERE txn_no = '" + strTxnNo + "' ORDER BY line_no"));
+    }
+
+    /**
+     * A line needs a product of the product master (another code clears the entry), then a
+     * reason, and reason L008 needs remarks; a product already on the transaction is refused.
+     */
+    @Test
+    public void lineChecks() {
+        cls_oos act = open("N", "", null);
+        addLine(act, "P0001", 0, "");
+        assertEquals(act.getString(R.string.strSelectOOSReason), latestMessage());
+        addLine(act, "P0001", 2, "");                                        // Other (L008)
+        assertEquals(act.getString(R.string.strSelectOOSRemarks), latestMessage());
+        assertEquals(0, lines(act));
+
+        addLine(act, "X9999", 1, "");
+        assertEquals(act.getString(R.string.strInValidPrdCode) + "X9999", latestMessage());
+        assertEquals("", act.txtPrdCode.getText().toString());
+
+        addLine(act, "P0001", 2, "Shelf empty");
+        addLine(act, "P0001", 1, "");
+        assertEquals(act.getString(R.string.strDuplicateProduct), latestMessage());
+        assertEquals(1, lines(act));
+
+        save(act, AlertDialog.BUTTON_NEGATIVE);                              // Back: nothing saved
+        assertEquals("", rows("SELECT txn_no FROM TBL_TXN_OOS_HDR"));
+    }
+
+    /**
+     * A transaction kept (KIV) reopens from the history with its lines; ticked lines are deleted
+     * and the rest renumbered, and the save replaces the lines under the same header.
+     */
+    @Test
+    public void keptTransactionChangedAndSavedAgain() {
+        cls_oos act = open("N", "", null);
+        String strTxnNo = act.txtTxnNo.getText().toString();
+        addLine(act, "P0001", 1, "");
+        addLine(act, "P0002", 1, "");
+        addLine(act, "P0003", 1, "");
+        save(act, AlertDialog.BUTTON_NEUTRAL);                               // KIV
+        assertEquals("K", rows("SELECT txn_status FROM TBL_TXN_OOS_HDR"));
+
+        cls_oos kept = open("E", "K", strTxnNo);
+        assertEquals(strTxnNo, kept.txtTxnNo.getText().toString());
+        assertEquals(3, lines(kept));
+        assertEquals(View.GONE, kept.mnuAdd.getVisibility());
+        kept.LvOnItemClick(null, null, 1, 0);                                // tick P0002
+        kept.mnuDelete.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, lines(kept));
+        save(kept, AlertDialog.BUTTON_POSITIVE);
+
+        assertTrue(kept.isFinishing());
+        assertEquals(strTxnNo + "|P", rows("SELECT txn_no, txn_status FROM TBL_TXN_OOS_HDR"));
+        assertEquals("1|P0001|P,2|P0003|P", rows("SELECT line_no, prd_code, txn_status FROM TBL_TXN_OOS_DTL ORDER BY line_no"));
+    }
+
+    /** The lines the screen's grid shows. */
+    private static int lines(cls_oos act) {
+        return findList(act.lv).getAdapter().getCount();
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView lv = findList(((ViewGroup) v).getChildAt(i));
+                if (lv != null) return lv;
+            }
+        }
+        return null;
+    }
+
+    /** The rows of a query, columns joined by | and rows by a comma. */
+    private String rows(String strSQL) {
+        Cursor cur = db.query(strSQL);
+        StringBuilder sb = new StringBuilder();
+        while (cur.moveToNext()) {
+            if (sb.length() > 0) sb.append(",");
+            for (int i = 0; i < cur.getColumnCount(); i++) {
+                sb.append(i > 0 ? "|" : "").append(cur.getString(i));
+            }
+        }
+        cur.close();
+        return sb.toString();
+    }
+}

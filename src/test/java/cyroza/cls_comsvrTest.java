@@ -1,0 +1,74 @@
+package cyroza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+import app.EchoPlusApp;
+import bradelio.cls_read_xml;
+import ep_next.com.R;
+import garvalia.cls_download_not_exist;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import testsupport.PhoneFixture;
+
+/** The sync with the server: authentication and the download of master tables. */
+@RunWith(RobolectricTestRunner.class)
+public class cls_comsvrTest {
+  @Rule public PhoneFixture phone = new PhoneFixture();
+
+  /** The credentials the app's downloads give Authentication (cls_download, DBThreadHandler). */
+  private static void credentials(String salesrep, String mobile, String pwd) {
+    cls_properties.URL = cls_read_xml.AuthURL();
+    cls_properties.strSalesrepCode = salesrep;
+    cls_properties.strMobileCode = mobile;
+    cls_properties.strMobilePwd = pwd;
+  }
+
+  private static String customers() {
+    StringBuilder sb = new StringBuilder();
+    try (Cursor c = EchoPlusApp.getDBInstance().query("SELECT cust_code FROM TBL_MST_CUST_MAIN ORDER BY cust_code")) {
+      while (c.moveToNext()) sb.append(c.getString(0)).append(' ');
+    }
+    return sb.toString().trim();
+  }
+
+  /** A new customer on the server reaches the phone when the rep downloads the customer table. */
+  @Test
+  public void downloadOfOneMasterTableFillsItInThePhonesDatabase() throws Exception {
+    assertEquals("C0001 C0002 C0003 C0004", customers());
+    credentials(cls_read_xml.SalesrepCode(), cls_read_xml.MobileID(), "test");
+    assertTrue(new cls_comsvr().Authentication());
+
+    Files.write(new File(phone.serverData, "tables/TBL_MST_CUST_MAIN.csv").toPath(),
+        "C0009,Kedai Baru,S001,R01,9,N,B,4,0,,,,,\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+    Intent one = new Intent(RuntimeEnvironment.getApplication(), cls_download_not_exist.class)
+        .putExtra("TABLE_NAME", "TBL_MST_CUST_MAIN");
+    cls_download_not_exist screen = Robolectric.buildActivity(cls_download_not_exist.class, one).setup().get();
+    screen.onOptionsItemSelected(new RoboMenuItem(R.id.mnudownload_All));
+    PhoneFixture.settle();
+
+    assertEquals("C0001 C0002 C0003 C0004 C0009", customers());
+  }
+
+  @Test
+  public void authenticationRefusesAWrongPasswordAndAnUnknownUser() {
+    credentials(PhoneFixture.SALESREP, PhoneFixture.MOBILE, "wrong");
+    assertFalse(new cls_comsvr().Authentication());
+    credentials("S999", PhoneFixture.MOBILE, "test");
+    assertFalse(new cls_comsvr().Authentication());
+    credentials(PhoneFixture.SALESREP, "MOB02", "test");
+    assertFalse(new cls_comsvr().Authentication());
+  }
+}

@@ -1,0 +1,175 @@
+package lanvovan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.EchoPlusApp;
+import beldetix.cls_variable;
+import dramerio.cls_db;
+import ep_next.com.R;
+import pridetor.data_grid.cls_datagrid;
+
+/** Reports (module 1005): the downloaded reports and the rows of the one picked. */
+@RunWith(RobolectricTestRunner.class)
+public class cls_rpt_dtlTest {
+
+    private cls_db db;
+
+    @Before
+    public void setUp() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        cls_variable.refreshDBnConfigPaths();
+        new File(cls_variable.DB_PATH).getParentFile().mkdirs();
+        EchoPlusApp.getInstance().initiateDB();
+        db = EchoPlusApp.getDBInstance();
+        db.execSQL("CREATE TABLE TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value)");
+        db.execSQL("CREATE TABLE TBL_RPT_REPORT_HDR (report_code, report_name, report_date, report_freq)");
+        db.execSQL("INSERT INTO TBL_RPT_REPORT_HDR VALUES ('RPT02','Collection by customer','2026-12-17 00:00:00','Weekly')");
+        db.execSQL("INSERT INTO TBL_RPT_REPORT_HDR VALUES ('RPT01','Sales by customer','2026-12-17 00:00:00','Daily')");
+        StringBuilder cols = new StringBuilder("report_code");
+        StringBuilder titles = new StringBuilder("report_code");
+        for (int i = 1; i <= 15; i++) {
+            cols.append(", dcol_").append(i);
+            titles.append(", title_").append(i);
+        }
+        db.execSQL("CREATE TABLE TBL_RPT_REPORT_DTL (" + cols + ")");
+        db.execSQL("CREATE TABLE TBL_RPT_REPORT_TITLE (" + titles + ")");
+        db.execSQL("INSERT INTO TBL_RPT_REPORT_TITLE (report_code, title_1, title_2, title_3, title_4, title_5) VALUES ('RPT01','Customer','Name','Orders','Sales','')");
+        db.execSQL("INSERT INTO TBL_RPT_REPORT_DTL (report_code, dcol_1, dcol_2, dcol_3, dcol_4, dcol_5) VALUES ('RPT01','C0001','Kedai Runcit Maju','3','2100.00','x')");
+        db.execSQL("INSERT INTO TBL_RPT_REPORT_DTL (report_code, dcol_1, dcol_2, dcol_3, dcol_4) VALUES ('RPT01','C0002','Mini Market Sri Jaya','2','6286.50')");
+        db.execSQL("INSERT INTO TBL_RPT_REPORT_DTL (report_code, dcol_1, dcol_2, dcol_3, dcol_4) VALUES ('RPT01','C0003','Restoran Selera','1','980.00')");
+        db.execSQL("INSERT INTO TBL_RPT_REPORT_DTL (report_code, dcol_1, dcol_2, dcol_3, dcol_4) VALUES ('RPT02','C0001','Kedai Runcit Maju','2','5.55')");
+        cls_variable.getMSetupSetting();
+    }
+
+    @After
+    public void tearDown() {
+        EchoPlusApp.getInstance().deInitDB();
+    }
+
+    @Test
+    public void aPickedReportShowsItsRows() {
+        cls_rpt_hdr hdr = Robolectric.buildActivity(cls_rpt_hdr.class).setup().get();
+        ListView reports = hdr.findViewById(R.id.lst_rpt_ReportHdr);
+        assertEquals("Sales by customer RPT01 Daily", rowText(reports, 0).replaceAll(" \\S*2026\\S*", ""));
+        assertEquals(2, reports.getCount());
+
+        shadowOf(reports).performItemClick(0);
+        Intent open = shadowOf(hdr).getNextStartedActivity();
+        cls_rpt_dtl dtl = Robolectric.buildActivity(cls_rpt_dtl.class, open).setup().get();
+        layout(dtl);
+
+        assertEquals("Sales by customer", ((TextView) dtl.findViewById(R.id.txt_rpt_ReportName)).getText().toString());
+        assertEquals(list("Customer :  C0001 Name :  Kedai Runcit Maju Orders :  3 Sales :  2100.00",
+                          "Customer :  C0002 Name :  Mini Market Sri Jaya Orders :  2 Sales :  6286.50",
+                          "Customer :  C0003 Name :  Restoran Selera Orders :  1 Sales :  980.00"), rows(dtl));
+    }
+
+    @Test
+    public void searchMatchesCodeOrNameAndTheSortSpinnerOrdersByItsColumnDescending() {
+        cls_rpt_dtl dtl = open("RPT01");
+        assertEquals("Customer or Name", ((AutoCompleteTextView) dtl.findViewById(R.id.txt_mst_rpt_search)).getHint().toString()
+                .replace(dtl.getString(R.string.report_search_or), "or"));
+
+        Spinner sort = dtl.findViewById(R.id.spn_txn_hist_sort);
+        assertEquals(2, sort.getCount());                        // titles 3 and 4; empty title 5 is left out
+        sort.setSelection(1);                                    // Sales
+        layout(dtl);
+        assertEquals(list("C0003", "C0002", "C0001"), firstColumn(dtl));   // compared as text: "980.00" first
+
+        ((AutoCompleteTextView) dtl.findViewById(R.id.txt_mst_rpt_search)).setText("maju");
+        layout(dtl);
+        assertEquals(list("C0001"), firstColumn(dtl));
+        ((AutoCompleteTextView) dtl.findViewById(R.id.txt_mst_rpt_search)).setText("C000");
+        layout(dtl);
+        assertEquals(3, firstColumn(dtl).size());                          // code matches, RPT02 left out
+        ((AutoCompleteTextView) dtl.findViewById(R.id.txt_mst_rpt_search)).setText("zzz");
+        layout(dtl);
+        assertEquals(0, firstColumn(dtl).size());
+        ((AutoCompleteTextView) dtl.findViewById(R.id.txt_mst_rpt_search)).setText("");
+        layout(dtl);
+        assertEquals(3, firstColumn(dtl).size());
+    }
+
+    @Test
+    public void theGridViewSettingShowsTheRowsInTheGrid() {
+        db.execSQL("INSERT INTO TBL_MST_SETUP VALUES ('S001','A01','screen_view','G')");
+        cls_variable.getMSetupSetting();
+        cls_rpt_dtl dtl = open("RPT01");
+
+        assertEquals(View.GONE, dtl.findViewById(R.id.lst_rpt_ReportDtl).getVisibility());
+        cls_datagrid grid = dtl.findViewById(R.id.lst_rpt_dtl);
+        String shown = texts(grid);
+        for (String s : new String[] {"Customer", "Sales", "C0001", "Mini Market Sri Jaya", "980.00"}) {
+            assertEquals(s, true, shown.contains(s));
+        }
+        assertEquals(false, shown.contains("5.55"));             // RPT02's row stays out
+    }
+
+    private cls_rpt_dtl open(String code) {
+        Intent intent = new Intent(EchoPlusApp.getInstance(), cls_rpt_dtl.class)
+                .putExtra("report_code", code).putExtra("report_name", "Sales by customer");
+        cls_rpt_dtl dtl = Robolectric.buildActivity(cls_rpt_dtl.class, intent).setup().get();
+        layout(dtl);
+        return dtl;
+    }
+
+    private static void layout(android.app.Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> rows(cls_rpt_dtl dtl) {
+        ListView lv = dtl.findViewById(R.id.lst_rpt_ReportDtl);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lv.getCount(); i++) out.add(rowText(lv, i));
+        return out;
+    }
+
+    private static List<String> firstColumn(cls_rpt_dtl dtl) {
+        List<String> out = new ArrayList<>();
+        for (String row : rows(dtl)) out.add(row.split(" ")[3]);
+        return out;
+    }
+
+    private static String rowText(ListView lv, int i) {
+        return texts(lv.getAdapter().getView(i, null, lv)).trim().replaceAll(" \\| ", " ").replaceAll(" +\\|$", "");
+    }
+
+    /** The texts of the shown views under v, each followed by " | ". */
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append(" | ");
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    private static List<String> list(String... s) {
+        return java.util.Arrays.asList(s);
+    }
+}

@@ -1,0 +1,342 @@
+package norvoza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.io.File;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.EchoPlusApp;
+import beldetix.cls_variable;
+import dramerio.cls_db;
+import ep_next.com.R;
+import rallato.cls_create_table;
+import torsarel.ObjectClass;
+
+/** Goods return (modules 2003 new, 3003 edit): lines and header entered and saved on the tables the program makes. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodReturnActivityTest {
+
+    private String strDBPath;
+    private cls_db db;
+    private GoodReturnActivity act;
+
+    @Before
+    public void setUp() throws Exception {
+        strDBPath = cls_variable.DB_PATH;
+        cls_variable.DB_PATH = new File(RuntimeEnvironment.getApplication().getFilesDir(), "FFMS_AND").getPath();
+        EchoPlusApp.getInstance().initiateDB();
+        db = EchoPlusApp.getDBInstance();
+        new cls_create_table().CreateTable();
+        masterTables();
+        db.execSQL("INSERT INTO TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value) VALUES "
+                + "('S001','A01','txn_ret_pric_ovr','1'), ('S001','A01','txn_ret_line_type','1')");
+        db.execSQL("INSERT INTO TBL_MST_SALESREP (salesrep_code, salesrep_name, area_code, whs_code, comp_code, team) VALUES ('S001','Ali','A01','W01','1000','T01')");
+        db.execSQL("INSERT INTO TBL_MST_LOCAL_SETUP (user_id, salesrep_code, grtn_no) VALUES ('S001','S001','7')");
+        db.execSQL("INSERT INTO TBL_MST_CUSTOMER (cust_code, cust_name) VALUES ('C0001','Kedai Runcit Maju')");
+        db.execSQL("INSERT INTO TBL_MST_PRD (prd_code, prd_name, prd_grp_code, prd_grp_name, list_price) VALUES "
+                + "('P0001','Mineral Water 500ml','BEV','Beverages',1.2), ('P0002','Orange Juice 1L','BEV','Beverages',6.5)");
+        db.execSQL("INSERT INTO TBL_MST_PRD_UOM (prd_code, uom_code, uom_name, convertion_factor, based_uom, lowest_price) VALUES "
+                + "('P0001','BTL','Bottle',1,'BTL',1.25), ('P0002','PKT','Pack',1,'PKT',6.5)");
+        db.execSQL("INSERT INTO TBL_MST_REASON (reason_code, reason_name, reason_ind) VALUES "
+                + "('R01','Damaged goods','R'), ('R02','Expired goods','R'), ('H01','Customer request','H'), "
+                + "('W01','Good stock','W'), ('NEW','New return','Y'), ('RET','Return','Y')");
+        db.execSQL("INSERT INTO TBL_MST_COLL_BY VALUES ('SR','Salesman'), ('DR','Driver')");
+        cls_variable.loadSetupSettings();
+    }
+
+    @After
+    public void tearDown() {
+        EchoPlusApp.getInstance().deInitDB();
+        cls_variable.DB_PATH = strDBPath;
+    }
+
+    /** Every master table, empty, with the columns the server's structure gives it (stubs/server-data), as the download makes them. */
+    private void masterTables() throws Exception {
+        try (DirectoryStream<Path> csvs = Files.newDirectoryStream(Paths.get("stubs/server-data/tables"), "*.csv")) {
+            for (Path csv : csvs) {
+                String strTable = csv.getFileName().toString().replace(".csv", "");
+                String strHeader = Files.readAllLines(csv).get(0);
+                db.execSQL("CREATE TABLE IF NOT EXISTS " + strTable + " (" + strHeader.replace(":", " ") + ")");
+            }
+        }
+    }
+
+    /** Opens the screen with the extras alretec.cls_modules gives module 2003 (new) or 3003 (edit). */
+    private void open(String strMode, String strTxnNo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodReturnActivity.class)
+                .putExtra("cust_code", "C0001").putExtra("cust_name", "Kedai Runcit Maju")
+                .putExtra("cont_code", "").putExtra("cont_name", "").putExtra("mode", strMode).putExtra("txn_status", "");
+        if ("N".equals(strMode)) intent.putExtra("VISIT_ID", "V1").putExtra("back_date", "");
+        else intent.putExtra("TXN_NO", strTxnNo);
+        act = Robolectric.buildActivity(GoodReturnActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the product in the product list the add button opens. */
+    private void addProduct(String strPrdCode) {
+        act.findViewById(R.id.grtn_btnAddPrd).performClick();
+        Intent pick = shadowOf(act).getNextStartedActivity();
+        shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("Prd_Code", strPrdCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View line(int intPos) {
+        ListView list = act.findViewById(R.id.frm_txn_ret_lvPrd);
+        shadowOf(list).populateItems();
+        return list.getChildAt(intPos);
+    }
+
+    /** Types the quantity of a line and leaves the box, as the user does. */
+    private void quantity(View line, String strQty) {
+        EditText qty = line.findViewById(R.id.ret_prd_list_item_txtQty);
+        qty.setText(strQty);
+        qty.getOnFocusChangeListener().onFocusChange(qty, false);
+    }
+
+    private static void pick(Spinner spinner, String strValue) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (((ObjectClass) spinner.getAdapter().getItem(i)).getValue().equals(strValue)) spinner.setSelection(i);
+        }
+    }
+
+    /** Fills the summary page: carton count, collector, header reason and storage. */
+    private void header(String strCarton, String strCollBy) {
+        act.findViewById(R.id.summary).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) act.findViewById(R.id.edit_text_carton)).setText(strCarton);
+        pick((Spinner) act.findViewById(R.id.spn_collect_by), strCollBy);
+        pick((Spinner) act.findViewById(R.id.spn_reason), "H01");
+        pick((Spinner) act.findViewById(R.id.spn_storage), "W01");
+    }
+
+    private String save() {
+        act.findViewById(R.id.save).performClick();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static void press(int intButton) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(intButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(int intRes) {
+        return act.getString(intRes);
+    }
+
+    @Test
+    public void returnWithTwoLinesIsSavedWithItsHeaderAndCounted() {
+        open("N", "");
+        addProduct("P0002");
+        addProduct("P0001");
+        quantity(line(0), "3");
+        pick((Spinner) line(0).findViewById(R.id.ret_prd_list_item_spnReason), "R02");
+        quantity(line(1), "4");
+        pick((Spinner) line(1).findViewById(R.id.ret_prd_list_item_spnReason), "R01");
+        header("2", "DR");
+
+        assertEquals("24.50", ((EditText) act.findViewById(R.id.edit_text_ttl_ret_amt)).getText().toString());
+        assertEquals(text(R.string.strConfirmSave), save());
+        press(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);   // saved
+        assertTrue(act.isFinishing());
+
+        Cursor hdr = db.query("SELECT txn_no, txn_status, cust_code, coll_code, reason_code, sloc_code, ctn_no, ttl_ret_amt, voucher_no, visit_id "
+                + "FROM TBL_TXN_TRADE_RET_HDR");
+        assertEquals(1, hdr.getCount());
+        hdr.moveToFirst();
+        String strTxnNo = hdr.getString(0);
+        assertEquals("P C0001 DR H01 W01 2 24.5 V1", hdr.getString(1) + " " + hdr.getString(2) + " " + hdr.getString(3) + " "
+                + hdr.getString(4) + " " + hdr.getString(5) + " " + hdr.getString(6) + " " + hdr.getDouble(7) + " " + hdr.getString(9));
+        assertEquals("S001" + strTxnNo.substring(strTxnNo.length() - 4), hdr.getString(8));
+        hdr.close();
+        Cursor dtl = db.query("SELECT line_no, prd_code, uom_code, ret_qty, list_price, reason_code, ret_amt, txn_status "
+                + "FROM TBL_TXN_TRADE_RET_DTL WHERE txn_no = ? ORDER BY line_no", new String[] { strTxnNo });
+        assertEquals(2, dtl.getCount());
+        dtl.moveToFirst();
+        assertEquals("1 P0002 PKT 3 6.5 R02 19.5 P", row(dtl, 8));
+        dtl.moveToNext();
+        assertEquals("2 P0001 BTL 4 1.25 R01 5 P", row(dtl, 8));
+        dtl.close();
+
+        Cursor summ = db.query("SELECT ret_count, ret_amt FROM TBL_TXN_DAILY_TXN_SUMM");
+        assertTrue(summ.moveToFirst());
+        assertEquals("1 24.5", summ.getInt(0) + " " + summ.getDouble(1));
+        summ.close();
+        Cursor seq = db.query("SELECT grtn_no FROM TBL_MST_LOCAL_SETUP");
+        seq.moveToFirst();
+        assertEquals("8", seq.getString(0));
+        seq.close();
+    }
+
+    @Test
+    public void saveIsRefusedUntilEveryLineAndTheHeaderAreComplete() {
+        open("N", "");
+        assertEquals(text(R.string.strNoDataSave), save());
+        addProduct("P0002");
+        assertEquals(text(R.string.strEnterQuantity), save());
+        quantity(line(0), "3");
+        assertEquals(text(R.string.strSelectReason), save());
+        pick((Spinner) line(0).findViewById(R.id.ret_prd_list_item_spnReason), "R01");
+        act.findViewById(R.id.summary).performClick();
+        assertEquals(text(R.string.strEnterIntForCarton), save());
+        ((EditText) act.findViewById(R.id.edit_text_carton)).setText("0");
+        assertEquals(text(R.string.strCartonValidation), save());
+        ((EditText) act.findViewById(R.id.edit_text_carton)).setText("1");
+        assertEquals(text(R.string.strCollectValidation), save());
+        pick((Spinner) act.findViewById(R.id.spn_collect_by), "SR");
+        assertEquals(text(R.string.strReasonValidation), save());
+        pick((Spinner) act.findViewById(R.id.spn_reason), "H01");
+        assertEquals(text(R.string.strStorageValidation), save());
+        pick((Spinner) act.findViewById(R.id.spn_storage), "W01");
+        assertEquals(text(R.string.strConfirmSave), save());
+        press(AlertDialog.BUTTON_NEGATIVE);   // back
+        assertFalse(act.isFinishing());
+        assertEquals(0, count("TBL_TXN_TRADE_RET_HDR"));
+    }
+
+    @Test
+    public void sameProductUnitReasonAndBatchIsRefusedOnASecondLine() {
+        open("N", "");
+        addProduct("P0002");
+        addProduct("P0002");
+        assertEquals(text(R.string.strDuplicateProduct), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(1, ((ListView) act.findViewById(R.id.frm_txn_ret_lvPrd)).getAdapter().getCount());
+
+        pick((Spinner) line(0).findViewById(R.id.ret_prd_list_item_spnReason), "R01");
+        addProduct("P0002");   // another reason may follow
+        Spinner reason2 = line(1).findViewById(R.id.ret_prd_list_item_spnReason);
+        pick(reason2, "R02");
+        pick(reason2, "R01");
+        assertEquals(text(R.string.strDuplicateProduct), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("R02", ((ObjectClass) reason2.getSelectedItem()).getValue());
+    }
+
+    @Test
+    public void priceAboveTheUnitPriceIsRefusedAndReturnLinesCountNegative() {
+        open("N", "");
+        addProduct("P0002");
+        View line = line(0);
+        quantity(line, "2");
+        Button price = line.findViewById(R.id.ret_prd_list_item_btnListPrice);
+        assertTrue(price.isEnabled());   // txn_ret_pric_ovr
+
+        price.performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        priceBox(ask).setText("7");
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(text(R.string.strPriceCompare), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("6.50", price.getText().toString());
+
+        price.performClick();
+        ask = ShadowAlertDialog.getLatestAlertDialog();
+        priceBox(ask).setText("5");
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("5.00", price.getText().toString());
+        assertEquals("10.00", ((EditText) line.findViewById(R.id.ret_prd_list_item_txtTtlAmt)).getText().toString());
+
+        pick((Spinner) line.findViewById(R.id.ret_prd_list_item_spnLineType), "RET");
+        assertEquals("-10.00", ((EditText) line.findViewById(R.id.ret_prd_list_item_txtTtlAmt)).getText().toString());
+        pick((Spinner) line.findViewById(R.id.ret_prd_list_item_spnReason), "R01");
+        header("1", "SR");
+        assertEquals("-10.00", ((EditText) act.findViewById(R.id.edit_text_ttl_ret_amt)).getText().toString());
+        assertEquals(text(R.string.strConfirmNegativeAmt), save());
+        press(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);   // confirm
+        Cursor dtl = db.query("SELECT list_price, list_price_ind, line_type, ret_amt FROM TBL_TXN_TRADE_RET_DTL");
+        dtl.moveToFirst();
+        assertEquals("5 C RET -10", row(dtl, 4));
+        dtl.close();
+    }
+
+    @Test
+    public void keptReturnReopenedForEditReplacesItsLines() {
+        open("N", "");
+        addProduct("P0002");
+        addProduct("P0001");
+        quantity(line(0), "3");
+        pick((Spinner) line(0).findViewById(R.id.ret_prd_list_item_spnReason), "R02");
+        quantity(line(1), "4");
+        pick((Spinner) line(1).findViewById(R.id.ret_prd_list_item_spnReason), "R01");
+        header("2", "DR");
+        save();
+        press(AlertDialog.BUTTON_NEUTRAL);    // KIV
+        press(AlertDialog.BUTTON_POSITIVE);
+        Cursor hdr = db.query("SELECT txn_no, txn_status FROM TBL_TXN_TRADE_RET_HDR");
+        hdr.moveToFirst();
+        String strTxnNo = hdr.getString(0);
+        assertEquals("K", hdr.getString(1));
+        hdr.close();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodReturnActivity.class).putExtra("TXN_NO", strTxnNo)
+                .putExtra("cust_code", "C0001").putExtra("cust_name", "Kedai Runcit Maju").putExtra("mode", "E")
+                .putExtra("txn_status", "K").putExtra("cont_code", "").putExtra("cont_name", "");
+        act = Robolectric.buildActivity(GoodReturnActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ListView) act.findViewById(R.id.frm_txn_ret_lvPrd)).getAdapter().getCount());
+        quantity(line(1), "10");
+        act.findViewById(R.id.summary).performClick();
+        assertEquals("DR", ((ObjectClass) ((Spinner) act.findViewById(R.id.spn_collect_by)).getSelectedItem()).getValue());
+        assertEquals("32.00", ((EditText) act.findViewById(R.id.edit_text_ttl_ret_amt)).getText().toString());
+        assertEquals(text(R.string.strConfirmSave), save());
+        press(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);   // updated
+
+        hdr = db.query("SELECT txn_no, txn_status, ttl_ret_amt FROM TBL_TXN_TRADE_RET_HDR");
+        assertEquals(1, hdr.getCount());
+        hdr.moveToFirst();
+        assertEquals(strTxnNo + " P 32", row(hdr, 3));
+        hdr.close();
+        Cursor dtl = db.query("SELECT prd_code, ret_qty, ret_amt, txn_status FROM TBL_TXN_TRADE_RET_DTL ORDER BY line_no");
+        assertEquals(2, dtl.getCount());
+        dtl.moveToLast();
+        assertEquals("P0001 10 12.5 P", row(dtl, 4));
+        dtl.close();
+    }
+
+    private static EditText priceBox(AlertDialog ask) {
+        ViewGroup content = ask.findViewById(android.R.id.custom);
+        while (!(content.getChildAt(0) instanceof EditText)) content = (ViewGroup) content.getChildAt(0);
+        return (EditText) content.getChildAt(0);
+    }
+
+    private int count(String strTable) {
+        Cursor csr = db.query("SELECT COUNT(*) FROM " + strTable);
+        csr.moveToFirst();
+        int intCount = csr.getInt(0);
+        csr.close();
+        return intCount;
+    }
+
+    private static String row(Cursor csr, int intCols) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < intCols; i++) sb.append(i > 0 ? " " : "").append(csr.getString(i));
+        return sb.toString();
+    }
+}

@@ -1,0 +1,197 @@
+package solmevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.EchoPlusApp;
+import beldetix.cls_variable;
+import dramerio.cls_db;
+import ep_next.com.R;
+import rallato.cls_create_table;
+
+/** Transaction history (module 1003): the saved transactions of the type picked. */
+@RunWith(RobolectricTestRunner.class)
+public class cls_txn_historyTest {
+
+    private cls_db db;
+    private cls_txn_history act;
+
+    @Before
+    public void setUp() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        cls_variable.refreshDBnConfigPaths();
+        new File(cls_variable.DB_PATH).getParentFile().mkdirs();
+        EchoPlusApp.getInstance().initiateDB();
+        db = EchoPlusApp.getDBInstance();
+        new cls_create_table().CreateTable();
+        db.execSQL("CREATE TABLE TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value)");
+        db.execSQL("CREATE TABLE TBL_MST_CUSTOMER (cust_code, cust_name)");
+        db.execSQL("INSERT INTO TBL_MST_CUSTOMER VALUES ('C0001','Kedai Runcit Maju')");
+        db.execSQL("INSERT INTO TBL_MST_CUSTOMER VALUES ('C0002','Mini Market Sri Jaya')");
+        mss("A01S001MSS000001", "C0001", "P", "2026-12-16 10:00:00");
+        mss("A01S001MSS000002", "C0002", "K", "2026-12-17 09:30:00");
+        mss("A01S001MSS000003", "C0001", "S", "2026-12-15 11:00:00");
+    }
+
+    @After
+    public void tearDown() {
+        EchoPlusApp.getInstance().deInitDB();
+    }
+
+    @Test
+    public void savedSurveysAreListedByTheFirstSortLatestNumberFirst() {
+        open();
+        assertEquals(list("A01S001MSS000003 | S | C0001 | Kedai Runcit Maju | 2026-12-15 11:00:00",
+                          "A01S001MSS000002 | K | C0002 | Mini Market Sri Jaya | 2026-12-17 09:30:00",
+                          "A01S001MSS000001 | P | C0001 | Kedai Runcit Maju | 2026-12-16 10:00:00"), rows());
+        ((Spinner) act.findViewById(R.id.spn_txn_hist_sort)).setSelection(3);   // by date
+        layout();
+        assertEquals(list("A01S001MSS000002", "A01S001MSS000001", "A01S001MSS000003"), txnNos());
+    }
+
+    @Test
+    public void searchMatchesCustomerCodeOrName() {
+        open();
+        search("sri jaya");
+        assertEquals(list("A01S001MSS000002"), txnNos());
+        search("C0001");
+        assertEquals(list("A01S001MSS000003", "A01S001MSS000001"), txnNos());
+        search("");
+        assertEquals(3, txnNos().size());
+    }
+
+    @Test
+    public void cancelMarksThePendingOnesAndRefusesSentCancelledOrLockedOnes() {
+        open();
+        longPress(1);                                            // K: asks, then cancels
+        ((AlertDialog) top()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("C", status("A01S001MSS000002"));
+        assertEquals("A01S001MSS000002 | C", rows().get(1).substring(0, 20));
+
+        longPress(1);                                            // already cancelled
+        assertEquals(act.getString(R.string.strTransactionHasBeenCancel), message(top()));
+        longPress(0);                                            // sent to the server
+        assertEquals(act.getString(R.string.strNotAllowToCancel), message(top()));
+
+        db.execSQL("INSERT INTO TBL_MST_SETUP VALUES ('S001','A01','txn_mss_cancel','0')");
+        cls_variable.getMSetupSetting();
+        open();
+        longPress(2);                                            // P, but cancelling is switched off
+        assertEquals(act.getString(R.string.strNotAllowToCancel), message(top()));
+        assertEquals("P", status("A01S001MSS000001"));
+    }
+
+    private void mss(String txnNo, String cust, String status, String date) {
+        db.execSQL("INSERT INTO TBL_TXN_MSS_HDR_ADV (txn_no, cust_code, cont_code, cont_name, txn_status, txn_date_out, title_code) VALUES ('"
+                + txnNo + "','" + cust + "','','','" + status + "','" + date + "','MS01')");
+    }
+
+    /** As the menu opens 1003, then the survey type picked. */
+    private void open() {
+        act = Robolectric.buildActivity(cls_txn_history.class).setup().get();
+        layout();
+        Spinner types = act.findViewById(R.id.spn_txn_hist_type);
+        for (int i = 0; i < types.getCount(); i++) {
+            if (act.getString(R.string.hist_txn_mkt_survey).equals(types.getItemAtPosition(i))) types.setSelection(i);
+        }
+        layout();
+    }
+
+    private void search(String text) {
+        ((AutoCompleteTextView) act.findViewById(R.id.frm_txn_history_actSearch)).setText(text);
+        layout();
+    }
+
+    private void longPress(int position) {
+        ListView lv = act.findViewById(R.id.lst_txn_hist);
+        View row = lv.getAdapter().getView(position, null, lv);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, row, position, position);
+        idle();
+    }
+
+    private List<String> rows() {
+        ListView lv = act.findViewById(R.id.lst_txn_hist);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lv.getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            out.add(text(row, R.id.txt_txn_no) + " | " + statusOf(row) + " | "
+                    + text(row, R.id.txt_cust_code) + " | " + text(row, R.id.txt_cust_name) + " | " + text(row, R.id.txt_txn_date));
+        }
+        return out;
+    }
+
+    /** The status icon the row shows, by its letter. */
+    private static String statusOf(View row) {
+        int res = shadowOf(((android.widget.ImageView) row.findViewById(R.id.img_txn_status)).getDrawable()).getCreatedFromResId();
+        if (res == R.drawable.icon_p) return "P";
+        if (res == R.drawable.icon_k) return "K";
+        if (res == R.drawable.icon_c) return "C";
+        if (res == R.drawable.icon_s) return "S";
+        return "?";
+    }
+
+    private List<String> txnNos() {
+        List<String> out = new ArrayList<>();
+        for (String r : rows()) out.add(r.substring(0, r.indexOf(' ')));
+        return out;
+    }
+
+    private String status(String txnNo) {
+        try (Cursor c = db.query("SELECT txn_status FROM TBL_TXN_MSS_HDR_ADV WHERE txn_no = ?", new String[] {txnNo})) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private void layout() {
+        View root = act.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Dialog top() {
+        Dialog top = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) top = d;
+        return top;
+    }
+
+    private static String message(Dialog d) {
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static List<String> list(String... s) {
+        return java.util.Arrays.asList(s);
+    }
+}

@@ -1,0 +1,212 @@
+package solvino;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.EchoPlusApp;
+import beldetix.cls_variable;
+import dkshcssc.printer.ZebraPrinterActivity;
+import dramerio.cls_db;
+import ep_next.com.R;
+import ralnoria.cls_mst_login;
+
+/** End of day (module 9991): the van's stock counted and the end of day confirmed. */
+@RunWith(RobolectricTestRunner.class)
+public class RtmEndDayTest {
+
+    private final String strToday = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+    private cls_db db;
+
+    @Before
+    public void setUp() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // a finger on a touch screen: the list keeps no selected row, so a layout reuses its rows
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        cls_variable.refreshDBnConfigPaths();
+        new File(cls_variable.DB_PATH).getParentFile().mkdirs();
+        EchoPlusApp.getInstance().initiateDB();
+        db = EchoPlusApp.getDBInstance();
+        db.execSQL("CREATE TABLE TBL_MST_SALESREP (salesrep_code, salesrep_name, area_code, whs_code, comp_code, team)");
+        db.execSQL("INSERT INTO TBL_MST_SALESREP VALUES ('S001','Ali','A01','W01','1000','T01')");
+        db.execSQL("CREATE TABLE TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value)");
+        db.execSQL("INSERT INTO TBL_MST_SETUP VALUES ('S001','A01','rtm','1')");
+        db.execSQL("CREATE TABLE TBL_MST_PRD (prd_code, prd_name, prd_grp_code, prd_grp_name, prd_lvl, agency)");
+        db.execSQL("INSERT INTO TBL_MST_PRD VALUES ('P0001','Mineral Water 500ml','BEV','Beverages','Drinks','AG01')");
+        db.execSQL("CREATE TABLE TBL_MST_PRD_ConversionFactor (PrdCode, UOM, ALTUOM, DenoFactor, ALTUOMMeasure)");
+        db.execSQL("INSERT INTO TBL_MST_PRD_ConversionFactor VALUES ('P0001','BTL','CTN','1','24')");
+        db.execSQL("CREATE TABLE TBL_MST_PRD_UOM (prd_code, uom_code, uom_name, lowest_price)");
+        db.execSQL("INSERT INTO TBL_MST_PRD_UOM VALUES ('P0001','BTL','Bottle','1.50')");
+        // two cartons of water loaded on the van today (a transfer order received)
+        db.execSQL("INSERT INTO TBL_TXN_VANGR (to_date, prd_code, uom, qty, batch_no, status, to_no) "
+                + "VALUES ('" + strToday + " 08:00:00','P0001','CTN','2','B1','C','TO1')");
+        cls_mst_login.MLocalSetup();
+        cls_variable.loadSetupSettings();
+    }
+
+    @After
+    public void tearDown() {
+        EchoPlusApp.getInstance().deInitDB();
+        new File(cls_variable.DB_PATH).delete();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the screen out as a phone of 480 x 1600 would, so the list makes its rows. */
+    private static void layout(Activity act) {
+        View root = act.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        idle();
+    }
+
+    private static RtmEndDay openAndSearch() {
+        RtmEndDay act = Robolectric.buildActivity(RtmEndDay.class).setup().get();
+        layout(act);
+        act.findViewById(R.id.btnSearch).performClick();
+        layout(act);
+        return act;
+    }
+
+    /** Counts batch B1 of the first product: opens its batch panel, picks B1, keys on-van and damaged, saves. */
+    private static void countBatch(RtmEndDay act, String strOnVan, String strDamaged) {
+        ListView lv = act.findViewById(R.id.lvTransferAutoRecords);
+        lv.getChildAt(0).findViewById(R.id.img_addBatchQty).performClick();
+        layout(act);
+        View row = lv.getChildAt(0);
+        Spinner spBatch = row.findViewById(R.id.spn_selectBatchWise);
+        spBatch.getOnItemSelectedListener().onItemSelected(spBatch, null, 1, 1);   // B1 picked from the list
+        LinearLayout batch = (LinearLayout) ((LinearLayout) row.findViewById(R.id.linear_addQty)).getChildAt(0);
+        assertEquals("B1", ((TextView) batch.getChildAt(0)).getText().toString());
+        ((EditText) batch.getChildAt(2)).setText(strOnVan);
+        ((EditText) batch.getChildAt(3)).setText(strDamaged);
+        row.findViewById(R.id.btn_save).performClick();
+        layout(act);
+    }
+
+    private static void confirm(RtmEndDay act) {
+        act.findViewById(R.id.btnSaveMain).performClick();
+        act.findViewById(R.id.btnSave).performClick();
+        idle();
+    }
+
+    private static String txnNo() {
+        return "EDS001" + new SimpleDateFormat("yyMMdd", Locale.ENGLISH).format(new Date()) + "01";
+    }
+
+    @Test
+    public void endOfDayCountedAndConfirmed() {
+        RtmEndDay act = openAndSearch();
+        ListView lv = act.findViewById(R.id.lvTransferAutoRecords);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("48", ((TextView) lv.getChildAt(0).findViewById(R.id.txt_onHand)).getText().toString());
+
+        countBatch(act, "45", "1");
+        assertEquals("2", ((TextView) lv.getChildAt(0).findViewById(R.id.txt_difference)).getText().toString());
+        assertFalse(act.findViewById(R.id.btnSave).isEnabled());
+        confirm(act);
+
+        assertEquals(txnNo(), ((TextView) act.findViewById(R.id.genetatedDocNum)).getText().toString());
+        assertTrue(act.findViewById(R.id.btnPrint).isEnabled());
+        assertFalse(act.findViewById(R.id.btnSave).isEnabled());
+        assertEquals(txnNo() + "|" + strToday + "|C|S001|P0001|BTL|48|45|1|2|B1", rows("SELECT txn_no, txn_date, txn_status, "
+                + "salesrep_code, prd_code, uom_code, on_hand_qty, on_van_qty, damaged_qty, diff_qty, batch_no FROM TBL_TXN_ENDDAY"));
+        assertEquals("C|" + txnNo(), rows("SELECT DISTINCT status, txn_no FROM TBL_TMP_TXN_ENDDAY"));
+    }
+
+    /**
+     * A day already confirmed shows its number and saved count when searched again, with only
+     * Print left; the printed label totals the difference at the lowest price and adds 7%.
+     */
+    @Test
+    public void confirmedDayReopensAndPrintsItsDifference() throws Exception {
+        RtmEndDay first = openAndSearch();
+        countBatch(first, "45", "1");
+        confirm(first);
+
+        RtmEndDay act = openAndSearch();
+        assertEquals(txnNo(), ((TextView) act.findViewById(R.id.genetatedDocNum)).getText().toString());
+        assertFalse(act.findViewById(R.id.btnSaveMain).isEnabled());
+        assertTrue(act.findViewById(R.id.btnPrint).isEnabled());
+        ListView lv = act.findViewById(R.id.lvTransferAutoRecords);
+        assertEquals("45", ((TextView) lv.getChildAt(0).findViewById(R.id.edtxt_onVan)).getText().toString());
+
+        act.findViewById(R.id.btnPrint).performClick();
+        Intent print = null;
+        for (int i = 0; i < 100 && print == null; i++) {
+            Thread.sleep(20);
+            idle();
+            print = shadowOf(act).getNextStartedActivity();
+        }
+        assertEquals(ZebraPrinterActivity.class.getName(), print.getComponent().getClassName());
+        String strLabel = print.getStringExtra("ReportType");
+        assertTrue(strLabel, strLabel.startsWith("! 0 200 200 "));
+        assertFalse(strLabel, strLabel.contains("#"));
+        assertTrue(strLabel, strLabel.contains("End Day Van Inventory Report"));
+        assertTrue(strLabel, strLabel.contains("Trn : " + txnNo()));
+        assertTrue(strLabel, strLabel.contains("Total Record : 1 Record(s)"));
+        assertTrue(strLabel, strLabel.contains("Total Diff Amount : 3.00 Baht"));
+        assertTrue(strLabel, strLabel.contains("Total Diff Amount + 7% : 3.21 Baht"));
+        assertTrue(strLabel, strLabel.trim().endsWith("PRINT"));
+    }
+
+    /** Confirm takes the whole van: with one product group chosen it is refused and nothing is saved. */
+    @Test
+    public void confirmRefusedForOneGroup() {
+        RtmEndDay act = openAndSearch();
+        ((Spinner) act.findViewById(R.id.spn_prdgrp)).setSelection(2);          // AG01 only
+        layout(act);
+        act.findViewById(R.id.btnSearch).performClick();
+        layout(act);
+        confirm(act);
+        assertEquals(act.getString(R.string.confirmAllMessage),
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+        assertEquals("", rows("SELECT txn_no FROM TBL_TXN_ENDDAY"));
+        assertEquals("", ((TextView) act.findViewById(R.id.genetatedDocNum)).getText().toString());
+    }
+
+    /** The rows of a query, columns joined by | and rows by a comma. */
+    private String rows(String strSQL) {
+        Cursor cur = db.query(strSQL);
+        StringBuilder sb = new StringBuilder();
+        while (cur.moveToNext()) {
+            if (sb.length() > 0) sb.append(",");
+            for (int i = 0; i < cur.getColumnCount(); i++) {
+                sb.append(i > 0 ? "|" : "").append(cur.getString(i));
+            }
+        }
+        cur.close();
+        return sb.toString();
+    }
+}
