@@ -12,10 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,43 +25,22 @@ import app.EchoPlusApp;
 import beldetix.cls_variable;
 import dramerio.cls_db;
 import ep_next.com.R;
-import ralnoria.cls_mst_login;
+import testsupport.PhoneFixture;
 
 /** Out-of-stock (module 2006): products found out of stock at a customer, saved. */
 @RunWith(RobolectricTestRunner.class)
 public class cls_oosTest {
 
+    @Rule public PhoneFixture phone = new PhoneFixture();
     private cls_db db;
 
     @Before
     public void setUp() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        cls_variable.refreshDBnConfigPaths();
-        new File(cls_variable.DB_PATH).getParentFile().mkdirs();
-        EchoPlusApp.getInstance().initiateDB();
         db = EchoPlusApp.getDBInstance();
-        db.execSQL("CREATE TABLE TBL_MST_SALESREP (salesrep_code, salesrep_name, area_code, whs_code, comp_code, team)");
-        db.execSQL("INSERT INTO TBL_MST_SALESREP VALUES ('S001','Ali','A01','W01','1000','T01')");
-        db.execSQL("CREATE TABLE TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value)");
-        db.execSQL("INSERT INTO TBL_MST_SETUP VALUES ('S001','A01','multi_language','')");
-        db.execSQL("CREATE TABLE TBL_MST_CUSTOMER (cust_code, cust_name)");
-        db.execSQL("INSERT INTO TBL_MST_CUSTOMER VALUES ('C0001','Kedai Runcit Maju')");
-        db.execSQL("CREATE TABLE TBL_MST_PRD (prd_code, prd_name, exc_ind)");
-        db.execSQL("INSERT INTO TBL_MST_PRD VALUES ('P0001','Mineral Water 500ml','N')");
-        db.execSQL("INSERT INTO TBL_MST_PRD VALUES ('P0002','Orange Juice 1L','N')");
-        db.execSQL("INSERT INTO TBL_MST_PRD VALUES ('P0003','Cola Can','N')");
-        db.execSQL("CREATE TABLE TBL_MST_PRD_EAN (prd_code, ean_no)");
-        db.execSQL("CREATE TABLE TBL_MST_REASON (reason_code, reason_name, reason_ind)");
-        db.execSQL("INSERT INTO TBL_MST_REASON VALUES ('L001','Late delivery','H')");
-        db.execSQL("INSERT INTO TBL_MST_REASON VALUES ('L008','Other','H')");
-        cls_mst_login.MLocalSetup();
-        cls_variable.loadSetupSettings();
-    }
-
-    @After
-    public void tearDown() {
-        EchoPlusApp.getInstance().deInitDB();
-        new File(cls_variable.DB_PATH).delete();
+        cls_variable.loadSetupSettings();   // as the login does
+        // a reason of the header list that asks for remarks
+        db.execSQL("INSERT INTO TBL_MST_REASON (reason_code, reason_name, reason_ind) VALUES ('L008','Other','H')");
     }
 
     /** The extras cls_modules.startModules gives module 2006 (createOOS from the menu: mode N). */
@@ -105,7 +83,7 @@ public class cls_oosTest {
         String strTxnNo = act.txtTxnNo.getText().toString();
         assertTrue(strTxnNo.length() > 0);
 
-        addLine(act, "P0002", 1, "");                                        // Late delivery
+        addLine(act, "P0002", 1, "");                                        // Customer request
         act.txtActionPlan.setText("Order more");
         addLine(act, "P0001", 1, "");
         assertEquals(2, lines(act));
@@ -118,7 +96,7 @@ public class cls_oosTest {
         assertEquals("P|C0001|K1|V1|S001", hdr.getString(0) + "|" + hdr.getString(1) + "|" + hdr.getString(2) + "|"
                 + hdr.getString(3) + "|" + hdr.getString(4));
         hdr.close();
-        assertEquals("1|P0002|L001|P,2|P0001|L001|P", rows("SELECT line_no, prd_code, reason_code, txn_status FROM TBL_TXN_OOS_DTL "
+        assertEquals("1|P0002|H01|P,2|P0001|H01|P", rows("SELECT line_no, prd_code, reason_code, txn_status FROM TBL_TXN_OOS_DTL "
                 + "WHERE txn_no = '" + strTxnNo + "' ORDER BY line_no"));
     }
 

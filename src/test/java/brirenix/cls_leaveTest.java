@@ -17,11 +17,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,37 +33,20 @@ import beldetix.cls_variable;
 import dramerio.cls_db;
 import ep_next.com.R;
 import obvitia.cls_format;
-import ralnoria.cls_mst_login;
+import testsupport.PhoneFixture;
 
 /** Leave (module 1009): a leave applied from the list, saved and listed there. */
 @RunWith(RobolectricTestRunner.class)
 public class cls_leaveTest {
 
+    @Rule public PhoneFixture phone = new PhoneFixture();
     private cls_db db;
     private Intent addIntent;
 
     @Before
     public void setUp() {
-        cls_variable.refreshDBnConfigPaths();
-        new File(cls_variable.DB_PATH).getParentFile().mkdirs();
-        EchoPlusApp.getInstance().initiateDB();
         db = EchoPlusApp.getDBInstance();
-        db.execSQL("CREATE TABLE TBL_MST_SALESREP (salesrep_code, salesrep_name, area_code, whs_code, comp_code, team)");
-        db.execSQL("INSERT INTO TBL_MST_SALESREP VALUES ('S001','Ali','A01','W01','1000','T01')");
-        db.execSQL("CREATE TABLE TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value)");
-        db.execSQL("INSERT INTO TBL_MST_SETUP VALUES ('S001','A01','leave_day','2')");
-        db.execSQL("CREATE TABLE TBL_MST_REASON (reason_code, reason_name, reason_ind)");
-        db.execSQL("INSERT INTO TBL_MST_REASON VALUES ('AL','Annual leave','S')");
-        db.execSQL("INSERT INTO TBL_MST_REASON VALUES ('ML','Medical leave','S')");
-        db.execSQL("INSERT INTO TBL_MST_REASON VALUES ('R1','Shop closed','R')");
-        cls_mst_login.MLocalSetup();
-        cls_variable.loadSetupSettings();
-    }
-
-    @After
-    public void tearDown() {
-        EchoPlusApp.getInstance().deInitDB();
-        new File(cls_variable.DB_PATH).delete();
+        cls_variable.loadSetupSettings();   // as the login does
     }
 
     private static String day(int intOffset) {
@@ -117,7 +99,7 @@ public class cls_leaveTest {
         assertEquals(1, cur.getCount());
         cur.moveToFirst();
         assertTrue(cur.getString(0).length() > 0);
-        assertEquals("ML|" + day(0) + "|" + day(1) + "|Clinic|P|", cur.getString(1) + "|" + cur.getString(2) + "|"
+        assertEquals("S02|" + day(0) + "|" + day(1) + "|Clinic|P|", cur.getString(1) + "|" + cur.getString(2) + "|"
                 + cur.getString(3) + "|" + cur.getString(4) + "|" + cur.getString(5) + "|" + cur.getString(6));
         cur.close();
 
@@ -136,18 +118,18 @@ public class cls_leaveTest {
     @Test
     public void datesCheckedAndOverlapRefused() {
         db.execSQL("INSERT INTO TBL_TXN_DAILY_TIME_SUMM (sales_area_code, salesrep_code, visit_id, cust_code, reason_code, start_date, end_date, txn_status) "
-                + "VALUES ('A01', 'S001', 'V9', '', 'AL', '" + day(3) + "', '" + day(4) + "', 'P')");
+                + "VALUES ('A01', 'S001', 'V9', '', 'S01', '" + day(3) + "', '" + day(4) + "', 'P')");
         cls_leave list = Robolectric.buildActivity(cls_leave.class).setup().get();
         list.findViewById(R.id.btn_leave_add).performClick();
         cls_leave_add add = addScreenFrom(list);
 
-        pickDate(add, R.id.txt_leave_frdate, -3);
+        pickDate(add, R.id.txt_leave_frdate, -15);                           // leave_day is 14
         assertEquals("", text(add, R.id.txt_leave_frdate));
         assertEquals(add.getString(R.string.strExceedLeave), latestMessage());
-        pickDate(add, R.id.txt_leave_frdate, -2);
-        assertEquals(day(-2), text(add, R.id.txt_leave_frdate));
+        pickDate(add, R.id.txt_leave_frdate, -14);
+        assertEquals(day(-14), text(add, R.id.txt_leave_frdate));
 
-        pickDate(add, R.id.txt_leave_todate, -3);
+        pickDate(add, R.id.txt_leave_todate, -15);
         assertEquals("", text(add, R.id.txt_leave_todate));
         assertEquals(add.getString(R.string.strLeaveInvalidDate), latestMessage());
 
@@ -170,9 +152,9 @@ public class cls_leaveTest {
     @Test
     public void pendingLeaveChangedAndSentLeaveLocked() {
         db.execSQL("INSERT INTO TBL_TXN_DAILY_TIME_SUMM (sales_area_code, salesrep_code, visit_id, cust_code, reason_code, start_date, end_date, remarks, txn_status) "
-                + "VALUES ('A01', 'S001', 'V1', '', 'AL', '" + day(5) + "', '" + day(6) + "', 'Trip', 'P')");
+                + "VALUES ('A01', 'S001', 'V1', '', 'S01', '" + day(5) + "', '" + day(6) + "', 'Trip', 'P')");
         db.execSQL("INSERT INTO TBL_TXN_DAILY_TIME_SUMM (sales_area_code, salesrep_code, visit_id, cust_code, reason_code, start_date, end_date, remarks, txn_status) "
-                + "VALUES ('A01', 'S001', 'V2', '', 'ML', '" + day(-9) + "', '" + day(-9) + "', 'Flu', 'S')");
+                + "VALUES ('A01', 'S001', 'V2', '', 'S02', '" + day(-9) + "', '" + day(-9) + "', 'Flu', 'S')");
         cls_leave list = Robolectric.buildActivity(cls_leave.class).setup().get();
         ListView lv = list.findViewById(R.id.lv_leave);
         assertEquals(2, lv.getAdapter().getCount());

@@ -14,11 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,35 +30,20 @@ import beldetix.cls_variable;
 import dramerio.cls_db;
 import ep_next.com.R;
 import obvitia.cls_format;
-import ralnoria.cls_mst_login;
+import testsupport.PhoneFixture;
 
 /** Reminders (module 1011): a memo added from the summary, saved and listed there. */
 @RunWith(RobolectricTestRunner.class)
 public class cls_reminder_summaryTest {
 
+    @Rule public PhoneFixture phone = new PhoneFixture();
     private cls_db db;
     private Intent memoIntent;
 
     @Before
     public void setUp() {
-        cls_variable.refreshDBnConfigPaths();
-        new File(cls_variable.DB_PATH).getParentFile().mkdirs();
-        EchoPlusApp.getInstance().initiateDB();
         db = EchoPlusApp.getDBInstance();
-        db.execSQL("CREATE TABLE TBL_MST_SALESREP (salesrep_code, salesrep_name, area_code, whs_code, comp_code, team)");
-        db.execSQL("INSERT INTO TBL_MST_SALESREP VALUES ('S001','Ali','A01','W01','1000','T01')");
-        db.execSQL("CREATE TABLE TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value)");
-        db.execSQL("INSERT INTO TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value) VALUES ('S001','A01','multi_language','')");
-        db.execSQL("CREATE TABLE TBL_MST_CUSTOMER (cust_code, cust_name)");
-        db.execSQL("INSERT INTO TBL_MST_CUSTOMER VALUES ('C0001','Kedai Runcit Maju')");
-        cls_mst_login.MLocalSetup();
-        cls_variable.loadSetupSettings();
-    }
-
-    @After
-    public void tearDown() {
-        EchoPlusApp.getInstance().deInitDB();
-        new File(cls_variable.DB_PATH).delete();
+        cls_variable.loadSetupSettings();   // as the login does
     }
 
     private static String day(int intOffset) {

@@ -20,8 +20,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,31 +33,21 @@ import beldetix.cls_variable;
 import dkshcssc.printer.ZebraPrinterActivity;
 import dramerio.cls_db;
 import ep_next.com.R;
-import ralnoria.cls_mst_login;
+import testsupport.PhoneFixture;
 
 /** RTM print (module 9992): a bill register printed on the van's Zebra printer. */
 @RunWith(RobolectricTestRunner.class)
 public class RTMPrintTest {
 
     private final String strToday = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+    @Rule public PhoneFixture phone = new PhoneFixture();
     private cls_db db;
 
     @Before
     public void setUp() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        cls_variable.refreshDBnConfigPaths();
-        new File(cls_variable.DB_PATH).getParentFile().mkdirs();
-        EchoPlusApp.getInstance().initiateDB();
         db = EchoPlusApp.getDBInstance();
-        db.execSQL("CREATE TABLE TBL_MST_SALESREP (salesrep_code, salesrep_name, area_code, whs_code, comp_code, team)");
-        db.execSQL("INSERT INTO TBL_MST_SALESREP VALUES ('S001','Ali','A01','W01','1000','T01')");
-        db.execSQL("CREATE TABLE TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value)");
-        db.execSQL("INSERT INTO TBL_MST_SETUP VALUES ('S001','A01','rtm','1')");
-        db.execSQL("CREATE TABLE TBL_MST_PRINTER (printer_name, printer_type, printer_language, printer_encoding)");
-        db.execSQL("INSERT INTO TBL_MST_PRINTER VALUES ('ZQ320','Bluetooth','Zebra','UTF-8')");
-        db.execSQL("CREATE TABLE TBL_MST_CUST_MAIN (cust_code, cust_name)");
-        db.execSQL("INSERT INTO TBL_MST_CUST_MAIN VALUES ('C0001','Kedai Runcit Maju')");
-        db.execSQL("INSERT INTO TBL_MST_CUST_MAIN VALUES ('C0002','Mini Market Sri Jaya')");
+        cls_variable.loadSetupSettings();   // as the login does
         // two bills of today (one sent, one pending), one of yesterday and one cancelled
         bill("EB0001", "C0001", "P", strToday, "100.00", "0", "7.00", "107.00");
         bill("EB0002", "C0002", "S", strToday, "50.00", "0", "3.50", "53.50");
@@ -65,14 +55,6 @@ public class RTMPrintTest {
         bill("EB0004", "C0002", "C", strToday, "20.00", "0", "1.40", "21.40");
         db.execSQL("INSERT INTO TBL_TXN_RTM_PAYMENT_DTL (txn_no, cash_amt, cc1_amt, cc2_amt) VALUES ('EB0001', 107.00, 0, 0)");
         db.execSQL("INSERT INTO TBL_TXN_RTM_PAYMENT_DTL (txn_no, cash_amt, cc1_amt, cc2_amt) VALUES ('EB0002', 0, 53.50, 0)");
-        cls_mst_login.MLocalSetup();
-        cls_variable.loadSetupSettings();
-    }
-
-    @After
-    public void tearDown() {
-        EchoPlusApp.getInstance().deInitDB();
-        new File(cls_variable.DB_PATH).delete();
     }
 
     private static String day(int intOffset) {
@@ -132,7 +114,7 @@ public class RTMPrintTest {
         assertEquals(strLabel, strPrinted);
         assertTrue(strPrinted, strPrinted.contains(" EB0001 "));
         assertTrue(strPrinted, strPrinted.contains(" C0002 "));
-        assertTrue(strPrinted, strPrinted.contains("Kedai Runcit Maju"));
+        assertTrue(strPrinted, strPrinted.contains(" Kedai Runcit Maj \r\n"));           // names cut to 16
         assertTrue(strPrinted, strPrinted.contains("PRINT"));
     }
 

@@ -104,9 +104,9 @@ public class SOActivityTest {
     confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     idle();
 
-    assertEquals("P0001|BTL|10|1.20|12.00\nP0002|PKT|2|6.50|13.00\n",
+    assertEquals("P0001|BTL|10|1.2|12\nP0002|PKT|2|6.5|13\n",
         rows("SELECT prd_code, uom_code, qty, list_price, amt FROM TBL_TXN_ORD_DTL ORDER BY line_no"));
-    assertEquals("C0001|K01|P|25.00\n",
+    assertEquals("C0001|K01|P|25\n",
         rows("SELECT cust_code, cont_code, txn_status, ttl_ord_amt FROM TBL_TXN_ORD_HDR"));
   }
 }

@@ -17,15 +17,14 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +36,14 @@ import beldetix.cls_variable;
 import dkshcssc.printer.ZebraPrinterActivity;
 import dramerio.cls_db;
 import ep_next.com.R;
-import ralnoria.cls_mst_login;
+import testsupport.PhoneFixture;
 
 /** End of day (module 9991): the van's stock counted and the end of day confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class RtmEndDayTest {
 
     private final String strToday = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+    @Rule public PhoneFixture phone = new PhoneFixture();
     private cls_db db;
 
     @Before
@@ -51,31 +51,11 @@ public class RtmEndDayTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // a finger on a touch screen: the list keeps no selected row, so a layout reuses its rows
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        cls_variable.refreshDBnConfigPaths();
-        new File(cls_variable.DB_PATH).getParentFile().mkdirs();
-        EchoPlusApp.getInstance().initiateDB();
         db = EchoPlusApp.getDBInstance();
-        db.execSQL("CREATE TABLE TBL_MST_SALESREP (salesrep_code, salesrep_name, area_code, whs_code, comp_code, team)");
-        db.execSQL("INSERT INTO TBL_MST_SALESREP VALUES ('S001','Ali','A01','W01','1000','T01')");
-        db.execSQL("CREATE TABLE TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value)");
-        db.execSQL("INSERT INTO TBL_MST_SETUP VALUES ('S001','A01','rtm','1')");
-        db.execSQL("CREATE TABLE TBL_MST_PRD (prd_code, prd_name, prd_grp_code, prd_grp_name, prd_lvl, agency)");
-        db.execSQL("INSERT INTO TBL_MST_PRD VALUES ('P0001','Mineral Water 500ml','BEV','Beverages','Drinks','AG01')");
-        db.execSQL("CREATE TABLE TBL_MST_PRD_ConversionFactor (PrdCode, UOM, ALTUOM, DenoFactor, ALTUOMMeasure)");
-        db.execSQL("INSERT INTO TBL_MST_PRD_ConversionFactor VALUES ('P0001','BTL','CTN','1','24')");
-        db.execSQL("CREATE TABLE TBL_MST_PRD_UOM (prd_code, uom_code, uom_name, lowest_price)");
-        db.execSQL("INSERT INTO TBL_MST_PRD_UOM VALUES ('P0001','BTL','Bottle','1.50')");
+        cls_variable.loadSetupSettings();   // as the login does
         // two cartons of water loaded on the van today (a transfer order received)
         db.execSQL("INSERT INTO TBL_TXN_VANGR (to_date, prd_code, uom, qty, batch_no, status, to_no) "
                 + "VALUES ('" + strToday + " 08:00:00','P0001','CTN','2','B1','C','TO1')");
-        cls_mst_login.MLocalSetup();
-        cls_variable.loadSetupSettings();
-    }
-
-    @After
-    public void tearDown() {
-        EchoPlusApp.getInstance().deInitDB();
-        new File(cls_variable.DB_PATH).delete();
     }
 
     private static void idle() {
@@ -176,8 +156,8 @@ public class RtmEndDayTest {
         assertTrue(strLabel, strLabel.contains("End Day Van Inventory Report"));
         assertTrue(strLabel, strLabel.contains("Trn : " + txnNo()));
         assertTrue(strLabel, strLabel.contains("Total Record : 1 Record(s)"));
-        assertTrue(strLabel, strLabel.contains("Total Diff Amount : 3.00 Baht"));
-        assertTrue(strLabel, strLabel.contains("Total Diff Amount + 7% : 3.21 Baht"));
+        assertTrue(strLabel, strLabel.contains("Total Diff Amount : 2.00 Baht"));
+        assertTrue(strLabel, strLabel.contains("Total Diff Amount + 7% : 2.14 Baht"));
         assertTrue(strLabel, strLabel.trim().endsWith("PRINT"));
     }
 

@@ -18,10 +18,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,42 +32,20 @@ import app.EchoPlusApp;
 import beldetix.cls_variable;
 import dramerio.cls_db;
 import ep_next.com.R;
-import ralnoria.cls_mst_login;
+import testsupport.PhoneFixture;
 
 /** Facts (module 2005): a fact line recorded for a customer and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class cls_factTest {
 
+    @Rule public PhoneFixture phone = new PhoneFixture();
     private cls_db db;
 
     @Before
     public void setUp() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        cls_variable.refreshDBnConfigPaths();
-        new File(cls_variable.DB_PATH).getParentFile().mkdirs();
-        EchoPlusApp.getInstance().initiateDB();
         db = EchoPlusApp.getDBInstance();
-        db.execSQL("CREATE TABLE TBL_MST_SALESREP (salesrep_code, salesrep_name, area_code, whs_code, comp_code, team)");
-        db.execSQL("INSERT INTO TBL_MST_SALESREP VALUES ('S001','Ali','A01','W01','1000','T01')");
-        db.execSQL("CREATE TABLE TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value)");
-        db.execSQL("INSERT INTO TBL_MST_SETUP VALUES ('S001','A01','multi_language','')");
-        db.execSQL("CREATE TABLE TBL_MST_CUSTOMER (cust_code, cust_name)");
-        db.execSQL("INSERT INTO TBL_MST_CUSTOMER VALUES ('C0001','Kedai Runcit Maju')");
-        db.execSQL("CREATE TABLE TBL_MST_SFMS (cat_code, cat_name, sub_cat_code, sub_cat_name, start_date, end_date)");
-        db.execSQL("INSERT INTO TBL_MST_SFMS VALUES ('F01','Display','F0101','Shelf display',date('now','-30 day'),date('now','+60 day'))");
-        db.execSQL("INSERT INTO TBL_MST_SFMS VALUES ('F01','Display','F0102','Floor stand',date('now','-30 day'),date('now','+60 day'))");
-        db.execSQL("INSERT INTO TBL_MST_SFMS VALUES ('F02','Promotion','F0201','Price tag',date('now','-30 day'),date('now','+60 day'))");
-        db.execSQL("CREATE TABLE TBL_MST_SFMS_SUB_CAT_DTL (cat_code, sub_cat_code, extra_cat_code, extra_cat_name)");
-        db.execSQL("INSERT INTO TBL_MST_SFMS_SUB_CAT_DTL VALUES ('F01','F0101','E01','Eye level')");
-        db.execSQL("INSERT INTO TBL_MST_SFMS_SUB_CAT_DTL VALUES ('F01','F0101','E02','End of aisle')");
-        cls_mst_login.MLocalSetup();
-        cls_variable.loadSetupSettings();
-    }
-
-    @After
-    public void tearDown() {
-        EchoPlusApp.getInstance().deInitDB();
-        new File(cls_variable.DB_PATH).delete();
+        cls_variable.loadSetupSettings();   // as the login does
     }
 
     /** The extras cls_modules.startModules gives module 2005 (createFACT from the menu: mode N). */
@@ -104,8 +81,8 @@ public class cls_factTest {
         cls_fact act = Robolectric.buildActivity(cls_fact.class, visitIntent("N", "", "")).setup().get();
         String strTxnNo = ((TextView) act.findViewById(R.id.tv_fact_txn_no)).getText().toString();
 
-        Dialog line = openLine(act, 1, 0);                                   // Display / Floor stand
-        assertEquals("Floor stand", ((TextView) line.findViewById(R.id.tv_fact_line_title)).getText().toString());
+        Dialog line = openLine(act, 1, 0);                                   // Display / Floor display
+        assertEquals("Floor display", ((TextView) line.findViewById(R.id.tv_fact_line_title)).getText().toString());
         ((EditText) line.findViewById(R.id.et_fact_qty)).setText("4");
         ((EditText) line.findViewById(R.id.et_fact_rating)).setText("5");
         ((CheckBox) line.findViewById(R.id.chk_fact_implemented)).setChecked(true);
@@ -162,7 +139,7 @@ public class cls_factTest {
         Cursor cat = db.query("SELECT cat_code, sub_cat_code, extra_cat_code, txn_status FROM TBL_TXN_SFMS_DTL_CAT");
         assertEquals(1, cat.getCount());
         cat.moveToFirst();
-        assertEquals("F01|F0101|E01|P", cat.getString(0) + "|" + cat.getString(1) + "|" + cat.getString(2) + "|" + cat.getString(3));
+        assertEquals("F01|F0101|E02|P", cat.getString(0) + "|" + cat.getString(1) + "|" + cat.getString(2) + "|" + cat.getString(3));
         cat.close();
     }
 
@@ -174,7 +151,7 @@ public class cls_factTest {
     public void keptFactChangedConfirmedOneViewOnly() {
         cls_fact act = Robolectric.buildActivity(cls_fact.class, visitIntent("N", "", "")).setup().get();
         String strTxnNo = ((TextView) act.findViewById(R.id.tv_fact_txn_no)).getText().toString();
-        Dialog line = openLine(act, 2, 0);                                   // Promotion / Price tag
+        Dialog line = openLine(act, 2, 0);                                   // Promotion / Poster
         ((EditText) line.findViewById(R.id.et_fact_qty)).setText("2");
         line.findViewById(R.id.btn_fact_line_ok).performClick();
         save(act, AlertDialog.BUTTON_NEUTRAL);                               // KIV
