@@ -1,6 +1,7 @@
 package almerex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,8 +124,8 @@ public class IFCActivityTest {
 
     private static void noErrors() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog) assertTrue(String.valueOf(shadowOf((AlertDialog) d).getMessage()),
-                    !"Error".contentEquals(String.valueOf(shadowOf((AlertDialog) d).getTitle())));
+            if (d instanceof AlertDialog) assertFalse(String.valueOf(shadowOf((AlertDialog) d).getMessage()),
+                    "Error".contentEquals(String.valueOf(shadowOf((AlertDialog) d).getTitle())));
         }
     }
 
@@ -255,6 +256,7 @@ public class IFCActivityTest {
         assertEquals("K", hdr.getString(1));
         hdr.close();
 
+        // module 3002 for the kept call card
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IFCActivity.class).putExtra("TXN_NO", strTxnNo)
                 .putExtra("cust_code", "C0001").putExtra("cust_name", "Kedai Runcit Maju").putExtra("mode", "E")
                 .putExtra("txn_status", "K").putExtra("cont_code", "").putExtra("cont_name", "");

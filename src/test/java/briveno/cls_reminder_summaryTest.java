@@ -97,8 +97,6 @@ public class cls_reminder_summaryTest {
         returnTo(summary, memo);
         ListView lv = summary.findViewById(R.id.lv_reminder);
         assertEquals(1, lv.getAdapter().getCount());
-        lv.measure(0, 0);
-        lv.layout(0, 0, 480, 800);
         TextView tvMemo = lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_reminder_memo);
         assertEquals("Bring the new price list", tvMemo.getText().toString());
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.EchoPlusApp;
 import beldetix.cls_variable;
@@ -88,13 +90,15 @@ public class GoodReturnActivityTest {
         }
     }
 
-    /** Opens the screen with the extras alretec.cls_modules gives module 2003 (new) or 3003 (edit). */
-    private void open(String strMode, String strTxnNo) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodReturnActivity.class)
-                .putExtra("cust_code", "C0001").putExtra("cust_name", "Kedai Runcit Maju")
-                .putExtra("cont_code", "").putExtra("cont_name", "").putExtra("mode", strMode).putExtra("txn_status", "");
-        if ("N".equals(strMode)) intent.putExtra("VISIT_ID", "V1").putExtra("back_date", "");
-        else intent.putExtra("TXN_NO", strTxnNo);
+    /** Opens a new return with the extras alretec.cls_modules gives module 2003. */
+    private void open() {
+        start(new Intent(RuntimeEnvironment.getApplication(), GoodReturnActivity.class)
+                .putExtra("cust_code", "C0001").putExtra("cust_name", "Kedai Runcit Maju").putExtra("cont_code", "")
+                .putExtra("cont_name", "").putExtra("VISIT_ID", "V1").putExtra("txn_status", "").putExtra("mode", "N")
+                .putExtra("back_date", ""));
+    }
+
+    private void start(Intent intent) {
         act = Robolectric.buildActivity(GoodReturnActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -152,7 +156,7 @@ public class GoodReturnActivityTest {
 
     @Test
     public void returnWithTwoLinesIsSavedWithItsHeaderAndCounted() {
-        open("N", "");
+        open();
         addProduct("P0002");
         addProduct("P0001");
         quantity(line(0), "3");
@@ -166,6 +170,7 @@ public class GoodReturnActivityTest {
         press(AlertDialog.BUTTON_POSITIVE);
         press(AlertDialog.BUTTON_POSITIVE);   // saved
         assertTrue(act.isFinishing());
+        noErrors();
 
         Cursor hdr = db.query("SELECT txn_no, txn_status, cust_code, coll_code, reason_code, sloc_code, ctn_no, ttl_ret_amt, voucher_no, visit_id "
                 + "FROM TBL_TXN_TRADE_RET_HDR");
@@ -197,7 +202,7 @@ public class GoodReturnActivityTest {
 
     @Test
     public void saveIsRefusedUntilEveryLineAndTheHeaderAreComplete() {
-        open("N", "");
+        open();
         assertEquals(text(R.string.strNoDataSave), save());
         addProduct("P0002");
         assertEquals(text(R.string.strEnterQuantity), save());
@@ -223,7 +228,7 @@ public class GoodReturnActivityTest {
 
     @Test
     public void sameProductUnitReasonAndBatchIsRefusedOnASecondLine() {
-        open("N", "");
+        open();
         addProduct("P0002");
         addProduct("P0002");
         assertEquals(text(R.string.strDuplicateProduct), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -240,7 +245,7 @@ public class GoodReturnActivityTest {
 
     @Test
     public void priceAboveTheUnitPriceIsRefusedAndReturnLinesCountNegative() {
-        open("N", "");
+        open();
         addProduct("P0002");
         View line = line(0);
         quantity(line, "2");
@@ -277,7 +282,7 @@ public class GoodReturnActivityTest {
 
     @Test
     public void keptReturnReopenedForEditReplacesItsLines() {
-        open("N", "");
+        open();
         addProduct("P0002");
         addProduct("P0001");
         quantity(line(0), "3");
@@ -294,11 +299,10 @@ public class GoodReturnActivityTest {
         assertEquals("K", hdr.getString(1));
         hdr.close();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodReturnActivity.class).putExtra("TXN_NO", strTxnNo)
+        // module 3003 for the kept return
+        start(new Intent(RuntimeEnvironment.getApplication(), GoodReturnActivity.class).putExtra("TXN_NO", strTxnNo)
                 .putExtra("cust_code", "C0001").putExtra("cust_name", "Kedai Runcit Maju").putExtra("mode", "E")
-                .putExtra("txn_status", "K").putExtra("cont_code", "").putExtra("cont_name", "");
-        act = Robolectric.buildActivity(GoodReturnActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+                .putExtra("txn_status", "K").putExtra("cont_code", "").putExtra("cont_name", ""));
         assertEquals(2, ((ListView) act.findViewById(R.id.frm_txn_ret_lvPrd)).getAdapter().getCount());
         quantity(line(1), "10");
         act.findViewById(R.id.summary).performClick();
@@ -324,6 +328,13 @@ public class GoodReturnActivityTest {
         ViewGroup content = ask.findViewById(android.R.id.custom);
         while (!(content.getChildAt(0) instanceof EditText)) content = (ViewGroup) content.getChildAt(0);
         return (EditText) content.getChildAt(0);
+    }
+
+    private static void noErrors() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog) assertFalse(String.valueOf(shadowOf((AlertDialog) d).getMessage()),
+                    "Error".contentEquals(String.valueOf(shadowOf((AlertDialog) d).getTitle())));
+        }
     }
 
     private int count(String strTable) {

@@ -1,32 +1,43 @@
 package quavovio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 import alretec.cls_modules;
 import app.EchoPlusApp;
 import beldetix.cls_variable;
 import ep_next.com.R;
+import java.time.Duration;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import ralnoria.cls_mst_login;
 import testsupport.PhoneFixture;
 
-/** Sales order (module 2001): lines keyed in the add-product drawer, saved to TBL_TXN_ORD_HDR / DTL. */
+/**
+ * Sales order (module 2001) on a phone set up from the server stand-in: lines keyed in the
+ * add-product drawer, priced from the master prices, discounted, checked and saved to
+ * TBL_TXN_ORD_HDR / DTL / DISC.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SOActivityTest {
   @Rule public PhoneFixture phone = new PhoneFixture();
@@ -40,32 +51,126 @@ public class SOActivityTest {
     cls_variable.loadSetupSettings();
   }
 
-  /** The main menu's "order management" for a customer and contact, as cls_modules starts it. */
-  private SOActivity open(String custCode, String custName, String contCode, String contName) {
+  @Test
+  public void orderForACustomerIsSavedWithItsLinesAndTotal() {
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    addLine("P0001", "BTL", "10");
+    addLine("P0002", "PKT", "2");
+
+    so.findViewById(R.id.save).performClick();
+    button(DialogInterface.BUTTON_POSITIVE);   // Confirm
+
+    assertEquals(so.getString(R.string.strTransactionHasBeenSave), message());
+    assertEquals("P0001|BTL|10|1.2|12\nP0002|PKT|2|6.5|13\n",
+        rows("SELECT prd_code, uom_code, qty, list_price, amt FROM TBL_TXN_ORD_DTL ORDER BY line_no"));
+    assertEquals("C0001|K01|S001|P|25\n",
+        rows("SELECT cust_code, cont_code, salesrep_code, txn_status, ttl_ord_amt FROM TBL_TXN_ORD_HDR"));
+  }
+
+  @Test
+  public void priceIsTheCustomersOwnElseTheGroupTierTheQuantityReachesElseTheStandard() {
+    // C0002 is a mini market (type MM) with its own carton price for P0001
+    open("C0002", "Mini Market Sri Jaya", "K01", "Puan Siti");
+    pick("P0001", "CTN");
+    assertEquals("26.00", price("1"));      // own price, though the MM group has 26.80 from 10
+    assertEquals("26.00", price("10"));
+    pick("P0002", "CTN");
+    assertEquals("75.00", price("1"));      // standard: the MM group price starts at 5
+    assertEquals("73.50", price("5"));
+  }
+
+  @Test
+  public void aLineIsRefusedWhenItRepeatsAProductOrBreaksItsPackQuantity() {
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    addLine("P0001", "BTL", "10");
+    addLine("P0001", "BTL", "5");
+    assertEquals(so.getString(R.string.strDuplicateProduct), message());
+    addLine("P0001", "CTN", "30");          // a carton packs 24
+    assertEquals("Please key in the correct quantity. The pack quantity is 24", message());
+    addLine("P0001", "CTN", "48");
+
+    assertEquals("P0001|10|BTL\nP0001|48|CTN\n", lines());
+  }
+
+  @Test
+  public void confirmIsRefusedWithoutPoOrBelowTheMinimumButKivKeepsTheOrder() {
+    setup("txn_so_po_validation", "1");
+    setup("txn_so_min_value_kiv", "1");
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");   // minimum order value 50.00
+    so.findViewById(R.id.save).performClick();
+    assertEquals(so.getString(R.string.txn_so_emptylist_mssg), message());
+
+    addLine("P0001", "BTL", "10");
+    so.findViewById(R.id.save).performClick();
+    button(DialogInterface.BUTTON_POSITIVE);   // Confirm
+    assertEquals(so.getString(R.string.strSOPOValidation), message());
+    so.onSetSOHeaderVariable(ISOCallbackListener.HeaderType.PO_NUM, "PO-77");   // the PO field of the summary
+    so.findViewById(R.id.save).performClick();
+    button(DialogInterface.BUTTON_POSITIVE);
+    assertEquals(so.getString(R.string.strSONetValue) + " 12.0 " + so.getString(R.string.strLessThanMinValue) + " 50.0", message());
+    assertEquals("", rows("SELECT txn_no FROM TBL_TXN_ORD_HDR"));
+
+    so.findViewById(R.id.save).performClick();
+    button(DialogInterface.BUTTON_NEUTRAL);    // KIV
+    assertEquals("K|PO-77|12\n", rows("SELECT txn_status, po_no, ttl_ord_amt FROM TBL_TXN_ORD_HDR"));
+  }
+
+  @Test
+  public void lineAndHeaderDiscountsComeOffTheOrderTotal() {
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    pick("P0001", "BTL");
+    qty("10");                               // 12.00
+    lineDiscount(true, "100");
+    assertEquals(so.getString(R.string.txn_so_disc_percentage_more_than_100), message());
+    lineDiscount(false, "12");
+    assertEquals(so.getString(R.string.txn_so_disc_value_more_than_net_price), message());
+    lineDiscount(true, "10");
+    assertEquals("10.80", text(R.id.frm_so_footer_line_disc_amt));
+    so.findViewById(R.id.button_add).performClick();
+    idle();
+
+    // the order's prompt-payment discount (2 %) on the summary page
+    so.findViewById(R.id.summary).performClick();
+    idle();
+    so.findViewById(R.id.so_btnHdrDisc).performClick();
+    Intent hdrIntent = shadowOf(so).getNextStartedActivity();
+    cls_so_hdr_disc hdr = Robolectric.buildActivity(cls_so_hdr_disc.class, hdrIntent).setup().get();
+    idle();
+    ((EditText) hdr.findViewById(R.id.txn_so_hdr_disc_txt_disc_value)).setText("2");
+    hdr.findViewById(R.id.addDiscount).performClick();
+    hdr.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_so_dtl_save));
+    shadowOf(so).receiveResult(hdrIntent, Activity.RESULT_OK, shadowOf(hdr).getResultIntent());
+    so.findViewById(R.id.summary).performClick();   // the page comes back and adds up again
+    idle();
+    assertEquals("12.00", text(R.id.edit_text_ttl_amt));
+    assertEquals("1.42", text(R.id.edit_text_ttl_discount));   // 1.20 + 2 % of 10.80
+    assertEquals("10.58", text(R.id.edit_text_netamt));
+
+    so.findViewById(R.id.save).performClick();
+    button(DialogInterface.BUTTON_POSITIVE);
+    assertEquals("12|10.58\n", rows("SELECT ttl_ord_amt, pay_amt FROM TBL_TXN_ORD_HDR"));
+    assertEquals("P|10|10.8\n", rows("SELECT disc_type, disc_amt, net_price FROM TBL_TXN_ORD_DTL"));
+    assertEquals("OD01|P|2\n", rows("SELECT disc_code, disc_type, disc_amt FROM TBL_TXN_ORD_DISC"));
+  }
+
+  // ---- the screen, as a user works it ------------------------------------------------------
+
+  /** The main menu's order management for a customer and contact, as cls_modules starts it. */
+  private void open(String custCode, String custName, String contCode, String contName) {
     Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
     new cls_modules().createSO2(menu, menu, custCode, custName, contCode, contName, "V1", "", "N", "A01", 0.0, "", "V");
     so = Robolectric.buildActivity(SOActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
     idle();
-    return so;
   }
 
-  private static void idle() {
-    try {
-      PhoneFixture.settle();
-    } catch (InterruptedException e) {
-      throw new AssertionError(e);
-    }
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  /** Types the code in the product search, picks the suggestion, its unit, keys the quantity and taps Add. */
-  private void addLine(String prdCode, String uom, String qty) {
+  /** Types the code in the product search of the add drawer, takes the suggestion and the unit. */
+  private void pick(String prdCode, String uom) {
     AutoCompleteTextView search = so.findViewById(R.id.frm_global_added_footer_drc_actxtPrd);
     search.setText(prdCode);
     long end = System.currentTimeMillis() + 10000;
     while (!(search.getAdapter().getCount() == 1 && String.valueOf(search.getAdapter().getItem(0)).startsWith(prdCode + " - "))) {
       if (System.currentTimeMillis() > end) throw new AssertionError("no suggestion " + prdCode + " in the product search");
-      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
     search.showDropDown();
     idle();
@@ -77,9 +182,85 @@ public class SOActivityTest {
       if (String.valueOf(uoms.getItemAtPosition(i)).equals(uom)) uoms.setSelection(i);
     }
     idle();
+  }
+
+  private void qty(String qty) {
     ((EditText) so.findViewById(R.id.frm_global_added_footer_so_txtQty)).setText(qty);
+    idle();
+  }
+
+  /** The list price the footer shows for that quantity. */
+  private String price(String qty) {
+    qty(qty);
+    return text(R.id.frm_global_added_footer_so_btnListPrice);
+  }
+
+  private void addLine(String prdCode, String uom, String qty) {
+    pick(prdCode, uom);
+    qty(qty);
     so.findViewById(R.id.button_add).performClick();
     idle();
+  }
+
+  /** The line discount dialog of the footer: percentage or value, then OK. */
+  private void lineDiscount(boolean percentage, String value) {
+    so.findViewById(R.id.frm_txn_so_footer_land_btnLineDisc).performClick();
+    Dialog d = ShadowDialog.getLatestDialog();
+    ((RadioButton) d.findViewById(percentage ? R.id.txn_so_line_disc_rdo_percentage : R.id.txn_so_line_disc_rdo_value)).setChecked(true);
+    ((EditText) d.findViewById(R.id.txn_so_line_disc_txt_value)).setText(value);
+    d.findViewById(R.id.txn_so_line_disc_btn_ok).performClick();
+    idle();
+    if (d.isShowing()) d.dismiss();
+  }
+
+  private String text(int id) {
+    return ((TextView) so.findViewById(id)).getText().toString();
+  }
+
+  /** The message of the latest alert, which is then closed. */
+  private static String message() {
+    Dialog d = ShadowDialog.getLatestDialog();
+    assertFalse("no alert is showing", d == null || !d.isShowing() || !(d instanceof AlertDialog));
+    String m = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    d.dismiss();
+    return m;
+  }
+
+  private static void button(int which) {
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+    idle();
+  }
+
+  private String lines() {
+    StringBuilder sb = new StringBuilder();
+    for (dramerio.cls_datatable.cls_datarow r : so.onGetSOSummaryDatatable().getAllRows()) {
+      sb.append(r.get("prd_code")).append("|").append(r.get("qty")).append("|").append(r.get("uom_code")).append("\n");
+    }
+    return sb.toString();
+  }
+
+  /** A setting of the rep's setup, as the server sends it in TBL_MST_SETUP. */
+  private static void setup(String code, String value) {
+    android.content.ContentValues row = new android.content.ContentValues();
+    row.put("salesrep_code", PhoneFixture.SALESREP);
+    row.put("sales_area_code", "A01");
+    row.put("setup_code", code);
+    row.put("setup_value", value);
+    try {
+      EchoPlusApp.getDBInstance().insert("TBL_MST_SETUP", row);
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
+    cls_variable.loadSetupSettings();
+  }
+
+  private static void idle() {
+    try {
+      PhoneFixture.settle();
+    } catch (InterruptedException e) {
+      throw new AssertionError(e);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private static String rows(String sql) {
@@ -91,22 +272,5 @@ public class SOActivityTest {
     }
     c.close();
     return sb.toString();
-  }
-
-  @Test
-  public void orderForACustomerIsSavedWithItsLinesAndTotal() {
-    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
-    addLine("P0001", "BTL", "10");
-    addLine("P0002", "PKT", "2");
-
-    so.findViewById(R.id.save).performClick();
-    AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-    confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    idle();
-
-    assertEquals("P0001|BTL|10|1.2|12\nP0002|PKT|2|6.5|13\n",
-        rows("SELECT prd_code, uom_code, qty, list_price, amt FROM TBL_TXN_ORD_DTL ORDER BY line_no"));
-    assertEquals("C0001|K01|P|25\n",
-        rows("SELECT cust_code, cont_code, txn_status, ttl_ord_amt FROM TBL_TXN_ORD_HDR"));
   }
 }

@@ -1,0 +1,141 @@
+package mivara;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import app.EchoPlusApp;
+import beldetix.cls_variable;
+import dramerio.cls_db;
+import ep_next.com.R;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import testsupport.PhoneFixture;
+
+/**
+ * The customer plan of a day, as the calendar's Pre Plan button (torsalio.PreplanFragment) opens it:
+ * a contact picked under a customer is booked for the day.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class cls_mst_custplan_newTest {
+  @Rule public PhoneFixture phone = new PhoneFixture();
+
+  private cls_db db;
+  private String strDate;   // the 15th of a month the route plan does not reach
+
+  @Before
+  public void setUp() {
+    db = EchoPlusApp.getDBInstance();
+    cls_variable.loadSetupSettings();
+    Calendar cal = Calendar.getInstance();
+    cal.set(Calendar.DAY_OF_MONTH, 15);
+    cal.add(Calendar.MONTH, 2);
+    strDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.getTime());
+  }
+
+  private cls_mst_custplan_new open() {
+    Intent i = new Intent(RuntimeEnvironment.getApplication(), cls_mst_custplan_new.class)
+        .putExtra("selected_date", strDate).putExtra("sel_date", strDate).putExtra("summ_id", "0").putExtra("class", "");
+    return Robolectric.buildActivity(cls_mst_custplan_new.class, i).setup().get();
+  }
+
+  /** Taps the contact under the customer in the customer list. */
+  private static void pick(cls_mst_custplan_new act, String strCustCode, String strContCode) {
+    ExpandableListView lv = act.findViewById(R.id.exlvcustomerDetails);
+    ExpandListAdapter adp = (ExpandListAdapter) lv.getExpandableListAdapter();
+    for (int g = 0; g < adp.getGroupCount(); g++) {
+      for (int c = 0; strCustCode.equals(adp.getGroupSetId(g)) && c < adp.getChildrenCount(g); c++) {
+        if (strContCode.equals(adp.getChildTag(g, c))) {
+          lv.expandGroup(g);
+          lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+          shadowOf(Looper.getMainLooper()).idle();
+          return;
+        }
+      }
+    }
+    throw new AssertionError("no contact " + strContCode + " of " + strCustCode);
+  }
+
+  /** The day's rows of the plan (cust_code:status) and of its add-on (cust_code/cont_code:status). */
+  private String plan() {
+    return rows("SELECT cust_code || ':' || txn_status FROM TBL_TXN_CUSTPLAN WHERE salesrep_code = 'S001' AND route_date = ? ORDER BY cust_code")
+        + " | " + rows("SELECT cust_code || '/' || cont_code || ':' || txn_status FROM TBL_TXN_CUSTPLAN_ADDON "
+        + "WHERE salesrep_code = 'S001' AND route_date = ? ORDER BY cust_code");
+  }
+
+  private String rows(String strSQL) {
+    StringBuilder sb = new StringBuilder();
+    Cursor csr = db.query(strSQL, new String[] {strDate});
+    while (csr.moveToNext()) sb.append(sb.length() > 0 ? " " : "").append(csr.getString(0));
+    csr.close();
+    return sb.toString();
+  }
+
+  /** A row of the plan (strContCode null) or of its add-on, as an earlier booking left it. */
+  private void booked(String strRouteDate, String strCustCode, String strContCode, String strStatus) throws Exception {
+    ContentValues cv = new ContentValues();
+    cv.put("salesrep_code", "S001");
+    cv.put("route_date", strRouteDate);
+    cv.put("cust_code", strCustCode);
+    cv.put("txn_status", strStatus);
+    if (strContCode != null) cv.put("cont_code", strContCode);
+    db.insert(strContCode == null ? "TBL_TXN_CUSTPLAN" : "TBL_TXN_CUSTPLAN_ADDON", cv);
+  }
+
+  private static String message() {
+    return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+  }
+
+  @Test
+  public void pickingAContactBooksTheCustomerForTheDay() {
+    cls_mst_custplan_new act = open();
+    pick(act, "C0002", "K01");
+
+    assertEquals("C0002:P | C0002/K01:P", plan());
+    assertEquals(1, ((ListView) act.findViewById(R.id.lvCustCont)).getAdapter().getCount());
+  }
+
+  @Test
+  public void aContactBookedThatDayIsRefusedAndACancelledBookingIsRevived() throws Exception {
+    booked(strDate, "C0003", null, "C");
+    booked(strDate, "C0003", "K01", "C");
+    cls_mst_custplan_new act = open();
+
+    pick(act, "C0002", "K01");
+    pick(act, "C0002", "K01");
+    assertEquals("You already set appointment for this customer C0002.", message());
+    pick(act, "C0003", "K01");
+    assertEquals("C0002:P C0003:P | C0002/K01:P C0003/K01:P", plan());
+  }
+
+  @Test
+  public void aContactVisitedAsOftenAsItsFrequencyIsBookedOnlyWhenTheRepProceeds() throws Exception {
+    // C0004's contact K01 is to be visited twice a month: two other days of the month are booked
+    booked(strDate.substring(0, 8) + "01", "C0004", "K01", "P");
+    booked(strDate.substring(0, 8) + "02", "C0004", "K01", "S");
+    cls_mst_custplan_new act = open();
+
+    pick(act, "C0004", "K01");
+    assertEquals("The number of Visit Frequency for this customer C0004 is already exceeded, please select another customer.", message());
+    assertEquals(" | ", plan());
+    ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("C0004:P | C0004/K01:P", plan());
+  }
+}
