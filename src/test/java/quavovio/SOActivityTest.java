@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import ralnoria.cls_mst_login;
@@ -134,7 +135,11 @@ public class SOActivityTest {
     idle();
     so.findViewById(R.id.so_btnHdrDisc).performClick();
     Intent hdrIntent = shadowOf(so).getNextStartedActivity();
-    cls_so_hdr_disc hdr = Robolectric.buildActivity(cls_so_hdr_disc.class, hdrIntent).setup().get();
+    ActivityController<cls_so_hdr_disc> hdrScreen = Robolectric.buildActivity(cls_so_hdr_disc.class, hdrIntent);
+    // Robolectric's activity answers getCurrentFocus from a field of its own, not from the window
+    // where the layout focuses the value field; the screen clears that focus on each selection.
+    shadowOf(hdrScreen.get()).setCurrentFocus(new EditText(so));
+    cls_so_hdr_disc hdr = hdrScreen.setup().get();
     idle();
     ((EditText) hdr.findViewById(R.id.txn_so_hdr_disc_txt_disc_value)).setText("2");
     hdr.findViewById(R.id.addDiscount).performClick();
