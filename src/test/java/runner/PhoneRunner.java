@@ -105,12 +105,6 @@ public class PhoneRunner {
         int eq = kv.indexOf('=');
         if (eq > 0) start.putExtra(kv.substring(0, eq).trim(), kv.substring(eq + 1));
       }
-      case "start": {
-        Intent it = new Intent().setClassName(PKG, two[0]);
-        for (String kv : rest.split(",")) { int eq = kv.indexOf('='); if (eq > 0) it.putExtra(kv.substring(0, eq).trim(), kv.substring(eq + 1)); }
-        if (!push(it, top(), -1)) throw new AssertionError("no activity " + two[0]);
-        break;
-      }
     }
     app = RuntimeEnvironment.getApplication();
     // A phone on Wi-Fi, its network named as a real device names it (Robolectric's has no name).
@@ -181,6 +175,12 @@ public class PhoneRunner {
           Thread.sleep(50);
           follow();
         }
+        break;
+      }
+      case "start": {
+        Intent it = new Intent().setClassName(PKG, two[0]);
+        for (String kv : rest.split(",")) { int eq = kv.indexOf('='); if (eq > 0) it.putExtra(kv.substring(0, eq).trim(), kv.substring(eq + 1)); }
+        if (!push(it, top(), -1)) throw new AssertionError("no activity " + two[0]);
         break;
       }
       default: throw new AssertionError("unknown step " + cmd);
