@@ -167,6 +167,7 @@ public class cls_rpt_order_eq {
      */
     public Cursor RetrieveSummOrdByPrd(String strPrdCode, String strGroup, String strSubGroup) {
         return DB.query("SELECT rowid AS rowid, prd_lvl_code, prd_sub_lvl_code, prd_code, prd_name, rpt_type, month_1, month_2, " +
+                "month_3, month_4, month_5, month_6, month_7, month_8, month_9, month_10, month_11, month_12, month_13, " +
                 "avg_3, avg_6, avg_9, avg_12 FROM TBL_MST_SUMM_ORD_QTY " +
                 "WHERE (? = '' OR prd_code = ?) AND (? = '' OR prd_lvl_code = ?) AND (? = '' OR prd_sub_lvl_code = ?) " +
                 "ORDER BY prd_lvl_code, prd_sub_lvl_code, prd_code, CAST(rpt_type AS INTEGER)",

@@ -300,7 +300,7 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
                 strCustName = myBundle.getString("cust_name");
 
                 strContCode = myBundle.getString("cont_code");
-                strContName = myBundle.getString("cont_code");
+                strContName = myBundle.getString("cont_name");
                 strPhoneInd = myBundle.getString("visit_type");
             }
 

@@ -17,14 +17,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.file.DirectoryStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,57 +31,30 @@ import app.EchoPlusApp;
 import beldetix.cls_variable;
 import dramerio.cls_db;
 import ep_next.com.R;
-import rallato.cls_create_table;
+import testsupport.PhoneFixture;
 
 /** The call card (IFC, modules 2002 new and 3002 edit): shelf and store counts saved on the tables the program makes. */
 @RunWith(RobolectricTestRunner.class)
 public class IFCActivityTest {
 
-    private String strDBPath;
+    @Rule public PhoneFixture phone = new PhoneFixture();
+
     private cls_db db;
     private IFCActivity act;
+    private int intIfcNo;
 
     @Before
-    public void setUp() throws Exception {
-        strDBPath = cls_variable.DB_PATH;
-        cls_variable.DB_PATH = new File(RuntimeEnvironment.getApplication().getFilesDir(), "FFMS_AND").getPath();
-        EchoPlusApp.getInstance().initiateDB();
+    public void setUp() {
         db = EchoPlusApp.getDBInstance();
-        new cls_create_table().CreateTable();
-        masterTables();
-        db.execSQL("INSERT INTO TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value) VALUES ('S001','A01','multi_language','en')");
-        db.execSQL("INSERT INTO TBL_MST_SALESREP (salesrep_code, salesrep_name, area_code, whs_code, comp_code, team) VALUES ('S001','Ali','A01','W01','1000','T01')");
-        db.execSQL("INSERT INTO TBL_MST_LOCAL_SETUP (user_id, salesrep_code, ifc_no) VALUES ('S001','S001','3')");
-        db.execSQL("INSERT INTO TBL_MST_PRD_GRP VALUES ('BEV','Beverages','AG01','W01'), ('FOOD','Food','AG02','W01')");
-        db.execSQL("INSERT INTO TBL_MST_PRD (prd_code, prd_name, prd_grp_code, prd_grp_name, agency, list_price, exc_ind) VALUES "
-                + "('P0001','Mineral Water 500ml','BEV','Beverages','AG01',1.2,'N'), ('P0002','Orange Juice 1L','BEV','Beverages','AG01',6.5,'N'), "
-                + "('P0003','Instant Noodles','FOOD','Food','AG02',4.9,'N')");
-        db.execSQL("INSERT INTO TBL_MST_PRD_UOM (prd_code, uom_code, uom_name, convertion_factor, based_uom, uom_price, lowest_price) VALUES "
-                + "('P0001','CTN','Carton',24,'BTL',27.6,25), ('P0002','PKT','Pack',1,'PKT',6.5,6), ('P0003','CTN','Carton',1,'CTN',24.9,24)");
-        db.execSQL("INSERT INTO TBL_MST_STK_LVL (cust_code, prd_code, prd_name, prd_grp_code, prd_grp_name, uom_code, price, open_bal_qty, ams, ico) VALUES "
-                + "('C0001','P0001','Mineral Water 500ml','BEV','Beverages','CTN',27.6,6,18,2), "
-                + "('C0001','P0003','Instant Noodles','FOOD','Food','CTN',24.9,4,12,2)");
-        db.execSQL("INSERT INTO TBL_MST_CUST_STK_INFO VALUES ('C0001','P0001',48,24)");
-        db.execSQL("INSERT INTO TBL_MST_WHS VALUES ('W01','Van Stock North','1000','Y')");
-        db.execSQL("INSERT INTO TBL_MST_STK_ALLC VALUES ('S001','P0002','PKT',48,40,date('now','-10 day'),date('now','+20 day'))");
-        cls_variable.loadSetupSettings();
+        cls_variable.loadSetupSettings();   // what the login runs
+        intIfcNo = ifcNo();
     }
 
-    @After
-    public void tearDown() {
-        EchoPlusApp.getInstance().deInitDB();
-        cls_variable.DB_PATH = strDBPath;
-    }
-
-    /** Every master table, empty, with the columns the server's structure gives it (stubs/server-data), as the download makes them. */
-    private void masterTables() throws Exception {
-        try (DirectoryStream<Path> csvs = Files.newDirectoryStream(Paths.get("stubs/server-data/tables"), "*.csv")) {
-            for (Path csv : csvs) {
-                String strTable = csv.getFileName().toString().replace(".csv", "");
-                String strHeader = Files.readAllLines(csv).get(0);
-                db.execSQL("CREATE TABLE IF NOT EXISTS " + strTable + " (" + strHeader.replace(":", " ") + ")");
-            }
-        }
+    private int ifcNo() {
+        Cursor csr = db.query("SELECT ifnull(ifc_no, 0) FROM TBL_MST_LOCAL_SETUP");
+        int intNo = csr.moveToFirst() ? csr.getInt(0) : 0;
+        csr.close();
+        return intNo;
     }
 
     /** Opens the call card with the extras alretec.cls_modules gives module 2002. */
@@ -202,14 +169,12 @@ public class IFCActivityTest {
         assertTrue(summ.moveToFirst());
         assertEquals(1, summ.getInt(0));
         summ.close();
-        Cursor seq = db.query("SELECT ifc_no FROM TBL_MST_LOCAL_SETUP");
-        seq.moveToFirst();
-        assertEquals("4", seq.getString(0));
-        seq.close();
+        assertEquals(intIfcNo + 1, ifcNo());
     }
 
     @Test
     public void addIsRefusedWithoutProductOrCountsBeyondTheAllocationAndTwice() {
+        db.execSQL("UPDATE TBL_MST_STK_ALLC SET used_qty = 40 WHERE salesrep_code = 'S001' AND prd_code = 'P0002'");
         open("C0001");
         assertEquals(act.getString(R.string.txn_drc_select_prd_err), add());
         chooseProduct("P0002 - Orange Juice 1L");

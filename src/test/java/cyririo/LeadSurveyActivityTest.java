@@ -1,7 +1,6 @@
 package cyririo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +19,9 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,36 +29,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.EchoPlusApp;
-import beldetix.cls_variable;
 import dramerio.cls_db;
 import ep_next.com.R;
-import rallato.cls_create_table;
+import testsupport.PhoneFixture;
 
-/** Lead survey (module 3008): a new outlet's questions answered and saved. */
+/** Lead survey (module 3008): a new outlet's questions, as downloaded, answered and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadSurveyActivityTest {
+
+    @Rule public PhoneFixture phone = new PhoneFixture();
 
     private cls_db db;
     private LeadSurveyActivity act;
 
     @Before
     public void setUp() {
-        cls_variable.refreshDBnConfigPaths();
-        new File(cls_variable.DB_PATH).getParentFile().mkdirs();
-        EchoPlusApp.getInstance().initiateDB();
         db = EchoPlusApp.getDBInstance();
-        new cls_create_table().CreateTable();
-        db.execSQL("INSERT INTO TBL_MST_LOCAL_SETUP (user_id, salesrep_code, lead_id) VALUES ('S001','S001',4)");
-        db.execSQL("CREATE TABLE TBL_MST_LEAD_SURVEY (survey_id, ques_code, question, seq, mandatory_ind, data_type, options, input_data_type, cont_ind)");
-        db.execSQL("INSERT INTO TBL_MST_LEAD_SURVEY VALUES ('LS01','L01','Name of the person met',1,'1',1,'','','Y')");
-        db.execSQL("INSERT INTO TBL_MST_LEAD_SURVEY VALUES ('LS01','L02','Type of outlet',2,'1',2,'Retail;Mini Market;Cafe','','')");
-        db.execSQL("INSERT INTO TBL_MST_LEAD_SURVEY VALUES ('LS01','L03','Number of counters',3,'0',1,'','int','')");
-        db.execSQL("INSERT INTO TBL_MST_LEAD_SURVEY VALUES ('LS01','L05','Interested in our products',5,'1',4,'Yes;No','','')");
-    }
-
-    @After
-    public void tearDown() {
-        EchoPlusApp.getInstance().deInitDB();
     }
 
     @Test
@@ -72,7 +56,7 @@ public class LeadSurveyActivityTest {
         assertEquals("0", count());
 
         ((Spinner) question(2).findViewById(R.id.selections)).setSelection(2);                  // Mini Market
-        ((RadioButton) ((RadioGroup) question(4).findViewById(R.id.option_group)).getChildAt(0)).setChecked(true);   // Yes
+        ((RadioButton) ((RadioGroup) question(5).findViewById(R.id.option_group)).getChildAt(0)).setChecked(true);   // Yes
         act.findViewById(R.id.save).performClick();
         ((AlertDialog) top()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,9 +66,9 @@ public class LeadSurveyActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertEquals("Mr Tan", result.getStringExtra(LeadSurveyActivity.LEAD_CONT_NAME));
         String txnNo = result.getStringExtra(LeadSurveyActivity.LEAD_TXN_NO);
-        assertTrue(txnNo, txnNo.endsWith("00000004"));
-        assertEquals("L01=Mr Tan,L02=Mini Market,L03=,L05=Yes", answers(txnNo));
-        assertEquals("5", first("SELECT lead_id FROM TBL_MST_LOCAL_SETUP"));
+        assertTrue(txnNo, txnNo.endsWith("00000001"));
+        assertEquals("L01=Mr Tan,L02=Mini Market,L03=,L05=Yes", answers(txnNo).replaceAll(",L04=[0-9-]*", ""));
+        assertEquals("2", first("SELECT lead_id FROM TBL_MST_LOCAL_SETUP"));
     }
 
     @Test
@@ -97,9 +81,11 @@ public class LeadSurveyActivityTest {
         assertEquals(View.GONE, act.findViewById(R.id.save).getVisibility());
         assertEquals("Mr Tan", input(1).getText().toString());
         assertEquals("Cafe", ((Spinner) question(2).findViewById(R.id.selections)).getSelectedItem());
+        int dialogs = ShadowDialog.getShownDialogs().size();
         act.onBackPressed();                                                   // no exit prompt
         assertTrue(act.isFinishing());
-        assertFalse(top() != null && top().isShowing());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
     }
 
     /** The layout of the n-th question (the screen's heading is child 0). */

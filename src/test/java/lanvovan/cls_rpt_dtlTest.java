@@ -12,12 +12,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,53 +24,27 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.EchoPlusApp;
 import beldetix.cls_variable;
-import dramerio.cls_db;
 import ep_next.com.R;
 import pridetor.data_grid.cls_datagrid;
+import testsupport.PhoneFixture;
 
 /** Reports (module 1005): the downloaded reports and the rows of the one picked. */
 @RunWith(RobolectricTestRunner.class)
 public class cls_rpt_dtlTest {
 
-    private cls_db db;
+    @Rule public PhoneFixture phone = new PhoneFixture();
 
     @Before
     public void setUp() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        cls_variable.refreshDBnConfigPaths();
-        new File(cls_variable.DB_PATH).getParentFile().mkdirs();
-        EchoPlusApp.getInstance().initiateDB();
-        db = EchoPlusApp.getDBInstance();
-        db.execSQL("CREATE TABLE TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value)");
-        db.execSQL("CREATE TABLE TBL_RPT_REPORT_HDR (report_code, report_name, report_date, report_freq)");
-        db.execSQL("INSERT INTO TBL_RPT_REPORT_HDR VALUES ('RPT02','Collection by customer','2026-12-17 00:00:00','Weekly')");
-        db.execSQL("INSERT INTO TBL_RPT_REPORT_HDR VALUES ('RPT01','Sales by customer','2026-12-17 00:00:00','Daily')");
-        StringBuilder cols = new StringBuilder("report_code");
-        StringBuilder titles = new StringBuilder("report_code");
-        for (int i = 1; i <= 15; i++) {
-            cols.append(", dcol_").append(i);
-            titles.append(", title_").append(i);
-        }
-        db.execSQL("CREATE TABLE TBL_RPT_REPORT_DTL (" + cols + ")");
-        db.execSQL("CREATE TABLE TBL_RPT_REPORT_TITLE (" + titles + ")");
-        db.execSQL("INSERT INTO TBL_RPT_REPORT_TITLE (report_code, title_1, title_2, title_3, title_4, title_5) VALUES ('RPT01','Customer','Name','Orders','Sales','')");
-        db.execSQL("INSERT INTO TBL_RPT_REPORT_DTL (report_code, dcol_1, dcol_2, dcol_3, dcol_4, dcol_5) VALUES ('RPT01','C0001','Kedai Runcit Maju','3','2100.00','x')");
-        db.execSQL("INSERT INTO TBL_RPT_REPORT_DTL (report_code, dcol_1, dcol_2, dcol_3, dcol_4) VALUES ('RPT01','C0002','Mini Market Sri Jaya','2','6286.50')");
-        db.execSQL("INSERT INTO TBL_RPT_REPORT_DTL (report_code, dcol_1, dcol_2, dcol_3, dcol_4) VALUES ('RPT01','C0003','Restoran Selera','1','980.00')");
-        db.execSQL("INSERT INTO TBL_RPT_REPORT_DTL (report_code, dcol_1, dcol_2, dcol_3, dcol_4) VALUES ('RPT02','C0001','Kedai Runcit Maju','2','5.55')");
-        cls_variable.getMSetupSetting();
-    }
-
-    @After
-    public void tearDown() {
-        EchoPlusApp.getInstance().deInitDB();
+        cls_variable.loadSetupSettings();                   // as the login does
     }
 
     @Test
     public void aPickedReportShowsItsRows() {
         cls_rpt_hdr hdr = Robolectric.buildActivity(cls_rpt_hdr.class).setup().get();
         ListView reports = hdr.findViewById(R.id.lst_rpt_ReportHdr);
-        assertEquals("Sales by customer RPT01 Daily", rowText(reports, 0).replaceAll(" \\S*2026\\S*", ""));
+        assertEquals("Sales by customer RPT01 Daily", rowText(reports, 0).replaceAll(" [0-9-]{10}", ""));
         assertEquals(2, reports.getCount());
 
         shadowOf(reports).performItemClick(0);
@@ -80,9 +53,9 @@ public class cls_rpt_dtlTest {
         layout(dtl);
 
         assertEquals("Sales by customer", ((TextView) dtl.findViewById(R.id.txt_rpt_ReportName)).getText().toString());
-        assertEquals(list("Customer :  C0001 Name :  Kedai Runcit Maju Orders :  3 Sales :  2100.00",
-                          "Customer :  C0002 Name :  Mini Market Sri Jaya Orders :  2 Sales :  6286.50",
-                          "Customer :  C0003 Name :  Restoran Selera Orders :  1 Sales :  980.00"), rows(dtl));
+        assertEquals(list("Customer :  C0001 Name :  Kedai Runcit Maju Orders :  3 Sales (RM) :  2100.00 Target (RM) :  2500.00 Achieved % :  84.0",
+                          "Customer :  C0002 Name :  Mini Market Sri Jaya Orders :  2 Sales (RM) :  6286.50 Target (RM) :  6000.00 Achieved % :  104.8",
+                          "Customer :  C0003 Name :  Restoran Selera Kampung Orders :  1 Sales (RM) :  2100.00 Target (RM) :  3000.00 Achieved % :  70.0"), rows(dtl));
     }
 
     @Test
@@ -92,10 +65,13 @@ public class cls_rpt_dtlTest {
                 .replace(dtl.getString(R.string.report_search_or), "or"));
 
         Spinner sort = dtl.findViewById(R.id.spn_txn_hist_sort);
-        assertEquals(2, sort.getCount());                        // titles 3 and 4; empty title 5 is left out
-        sort.setSelection(1);                                    // Sales
+        assertEquals(4, sort.getCount());                        // titles 3 to 6; the empty ones are left out
+        sort.setSelection(2);                                    // Target (RM)
         layout(dtl);
-        assertEquals(list("C0003", "C0002", "C0001"), firstColumn(dtl));   // compared as text: "980.00" first
+        assertEquals(list("C0002", "C0003", "C0001"), firstColumn(dtl));
+        sort.setSelection(3);                                    // Achieved %, compared as text: 104.8 last
+        layout(dtl);
+        assertEquals(list("C0001", "C0003", "C0002"), firstColumn(dtl));
 
         ((AutoCompleteTextView) dtl.findViewById(R.id.txt_mst_rpt_search)).setText("maju");
         layout(dtl);
@@ -113,17 +89,17 @@ public class cls_rpt_dtlTest {
 
     @Test
     public void theGridViewSettingShowsTheRowsInTheGrid() {
-        db.execSQL("INSERT INTO TBL_MST_SETUP VALUES ('S001','A01','screen_view','G')");
+        EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value) VALUES ('S001','A01','screen_view','G')");
         cls_variable.getMSetupSetting();
         cls_rpt_dtl dtl = open("RPT01");
 
         assertEquals(View.GONE, dtl.findViewById(R.id.lst_rpt_ReportDtl).getVisibility());
         cls_datagrid grid = dtl.findViewById(R.id.lst_rpt_dtl);
         String shown = texts(grid);
-        for (String s : new String[] {"Customer", "Sales", "C0001", "Mini Market Sri Jaya", "980.00"}) {
+        for (String s : new String[] {"Customer", "Achieved %", "C0003", "Mini Market Sri Jaya", "104.8"}) {
             assertEquals(s, true, shown.contains(s));
         }
-        assertEquals(false, shown.contains("5.55"));             // RPT02's row stays out
+        assertEquals(false, shown.contains("4820.50"));          // RPT02's rows stay out
     }
 
     private cls_rpt_dtl open(String code) {

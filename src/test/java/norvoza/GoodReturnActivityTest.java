@@ -18,14 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import java.io.File;
-import java.nio.file.DirectoryStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,56 +32,35 @@ import app.EchoPlusApp;
 import beldetix.cls_variable;
 import dramerio.cls_db;
 import ep_next.com.R;
-import rallato.cls_create_table;
+import testsupport.PhoneFixture;
 import torsarel.ObjectClass;
 
 /** Goods return (modules 2003 new, 3003 edit): lines and header entered and saved on the tables the program makes. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodReturnActivityTest {
 
-    private String strDBPath;
+    @Rule public PhoneFixture phone = new PhoneFixture();
+
     private cls_db db;
     private GoodReturnActivity act;
+    private int intGrtnNo;
 
     @Before
-    public void setUp() throws Exception {
-        strDBPath = cls_variable.DB_PATH;
-        cls_variable.DB_PATH = new File(RuntimeEnvironment.getApplication().getFilesDir(), "FFMS_AND").getPath();
-        EchoPlusApp.getInstance().initiateDB();
+    public void setUp() {
         db = EchoPlusApp.getDBInstance();
-        new cls_create_table().CreateTable();
-        masterTables();
+        // prices open to change, lines typed as new or return ("RET" counts negative)
         db.execSQL("INSERT INTO TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value) VALUES "
                 + "('S001','A01','txn_ret_pric_ovr','1'), ('S001','A01','txn_ret_line_type','1')");
-        db.execSQL("INSERT INTO TBL_MST_SALESREP (salesrep_code, salesrep_name, area_code, whs_code, comp_code, team) VALUES ('S001','Ali','A01','W01','1000','T01')");
-        db.execSQL("INSERT INTO TBL_MST_LOCAL_SETUP (user_id, salesrep_code, grtn_no) VALUES ('S001','S001','7')");
-        db.execSQL("INSERT INTO TBL_MST_CUSTOMER (cust_code, cust_name) VALUES ('C0001','Kedai Runcit Maju')");
-        db.execSQL("INSERT INTO TBL_MST_PRD (prd_code, prd_name, prd_grp_code, prd_grp_name, list_price) VALUES "
-                + "('P0001','Mineral Water 500ml','BEV','Beverages',1.2), ('P0002','Orange Juice 1L','BEV','Beverages',6.5)");
-        db.execSQL("INSERT INTO TBL_MST_PRD_UOM (prd_code, uom_code, uom_name, convertion_factor, based_uom, lowest_price) VALUES "
-                + "('P0001','BTL','Bottle',1,'BTL',1.25), ('P0002','PKT','Pack',1,'PKT',6.5)");
-        db.execSQL("INSERT INTO TBL_MST_REASON (reason_code, reason_name, reason_ind) VALUES "
-                + "('R01','Damaged goods','R'), ('R02','Expired goods','R'), ('H01','Customer request','H'), "
-                + "('W01','Good stock','W'), ('NEW','New return','Y'), ('RET','Return','Y')");
-        db.execSQL("INSERT INTO TBL_MST_COLL_BY VALUES ('SR','Salesman'), ('DR','Driver')");
-        cls_variable.loadSetupSettings();
+        db.execSQL("INSERT INTO TBL_MST_REASON (reason_code, reason_name, reason_ind) VALUES ('RET','Stock return','Y')");
+        cls_variable.loadSetupSettings();   // what the login runs
+        intGrtnNo = grtnNo();
     }
 
-    @After
-    public void tearDown() {
-        EchoPlusApp.getInstance().deInitDB();
-        cls_variable.DB_PATH = strDBPath;
-    }
-
-    /** Every master table, empty, with the columns the server's structure gives it (stubs/server-data), as the download makes them. */
-    private void masterTables() throws Exception {
-        try (DirectoryStream<Path> csvs = Files.newDirectoryStream(Paths.get("stubs/server-data/tables"), "*.csv")) {
-            for (Path csv : csvs) {
-                String strTable = csv.getFileName().toString().replace(".csv", "");
-                String strHeader = Files.readAllLines(csv).get(0);
-                db.execSQL("CREATE TABLE IF NOT EXISTS " + strTable + " (" + strHeader.replace(":", " ") + ")");
-            }
-        }
+    private int grtnNo() {
+        Cursor csr = db.query("SELECT ifnull(grtn_no, 0) FROM TBL_MST_LOCAL_SETUP");
+        int intNo = csr.moveToFirst() ? csr.getInt(0) : 0;
+        csr.close();
+        return intNo;
     }
 
     /** Opens a new return with the extras alretec.cls_modules gives module 2003. */
@@ -165,7 +138,7 @@ public class GoodReturnActivityTest {
         pick((Spinner) line(1).findViewById(R.id.ret_prd_list_item_spnReason), "R01");
         header("2", "DR");
 
-        assertEquals("24.50", ((EditText) act.findViewById(R.id.edit_text_ttl_ret_amt)).getText().toString());
+        assertEquals("22.00", ((EditText) act.findViewById(R.id.edit_text_ttl_ret_amt)).getText().toString());
         assertEquals(text(R.string.strConfirmSave), save());
         press(AlertDialog.BUTTON_POSITIVE);
         press(AlertDialog.BUTTON_POSITIVE);   // saved
@@ -177,7 +150,7 @@ public class GoodReturnActivityTest {
         assertEquals(1, hdr.getCount());
         hdr.moveToFirst();
         String strTxnNo = hdr.getString(0);
-        assertEquals("P C0001 DR H01 W01 2 24.5 V1", hdr.getString(1) + " " + hdr.getString(2) + " " + hdr.getString(3) + " "
+        assertEquals("P C0001 DR H01 W01 2 22.0 V1", hdr.getString(1) + " " + hdr.getString(2) + " " + hdr.getString(3) + " "
                 + hdr.getString(4) + " " + hdr.getString(5) + " " + hdr.getString(6) + " " + hdr.getDouble(7) + " " + hdr.getString(9));
         assertEquals("S001" + strTxnNo.substring(strTxnNo.length() - 4), hdr.getString(8));
         hdr.close();
@@ -185,19 +158,16 @@ public class GoodReturnActivityTest {
                 + "FROM TBL_TXN_TRADE_RET_DTL WHERE txn_no = ? ORDER BY line_no", new String[] { strTxnNo });
         assertEquals(2, dtl.getCount());
         dtl.moveToFirst();
-        assertEquals("1 P0002 PKT 3 6.5 R02 19.5 P", row(dtl, 8));
+        assertEquals("1 P0002 PKT 3 6 R02 18 P", row(dtl, 8));
         dtl.moveToNext();
-        assertEquals("2 P0001 BTL 4 1.25 R01 5 P", row(dtl, 8));
+        assertEquals("2 P0001 BTL 4 1 R01 4 P", row(dtl, 8));
         dtl.close();
 
         Cursor summ = db.query("SELECT ret_count, ret_amt FROM TBL_TXN_DAILY_TXN_SUMM");
         assertTrue(summ.moveToFirst());
-        assertEquals("1 24.5", summ.getInt(0) + " " + summ.getDouble(1));
+        assertEquals("1 22.0", summ.getInt(0) + " " + summ.getDouble(1));
         summ.close();
-        Cursor seq = db.query("SELECT grtn_no FROM TBL_MST_LOCAL_SETUP");
-        seq.moveToFirst();
-        assertEquals("8", seq.getString(0));
-        seq.close();
+        assertEquals(intGrtnNo + 1, grtnNo());
     }
 
     @Test
@@ -257,7 +227,7 @@ public class GoodReturnActivityTest {
         priceBox(ask).setText("7");
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(text(R.string.strPriceCompare), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals("6.50", price.getText().toString());
+        assertEquals("6.00", price.getText().toString());
 
         price.performClick();
         ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -307,7 +277,7 @@ public class GoodReturnActivityTest {
         quantity(line(1), "10");
         act.findViewById(R.id.summary).performClick();
         assertEquals("DR", ((ObjectClass) ((Spinner) act.findViewById(R.id.spn_collect_by)).getSelectedItem()).getValue());
-        assertEquals("32.00", ((EditText) act.findViewById(R.id.edit_text_ttl_ret_amt)).getText().toString());
+        assertEquals("28.00", ((EditText) act.findViewById(R.id.edit_text_ttl_ret_amt)).getText().toString());
         assertEquals(text(R.string.strConfirmSave), save());
         press(AlertDialog.BUTTON_POSITIVE);
         press(AlertDialog.BUTTON_POSITIVE);   // updated
@@ -315,12 +285,12 @@ public class GoodReturnActivityTest {
         hdr = db.query("SELECT txn_no, txn_status, ttl_ret_amt FROM TBL_TXN_TRADE_RET_HDR");
         assertEquals(1, hdr.getCount());
         hdr.moveToFirst();
-        assertEquals(strTxnNo + " P 32", row(hdr, 3));
+        assertEquals(strTxnNo + " P 28", row(hdr, 3));
         hdr.close();
         Cursor dtl = db.query("SELECT prd_code, ret_qty, ret_amt, txn_status FROM TBL_TXN_TRADE_RET_DTL ORDER BY line_no");
         assertEquals(2, dtl.getCount());
         dtl.moveToLast();
-        assertEquals("P0001 10 12.5 P", row(dtl, 4));
+        assertEquals("P0001 10 10 P", row(dtl, 4));
         dtl.close();
     }
 

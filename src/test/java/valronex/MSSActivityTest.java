@@ -19,11 +19,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,13 @@ import beldetix.cls_variable;
 import dramerio.cls_db;
 import ep_next.com.R;
 import pridetor.menu.cls_menu;
-import rallato.cls_create_table;
+import testsupport.PhoneFixture;
 
-/** Market survey (module 2004 new, 3004 from the history) on the tables the program makes. */
+/** Market survey (module 2004 new, 3004 from the history) on a phone with the downloaded surveys. */
 @RunWith(RobolectricTestRunner.class)
 public class MSSActivityTest {
+
+    @Rule public PhoneFixture phone = new PhoneFixture();
 
     private cls_db db;
     private MSSActivity act;
@@ -48,36 +49,8 @@ public class MSSActivityTest {
     public void setUp() {
         // spinners pick as on a phone: the listener gets the chosen row's view after layout
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        cls_variable.refreshDBnConfigPaths();
-        new File(cls_variable.DB_PATH).getParentFile().mkdirs();
-        EchoPlusApp.getInstance().initiateDB();
+        cls_variable.loadSetupSettings();                   // as the login does
         db = EchoPlusApp.getDBInstance();
-        new cls_create_table().CreateTable();
-        sql("CREATE TABLE TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value)",
-            "INSERT INTO TBL_MST_SETUP VALUES ('S001','A01','mss_mandatory','0')",
-            "CREATE TABLE TBL_MST_SALESREP (salesrep_code, salesrep_name, area_code, whs_code, comp_code, team)",
-            "INSERT INTO TBL_MST_SALESREP VALUES ('S001','Ali','A01','W01','1000','T01')",
-            "INSERT INTO TBL_MST_LOCAL_SETUP (user_id, salesrep_code, mss_no) VALUES ('S001','S001',1)",
-            "CREATE TABLE TBL_MST_MSS_TITLE_ADV (title_code, title_name, start_date, end_date)",
-            "INSERT INTO TBL_MST_MSS_TITLE_ADV VALUES ('MS01','Shelf check',date('now','-30 day'),date('now','+60 day'))",
-            "CREATE TABLE TBL_MST_MSS_QUES_ADV (title_code, ques_code, ques_name, sub_name, seq)",
-            "INSERT INTO TBL_MST_MSS_QUES_ADV VALUES ('MS01','Q01','Shelf','Shelf share',1)",
-            "CREATE TABLE TBL_MST_MSS_SUBQUES_ADV (title_code, ques_code, sub_ques_code, sub_ques_name, section, object_tool, data_type, mandatory, table_code, field_name, sql_ind, sql_command)",
-            "INSERT INTO TBL_MST_MSS_SUBQUES_ADV VALUES ('MS01','Q01','S01','Facings',1,'1','int','1','','','0','')",
-            "INSERT INTO TBL_MST_MSS_SUBQUES_ADV VALUES ('MS01','Q01','S02','Shelf position',1,'2','text','1','','','0','')",
-            "CREATE TABLE TBL_MST_MSS_CRITERIA_ADV (title_code, ques_code, sub_ques_code, criteria_code, criteria_name, score)",
-            "INSERT INTO TBL_MST_MSS_CRITERIA_ADV VALUES ('MS01','Q01','S02','C1','Eye level',3)",
-            "INSERT INTO TBL_MST_MSS_CRITERIA_ADV VALUES ('MS01','Q01','S02','C2','Top shelf',2)",
-            "CREATE TABLE TBL_MST_MSS_QUES_DISABLE (title_code, ques_code, sub_ques_code, criteria_code, criteria_value, disable_code)",
-            "CREATE TABLE tbl_mst_reason (reason_code, reason_name, reason_ind)",
-            "INSERT INTO tbl_mst_reason VALUES ('R0','-','M')",
-            "INSERT INTO tbl_mst_reason VALUES ('R1','Owner not in','M')");
-        cls_variable.loadSetupSettings();
-    }
-
-    @After
-    public void tearDown() {
-        EchoPlusApp.getInstance().deInitDB();
     }
 
     @Test
@@ -98,9 +71,9 @@ public class MSSActivityTest {
         assertEquals(act.getString(R.string.txn_mss_nothing_to_save), message(top()));
         assertEquals("0", row("SELECT count(*) FROM TBL_TXN_MSS_HDR_ADV WHERE txn_no = ?", act.strTxnNo));
 
-        answer("7", 2);                                     // top shelf scores 2 of 5
+        answer("7", 2);                                     // top shelf scores 2 of the title's 6
         menuItem(R.drawable.btn_btm_save).performClick();
-        assertEquals(act.getResources().getString(R.string.txn_mss_score_msg, 2, 5), message(top()));
+        assertEquals(act.getResources().getString(R.string.txn_mss_score_msg, 2, 6), message(top()));
         keyOnSaveDialog(AlertDialog.BUTTON_NEUTRAL);        // keep (KIV)
 
         assertEquals("K", row("SELECT txn_status FROM TBL_TXN_MSS_HDR_ADV WHERE txn_no = ?", act.strTxnNo));
@@ -140,17 +113,17 @@ public class MSSActivityTest {
         assertEquals(act.getString(R.string.txn_mss_select_reason), message(top()));
         assertFalse(act.isFinishing());
 
-        pick((Spinner) reason.findViewById(R.id.spn_txn_mss_reason), 1);
+        pick((Spinner) reason.findViewById(R.id.spn_txn_mss_reason), 1);                 // No time
         ((EditText) reason.findViewById(R.id.txt_txn_mss_comment)).setText("closed");
         reason.findViewById(R.id.btn_ok_txn_mss).performClick();
         assertTrue(act.isFinishing());
-        assertEquals("P|R1|closed", row("SELECT txn_status, reason_code, gen_comment FROM TBL_TXN_MSS_HDR_ADV WHERE txn_no = ?", act.strTxnNo));
+        assertEquals("P|M02|closed", row("SELECT txn_status, reason_code, gen_comment FROM TBL_TXN_MSS_HDR_ADV WHERE txn_no = ?", act.strTxnNo));
         assertEquals("0", row("SELECT count(*) FROM TBL_TXN_MSS_DTL_ADV"));
     }
 
     @Test
     public void aNewSurveyIsNumberedPastTheStoredOnes() {
-        sql("INSERT INTO TBL_TXN_MSS_HDR_ADV (txn_no, title_code) VALUES ('A01S001MSS000007','MS01')");
+        db.execSQL("INSERT INTO TBL_TXN_MSS_HDR_ADV (txn_no, title_code) VALUES ('A01S001MSS000007','MS01')");
         startNew();
         assertEquals("A01S001MSS000008", act.strTxnNo);
         assertEquals("A01S001MSS000008", ((TextView) act.findViewById(R.id.txt_txn_no_txn_mss)).getText().toString());
@@ -256,10 +229,6 @@ public class MSSActivityTest {
     }
 
     // ---- the database ---------------------------------------------------------------------
-
-    private void sql(String... statements) {
-        for (String s : statements) db.execSQL(s);
-    }
 
     private String row(String query, String... args) {
         return rows(query, args);

@@ -12,10 +12,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,56 +23,44 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.EchoPlusApp;
-import beldetix.cls_variable;
 import dramerio.cls_db;
 import ep_next.com.R;
-import rallato.cls_create_table;
 import ralnoria.cls_mst_login;
 import ralnoria.cls_mst_validation;
+import testsupport.PhoneFixture;
 import torsalio.cls_login;
 
 /** Password setup, which the login opens when the password has expired. */
 @RunWith(RobolectricTestRunner.class)
 public class cls_adm_pwd_setupTest {
 
+    @Rule public PhoneFixture phone = new PhoneFixture();
+
     private cls_db db;
     private cls_adm_pwd_setup act;
 
     @Before
     public void setUp() {
-        cls_variable.refreshDBnConfigPaths();
-        new File(cls_variable.DB_PATH).getParentFile().mkdirs();
-        EchoPlusApp.getInstance().initiateDB();
         db = EchoPlusApp.getDBInstance();
-        new cls_create_table().CreateTable();
-        db.execSQL("CREATE TABLE TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value)");
-        db.execSQL("INSERT INTO TBL_MST_SETUP VALUES ('S001','A01','multi_language','en')");
-        db.execSQL("CREATE TABLE TBL_MST_SALESREP (salesrep_code, salesrep_name, area_code, whs_code, comp_code, team)");
-        db.execSQL("INSERT INTO TBL_MST_SALESREP VALUES ('S001','Ali','A01','W01','1000','T01')");
-        db.execSQL("INSERT INTO TBL_MST_LOCAL_SETUP (user_id, password, salesrep_code, exp_date) VALUES ('S001','Old@pw1','S001','2020/01/01')");
-        db.execSQL("INSERT INTO TBL_MST_LOCAL_PWD_HIST (user_id, password, salesrep_code, is_active, exp_date) VALUES ('S001','Old@pw1','S001',1,'2020/01/01')");
+        // the password set up with the phone has expired: the login opens this screen
+        db.execSQL("UPDATE TBL_MST_LOCAL_SETUP SET exp_date = '2020/01/01'");
         act = Robolectric.buildActivity(cls_adm_pwd_setup.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        EchoPlusApp.getInstance().deInitDB();
     }
 
     @Test
     public void anExpiredPasswordIsChangedOnlyToOneThatKeepsTheRules() throws Exception {
-        assertEquals(cls_mst_login.LOGIN_EXPIRED, cls_mst_login.checkLogin("S001", "Old@pw1"));
+        assertEquals(cls_mst_login.LOGIN_EXPIRED, cls_mst_login.checkLogin("S001", PhoneFixture.PASSWORD));
         assertEquals("S001", field(R.id.frm_adm_setup_txtUserId).getText().toString());
 
         save("password");
         assertEquals(act.getString(R.string.frm_login_password_lenght), message(top()));
-        assertEquals("Old@pw1", first("SELECT password FROM TBL_MST_LOCAL_SETUP"));
+        assertEquals(PhoneFixture.PASSWORD, first("SELECT password FROM TBL_MST_LOCAL_SETUP"));
 
         save("N3w@pass");
         assertEquals(act.getString(R.string.strRecordHasBeenSave), message(top()));
         assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin("S001", "N3w@pass"));
-        assertEquals(cls_mst_login.LOGIN_INVALID, cls_mst_login.checkLogin("S001", "Old@pw1"));
-        assertEquals("Old@pw1|0,N3w@pass|1", rows("SELECT password, is_active FROM TBL_MST_LOCAL_PWD_HIST ORDER BY _id"));
+        assertEquals(cls_mst_login.LOGIN_INVALID, cls_mst_login.checkLogin("S001", PhoneFixture.PASSWORD));
+        assertEquals("demo1|0,N3w@pass|1", rows("SELECT password, is_active FROM TBL_MST_LOCAL_PWD_HIST ORDER BY _id"));
         ((AlertDialog) top()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(cls_login.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
@@ -85,21 +72,22 @@ public class cls_adm_pwd_setupTest {
             save(weak);
             assertEquals(weak, act.getString(R.string.frm_login_password_lenght), message(top()));
         }
-        assertEquals("Old@pw1", first("SELECT password FROM TBL_MST_LOCAL_SETUP"));
+        assertEquals(PhoneFixture.PASSWORD, first("SELECT password FROM TBL_MST_LOCAL_SETUP"));
         assertTrue(cls_mst_validation.checkPassword("aB#"));
     }
 
     @Test
     public void aPasswordFromTheHistoryIsRefusedAndTheHistoryKeepsTheLatestOnes() {
+        db.execSQL("INSERT INTO TBL_MST_LOCAL_PWD_HIST (user_id, password, salesrep_code, is_active, exp_date) VALUES ('S001','Old@pw1','S001',0,'2020/01/01')");
         save("Old@pw1");
         assertEquals(act.getString(R.string.frm_login_password_used_before), message(top()));
-        assertEquals("1", first("SELECT count(*) FROM TBL_MST_LOCAL_PWD_HIST"));
+        assertEquals("2", first("SELECT count(*) FROM TBL_MST_LOCAL_PWD_HIST"));
 
-        for (int i = 2; i <= cls_mst_validation.PWD_HIST_MAX + 1; i++) save("Pass@" + i);
+        for (int i = 3; i <= cls_mst_validation.PWD_HIST_MAX + 1; i++) save("Pass@" + i);   // one over
         assertEquals(String.valueOf(cls_mst_validation.PWD_HIST_MAX), first("SELECT count(*) FROM TBL_MST_LOCAL_PWD_HIST"));
-        assertEquals("0", first("SELECT count(*) FROM TBL_MST_LOCAL_PWD_HIST WHERE password = 'Old@pw1'"));
-        assertFalse(cls_mst_validation.checkduplicate("S001", "Old@pw1"));
-        assertTrue(cls_mst_validation.checkduplicate(" S001 ", "Pass@2"));
+        assertFalse(cls_mst_validation.checkduplicate("S001", "Old@pw1"));                   // the oldest went
+        assertTrue(cls_mst_validation.checkduplicate(" S001 ", PhoneFixture.PASSWORD));
+        assertEquals("Pass@" + (cls_mst_validation.PWD_HIST_MAX + 1), first("SELECT password FROM TBL_MST_LOCAL_PWD_HIST WHERE is_active = 1"));
     }
 
     private void save(String password) {

@@ -1,0 +1,131 @@
+package torvorix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import alretec.cls_modules;
+import app.EchoPlusApp;
+import beldetix.cls_variable;
+import ep_next.com.R;
+import java.time.Duration;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import ralnoria.cls_mst_login;
+import testsupport.PhoneFixture;
+
+/** Advance sales order (module 2009): lines keyed in the add drawer, saved to TBL_TXN_ORD_HDR / DTL. */
+@RunWith(RobolectricTestRunner.class)
+public class SOTHCGActivityTest {
+  @Rule public PhoneFixture phone = new PhoneFixture();
+
+  private SOTHCGActivity so;
+
+  @Before
+  public void logIn() throws Exception {
+    assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));
+    cls_variable.loadSetupSettings();
+    for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();   // the set-up's "download completed"
+  }
+
+  @Test
+  public void advanceOrderIsSavedWithItsLines() {
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    addLine("P0001", "BTL", "24");
+    addLine("P0003", "PKT", "3");
+
+    so.findViewById(R.id.save).performClick();
+    idle();
+    button(DialogInterface.BUTTON_POSITIVE);   // Confirm
+
+    assertEquals("P0001|BTL|24|1.2|28.8\nP0003|PKT|3|4.3|12.9\n",
+        rows("SELECT prd_code, uom_code, qty, list_price, amt FROM TBL_TXN_ORD_DTL ORDER BY line_no"));
+    assertEquals("C0001|K01|S001|P|41.7\n",
+        rows("SELECT cust_code, cont_code, salesrep_code, txn_status, ttl_ord_amt FROM TBL_TXN_ORD_HDR"));
+  }
+
+  // ---- the screen, as a user works it ------------------------------------------------------
+
+  /** The main menu's advanced order management for a customer and contact, as cls_modules starts it. */
+  private void open(String custCode, String custName, String contCode, String contName) {
+    Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+    new cls_modules().createAdvanceSO(menu, menu, custCode, custName, contCode, contName, "V1", "", "N", "A01", 0.0, "", "V", "");
+    so = Robolectric.buildActivity(SOTHCGActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+    idle();
+    Dialog d = ShadowDialog.getLatestDialog();
+    if (d != null && d.isShowing()) throw new AssertionError("the order opened with a dialog: " + text(d));
+  }
+
+  /** Types the code in the product search of the add drawer, takes the suggestion and the unit, keys the quantity, taps Add. */
+  private void addLine(String prdCode, String uom, String qty) {
+    AutoCompleteTextView search = so.findViewById(R.id.frm_global_added_footer_drc_actxtPrd);
+    search.setText(prdCode);
+    long end = System.currentTimeMillis() + 10000;
+    while (!(search.getAdapter() != null && search.getAdapter().getCount() == 1
+        && String.valueOf(search.getAdapter().getItem(0)).startsWith(prdCode + " - "))) {
+      if (System.currentTimeMillis() > end) throw new AssertionError("no suggestion " + prdCode + " in the product search");
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+    search.showDropDown();
+    idle();
+    search.setListSelection(0);
+    search.performCompletion();
+    idle();
+    Spinner uoms = so.findViewById(R.id.frm_global_added_footer_so_spnUom);
+    for (int i = 0; i < uoms.getCount(); i++) {
+      if (String.valueOf(uoms.getItemAtPosition(i)).equals(uom)) uoms.setSelection(i);
+    }
+    idle();
+    ((EditText) so.findViewById(R.id.frm_global_added_footer_so_txtQty)).setText(qty);
+    idle();
+    so.findViewById(R.id.button_add).performClick();
+    idle();
+  }
+
+  private static String text(Dialog d) {
+    TextView m = d.findViewById(android.R.id.message);
+    return m == null ? String.valueOf(d) : m.getText().toString();
+  }
+
+  private static void button(int which) {
+    Dialog d = ShadowDialog.getLatestDialog();
+    assertFalse("no alert is showing", d == null || !d.isShowing() || !(d instanceof AlertDialog));
+    ((AlertDialog) d).getButton(which).performClick();
+    idle();
+  }
+
+  private static void idle() {
+    try {
+      PhoneFixture.settle();
+    } catch (InterruptedException e) {
+      throw new AssertionError(e);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static String rows(String sql) {
+    Cursor c = EchoPlusApp.getDBInstance().query(sql);
+    StringBuilder sb = new StringBuilder();
+    while (c.moveToNext()) {
+      for (int i = 0; i < c.getColumnCount(); i++) sb.append(i == 0 ? "" : "|").append(c.getString(i));
+      sb.append("\n");
+    }
+    c.close();
+    return sb.toString();
+  }
+}
