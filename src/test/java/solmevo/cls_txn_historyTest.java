@@ -13,12 +13,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +28,13 @@ import app.EchoPlusApp;
 import beldetix.cls_variable;
 import dramerio.cls_db;
 import ep_next.com.R;
-import rallato.cls_create_table;
+import testsupport.PhoneFixture;
 
 /** Transaction history (module 1003): the saved transactions of the type picked. */
 @RunWith(RobolectricTestRunner.class)
 public class cls_txn_historyTest {
+
+    @Rule public PhoneFixture phone = new PhoneFixture();
 
     private cls_db db;
     private cls_txn_history act;
@@ -41,23 +42,11 @@ public class cls_txn_historyTest {
     @Before
     public void setUp() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        cls_variable.refreshDBnConfigPaths();
-        new File(cls_variable.DB_PATH).getParentFile().mkdirs();
-        EchoPlusApp.getInstance().initiateDB();
+        cls_variable.loadSetupSettings();                   // as the login does
         db = EchoPlusApp.getDBInstance();
-        new cls_create_table().CreateTable();
-        db.execSQL("CREATE TABLE TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value)");
-        db.execSQL("CREATE TABLE TBL_MST_CUSTOMER (cust_code, cust_name)");
-        db.execSQL("INSERT INTO TBL_MST_CUSTOMER VALUES ('C0001','Kedai Runcit Maju')");
-        db.execSQL("INSERT INTO TBL_MST_CUSTOMER VALUES ('C0002','Mini Market Sri Jaya')");
         mss("A01S001MSS000001", "C0001", "P", "2026-12-16 10:00:00");
         mss("A01S001MSS000002", "C0002", "K", "2026-12-17 09:30:00");
         mss("A01S001MSS000003", "C0001", "S", "2026-12-15 11:00:00");
-    }
-
-    @After
-    public void tearDown() {
-        EchoPlusApp.getInstance().deInitDB();
     }
 
     @Test
@@ -96,7 +85,7 @@ public class cls_txn_historyTest {
         longPress(0);                                            // sent to the server
         assertEquals(act.getString(R.string.strNotAllowToCancel), message(top()));
 
-        db.execSQL("INSERT INTO TBL_MST_SETUP VALUES ('S001','A01','txn_mss_cancel','0')");
+        db.execSQL("INSERT INTO TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value) VALUES ('S001','A01','txn_mss_cancel','0')");
         cls_variable.getMSetupSetting();
         open();
         longPress(2);                                            // P, but cancelling is switched off

@@ -53,10 +53,32 @@ public class SOTHCGActivityTest {
     idle();
     button(DialogInterface.BUTTON_POSITIVE);   // Confirm
 
-    assertEquals("P0001|BTL|24|1.2|28.8\nP0003|PKT|3|4.3|12.9\n",
+    assertEquals("P0001|BTL|24|1.15|27.6\nP0003|PKT|3|4.3|12.9\n",
         rows("SELECT prd_code, uom_code, qty, list_price, amt FROM TBL_TXN_ORD_DTL ORDER BY line_no"));
-    assertEquals("C0001|K01|S001|P|41.7\n",
+    assertEquals("C0001|K01|S001|P|40.5\n",
         rows("SELECT cust_code, cont_code, salesrep_code, txn_status, ttl_ord_amt FROM TBL_TXN_ORD_HDR"));
+  }
+
+  @Test
+  public void aTierInAnotherUnitAppliesThroughTheConversionFactor() {
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    pick("P0001", "BTL");                    // bottles 1.20, a carton of 24 is 27.60
+    assertEquals("1.20 24.00", qty("20"));
+    assertEquals("1.15 27.60", qty("24"));   // 24 bottles make a carton: the carton price a bottle
+    pick("P0003", "CTN");                    // a carton holds 6 packs at 4.30, the carton is 24.90
+    assertEquals("24.90 49.80", qty("2"));
+  }
+
+  @Test
+  public void aLineIsRefusedBelowTheMinimumOrderQuantityOrWhenItRepeatsAProduct() {
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    addLine("P0001", "BTL", "10");           // P0001 is ordered from 24
+    assertEquals("P0001 - Mineral Water 500ml (NY) (24)\n", message());
+    addLine("P0003", "PKT", "3");
+    addLine("P0003", "PKT", "5");
+    assertEquals(so.getString(R.string.strDuplicateProduct), message());
+
+    assertEquals("P0003|3|PKT\n", lines());
   }
 
   // ---- the screen, as a user works it ------------------------------------------------------
@@ -71,8 +93,8 @@ public class SOTHCGActivityTest {
     if (d != null && d.isShowing()) throw new AssertionError("the order opened with a dialog: " + text(d));
   }
 
-  /** Types the code in the product search of the add drawer, takes the suggestion and the unit, keys the quantity, taps Add. */
-  private void addLine(String prdCode, String uom, String qty) {
+  /** Types the code in the product search of the add drawer, takes the suggestion and the unit. */
+  private void pick(String prdCode, String uom) {
     AutoCompleteTextView search = so.findViewById(R.id.frm_global_added_footer_drc_actxtPrd);
     search.setText(prdCode);
     long end = System.currentTimeMillis() + 10000;
@@ -91,10 +113,37 @@ public class SOTHCGActivityTest {
       if (String.valueOf(uoms.getItemAtPosition(i)).equals(uom)) uoms.setSelection(i);
     }
     idle();
+  }
+
+  /** Keys the quantity; the footer then shows the unit price and the amount. */
+  private String qty(String qty) {
     ((EditText) so.findViewById(R.id.frm_global_added_footer_so_txtQty)).setText(qty);
     idle();
+    return ((TextView) so.findViewById(R.id.frm_global_added_footer_so_btnListPrice)).getText() + " "
+        + ((TextView) so.findViewById(R.id.frm_global_added_footer_so_txtTtlAmt)).getText();
+  }
+
+  private void addLine(String prdCode, String uom, String qty) {
+    pick(prdCode, uom);
+    qty(qty);
     so.findViewById(R.id.button_add).performClick();
     idle();
+  }
+
+  /** The message of the latest alert, which is then closed. */
+  private static String message() {
+    Dialog d = ShadowDialog.getLatestDialog();
+    assertFalse("no alert is showing", d == null || !d.isShowing() || !(d instanceof AlertDialog));
+    d.dismiss();
+    return text(d);
+  }
+
+  private String lines() {
+    StringBuilder sb = new StringBuilder();
+    for (dramerio.cls_datatable.cls_datarow r : so.onGetSOSummaryDatatable().getAllRows()) {
+      sb.append(r.get("prd_code")).append("|").append(r.get("qty")).append("|").append(r.get("uom_code")).append("\n");
+    }
+    return sb.toString();
   }
 
   private static String text(Dialog d) {
