@@ -186,6 +186,7 @@ public class cor_menu_new  {
 			
 			if(!(SETTING.SMPL_LOCK))
 			{
+				strAccessCode.add("SAMPLING");
 				strAccess.add(ctx.getString(R.string.txn_time_in_smpl));
 				strAccessTxt.add(ctx.getString(R.string.txn_time_in_smpl_desc));
 			}
@@ -296,11 +297,13 @@ public class cor_menu_new  {
 			}
 
 			if(!(SETTING.DN_LOCK)) {
+				strAccessCode.add("DN");
 				strAccess.add(ctx.getString(R.string.txn_time_in_dn));
 				strAccessTxt.add(ctx.getString(R.string.txn_time_in_dn_desc));
 			}
 
 			if(!(SETTING.SMPL_LOCK)) {
+				strAccessCode.add("SAMPLING");
 				strAccess.add(ctx.getString(R.string.txn_time_in_smpl));
 				strAccessTxt.add(ctx.getString(R.string.txn_time_in_smpl_desc));
 			}

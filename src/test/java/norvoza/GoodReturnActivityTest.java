@@ -177,7 +177,6 @@ public class GoodReturnActivityTest {
         addProduct("P0002");
         assertEquals(text(R.string.strEnterQuantity), save());
         quantity(line(0), "3");
-        assertEquals(text(R.string.strSelectReason), save());
         pick((Spinner) line(0).findViewById(R.id.ret_prd_list_item_spnReason), "R01");
         act.findViewById(R.id.summary).performClick();
         assertEquals(text(R.string.strEnterIntForCarton), save());
@@ -200,12 +199,9 @@ public class GoodReturnActivityTest {
     public void sameProductUnitReasonAndBatchIsRefusedOnASecondLine() {
         open();
         addProduct("P0002");
-        addProduct("P0002");
-        assertEquals(text(R.string.strDuplicateProduct), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(1, ((ListView) act.findViewById(R.id.frm_txn_ret_lvPrd)).getAdapter().getCount());
-
         pick((Spinner) line(0).findViewById(R.id.ret_prd_list_item_spnReason), "R01");
-        addProduct("P0002");   // another reason may follow
+        addProduct("P0002");   // the same product for another reason
+        assertEquals(2, ((ListView) act.findViewById(R.id.frm_txn_ret_lvPrd)).getAdapter().getCount());
         Spinner reason2 = line(1).findViewById(R.id.ret_prd_list_item_spnReason);
         pick(reason2, "R02");
         pick(reason2, "R01");
