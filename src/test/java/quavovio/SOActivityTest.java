@@ -105,7 +105,9 @@ public class SOActivityTest {
     so.findViewById(R.id.save).performClick();
     button(DialogInterface.BUTTON_POSITIVE);   // Confirm
     assertEquals(so.getString(R.string.strSOPOValidation), message());
-    so.onSetSOHeaderVariable(ISOCallbackListener.HeaderType.PO_NUM, "PO-77");   // the PO field of the summary
+    so.findViewById(R.id.summary).performClick();
+    idle();
+    ((EditText) so.findViewById(R.id.edit_text_po_num)).setText("PO-77");
     so.findViewById(R.id.save).performClick();
     button(DialogInterface.BUTTON_POSITIVE);
     assertEquals(so.getString(R.string.strSONetValue) + " 12.0 " + so.getString(R.string.strLessThanMinValue) + " 50.0", message());

@@ -168,6 +168,7 @@ public class PhoneRunner {
       }
       case "menu": menu(arg); break;
       case "shot": shot(arg); break;
+      case "swipe": swipe(arg); break;
       case "wait": {
         long end = System.currentTimeMillis() + Long.parseLong(arg.trim());
         while (System.currentTimeMillis() < end) {
@@ -461,6 +462,24 @@ public class PhoneRunner {
       }
     }
     throw new AssertionError("no item '" + item + "' in " + idName(v));
+  }
+
+  /** A finger drawn across the screen: `swipe right` from the left edge (opens a start drawer),
+   *  `swipe left` from the right edge, each at mid height, in ten moves. */
+  private void swipe(String dir) {
+    View root = top().act.getWindow().getDecorView();
+    int w = root.getWidth(), h = root.getHeight();
+    boolean right = !dir.trim().equalsIgnoreCase("left");
+    float x0 = right ? 1 : w - 2, x1 = right ? w * 0.9f : w * 0.1f, y = h / 2f;
+    long down = android.os.SystemClock.uptimeMillis();
+    for (int i = 0; i <= 11; i++) {
+      int act = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+      float x = x0 + (x1 - x0) * Math.min(i, 10) / 10f;
+      MotionEvent ev = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), act, x, y, 0);
+      root.dispatchTouchEvent(ev);
+      ev.recycle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
   }
 
   private void menu(String title) {
