@@ -24,6 +24,9 @@
  *
  * CSV: comma separated, "double quotes" around a value holding a comma, quote or line break
  * ("" inside for a quote); an empty value is NULL; lines starting with # are comments.
+ *
+ * The SELECTs the app sends run in H2 (query): an in-memory database in SQL Server mode, text
+ * compared without regard to case, that holds the tables the statement names, typed as their files say.
  */
 package stubserver;
 
@@ -32,12 +35,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
+import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,6 +103,19 @@ final class DataStore {
                 }
             }
             return -1;
+        }
+    }
+
+    /** The answer to a query: the table of its first column, its columns (with their types) and rows. */
+    static final class Result {
+        final String table;
+        final List<Column> columns;
+        final List<String[]> rows;
+
+        Result(String table, List<Column> columns, List<String[]> rows) {
+            this.table = table;
+            this.columns = columns;
+            this.rows = rows;
         }
     }
 
@@ -158,6 +182,60 @@ final class DataStore {
             cache.put(key, t);
         }
         return t;
+    }
+
+    /**
+     * Runs sql in a new in-memory H2 database holding each table of the store that it names, the
+     * values passed through render first. A column taken from a table keeps its type there.
+     */
+    Result query(String sql, UnaryOperator<String> render) throws IOException {
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;"
+                + "CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE")) {
+            Map<String, Table> tables = new TreeMap<String, Table>(String.CASE_INSENSITIVE_ORDER);
+            Matcher word = Pattern.compile("\\w+").matcher(sql);
+            while (word.find()) {
+                if (!tables.containsKey(word.group()) && hasTable(word.group())) {
+                    Table t = table(word.group());
+                    tables.put(t.name, t);
+                    StringBuilder create = new StringBuilder(), marks = new StringBuilder();
+                    for (Column col : t.columns) {
+                        create.append(create.length() == 0 ? "" : ",").append('"').append(col.name).append("\" ").append(col.format)
+                                .append(col.format.endsWith("char") ? "(" + col.length + ")" : "")
+                                .append(col.format.equals("decimal") || col.format.equals("numeric") ? "(" + col.length + "," + col.scale + ")" : "");
+                        marks.append(marks.length() == 0 ? "?" : ",?");
+                    }
+                    c.createStatement().execute("CREATE TABLE \"" + t.name + "\" (" + create + ")");
+                    PreparedStatement insert = c.prepareStatement("INSERT INTO \"" + t.name + "\" VALUES (" + marks + ")");
+                    for (String[] row : t.rows) {
+                        for (int i = 0; i < row.length; i++) {
+                            insert.setString(i + 1, render.apply(row[i]));
+                        }
+                        insert.executeUpdate();
+                    }
+                }
+            }
+            ResultSet rs = c.createStatement().executeQuery(sql);
+            ResultSetMetaData md = rs.getMetaData();
+            List<Column> columns = new ArrayList<Column>();
+            for (int i = 1; i <= md.getColumnCount(); i++) {
+                Table t = tables.get(md.getTableName(i));
+                Column col = t == null ? null : t.columns.get(t.indexOf(md.getColumnName(i)));
+                columns.add(col == null ? new Column(md.getColumnLabel(i), md.getColumnTypeName(i).toLowerCase(Locale.ROOT),
+                        String.valueOf(md.getPrecision(i)), String.valueOf(md.getScale(i)))
+                        : new Column(md.getColumnLabel(i), col.format, col.length, col.scale));
+            }
+            List<String[]> rows = new ArrayList<String[]>();
+            while (rs.next()) {
+                String[] row = new String[columns.size()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = rs.getString(i + 1);
+                }
+                rows.add(row);
+            }
+            return new Result(columns.isEmpty() ? "" : md.getTableName(1), columns, rows);
+        } catch (SQLException e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
     boolean hasTable(String name) {

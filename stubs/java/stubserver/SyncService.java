@@ -85,7 +85,7 @@ final class SyncService {
                 return downloadZipFile(user(p), p, base);
             case "DownloadTableStructure": {
                 user(p);
-                TableQuery.Result r = select(p, base);
+                DataStore.Result r = select(p, base);
                 return b64(structureXml(p.get("strTable"), r.columns));
             }
             case "DownloadData":
@@ -196,21 +196,17 @@ final class SyncService {
     // ---------------------------------------------------------------- downloads
 
     /** The rows the call's strSQL selects (or all of strView / strTable when it gives none). */
-    private TableQuery.Result select(Map<String, String> p, final String base) throws IOException {
+    private DataStore.Result select(Map<String, String> p, final String base) throws IOException {
         String sql = p.get("strSQL");
         if (sql == null || sql.trim().isEmpty()) {
             String from = p.get("strView") != null && !p.get("strView").trim().isEmpty() ? p.get("strView") : p.get("strTable");
             sql = "SELECT * FROM " + from;
         }
-        try {
-            return withUpdateDates(TableQuery.run(store, sql, v -> render(v, base)));
-        } catch (IllegalArgumentException e) {
-            throw new IOException(e.getMessage());
-        }
+        return withUpdateDates(store.query(sql, v -> render(v, base)));
     }
 
     /** In the master list, an empty last_update_date is the date the table's file last changed. */
-    private TableQuery.Result withUpdateDates(TableQuery.Result r) throws IOException {
+    private DataStore.Result withUpdateDates(DataStore.Result r) throws IOException {
         int code = indexOf(r, "table_code"), date = indexOf(r, "last_update_date");
         if (!MASTER_LIST.equalsIgnoreCase(r.table) || code < 0 || date < 0) {
             return r;
@@ -224,11 +220,11 @@ final class SyncService {
             }
             rows.add(copy);
         }
-        return new TableQuery.Result(r.table, r.columns, rows);
+        return new DataStore.Result(r.table, r.columns, rows);
     }
 
     private String download(Map<String, String> u, Map<String, String> p, String base) throws IOException {
-        TableQuery.Result r = select(p, base);
+        DataStore.Result r = select(p, base);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ZipOutputStream zos = new ZipOutputStream(bos);
         addEntry(zos, p.get("strTable") + ".xml", structureXml(p.get("strTable"), r.columns));
@@ -239,7 +235,7 @@ final class SyncService {
 
     /** Every active master table of the list strSQL selects: <table>/<table>.xml and data.xml. */
     private String downloadZipFile(Map<String, String> u, Map<String, String> p, String base) throws IOException {
-        TableQuery.Result list = select(p, base);
+        DataStore.Result list = select(p, base);
         int code = indexOf(list, "table_code"), sql = indexOf(list, "sql"), cat = indexOf(list, "category"),
                 op = indexOf(list, "sync_operation");
         if (code < 0 || sql < 0) {
@@ -252,7 +248,7 @@ final class SyncService {
                 continue;
             }
             String table = row[code].trim();
-            TableQuery.Result r = TableQuery.run(store, nz(row[sql]).replace("%slsrepcode", u.get("salesrep_code")), v -> render(v, base));
+            DataStore.Result r = store.query(nz(row[sql]).replace("%slsrepcode", u.get("salesrep_code")), v -> render(v, base));
             addEntry(zos, table + "/" + table + ".xml", structureXml(table, r.columns));
             addEntry(zos, table + "/data.xml", dataXml(r));
         }
@@ -260,7 +256,7 @@ final class SyncService {
         return Base64.getEncoder().encodeToString(bos.toByteArray());
     }
 
-    private TableQuery.Result custContRows(Map<String, String> p, final String base) throws IOException {
+    private DataStore.Result custContRows(Map<String, String> p, final String base) throws IOException {
         DataStore.Table t = store.table(p.get("strTable")).map(v -> render(v, base));
         int cust = t.indexOf("cust_code"), cont = t.indexOf("cont_code");
         String c = nz(p.get("strCustCode")).trim(), k = nz(p.get("strContCode")).trim();
@@ -270,10 +266,10 @@ final class SyncService {
             if (cont >= 0 && !k.isEmpty() && !k.equalsIgnoreCase(nz(row[cont]).trim())) continue;
             rows.add(row);
         }
-        return new TableQuery.Result(t.name, t.columns, rows);
+        return new DataStore.Result(t.name, t.columns, rows);
     }
 
-    private static int indexOf(TableQuery.Result r, String column) {
+    private static int indexOf(DataStore.Result r, String column) {
         for (int i = 0; i < r.columns.size(); i++) {
             if (r.columns.get(i).name.equalsIgnoreCase(column)) return i;
         }
@@ -347,12 +343,12 @@ final class SyncService {
     }
 
     /** NewDataSet/Table rows, one element per column; a NULL or blank value is left out. */
-    static String dataXml(TableQuery.Result r) {
+    static String dataXml(DataStore.Result r) {
         return dataXml(r, "Table");
     }
 
     /** The same with each row element named rowElement (a .NET DataSet names it after its table). */
-    static String dataXml(TableQuery.Result r, String rowElement) {
+    static String dataXml(DataStore.Result r, String rowElement) {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" standalone=\"yes\"?>\n<NewDataSet>\n");
         for (String[] row : r.rows) {
             sb.append("  <").append(rowElement).append(">\n");
@@ -367,7 +363,7 @@ final class SyncService {
     }
 
     /** A header line of column names, then a line per row, values split by |. */
-    static String dataText(TableQuery.Result r) {
+    static String dataText(DataStore.Result r) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < r.columns.size(); i++) {
             sb.append(i == 0 ? "" : "|").append(r.columns.get(i).name);
@@ -434,7 +430,7 @@ final class SyncService {
                 rows.add(row);
             }
         }
-        return b64(dataXml(new TableQuery.Result(t.name, t.columns, rows), PRESALES_TO));
+        return b64(dataXml(new DataStore.Result(t.name, t.columns, rows), PRESALES_TO));
     }
 
     /** The file of files/<strFilePath>/<strFileName> as one element: name, version, Base64 data. */
