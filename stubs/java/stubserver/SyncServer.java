@@ -10,6 +10,8 @@
  * listens on 127.0.0.1 only. Every POST, whatever its path, is a SOAP 1.1 call whose body element
  * names the web method (SyncService answers it from the store of DataStore); GET /files/... hands
  * out the files of datadir/files (product images, documents) and GET / tells what the server is.
+ * It is the GPS tracking server too: a position fix POSTed as JSON to .../api/Download/PostLocationInfo
+ * (or sent as the query of a GET to a .aspx page) is kept as a line of datadir/uploads/gps_points.csv.
  * The app is pointed at it by its comm setup: AuthenticationURL = http://127.0.0.1:<port>/sync.asmx
  */
 package stubserver;
@@ -24,9 +26,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -104,7 +109,10 @@ public final class SyncServer {
         @Override
         public void handle(HttpExchange ex) throws IOException {
             try {
-                if ("POST".equals(ex.getRequestMethod())) {
+                String path = ex.getRequestURI().getPath();
+                if (path.endsWith("/api/Download/PostLocationInfo") || path.endsWith(".aspx")) {
+                    location(ex);
+                } else if ("POST".equals(ex.getRequestMethod())) {
                     soap(ex);
                 } else if ("GET".equals(ex.getRequestMethod())) {
                     get(ex);
@@ -138,6 +146,34 @@ public final class SyncServer {
             String text = "Sync server stand-in. POST SOAP 1.1 calls (namespace " + NAMESPACE
                     + ") to any path; GET /files/<path> for files. Data: " + store.dir.getAbsolutePath() + "\n";
             send(ex, 200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** One position fix: JSON salesrepCode, latitude, longitude, gpstime, type (or the GET query's
+         *  sc, lat, long, datetime, type); one without a sales rep or coordinates is refused. */
+        private void location(HttpExchange ex) throws IOException {
+            boolean get = "GET".equals(ex.getRequestMethod());
+            String q = get ? ex.getRequestURI().getRawQuery() : new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            String[] keys = {"salesrepCode|sc", "latitude|lat", "longitude|long", "gpstime|datetime", "type"};
+            StringBuilder row = new StringBuilder();
+            for (int i = 0; i < keys.length; i++) {
+                Matcher m = Pattern.compile("(?:\"(?:" + keys[i] + ")\"\\s*:\\s*\"?|(?:^|&)(?:" + keys[i] + ")=)([^\",}&]*)").matcher(q == null ? "" : q);
+                String v = m.find() ? (get ? URLDecoder.decode(m.group(1), "UTF-8") : m.group(1)).trim() : "";
+                if (v.isEmpty() && i < 3) {   // no rep, latitude or longitude
+                    send(ex, 400, "application/json", "{\"errorMsg\":\"A location needs salesrepCode, latitude and longitude\"}".getBytes(StandardCharsets.UTF_8));
+                    System.out.println("PostLocationInfo: refused: " + q);
+                    return;
+                }
+                row.append(v).append(',');
+            }
+            File f = new File(store.uploadsDir(), "gps_points.csv");
+            synchronized (SyncServer.class) {
+                f.getParentFile().mkdirs();
+                String head = f.exists() ? "" : "salesrep_code,latitude,longitude,gps_time,type,received\n";
+                Files.write(f.toPath(), (head + row + java.time.LocalDateTime.now().withNano(0) + "\n").getBytes(StandardCharsets.UTF_8),
+                        StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            }
+            System.out.println("PostLocationInfo(" + row + "): ok");
+            send(ex, 200, "application/json", "{\"result\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
         }
 
         private File findIgnoringCase(File root, String rel) throws IOException {

@@ -90,8 +90,10 @@ public class FusedLocationTracker implements LocationListener {
             listener.onNotifyGPSProviderDisabled();
         }
         try {
+            // Not the passive provider: it hands on the other providers' fixes, so each would come twice.
             for (String provider : locationManager.getProviders(true)) {
-                locationManager.requestLocationUpdates(provider, UPDATE_INTERVAL, 0, this, Looper.getMainLooper());
+                if (!LocationManager.PASSIVE_PROVIDER.equals(provider))
+                    locationManager.requestLocationUpdates(provider, UPDATE_INTERVAL, 0, this, Looper.getMainLooper());
             }
         } catch (SecurityException e) {
             Log.d(TAG, "startLocationUpdates: " + e.getMessage());

@@ -44,7 +44,8 @@ import org.robolectric.shadows.*;
  * The phone: starts the app's launcher activity (or -Dactivity=<class> with -Dextras=k=v,k2=v2 as
  * string extras) under Robolectric as a launcher would, and runs the steps of -Dscript=<file>.
  * Steps, one a line: tap <id-name|text>, type <id-name> <text>, pick <id-name> <item text>,
- * button <dialog button text>, back, menu <item text>, screen, shot <file.png>, wait <ms>, # note.
+ * button <dialog button text>, back, menu <item text>, screen, shot <file.png>, wait <ms>,
+ * location <lat> <long> (a GPS fix), # note.
  * After each step it runs the main looper, waits for the app's AsyncTasks (-Dsettle.ms, 30000),
  * follows started activities and services, and prints toasts. `menu home` presses the action bar
  * home. The permissions the manifest asks for are granted; any other asked at run time is denied.
@@ -184,8 +185,25 @@ public class PhoneRunner {
         if (!push(it, top(), -1)) throw new AssertionError("no activity " + two[0]);
         break;
       }
+      case "location": location(Double.parseDouble(two[0]), Double.parseDouble(rest.trim())); break;
       default: throw new AssertionError("unknown step " + cmd);
     }
+  }
+
+  /** A fix of the phone's GPS, handed on as the system does: after the longest update interval the
+   *  app asked for has passed (the clock moves on by that much first). */
+  private void location(double lat, double lng) {
+    android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    long ms = 0;
+    for (android.location.LocationRequest r : shadowOf(lm).getLocationRequests(android.location.LocationManager.GPS_PROVIDER)) ms = Math.max(ms, r.getMinUpdateIntervalMillis());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+    fix.setLatitude(lat);
+    fix.setLongitude(lng);
+    fix.setAccuracy(5);
+    fix.setTime(System.currentTimeMillis());
+    fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+    shadowOf(lm).simulateLocation(fix);
   }
 
   // ---- the activity stack -------------------------------------------------------------------
