@@ -684,8 +684,7 @@ public class cls_mst_order_enquiry extends EPActivityBase implements
 				{
 					prdCode="";
 				}
-				// The date filters are the label texts. A cleared label is sent as an empty
-				// string.
+				// The date filters are the button texts, empty until a date is picked.
 				dtOrdStatus = GetOrderEnquiryHdr(prdCode, btnCustomFrDate.getText().toString(), btnCustomToDate.getText().toString(), etOrderNo.getText().toString(), spnStatusFilter.getSelectedItem().toString());
 				// The grid is a view, so rebinding and refreshing must happen on the UI thread.
 				// dtOrdStatus is a new table after each search, so it has to be set again here.

@@ -87,6 +87,7 @@ public class cls_leaveTest {
         cls_leave_add add = addScreenFrom(list);
 
         assertEquals(day(0), text(add, R.id.txt_leave_frdate));
+        assertEquals("", text(add, R.id.txt_leave_todate));
         ((Spinner) add.findViewById(R.id.cbo_leave_reason)).setSelection(1);   // Medical leave
         pickDate(add, R.id.txt_leave_todate, 1);
         ((EditText) add.findViewById(R.id.txt_leave_remarks)).setText("Clinic");
