@@ -336,10 +336,9 @@ public class cls_download {
 							} else {
 								strDocFilePath = Contants.DOC_LIB + "/";
 							}
-							strDocFilePath = strDocFilePath.toLowerCase();
 							new File(strDocFilePath);
-							fDoc = new File((Contants.DOC_LIB + "/" + strFilePath.replace("\\", "/")).toLowerCase());
-							if (!isInsideFolder(new File(Contants.DOC_LIB.toLowerCase()), fDoc)) {
+							fDoc = new File(Contants.DOC_LIB + "/" + strFilePath.replace("\\", "/"));
+							if (!isInsideFolder(new File(Contants.DOC_LIB), fDoc)) {
 								throw new IOException("File path outside document folder: " + strFilePath);
 							}
 							DocList.put(fDoc, hmList);
