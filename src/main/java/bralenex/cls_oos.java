@@ -1102,8 +1102,8 @@ public class cls_oos
                 Intent i = new Intent(this, cls_txn_history.class);
                 Bundle rptData = new Bundle();
 
-                // "4" is passed as the history type for this screen.
-                rptData.putString("txn_type", "4");
+                // "8" (out of stock) is passed as the history type for this screen.
+                rptData.putString("txn_type", "8");
                 rptData.putString("cust_code", strCustCode);
             
                 i.putExtras(rptData);

@@ -212,6 +212,8 @@ public class cls_txn_history extends EPActivityBase implements
 					.retrieveSetupSettingValue("mss_lock"));
 			            bln_visit_lock = "1".equals(cls_variable
 					.retrieveSetupSettingValue("visit_lock"));
+			            bln_coll_lock = "1".equals(cls_variable
+					.retrieveSetupSettingValue("coll_lock"));
 			            bln_return_lock = "1".equals(cls_variable
 					.retrieveSetupSettingValue("return_lock"));
 			            bln_dn_lock = "1".equals(cls_variable
@@ -252,6 +254,9 @@ public class cls_txn_history extends EPActivityBase implements
 			            }
 			            if (!bln_visit_lock) {
 				                txnList.add(getString(R.string.hist_txn_visit));
+			            }
+			            if (!bln_coll_lock) {
+				                txnList.add(getString(R.string.hist_txn_payment_collection));
 			            }
 			            if (!bln_dn_lock) {
 				                txnList.add(getString(R.string.hist_txn_debit_note));
