@@ -156,6 +156,15 @@ public class cls_oosTest {
         assertEquals("1|P0001|P,2|P0003|P", rows("SELECT line_no, prd_code, txn_status FROM TBL_TXN_OOS_DTL ORDER BY line_no"));
     }
 
+    /** The info icon's transaction history opens on the out-of-stock type (8). */
+    @Test
+    public void infoHistoryOpensOutOfStockType() {
+        cls_oos act = open("N", "", null);
+        act.mnuInfo.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);   // transaction history
+        assertEquals("8", shadowOf(act).getNextStartedActivity().getStringExtra("txn_type"));
+    }
+
     /** The lines the screen's grid shows. */
     private static int lines(cls_oos act) {
         return findList(act.lv).getAdapter().getCount();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,11 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import alretec.cls_modules;
 import app.EchoPlusApp;
 import beldetix.cls_variable;
 import dramerio.cls_db;
 import ep_next.com.R;
+import jaltalix.PaymentCollActivity;
 import testsupport.PhoneFixture;
+import torsalio.cls_menu_new;
 
 /** Transaction history (module 1003): the saved transactions of the type picked. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,18 +98,37 @@ public class cls_txn_historyTest {
         assertEquals("P", status("A01S001MSS000001"));
     }
 
+    @Test
+    public void paymentCollectionTypeListsSavedCollectionsAndOpensOne() throws Exception {
+        db.execSQL("INSERT INTO TBL_TXN_COLL_HDR (txn_no, cust_code, cont_code, txn_status, txn_date_out) VALUES ('A01S001PColl000001','C0001','K01','K','2026-12-18 10:00:00')");
+        Field mod = cls_menu_new.class.getDeclaredField("objMod");   // as the main menu's onCreate sets it
+        mod.setAccessible(true);
+        mod.set(null, new cls_modules());
+        open(R.string.hist_txn_payment_collection);
+        assertEquals(list("A01S001PColl000001"), txnNos());
+        ListView lv = act.findViewById(R.id.lst_txn_hist);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(PaymentCollActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("A01S001PColl000001|E", next.getStringExtra("TXN_NO") + "|" + next.getStringExtra("mode"));
+    }
+
     private void mss(String txnNo, String cust, String status, String date) {
         db.execSQL("INSERT INTO TBL_TXN_MSS_HDR_ADV (txn_no, cust_code, cont_code, cont_name, txn_status, txn_date_out, title_code) VALUES ('"
                 + txnNo + "','" + cust + "','','','" + status + "','" + date + "','MS01')");
     }
 
-    /** As the menu opens 1003, then the survey type picked. */
     private void open() {
+        open(R.string.hist_txn_mkt_survey);
+    }
+
+    /** As the menu opens 1003, then the type picked. */
+    private void open(int type) {
         act = Robolectric.buildActivity(cls_txn_history.class).setup().get();
         layout();
         Spinner types = act.findViewById(R.id.spn_txn_hist_type);
         for (int i = 0; i < types.getCount(); i++) {
-            if (act.getString(R.string.hist_txn_mkt_survey).equals(types.getItemAtPosition(i))) types.setSelection(i);
+            if (act.getString(type).equals(types.getItemAtPosition(i))) types.setSelection(i);
         }
         layout();
     }
