@@ -2879,7 +2879,7 @@ public class cls_download {
 					    		
 		  	    				byteFileData = objComSvr.DownloadMasterList();
 		  	        			    					       
-		  	    				outputStream = ctx.openFileOutput("MasterTable.zip",Context.MODE_WORLD_WRITEABLE);		  	           		
+		  	    				outputStream = ctx.openFileOutput("MasterTable.zip",Context.MODE_PRIVATE);		  	           		
 		  	            		outputStream.write(byteFileData,0,byteFileData.length);
 		  	        			outputStream.flush();
 		  	        			outputStream.close();

@@ -527,7 +527,7 @@ public class cls_download_not_exist<mDownloadFilter> extends EPActivityBase
 			
 			if (Authentication().equals(true)) {
 				byte[] byteFile = objComSvr.DownloadMasterList();
-				FileOutputStream objFileStream = openFileOutput(strMasterTableName, Context.MODE_WORLD_WRITEABLE);
+				FileOutputStream objFileStream = openFileOutput(strMasterTableName, Context.MODE_PRIVATE);
 				objFileStream.write(byteFile, 0, byteFile.length);
 				objFileStream.flush();
 				objFileStream.close();
@@ -1530,7 +1530,7 @@ public class cls_download_not_exist<mDownloadFilter> extends EPActivityBase
 			
 			if (Authentication().equals(true)) {
 				byte[] byteFile = objComSvr.DownloadZipFile();
-				FileOutputStream objFileStream = openFileOutput(clsXML.SalesrepCode(), Context.MODE_WORLD_WRITEABLE);
+				FileOutputStream objFileStream = openFileOutput(clsXML.SalesrepCode(), Context.MODE_PRIVATE);
 				objFileStream.write(byteFile, 0, byteFile.length);
 				objFileStream.flush();
 				objFileStream.close();

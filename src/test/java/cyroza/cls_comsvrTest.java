@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import pelvanex.cls_sync_tabs;
 import testsupport.PhoneFixture;
 
 /** The sync with the server: authentication and the download of master tables. */
@@ -60,6 +61,22 @@ public class cls_comsvrTest {
     PhoneFixture.settle();
 
     assertEquals("C0001 C0002 C0003 C0004 C0009", customers());
+  }
+
+  /** Sync, Download, filter Master List: the server's list of tables replaces the phone's. */
+  @Test
+  public void masterListDownloadFromTheSyncScreenFillsTheList() throws Exception {
+    Files.write(new File(phone.serverData, "tables/TBL_ADM_MASTER_LIST_ANDROID.csv").toPath(),
+        "999,TBL_MST_NEW,New,TBL_MST_NEW,SELECT 1,M,U,New table,,G\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+    cls_sync_tabs screen = Robolectric.buildActivity(cls_sync_tabs.class).setup().get();
+    screen.findViewById(R.id.btn_download).performClick();   // its filter opens on "Master List"
+    screen.findViewById(R.id.btn_sync).performClick();
+    PhoneFixture.settle();
+
+    try (Cursor c = EchoPlusApp.getDBInstance().query("SELECT table_name FROM TBL_ADM_MASTER_LIST_ANDROID WHERE id = 999")) {
+      assertTrue(c.moveToFirst());
+      assertEquals("New", c.getString(0));
+    }
   }
 
   @Test
