@@ -88,8 +88,8 @@ import brirenix.cls_leave;
 
 public class cls_menu extends EPActivityBase {
     private cls_topmenu TopMenu;
-    protected final String[] MENU = new String[12];
-    protected static final String[] DESC = new String[12];
+    protected final String[] MENU = new String[11];
+    protected static final String[] DESC = new String[11];
     private Integer[] Imgid = {R.drawable.customer_out,
             R.drawable.products_out,
             R.drawable.history_out,
