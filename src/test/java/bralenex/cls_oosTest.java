@@ -36,7 +36,6 @@ public class cls_oosTest {
 
     @Before
     public void setUp() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         db = EchoPlusApp.getDBInstance();
         cls_variable.loadSetupSettings();   // as the login does
         // a reason of the header list that asks for remarks

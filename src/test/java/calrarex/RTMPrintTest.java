@@ -45,7 +45,6 @@ public class RTMPrintTest {
 
     @Before
     public void setUp() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         db = EchoPlusApp.getDBInstance();
         cls_variable.loadSetupSettings();   // as the login does
         // two bills of today (one sent, one pending), one of yesterday and one cancelled

@@ -36,7 +36,6 @@ public class cls_rpt_dtlTest {
 
     @Before
     public void setUp() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         cls_variable.loadSetupSettings();                   // as the login does
     }
 

@@ -3,7 +3,9 @@ package runner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
@@ -44,7 +46,10 @@ import org.robolectric.shadows.*;
  * The phone: starts the app's launcher activity (or -Dactivity=<class> with -Dextras=k=v,k2=v2 as
  * string extras) under Robolectric as a launcher would, and runs the steps of -Dscript=<file>.
  * Steps, one a line: tap <id-name|text>, type <id-name> <text>, pick <id-name> <item text>,
- * button <dialog button text>, back, menu <item text>, screen, shot <file.png>, wait <ms>, # note.
+ * button <dialog button text>, back, menu <item text>, screen [view], shot <file.png>, wait <ms>, # note,
+ * long <id-name|text> (a long press), date <yyyy-mm-dd> [picker] (sets a date picker, then the date
+ * dialog's set button). A view without id or text goes by place, as `screen` prints it: Class#n (the
+ * n-th shown view of that class), list[i] (row i of a list), a/b (b within a).
  * After each step it runs the main looper, waits for the app's AsyncTasks (-Dsettle.ms, 30000),
  * follows started activities and services, and prints toasts. `menu home` presses the action bar
  * home. The permissions the manifest asks for are granted; any other asked at run time is denied.
@@ -143,8 +148,9 @@ public class PhoneRunner {
     String[] two = arg.split("\\s+", 2);
     String rest = two.length > 1 ? two[1] : "";
     switch (cmd) {
-      case "screen": screen(); break;
-      case "tap": tap(arg); break;
+      case "screen": if (arg.isEmpty()) screen(); else { seen.clear(); print(byId(arg), "  "); } break;
+      case "tap": click(touched(arg)); break;
+      case "long": longClick(touched(arg)); break;
       case "type": {
         View v = byId(two[0]);
         if (!(v instanceof TextView)) throw new AssertionError("no text field " + two[0]);
@@ -161,9 +167,18 @@ public class PhoneRunner {
         click(b);
         break;
       }
-      case "back": {
-        Dialog d = topDialog();
-        if (d != null) d.onBackPressed(); else top().act.onBackPressed();
+      case "back": {   // the hardware key, through the dialog's or the activity's own key handling
+        Window.Callback w = topDialog() != null ? topDialog() : top().act;
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        break;
+      }
+      case "date": {   // the framework DatePicker cannot lay out: the date goes to the picker itself
+        String[] ymd = two[0].split("-");
+        View p = rest.isEmpty() ? nth(window(), "DatePicker", new int[1]) : byId(rest);
+        if (!(p instanceof DatePicker)) throw new AssertionError("no date picker is showing");
+        ((DatePicker) p).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        if (topDialog() instanceof DatePickerDialog) ((AlertDialog) topDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         break;
       }
       case "menu": menu(arg); break;
@@ -172,7 +187,7 @@ public class PhoneRunner {
       case "wait": {
         long end = System.currentTimeMillis() + Long.parseLong(arg.trim());
         while (System.currentTimeMillis() < end) {
-          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+          pump(50);
           Thread.sleep(50);
           follow();
         }
@@ -311,13 +326,21 @@ public class PhoneRunner {
     Robolectric.buildService(c, i).create().startCommand(0, ++services);
   }
 
+  /** Moves the clock ms on and runs the main thread's due messages, at most 2000 of them: a screen
+   *  that asks for a layout in each of its layouts is drawn again each frame and never idles. */
+  private static void pump(long ms) {
+    ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
+    ShadowLooper main = shadowOf(Looper.getMainLooper());
+    for (int i = 0; i < 2000 && !main.isIdle(); i++) main.runOneTask();
+  }
+
   /** Runs the main looper, waits for the app's AsyncTasks and follows what they start. */
   private void settle() throws InterruptedException {
     ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
     long end = System.currentTimeMillis() + Long.getLong("settle.ms", 30000);
     for (int round = 0; round < 50; ) {
       layout();
-      shadowOf(Looper.getMainLooper()).idle();
+      pump(0);
       boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
       if (busy && System.currentTimeMillis() < end) {
         Thread.sleep(20);
@@ -361,16 +384,34 @@ public class PhoneRunner {
   private void layout() {
     if (stack.isEmpty()) return;
     DisplayMetrics dm = app.getResources().getDisplayMetrics();
-    View root = top().act.getWindow().getDecorView();
-    root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
-    root.layout(0, 0, dm.widthPixels, dm.heightPixels);
-    for (Dialog d : dialogs()) {
-      View v = d.getWindow().getDecorView();
-      v.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels * 9 / 10, View.MeasureSpec.AT_MOST),
-          View.MeasureSpec.makeMeasureSpec(dm.heightPixels * 9 / 10, View.MeasureSpec.AT_MOST));
-      v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+    boolean again = true;
+    for (int pass = 0; again && pass < 3; pass++) {   // passes as ViewRootImpl makes for views that ask in a layout
+      View root = top().act.getWindow().getDecorView();
+      root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+      root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+      again = asked(root);
+      for (Dialog d : dialogs()) {
+        View v = d.getWindow().getDecorView();
+        try {
+          v.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels * 9 / 10, View.MeasureSpec.AT_MOST),
+              View.MeasureSpec.makeMeasureSpec(dm.heightPixels * 9 / 10, View.MeasureSpec.AT_MOST));
+          v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+        } catch (NullPointerException e) {
+          continue;   // the framework DatePicker cannot lay out under Robolectric (`date` sets it)
+        }
+        again |= asked(v);
+      }
     }
+  }
+
+  /** Marks up to the root the parents of shown views that asked for a layout while theirs ran. */
+  private static boolean asked(View v) {
+    if (v.getVisibility() == View.GONE) return false;
+    boolean again = v.isLayoutRequested() && v.getParent() instanceof View && !((View) v.getParent()).isLayoutRequested();
+    for (ViewParent p = again ? v.getParent() : null; p instanceof View; p = p.getParent()) ((View) p).forceLayout();
+    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) again |= asked(((ViewGroup) v).getChildAt(i));
+    return again;
   }
 
   private static String idName(View v) {
@@ -397,6 +438,7 @@ public class PhoneRunner {
 
   private View byId(String name) {
     View v = find(window(), name, false);
+    if (v == null) v = path(name);
     if (v == null) throw new AssertionError("no shown view with id " + name);
     return v;
   }
@@ -418,11 +460,57 @@ public class PhoneRunner {
     v.performClick();
   }
 
-  private void tap(String key) {
+  /** A long press where a finger would rest: the long-clickable view or list row holding v. */
+  private void longClick(View v) {
+    for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+      if (c.isLongClickable() || (c.getParent() instanceof AdapterView && !(c.getParent() instanceof Spinner))) {
+        c.performLongClick();
+        return;
+      }
+    }
+    v.performLongClick();
+  }
+
+  private View touched(String key) {
     View v = find(window(), key, false);
     if (v == null) v = find(window(), key, true);
+    if (v == null) v = path(key);
     if (v == null) throw new AssertionError("nothing shown with id or text '" + key + "'");
-    click(v);
+    return v;
+  }
+
+  /** A view by place: Class#n is the n-th shown view of that class in the order `screen` prints,
+   *  list[i] the row i of a list (scrolled to it), a/b is b within a. */
+  private View path(String key) {
+    View v = window();
+    for (String part : key.split("/")) {
+      java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)(?:#(\\d+))?(?:\\[(\\d+)\\])?").matcher(part);
+      if (v == null || !m.matches()) return null;
+      v = m.group(2) == null ? find(v, m.group(1), false) : nth(v, m.group(1), new int[] {Integer.parseInt(m.group(2))});
+      if (v instanceof AdapterView && m.group(3) != null) {
+        AdapterView<?> av = (AdapterView<?>) v;
+        int i = Integer.parseInt(m.group(3));
+        if (i >= av.getCount()) return null;
+        if (av.getChildAt(i - av.getFirstVisiblePosition()) == null) {
+          av.setSelection(i);
+          layout();
+        }
+        v = av.getChildAt(i - av.getFirstVisiblePosition());
+      }
+    }
+    return v;
+  }
+
+  private static View nth(View v, String cls, int[] left) {
+    if (v.getVisibility() != View.VISIBLE) return null;
+    if (v.getClass().getSimpleName().equals(cls) && left[0]-- == 0) return v;
+    if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View f = nth(((ViewGroup) v).getChildAt(i), cls, left);
+        if (f != null) return f;
+      }
+    }
+    return null;
   }
 
   private static String texts(View v) {
@@ -478,7 +566,7 @@ public class PhoneRunner {
       MotionEvent ev = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), act, x, y, 0);
       root.dispatchTouchEvent(ev);
       ev.recycle();
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+      pump(16);
     }
   }
 
@@ -507,21 +595,27 @@ public class PhoneRunner {
 
   private void screen() {
     System.out.println("== " + top().act.getClass().getName() + " \"" + top().act.getTitle() + "\"");
+    seen.clear();
     print(top().act.getWindow().getDecorView(), "  ");
     for (Dialog d : dialogs()) {
       System.out.println("== dialog " + d.getClass().getSimpleName());
+      seen.clear();
       print(d.getWindow().getDecorView(), "  ");
     }
   }
 
+  private final Map<String, Integer> seen = new HashMap<>();   // views of each class printed so far
+
   private void print(View v, String ind) {
     if (v.getVisibility() != View.VISIBLE) return;
-    String id = idName(v);
+    String id = idName(v), cls = v.getClass().getSimpleName();
+    int n = seen.merge(cls, 1, Integer::sum) - 1;
     String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
     boolean system = (v.getId() >>> 24) == 0x01;   // the system's own frames show only their text
-    boolean show = (id != null && (!system || v instanceof AdapterView)) || (text != null && !text.isEmpty());
+    boolean show = (id != null && (!system || v instanceof AdapterView)) || (text != null && !text.isEmpty())
+        || (id == null && (v.isClickable() || v instanceof AdapterView));   // then by place: Class#n
     if (show) {
-      StringBuilder sb = new StringBuilder(ind).append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
+      StringBuilder sb = new StringBuilder(ind).append(id == null ? cls + "#" + n : id + " " + cls);
       if (text != null) sb.append(" \"").append(text).append('"');
       if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) sb.append(" hint \"").append(((EditText) v).getHint()).append('"');
       if (v instanceof CompoundButton) sb.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");

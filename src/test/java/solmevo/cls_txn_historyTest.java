@@ -41,7 +41,6 @@ public class cls_txn_historyTest {
 
     @Before
     public void setUp() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         cls_variable.loadSetupSettings();                   // as the login does
         db = EchoPlusApp.getDBInstance();
         mss("A01S001MSS000001", "C0001", "P", "2026-12-16 10:00:00");

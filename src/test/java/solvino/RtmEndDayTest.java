@@ -48,7 +48,6 @@ public class RtmEndDayTest {
 
     @Before
     public void setUp() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         // a finger on a touch screen: the list keeps no selected row, so a layout reuses its rows
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         db = EchoPlusApp.getDBInstance();

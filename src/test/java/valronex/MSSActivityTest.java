@@ -48,7 +48,6 @@ public class MSSActivityTest {
     @Before
     public void setUp() {
         // spinners pick as on a phone: the listener gets the chosen row's view after layout
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         cls_variable.loadSetupSettings();                   // as the login does
         db = EchoPlusApp.getDBInstance();
     }

@@ -42,7 +42,6 @@ public class cls_factTest {
 
     @Before
     public void setUp() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         db = EchoPlusApp.getDBInstance();
         cls_variable.loadSetupSettings();   // as the login does
     }
