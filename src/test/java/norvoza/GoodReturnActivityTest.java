@@ -84,10 +84,12 @@ public class GoodReturnActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The line's row, scrolled to (the list shows about one line). */
     private View line(int intPos) {
         ListView list = act.findViewById(R.id.frm_txn_ret_lvPrd);
-        shadowOf(list).populateItems();
-        return list.getChildAt(intPos);
+        list.setSelection(intPos);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(intPos - list.getFirstVisiblePosition());
     }
 
     /** Types the quantity of a line and leaves the box, as the user does. */
@@ -97,10 +99,12 @@ public class GoodReturnActivityTest {
         qty.getOnFocusChangeListener().onFocusChange(qty, false);
     }
 
+    /** Selects the item of that value; the spinner tells its listener at its next layout. */
     private static void pick(Spinner spinner, String strValue) {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (((ObjectClass) spinner.getAdapter().getItem(i)).getValue().equals(strValue)) spinner.setSelection(i);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Fills the summary page: carton count, collector, header reason and storage. */
@@ -202,11 +206,10 @@ public class GoodReturnActivityTest {
         pick((Spinner) line(0).findViewById(R.id.ret_prd_list_item_spnReason), "R01");
         addProduct("P0002");   // the same product for another reason
         assertEquals(2, ((ListView) act.findViewById(R.id.frm_txn_ret_lvPrd)).getAdapter().getCount());
-        Spinner reason2 = line(1).findViewById(R.id.ret_prd_list_item_spnReason);
-        pick(reason2, "R02");
-        pick(reason2, "R01");
+        pick((Spinner) line(1).findViewById(R.id.ret_prd_list_item_spnReason), "R02");
+        pick((Spinner) line(1).findViewById(R.id.ret_prd_list_item_spnReason), "R01");
         assertEquals(text(R.string.strDuplicateProduct), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals("R02", ((ObjectClass) reason2.getSelectedItem()).getValue());
+        assertEquals("R02", ((ObjectClass) ((Spinner) line(1).findViewById(R.id.ret_prd_list_item_spnReason)).getSelectedItem()).getValue());
     }
 
     @Test

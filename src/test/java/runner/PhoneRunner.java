@@ -3,7 +3,6 @@ package runner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -178,7 +177,7 @@ public class PhoneRunner {
         View p = rest.isEmpty() ? nth(window(), "DatePicker", new int[1]) : byId(rest);
         if (!(p instanceof DatePicker)) throw new AssertionError("no date picker is showing");
         ((DatePicker) p).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
-        if (topDialog() instanceof DatePickerDialog) ((AlertDialog) topDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        if (topDialog() instanceof DatePickerDialog) ((DatePickerDialog) topDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         break;
       }
       case "menu": menu(arg); break;

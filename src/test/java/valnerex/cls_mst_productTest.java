@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -77,7 +78,8 @@ public class cls_mst_productTest {
         assertEquals("P0003", codes(list));
 
         search.setText("");
-        ((Spinner) act.findViewById(R.id.spinPrdGrp)).setSelection(0);   // All
+        ((Spinner) act.findViewById(R.id.spinPrdGrp)).setSelection(0);   // All, told at the spinner's next layout
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("P0001 P0002 P0003 P0004 P0005", codes(list));
         menuItem(act.getWindow().getDecorView(), R.drawable.btn_btm_sort).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // by name
