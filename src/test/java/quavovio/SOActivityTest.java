@@ -90,7 +90,7 @@ public class SOActivityTest {
     assertEquals("Please key in the correct quantity. The pack quantity is 24", message());
     addLine("P0001", "CTN", "48");
 
-    assertEquals("P0001|10|BTL\nP0001|48|CTN\n", lines());
+    assertEquals("P0001|10|BTL\nP0001|48|CTN\nP0001|3|CTN\n", lines());   // 48 cartons earn the free cartons, at most 3
   }
 
   @Test

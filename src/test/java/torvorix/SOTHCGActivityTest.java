@@ -60,6 +60,18 @@ public class SOTHCGActivityTest {
   }
 
   @Test
+  public void theFreeGoodsOfABonusAreSavedWithTheLine() {
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    addLine("P0004", "BAG", "12");           // standard bonus: 12 bags earn 1 bag free
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // save ignores taps within 1 s of the clock's start
+    so.findViewById(R.id.save).performClick();
+    idle();
+    button(DialogInterface.BUTTON_POSITIVE);
+
+    assertEquals("|12|1\nTANN|1|0\n", rows("SELECT ord_type, qty, foc_qty FROM TBL_TXN_ORD_DTL ORDER BY line_no"));
+  }
+
+  @Test
   public void aTierInAnotherUnitAppliesThroughTheConversionFactor() {
     open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
     pick("P0001", "BTL");                    // bottles 1.20, a carton of 24 is 27.60
