@@ -125,6 +125,15 @@ public class RtmEndDayTest {
         assertEquals("C|" + txnNo(), rows("SELECT DISTINCT status, txn_no FROM TBL_TMP_TXN_ENDDAY"));
     }
 
+    /** A load in the product's base unit counts as it is (a factor of 1), beside the cartons. */
+    @Test
+    public void aLoadInTheBaseUnitCounts() {
+        db.execSQL("INSERT INTO TBL_TXN_VANGR (to_date, prd_code, uom, qty, batch_no, status, to_no) "
+                + "VALUES ('" + strToday + " 09:00:00','P0001','BTL','12','B1','C','TO2')");
+        ListView lv = openAndSearch().findViewById(R.id.lvTransferAutoRecords);
+        assertEquals("60", ((TextView) lv.getChildAt(0).findViewById(R.id.txt_onHand)).getText().toString());
+    }
+
     /**
      * A day already confirmed shows its number and saved count when searched again, with only
      * Print left; the printed label totals the difference at the lowest price and adds 7%.
