@@ -137,7 +137,7 @@ public class IFCActivityTest {
         count(noodles, R.id.frm_global_added_prd_list_item_drc_txtShelf, "5");   // more than the opening 4
         assertEquals("0", ((EditText) noodles.findViewById(R.id.frm_global_added_prd_list_item_drc_txtProp)).getText().toString());
 
-        chooseProduct("P0002 - Orange Juice 1L");
+        chooseProduct("P0002 - ORANGE JUICE 1L");
         footer(R.id.frm_global_added_footer_drc_txtShelf, "4");
         act.findViewById(R.id.button_add).performClick();
         assertEquals(3, lines());
@@ -177,19 +177,19 @@ public class IFCActivityTest {
         db.execSQL("UPDATE TBL_MST_STK_ALLC SET used_qty = 40 WHERE salesrep_code = 'S001' AND prd_code = 'P0002'");
         open("C0001");
         assertEquals(act.getString(R.string.txn_drc_select_prd_err), add());
-        chooseProduct("P0002 - Orange Juice 1L");
+        chooseProduct("P0002 - ORANGE JUICE 1L");
         assertEquals(act.getString(R.string.txn_drc_add_store_shelf_val_err), add());
         footer(R.id.frm_global_added_footer_drc_txtShelf, "1");
         footer(R.id.frm_global_added_footer_drc_txtProp, "9");
         assertEquals(act.getString(R.string.txn_drc_insufficient) + "8", add());   // 48 allocated, 40 used
         assertEquals(2, lines());
 
-        chooseProduct("P0002 - Orange Juice 1L");
+        chooseProduct("P0002 - ORANGE JUICE 1L");
         footer(R.id.frm_global_added_footer_drc_txtShelf, "1");
         footer(R.id.frm_global_added_footer_drc_txtProp, "8");
         add();
         assertEquals(3, lines());
-        chooseProduct("P0002 - Orange Juice 1L");
+        chooseProduct("P0002 - ORANGE JUICE 1L");
         footer(R.id.frm_global_added_footer_drc_txtStore, "2");
         assertEquals(act.getString(R.string.strDuplicateProduct), add());
         assertEquals(3, lines());

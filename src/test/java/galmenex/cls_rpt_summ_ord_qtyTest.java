@@ -29,15 +29,15 @@ public class cls_rpt_summ_ord_qtyTest {
     public void aProductShowsItsAveragesAndThirteenMonths() throws Exception {
         cls_variable.loadSetupSettings();
         cls_rpt_summ_ord_qty act = Robolectric.buildActivity(cls_rpt_summ_ord_qty.class).setup().get();
-        ((AutoCompleteTextView) act.findViewById(R.id.etProduct)).setText("P0001 - Mineral Water 500ml");
+        ((AutoCompleteTextView) act.findViewById(R.id.etProduct)).setText("P0001 - MINERAL WATER 500ML");
         act.findViewById(R.id.btnSearch).performClick();
         PhoneFixture.settle();
         shadowOf(Looper.getMainLooper()).idle();
 
         String shown = texts(act.findViewById(R.id.lst_cust_dtl_fact_hist));
         // avg 12, 9, 6, 3, then this month back to the same month a year ago
-        assertTrue(shown, shown.contains("Mineral Water 500ml | Sale Unit | 66 | 69 | 72 | 74 | 78 | 70 | 76 | 72 | 78 | 74 | 70 | 76 | 72 | 78 | 74 | 70 | 76 | "));
-        assertTrue(shown, !shown.contains("Coffee"));
+        assertTrue(shown, shown.contains("MINERAL WATER 500ML | Sale Unit | 66 | 69 | 72 | 74 | 78 | 70 | 76 | 72 | 78 | 74 | 70 | 76 | 72 | 78 | 74 | 70 | 76 | "));
+        assertTrue(shown, !shown.contains("COFFEE"));
     }
 
     private static String texts(View v) {

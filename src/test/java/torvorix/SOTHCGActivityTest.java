@@ -85,7 +85,7 @@ public class SOTHCGActivityTest {
   public void aLineIsRefusedBelowTheMinimumOrderQuantityOrWhenItRepeatsAProduct() {
     open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
     addLine("P0001", "BTL", "10");           // P0001 is ordered from 24
-    assertEquals("P0001 - Mineral Water 500ml (NY) (24)\n", message());
+    assertEquals("P0001 - MINERAL WATER 500ML (NY) (24)\n", message());
     addLine("P0003", "PKT", "3");
     addLine("P0003", "PKT", "5");
     assertEquals(so.getString(R.string.strDuplicateProduct), message());

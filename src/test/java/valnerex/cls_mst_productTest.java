@@ -58,7 +58,7 @@ public class cls_mst_productTest {
 
         cls_product_detail dtl = Robolectric.buildActivity(cls_product_detail.class).setup().get();
         assertEquals("P0002", ((EditText) dtl.findViewById(R.id.edtPrdID)).getText().toString());
-        assertEquals("Orange Juice 1L", ((EditText) dtl.findViewById(R.id.edtDesc)).getText().toString());
+        assertEquals("ORANGE JUICE 1L", ((EditText) dtl.findViewById(R.id.edtDesc)).getText().toString());
         assertEquals("Beverages", ((EditText) dtl.findViewById(R.id.edtPrdGrp)).getText().toString());
         assertEquals("1000", ((Spinner) dtl.findViewById(R.id.spnPrdPlant)).getSelectedItem().toString());
     }
