@@ -914,7 +914,7 @@ public class MSSActivity extends EPActivityBase {
 		String strDate = cls_format.formatShortDate(cal);
 		dailyTxnSummItem = cls_txn_daily_txn_summ.GetTxnDailyTxnSumm("MSS", strDate);
 		try {
-			if (dailyTxnSummItem.getId()!= null){
+			if (dailyTxnSummItem != null){
 				cls_txn_daily_txn_summ.Update_TBL_TXN_DAILY_TXN_SUMM(strDate, dailyTxnSummItem.getNumber()+1, "", "MSS",dailyTxnSummItem.getId());
 			}
 			else{

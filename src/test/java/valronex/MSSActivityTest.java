@@ -62,6 +62,7 @@ public class MSSActivityTest {
         assertTrue(act.isFinishing());
         assertEquals("C0001|MS01|P", row("SELECT cust_code, title_code, txn_status FROM TBL_TXN_MSS_HDR_ADV WHERE txn_no = ?", act.strTxnNo));
         assertEquals("S01|12||P,S02||C1|P", rows("SELECT sub_ques_code, expec, criteria_code, txn_status FROM TBL_TXN_MSS_DTL_ADV WHERE txn_no = ? ORDER BY sub_ques_code", act.strTxnNo));
+        assertEquals("1", row("SELECT mss_no FROM TBL_TXN_DAILY_TXN_SUMM"));   // the day's first count
     }
 
     @Test
