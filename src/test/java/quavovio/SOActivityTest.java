@@ -28,11 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import ralnoria.cls_mst_login;
 import testsupport.PhoneFixture;
+import testsupport.WindowFocus;
 
 /**
  * Sales order (module 2001) on a phone set up from the server stand-in: lines keyed in the
@@ -40,6 +41,7 @@ import testsupport.PhoneFixture;
  * TBL_TXN_ORD_HDR / DTL / DISC.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WindowFocus.class)
 public class SOActivityTest {
   @Rule public PhoneFixture phone = new PhoneFixture();
 
@@ -137,11 +139,7 @@ public class SOActivityTest {
     idle();
     so.findViewById(R.id.so_btnHdrDisc).performClick();
     Intent hdrIntent = shadowOf(so).getNextStartedActivity();
-    ActivityController<cls_so_hdr_disc> hdrScreen = Robolectric.buildActivity(cls_so_hdr_disc.class, hdrIntent);
-    // Robolectric's activity answers getCurrentFocus from a field of its own, not from the window
-    // where the layout focuses the value field; the screen clears that focus on each selection.
-    shadowOf(hdrScreen.get()).setCurrentFocus(new EditText(so));
-    cls_so_hdr_disc hdr = hdrScreen.setup().get();
+    cls_so_hdr_disc hdr = Robolectric.buildActivity(cls_so_hdr_disc.class, hdrIntent).setup().get();
     idle();
     ((EditText) hdr.findViewById(R.id.txn_so_hdr_disc_txt_disc_value)).setText("2");
     hdr.findViewById(R.id.addDiscount).performClick();

@@ -59,7 +59,7 @@ import org.robolectric.shadows.*;
  * Start: mvn -q test -Dtest=PhoneRunner -Dsurefire.failIfNoSpecifiedTests=false -Dscript=FILE
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = testsupport.WindowFocus.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PhoneRunner {
@@ -464,6 +464,7 @@ public class PhoneRunner {
   private void click(View v) {
     for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
       if (c.isClickable() || c.hasOnClickListeners()) {
+        if (!c.isEnabled()) throw new AssertionError((idName(c) != null ? idName(c) : c.getClass().getSimpleName()) + " is disabled: a tap does nothing");
         c.performClick();
         return;
       }
