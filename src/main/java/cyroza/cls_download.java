@@ -499,10 +499,9 @@ public class cls_download {
 							} else {
 								strDocFilePath = Contants.DETAILING_FOLDER + "/";
 							}
-							strDocFilePath = strDocFilePath.toLowerCase();
 							new File(strDocFilePath);
-							fDoc = new File((Contants.DETAILING_FOLDER + strFilePath.replace("\\", "/")).toLowerCase());
-							if (!isInsideFolder(new File(Contants.DETAILING_FOLDER.toLowerCase()), fDoc)) {
+							fDoc = new File(Contants.DETAILING_FOLDER + strFilePath.replace("\\", "/"));
+							if (!isInsideFolder(new File(Contants.DETAILING_FOLDER), fDoc)) {
 								throw new IOException("File path outside detailing folder: " + strFilePath);
 							}
 							DocList.put(fDoc, hmList);

@@ -186,7 +186,7 @@ public class DetailingListAdapter extends ArrayAdapter<cls_DetailingFilter> {
 	void OpenFolder(String strFolder) {
 		FileExplorerFragment fragment = new FileExplorerFragment();
 		Bundle data = new Bundle();
-		data.putString("FILE_PATH", Contants.DETAILING_FOLDER + (strFolder == null ? "" : strFolder));
+		data.putString("FILE_PATH", Contants.DETAILING_FOLDER + (strFolder == null ? "" : strFolder.replace("\\", "/")));
 		fragment.setArguments(data);
 		act.getFragmentManager().beginTransaction().add(android.R.id.content, fragment, "Doc").addToBackStack("Doc").commit();
 	}

@@ -194,7 +194,7 @@ public class DetailingSubListAdapter extends ArrayAdapter<cls_DetailingFilter> {
 					return;
 				}
 				try {
-					FileOpen.openFile(getContext(), new File(Contants.DETAILING_FOLDER + extra.getExtraSubDetlink()));
+					FileOpen.openFile(getContext(), new File(Contants.DETAILING_FOLDER + extra.getExtraSubDetlink().replace("\\", "/")));
 				} catch (Exception ex) {
 					cls_dialog.Err(getContext(), "DetailingSubListAdapter.btnOpen:" + ex.getMessage());
 				}

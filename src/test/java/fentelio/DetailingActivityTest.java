@@ -1,0 +1,59 @@
+package fentelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cor_Utils.Contants;
+import ep_next.com.R;
+import testsupport.PhoneFixture;
+
+/** Detailing (module 6001): Download Files fetches each material link; the folder lists it, a tap and Open open it. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailingActivityTest {
+
+    @Rule public PhoneFixture phone = new PhoneFixture();
+
+    @Test
+    public void downloadedFilesAreListedAndOpen() throws Exception {
+        DetailingActivity act = Robolectric.buildActivity(DetailingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailingActivity.class).putExtra("cust_code", "C0002")
+                        .putExtra("cust_name", "Mini Market Sri Jaya").putExtra("cont_code", "").putExtra("cont_name", "")
+                        .putExtra("TXN_NO", "").putExtra("txn_status", "").putExtra("mode", "N").putExtra("VISIT_ID", "V1")
+                        .putExtra("sales_area_code", "A01").putExtra("back_date", "").putExtra("action", "2011")).setup().get();
+        shadowOf(act).clickMenuItem(R.id.frm_mnu_loading);   // Download Files
+        PhoneFixture.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        File soap = new File(Contants.DETAILING_FOLDER + "household/dishsoap.html");
+        assertTrue(new String(Files.readAllBytes(soap.toPath()), "UTF-8").contains("Cleaning power"));
+
+        ListView lvDetails = act.findViewById(R.id.lvDetails);
+        lvDetails.getAdapter().getView(0, null, lvDetails).findViewById(R.id.btn_det_folder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView lv = act.getFragmentManager().findFragmentByTag("Doc").getView().findViewById(R.id.lv_files);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals("juice.html", ((File) lv.getAdapter().getItem(0)).getName());
+        shadowOf(lv).performItemClick(0);
+        Intent open = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " text/html ep_next.com.provider", open.getAction() + " " + open.getType() + " " + open.getData().getAuthority());
+
+        ListView lvSub = act.findViewById(R.id.lvSubDetails);
+        lvSub.getAdapter().getView(0, null, lvSub).findViewById(R.id.btn_sub_det_open).performClick();
+        open = shadowOf(act).getNextStartedActivity();
+        assertTrue(open.getData().getPath().endsWith("/Detailing/beverages/water.html"));
+    }
+}
