@@ -11,8 +11,10 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import app.EchoPlusApp;
 import beldetix.cls_variable;
+import cytevan.cls_calendar;
 import dramerio.cls_db;
 import ep_next.com.R;
 import java.text.SimpleDateFormat;
@@ -137,5 +139,22 @@ public class cls_mst_custplan_newTest {
     ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("C0004:P | C0004/K01:P", plan());
+  }
+
+  @Test
+  public void theOfficesAddOnsOfADayAreListedWithThePhonesOwnUnderOneDate() throws Exception {
+    Calendar cal = Calendar.getInstance();
+    cal.add(Calendar.DAY_OF_MONTH, 9);   // the server's TBL_MST_PLAN_ADDON_HIST: C0002 and C0004 that day
+    String strDay = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.getTime());
+    booked(strDay, "C0001", null, "P");
+    cls_calendar act = Robolectric.buildActivity(cls_calendar.class).setup().get();
+    act.onNotifyPreplanBtnClick(strDay);
+    shadowOf(Looper.getMainLooper()).idle();
+
+    Spinner spDate = act.findViewById(R.id.frm_mst_custplan_cboDate);
+    int intDays = 0;
+    for (int i = 0; i < spDate.getCount(); i++) if (((String) spDate.getItemAtPosition(i)).startsWith(strDay)) intDays++;
+    assertEquals(1, intDays);
+    assertEquals(3, ((ListView) act.findViewById(R.id.frm_mst_custplan_lvplan)).getAdapter().getCount());
   }
 }
