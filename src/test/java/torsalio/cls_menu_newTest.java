@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import ep_next.com.R;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import testsupport.PhoneFixture;
 
 /** The main menu, opened by the login (torsalio.cls_loginTest) with no extras. */
@@ -36,5 +38,15 @@ public class cls_menu_newTest {
       if (rows.getItem(i) instanceof CustomerInfoItem) customers.add(((CustomerInfoItem) rows.getItem(i)).getCustCode());
     }
     assertEquals("[C0001, C0002, C0003, C0004]", customers.toString());
+  }
+
+  @Test
+  public void optionsMenuOffersOnlyTheItemsItHandles() {
+    cls_menu_new menu = Robolectric.buildActivity(cls_menu_new.class).setup().get();
+    Menu options = new RoboMenu(menu);
+    menu.onCreateOptionsMenu(options);
+    TreeSet<String> titles = new TreeSet<>();
+    for (int i = 0; i < options.size(); i++) titles.add(options.getItem(i).getTitle().toString());
+    assertEquals("[Admin, End visit, Switch view, Update]", titles.toString());
   }
 }
