@@ -7393,6 +7393,18 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
       this.btnSOEditLineDisc = (Button) dlgSOSumm.findViewById(R.id.txn_so_edit_btn_line_discount);
       this.btnSOEditLineDisc.setOnClickListener(this);
       this.txtSOEditQty = (EditText) dlgSOSumm.findViewById(R.id.txn_so_txt_qty);
+      this.btnOne = (Button) dlgSOSumm.findViewById(R.id.txn_so_edit_btn_1);
+      this.btnTwo = (Button) dlgSOSumm.findViewById(R.id.txn_so_edit_btn_2);
+      this.btnThree = (Button) dlgSOSumm.findViewById(R.id.txn_so_edit_btn_3);
+      this.btnFour = (Button) dlgSOSumm.findViewById(R.id.txn_so_edit_btn_4);
+      this.btnFive = (Button) dlgSOSumm.findViewById(R.id.txn_so_edit_btn_5);
+      this.btnSix = (Button) dlgSOSumm.findViewById(R.id.txn_so_edit_btn_6);
+      this.btnSeven = (Button) dlgSOSumm.findViewById(R.id.txn_so_edit_btn_7);
+      this.btnEight = (Button) dlgSOSumm.findViewById(R.id.txn_so_edit_btn_8);
+      this.btnNine = (Button) dlgSOSumm.findViewById(R.id.txn_so_edit_btn_9);
+      this.btnZero = (Button) dlgSOSumm.findViewById(R.id.txn_so_edit_btn_0);
+      this.btnDot = (Button) dlgSOSumm.findViewById(R.id.txn_so_edit_btn_dot);
+      this.btnBack = (Button) dlgSOSumm.findViewById(R.id.txn_so_edit_btn_back);
       // Each keypad press rewrites the whole quantity text, which fires the quantity watcher, so
       // every digit re-prices and recalculates the line.
       this.btnOne.setOnClickListener(new View.OnClickListener() {
