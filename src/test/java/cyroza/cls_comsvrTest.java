@@ -48,7 +48,7 @@ public class cls_comsvrTest {
   /** A new customer on the server reaches the phone when the rep downloads the customer table. */
   @Test
   public void downloadOfOneMasterTableFillsItInThePhonesDatabase() throws Exception {
-    assertEquals("C0001 C0002 C0003 C0004", customers());
+    assertEquals("C0001 C0002 C0003 C0004 OTC001", customers());
     credentials(cls_read_xml.SalesrepCode(), cls_read_xml.MobileID(), "test");
     assertTrue(new cls_comsvr().Authentication());
 
@@ -60,7 +60,7 @@ public class cls_comsvrTest {
     screen.onOptionsItemSelected(new RoboMenuItem(R.id.mnudownload_All));
     PhoneFixture.settle();
 
-    assertEquals("C0001 C0002 C0003 C0004 C0009", customers());
+    assertEquals("C0001 C0002 C0003 C0004 C0009 OTC001", customers());
   }
 
   /** Sync, Download, filter Master List: the server's list of tables replaces the phone's. */

@@ -36,10 +36,10 @@ public class cls_custTest {
 
     Spinner route = cust.findViewById(R.id.spn_mst_cust_route);
     assertEquals("All R01 R02", items(route));
-    assertEquals("C0001 C0004 C0002 C0003 C0009", codes(rows));   // by name, the setup's sort
+    assertEquals("C0001 C0004 C0002 C0003 OTC001 C0009", codes(rows));   // by name, the setup's sort
     route.setSelection(1);
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("C0001 C0004 C0002 C0003", codes(rows));
+    assertEquals("C0001 C0004 C0002 C0003 OTC001", codes(rows));
     ((EditText) cust.findViewById(R.id.txt_mst_cust_search)).setText("sri");
     assertEquals("C0002", codes(rows));
     assertEquals("03-2692 2002", ((cls_datatable.cls_datarow) rows.getAdapter().getItem(0)).get("tel_no"));

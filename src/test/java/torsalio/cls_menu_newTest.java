@@ -41,7 +41,7 @@ public class cls_menu_newTest {
     for (int i = 0; i < rows.getCount(); i++) {
       if (rows.getItem(i) instanceof CustomerInfoItem) customers.add(((CustomerInfoItem) rows.getItem(i)).getCustCode());
     }
-    assertEquals("[C0001, C0002, C0003, C0004]", customers.toString());
+    assertEquals("[C0001, C0002, C0003, C0004, OTC001]", customers.toString());
   }
 
   /** Admin opens (module 1501) only for the rep's admin password, admin1 as the README names it. */

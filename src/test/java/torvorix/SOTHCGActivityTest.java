@@ -2,12 +2,14 @@ package torvorix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
@@ -25,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import quavovio.cls_so_add;
 import ralnoria.cls_mst_login;
 import testsupport.PhoneFixture;
 
@@ -57,6 +61,28 @@ public class SOTHCGActivityTest {
         rows("SELECT prd_code, uom_code, qty, list_price, amt FROM TBL_TXN_ORD_DTL ORDER BY line_no"));
     assertEquals("C0001|K01|S001|P|40.5\n",
         rows("SELECT cust_code, cont_code, salesrep_code, txn_status, ttl_ord_amt FROM TBL_TXN_ORD_HDR"));
+  }
+
+  /** The one-time customer (setup one_time_customer OTC): its delivery street and telephone are typed and saved. */
+  @Test
+  public void aOneTimeCustomersTypedStreetAndTelephoneAreSaved() {
+    open("OTC001", "Walk-in Customer", "K01", "Walk-in Buyer");
+    so.findViewById(R.id.so_btnDelivery).performClick();
+    Intent it = shadowOf(so).getNextStartedActivityForResult().intent;
+    cls_so_add add = Robolectric.buildActivity(cls_so_add.class, it).setup().get();
+    assertTrue(add.findViewById(R.id.street_layout).isShown() && add.findViewById(R.id.tel_layout).isShown());
+    int[] ids = {R.id.txn_so_add_txt_po_box, R.id.txn_so_add_txt_add1, R.id.txn_so_add_txt_add2, R.id.txn_so_add_txt_street, R.id.txn_so_add_txt_tel};
+    String[] typed = {"50200", "9 Jalan Tun Perak", "Masjid Jamek", "Jalan Tun Perak", "012-345 6789"};
+    for (int i = 0; i < ids.length; i++) ((EditText) add.findViewById(ids[i])).setText(typed[i]);
+    add.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_so_dtl_save));
+    shadowOf(so).receiveResult(it, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+    addLine("P0001", "BTL", "24");
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // save ignores taps within 1 s of the clock's start
+    so.findViewById(R.id.save).performClick();
+    idle();
+    button(DialogInterface.BUTTON_POSITIVE);
+
+    assertEquals("OTC001|Jalan Tun Perak|012-345 6789\n", rows("SELECT cust_code, street, tel FROM TBL_TXN_ORD_HDR"));
   }
 
   @Test
