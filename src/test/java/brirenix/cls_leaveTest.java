@@ -11,8 +11,10 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.EchoPlusApp;
 import beldetix.cls_variable;
+import cytevan.CalendarAdapter;
+import cytevan.cls_calendar;
 import dramerio.cls_db;
 import ep_next.com.R;
 import obvitia.cls_format;
@@ -110,6 +114,20 @@ public class cls_leaveTest {
         android.view.View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("Medical leave", ((TextView) row.findViewById(R.id.tv_leave_reason)).getText().toString());
         assertEquals(day(0) + " - " + day(1), ((TextView) row.findViewById(R.id.tv_leave_date)).getText().toString());
+    }
+
+    /** The pre-plan (module 1008) shows Leave (setup pre_plan_timeoff): a day tapped there opens the leave from that day. */
+    @Test
+    public void preplanLeaveOpensTheLeaveOfTheDayTapped() {
+        cls_calendar cal = Robolectric.buildActivity(cls_calendar.class).setup().get();
+        GridView grid = cal.findViewById(R.id.gridview);
+        int intPos = CalendarAdapter.dayString.indexOf(day(0));
+        grid.performItemClick(grid.getAdapter().getView(intPos, null, grid), intPos, 0);
+        assertEquals(View.VISIBLE, cal.findViewById(R.id.btnLeave).getVisibility());
+        cal.findViewById(R.id.btnLeave).performClick();
+        Intent it = shadowOf(cal).getNextStartedActivityForResult().intent;
+        cls_leave_add add = Robolectric.buildActivity(cls_leave_add.class, it).setup().get();
+        assertEquals(day(0), text(add, R.id.txt_leave_frdate));
     }
 
     /**
