@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import ralnoria.cls_mst_login;
@@ -156,6 +158,17 @@ public class SOActivityTest {
     assertEquals("12|10.58\n", rows("SELECT ttl_ord_amt, pay_amt FROM TBL_TXN_ORD_HDR"));
     assertEquals("P|10|10.8\n", rows("SELECT disc_type, disc_amt, net_price FROM TBL_TXN_ORD_DTL"));
     assertEquals("OD01|P|2\n", rows("SELECT disc_code, disc_type, disc_amt FROM TBL_TXN_ORD_DISC"));
+  }
+
+  /** The shared order menu shows only what this screen turns on: no copy order, save, target or library. */
+  @Test
+  public void optionsMenuOffersOnlyTheItemsTheOrderScreenShows() {
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    Menu options = new RoboMenu(so);
+    so.onCreateOptionsMenu(options);
+    StringBuilder titles = new StringBuilder();
+    for (int i = 0; i < options.size(); i++) if (options.getItem(i).isVisible()) titles.append(options.getItem(i).getTitle()).append('|');
+    assertEquals("Gps location|Last visit history|Kedai Runcit Maju|", titles.toString());
   }
 
   // ---- the screen, as a user works it ------------------------------------------------------
