@@ -1881,11 +1881,12 @@ public class cls_txn_so_new {
                 values.put("po_no", dtSOHdr.getRow(0).get("po_no").toString());
                 values.put("remarks", dtSOHdr.getRow(0).get("remarks").toString());
                 // Thousands separators are removed before storing, so "1,250.00" is stored as
-                // "1250.00". This is done only for ttl_ord_amt, pay_amt, gst_amt and the detail
-                // price and amount fields. cust_disc_amt and the discount amounts are stored
-                // exactly as given.
+                // "1250.00". This is done only for ttl_ord_amt, disc_amt, pay_amt, gst_amt and the
+                // detail price and amount fields. cust_disc_amt and the header discount rows'
+                // amounts are stored exactly as given.
                 values.put("ttl_ord_amt", dtSOHdr.getRow(0).get("ttl_ord_amt").toString().replace(",", ""));
                 values.put("pay_amt", dtSOHdr.getRow(0).get("pay_amt").toString().replace(",", ""));
+                values.put("disc_amt", dtSOHdr.getRow(0).get("disc_amt").toString().replace(",", ""));
                 values.put("urgent_flag", dtSOHdr.getRow(0).get("urgent_flag").toString());
                 values.put("shipto_code", dtSOHdr.getRow(0).get("shipto_code").toString());
                 values.put("shipto_date", dtSOHdr.getRow(0).get("shipto_date").toString());

@@ -155,7 +155,7 @@ public class SOActivityTest {
 
     so.findViewById(R.id.save).performClick();
     button(DialogInterface.BUTTON_POSITIVE);
-    assertEquals("12|10.58\n", rows("SELECT ttl_ord_amt, pay_amt FROM TBL_TXN_ORD_HDR"));
+    assertEquals("12|1.42|10.58\n", rows("SELECT ttl_ord_amt, disc_amt, pay_amt FROM TBL_TXN_ORD_HDR"));
     assertEquals("P|10|10.8\n", rows("SELECT disc_type, disc_amt, net_price FROM TBL_TXN_ORD_DTL"));
     assertEquals("OD01|P|2\n", rows("SELECT disc_code, disc_type, disc_amt FROM TBL_TXN_ORD_DISC"));
   }
