@@ -85,16 +85,14 @@ public class SOActivityTest {
   }
 
   @Test
-  public void aLineIsRefusedWhenItRepeatsAProductOrBreaksItsPackQuantity() {
+  public void aLineIsRefusedWhenItRepeatsAProductButCartonsAreOrderedByTheCarton() {
     open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
     addLine("P0001", "BTL", "10");
     addLine("P0001", "BTL", "5");
     assertEquals(so.getString(R.string.strDuplicateProduct), message());
-    addLine("P0001", "CTN", "30");          // a carton packs 24
-    assertEquals("Please key in the correct quantity. The pack quantity is 24", message());
-    addLine("P0001", "CTN", "48");
+    addLine("P0001", "CTN", "3");           // a carton's pack quantity is 1
 
-    assertEquals("P0001|10|BTL\nP0001|48|CTN\nP0001|3|CTN\n", lines());   // 48 cartons earn the free cartons, at most 3
+    assertEquals("P0001|10|BTL\nP0001|3|CTN\n", lines());
   }
 
   @Test
