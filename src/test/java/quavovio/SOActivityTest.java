@@ -91,8 +91,9 @@ public class SOActivityTest {
     addLine("P0001", "BTL", "5");
     assertEquals(so.getString(R.string.strDuplicateProduct), message());
     addLine("P0001", "CTN", "3");           // a carton's pack quantity is 1
+    addLine("P0004", "BAG", "24");
 
-    assertEquals("P0001|10|BTL\nP0001|3|CTN\n", lines());
+    assertEquals("P0001|10|BTL\nP0001|3|CTN\nP0004|24|BAG\nP0004|2|BAG\n", lines());   // 24 bags earn 2 free bags
   }
 
   @Test
