@@ -448,10 +448,10 @@ public class cls_so_pkg_fix extends EPActivityBase implements View.OnFocusChange
                 dr.set("qty", dtPkgItem.getRow(i).get("pkg_qty").toString());
                 dr.set("uom_code", dtPkgItem.getRow(i).get("uom_code").toString());
                 dr.set("list_price", dtPkgItem.getRow(i).get("prd_list_price").toString());
-                // Amount is list price × row pkg_qty × package quantity: for example, price 10.00,
-                // pkg_qty 3 and quantity 2 give 60.0, stored as both amt and net_price.
+                // Amount is list price × the line's quantity (pkg_qty, which the confirm icon has
+                // already scaled by the package quantity), stored as both amt and net_price.
                 Double dAmt = Double.parseDouble(dtPkgItem.getRow(i).get("prd_list_price").toString()) *
-                        (Double.parseDouble(dtPkgItem.getRow(i).get("pkg_qty").toString()) * dQty);
+                        Double.parseDouble(dtPkgItem.getRow(i).get("pkg_qty").toString());
                 dr.set("amt", String.valueOf(dAmt));
                 dr.set("net_price", String.valueOf(dAmt));
                 dr.set("line_type_code", "");
