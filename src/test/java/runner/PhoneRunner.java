@@ -136,11 +136,11 @@ public class PhoneRunner {
       String arg = w.length > 1 ? w[1] : "";
       try {
         step(w[0], arg);
+        answered = false;
+        settle();
       } catch (AssertionError e) {
         throw new AssertionError("line " + (n + 1) + ": " + e.getMessage());
       }
-      answered = false;
-      settle();
     }
   }
 
@@ -247,7 +247,7 @@ public class PhoneRunner {
     try {
       app.getPackageManager().getActivityInfo(cn, 0);
     } catch (PackageManager.NameNotFoundException e) {
-      System.out.println("  (" + cn.getClassName() + " is not in the manifest)");
+      throw new AssertionError(cn.getClassName() + " is not in the manifest: a phone refuses to start it");
     }
     int fl = intent.getFlags();
     for (int i = stack.size() - 1; i >= 0; i--) {   // CLEAR_TASK / CLEAR_TOP end what they end
@@ -382,6 +382,7 @@ public class PhoneRunner {
     Entry t = top();
     for (Dialog d : ShadowDialog.getShownDialogs()) {
       Activity o = owner(d.getContext());
+      out.remove(d);   // shown again: listed once, where its latest show() put it
       if (d.isShowing() && t != null && (o == null || o == t.act)) out.add(d);
     }
     return out;
