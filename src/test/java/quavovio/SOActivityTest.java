@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -158,6 +159,33 @@ public class SOActivityTest {
     assertEquals("12|10.58\n", rows("SELECT ttl_ord_amt, pay_amt FROM TBL_TXN_ORD_HDR"));
     assertEquals("P|10|10.8\n", rows("SELECT disc_type, disc_amt, net_price FROM TBL_TXN_ORD_DTL"));
     assertEquals("OD01|P|2\n", rows("SELECT disc_code, disc_type, disc_amt FROM TBL_TXN_ORD_DISC"));
+  }
+
+  /** The package button: the fixed package PK003 taken twice, its lines saved with their package code. */
+  @Test
+  public void aFixedPackageIsTakenFromThePackageListAndSavedWithItsLines() throws Exception {
+    open("C0002", "Mini Market Sri Jaya", "K01", "Puan Siti");
+    so.findViewById(R.id.package_btn).performClick();
+    Intent listIntent = shadowOf(so).getNextStartedActivity();
+    cls_so_package list = Robolectric.buildActivity(cls_so_package.class, listIntent).setup().get();
+    ListView pkgs = list.findViewById(R.id.txn_so_pkg_list);
+    pkgs.performItemClick(null, 1, 1);      // PK003 Snack Carton Deal, Fixed
+    Intent fixIntent = shadowOf(list).getNextStartedActivity();
+    so.getPackageManager().getActivityInfo(listIntent.getComponent(), 0);   // a phone starts only what the manifest declares
+    so.getPackageManager().getActivityInfo(fixIntent.getComponent(), 0);
+    cls_so_pkg_fix fix = Robolectric.buildActivity(cls_so_pkg_fix.class, fixIntent).setup().get();
+    idle();
+    ((EditText) fix.findViewById(R.id.txn_so_pkg_fix_txt_qty)).setText("2");
+    fix.findViewById(R.id.img_confirmMixedPkgQty).performClick();
+    fix.findViewById(R.id.save).performClick();
+    shadowOf(list).receiveResult(fixIntent, shadowOf(fix).getResultCode(), shadowOf(fix).getResultIntent());
+    shadowOf(so).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    idle();
+
+    so.findViewById(R.id.save).performClick();
+    button(DialogInterface.BUTTON_POSITIVE);   // Confirm
+    assertEquals("P0003|CTN|4|24.9|99.6|PK003|2\nP0005|CTN|2|62|124|PK003|2\nP0003|PKT|4|0|0|PK003|2\n",
+        rows("SELECT prd_code, uom_code, qty, list_price, amt, package_code, package_qty FROM TBL_TXN_ORD_DTL ORDER BY line_no"));
   }
 
   /** The shared order menu shows only what this screen turns on: no copy order, save, target or library. */
