@@ -375,6 +375,7 @@ public class cls_Detailing_DB_Transaction {
 			cv.put("extra_cat_code", dtHdr.getRow(0).get("extra_cat_code").toString().trim());
 			cv.put("level", dtHdr.getRow(0).get("level").toString().trim());
 			cv.put("feedback", dtHdr.getRow(0).get("feedback").toString().trim());
+			cv.put("seq", dtHdr.getRow(0).get("seq").toString().trim());
 			cv.put("remarks", DetailingActivity.strRemark);
 
 			// Only the row with the same level is replaced, so rows at other levels for the same
