@@ -1,11 +1,15 @@
 package fentelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
@@ -17,24 +21,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import beldetix.cls_variable;
 import cor_Utils.Contants;
 import ep_next.com.R;
+import lanronia.cls_upload;
 import testsupport.PhoneFixture;
 
-/** Detailing (module 6001): Download Files fetches each material link; the folder lists it, a tap and Open open it. */
+/** Detailing (module 6001): Download Files fetches each material link; the folder lists it, a tap and Open open it; a saved detailing uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailingActivityTest {
 
     @Rule public PhoneFixture phone = new PhoneFixture();
 
-    @Test
-    public void downloadedFilesAreListedAndOpen() throws Exception {
-        DetailingActivity act = Robolectric.buildActivity(DetailingActivity.class,
+    private static DetailingActivity start() {
+        return Robolectric.buildActivity(DetailingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailingActivity.class).putExtra("cust_code", "C0002")
                         .putExtra("cust_name", "Mini Market Sri Jaya").putExtra("cont_code", "").putExtra("cont_name", "")
                         .putExtra("TXN_NO", "").putExtra("txn_status", "").putExtra("mode", "N").putExtra("VISIT_ID", "V1")
                         .putExtra("sales_area_code", "A01").putExtra("back_date", "").putExtra("action", "2011")).setup().get();
+    }
+
+    @Test
+    public void downloadedFilesAreListedAndOpen() throws Exception {
+        DetailingActivity act = start();
         shadowOf(act).clickMenuItem(R.id.frm_mnu_loading);   // Download Files
         PhoneFixture.settle();
         shadowOf(Looper.getMainLooper()).idle();
@@ -55,5 +66,25 @@ public class DetailingActivityTest {
         lvSub.getAdapter().getView(0, null, lvSub).findViewById(R.id.btn_sub_det_open).performClick();
         open = shadowOf(act).getNextStartedActivity();
         assertTrue(open.getData().getPath().endsWith("/Detailing/beverages/water.html"));
+    }
+
+    /** A ticked item with feedback is saved and, from the upload screen, reaches the server with the place shown (1). */
+    @Test
+    public void savedDetailingIsUploadedWithItsSeq() throws Exception {
+        cls_variable.loadSetupSettings();   // as the login does
+        DetailingActivity act = start();
+        ListView lvSub = act.findViewById(R.id.lvSubDetails);
+        lvSub.getChildAt(0).findViewById(R.id.chk_sub_det).performClick();
+        EditText etFeedback = lvSub.getChildAt(0).findViewById(R.id.et_sub_det_feedback);
+        etFeedback.requestFocus();
+        etFeedback.setText("Likes the new bottle");
+        act.findViewById(R.id.btnSave).performClick();   // the feedback is kept as the focus leaves
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Robolectric.buildActivity(cls_upload.class).setup().get().findViewById(R.id.btn_upload).performClick();
+        PhoneFixture.settle();
+        File[] kept = new File(phone.serverData, "uploads/S001/TBL_TXN_DET_HDR").listFiles((d, n) -> n.endsWith(".xml"));
+        assertNotNull("no detailing reached the server", kept);
+        String xml = new String(Files.readAllBytes(kept[0].toPath()), "UTF-8");
+        assertTrue(xml, xml.matches("(?s).*sub_det_name=\"Mineral water\"[^>]*feedback=\"Likes the new bottle\"[^>]*seq=\"1\".*"));
     }
 }
