@@ -546,12 +546,13 @@ final class SyncService {
         }
     }
 
-    /** The transaction number of a header record (txn_no, or the table's own key). */
+    /** The transaction number of a header record (txn_no, or the table's own key; a lead answer's with its question). */
     private static String txnKey(String table, Map<String, String> rec) {
         for (String k : new String[]{"txn_no", "dn_no", "visit_id", "msg_code"}) {
             String v = rec.get(k);
             if (v != null && !v.trim().isEmpty()) {
-                return v.trim();
+                // lead survey answers come one a file under their survey's number
+                return "TBL_TXN_LEAD_ANS".equalsIgnoreCase(table) ? v.trim() + "/" + nz(rec.get("ques_code")).trim() : v.trim();
             }
         }
         return "";
