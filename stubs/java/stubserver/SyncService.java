@@ -13,8 +13,8 @@
  *    folder per master table holding the same two files; both Base64 encoded, as are the single
  *    structure and data answers;
  *  - uploads (SendFileAndroid and the image and file sends): the Base64 file is decoded, checked
- *    and kept under uploads/; the answer is "True", "Duplicate Record" for a transaction already
- *    received, or the reason it was refused.
+ *    and kept under uploads/; the answer is "True" ("0" for uploadImageGeneral), "Duplicate Record"
+ *    for a transaction already received, or the reason it was refused.
  */
 package stubserver;
 
@@ -118,8 +118,9 @@ final class SyncService {
             case "uploadMSSImageV2":
                 return keep("images/mss", p.get("strTxnNo") + "_" + p.get("strTitleCode") + "_" + p.get("strQuesCode") + "_"
                         + p.get("strSubQuesCode") + "_" + p.get("strSubQuesCodePosition") + ".jpg", decode(p, "bytFileB64string"));
-            case "uploadImageGeneral":
-                return keep("images/" + text(p, "strDbConfigKey"), p.get("strFileName"), decode(p, "bytFile"));
+            case "uploadImageGeneral":   // its callers take "0" for kept
+                keep("images/" + text(p, "strDbConfigKey"), p.get("strFileName"), decode(p, "bytFile"));
+                return "0";
             case "GetServerDatetime":
                 return format(new Date(), text(p, "strDateFormat"));
             case "CompareServerDatetime":
