@@ -592,7 +592,8 @@ public class DBThreadHandler {
                 bSuccess = false;
             }
 
-            for (IDBThreadListener listener : listenerListener) {
+            // a copy: a listener may close the app, which clears the list (the working day's exit upload)
+            for (IDBThreadListener listener : new ArrayList<IDBThreadListener>(listenerListener)) {
                 String callerTag = "";
                 if (extraInfo != null) {
                     callerTag = (String) extraInfo;
