@@ -929,6 +929,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
      */
     protected   String[] strFOCQty =null;
     protected   String[] strPackageType = null;
+    protected   String[] strPackageTypeCode = null;
     protected   String[] strPackageAmt = null;
     /**
      * Discount fields for the line being entered; they are copied into new rows and reset to "",
@@ -3717,6 +3718,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
             strMinQty = new String[cur.getCount()];
             strFOCQty = new String[cur.getCount()];
             strPackageType = new String[cur.getCount()];
+            strPackageTypeCode = new String[cur.getCount()];
             strPackageAmt = new String[cur.getCount()];
 
             lstPkgList = (ListView) findViewById(R.id.txn_so_pkg_list);
@@ -3730,6 +3732,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                 strPeriodFrom[i] = cur.getString(2);
                 strMinQty[i] = cur.getString(3);
                 strFOCQty[i] = cur.getString(4);
+                strPackageTypeCode[i] = cur.getString(5);
                 // Column 5 is "F" for Fixed; every other value, and any case other than exact "F",
                 // is shown as Selective. A null in that column throws and ends up in the catch.
                 if (cur.getString(5).equals("F")) {
@@ -4730,6 +4733,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                     rptData.putString("Period_To", tvPeriodTo.getText().toString());
                     rptData.putString("Min_Qty", tvMinQty.getText().toString());
                     rptData.putString("Foc", tvFOC.getText().toString());
+                    rptData.putString("Package_type", strPackageTypeCode[position]);
                     rptData.putString("Edit", "N");
 
                     // A package type of "Selective", after trimming, opens cls_so_pkg_sel with
