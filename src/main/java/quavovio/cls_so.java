@@ -7758,6 +7758,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                 Data.putString("Street", strCity);
                 Data.putString("PO_BOX", strPostCode);
                 Data.putString("Partial_Dlvry", strPartialDlvy);
+                Data.putString("Dlvry_Blk", "");
                 Data.putString("dlvy_date", strDlvryDate);
                 Data.putString("txn_status", strTxnStatus);
 
