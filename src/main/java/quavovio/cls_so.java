@@ -936,8 +936,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
      * "", "0.00" after each add.
      */
     /**
-     * Delivery details sent to cls_so_add. strCity travels under the key "Street" and strPostCode
-     * under "PO_BOX".
+     * Delivery details sent to cls_so_add. strPostCode travels under the key "PO_BOX".
      */
     private    String strShipToCode ="";
     private   String strShipToName ="";
@@ -2400,7 +2399,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                         this.strAdd2 = myReturnedData.getString("Add2");
                         this.strAdd3 = myReturnedData.getString("Add3");
                         this.strAdd4 = myReturnedData.getString("Add4");
-                        this.strCity = myReturnedData.getString("Street");
+                        this.strCity = myReturnedData.getString("City");
                         this.strPostCode = myReturnedData.getString("PO_BOX");
                         this.strPartialDlvy = myReturnedData.getString("Partial_Dlvry");
                         this.strDlvryDate = myReturnedData.getString("dlvy_date");
@@ -7755,7 +7754,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                 Data.putString("Add2", strAdd2);
                 Data.putString("Add3", strAdd3);
                 Data.putString("Add4", strAdd4);
-                Data.putString("Street", strCity);
+                Data.putString("City", strCity);
                 Data.putString("PO_BOX", strPostCode);
                 Data.putString("Partial_Dlvry", strPartialDlvy);
                 Data.putString("Dlvry_Blk", "");

@@ -653,6 +653,7 @@ public class cls_txn_so {
             // Removing commas strips thousands separators before storing, e.g. "1,234.50" becomes
             // "1234.50". The same applies to pay_amt, gst_amt and the line amounts.
             cv.put("ttl_ord_amt", dtSOHdr.getRow(0).get("ttl_ord_amt").toString().replace(",",""));
+            cv.put("disc_amt", dtSOHdr.getRow(0).get("disc_amt").toString().replace(",",""));
             cv.put("pay_amt", dtSOHdr.getRow(0).get("pay_amt").toString().replace(",",""));
             cv.put("urgent_flag", dtSOHdr.getRow(0).get("urgent_flag").toString());
             cv.put("shipto_code", dtSOHdr.getRow(0).get("shipto_code").toString());
@@ -755,6 +756,7 @@ public class cls_txn_so {
                 cvHdrDisc.put("disc_type", dtSOHdrDisc.getRow(j).get("disc_type").toString());
                 cvHdrDisc.put("reason_code", dtSOHdrDisc.getRow(j).get("reason_code").toString());
                 cvHdrDisc.put("disc_amt", dtSOHdrDisc.getRow(j).get("disc_amt").toString());
+                cvHdrDisc.put("cond_type", dtSOHdrDisc.getRow(j).get("disc_cond").toString());
                 // formatLongDate is a static call. The local Format instance is never used.
                 cvHdrDisc.put("txn_timestamp", cls_format.formatLongDate(calToday));
                 DBcon.insert(strHdrDisc, cvHdrDisc);
