@@ -5,33 +5,42 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
+import android.database.Cursor;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import alretec.cls_modules;
+import app.EchoPlusApp;
 import beldetix.cls_variable;
-import dramerio.cls_datatable;
 import ep_next.com.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import ralnoria.cls_mst_login;
 import testsupport.PhoneFixture;
+import testsupport.WindowFocus;
 
 /** The sales order screen quavovio.cls_so, started with the extras the main menu gives SOActivity. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WindowFocus.class)
 public class cls_soTest {
   @Rule public PhoneFixture phone = new PhoneFixture();
 
   @Test
-  public void opensWithoutErrorAndAddPutsTheProductLineInTheOrder() throws Exception {
+  public void takesAProductAndAPackageAndItsMenuSaveStoresTheOrder() throws Exception {
     assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));
     cls_variable.loadSetupSettings();
     Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
@@ -41,15 +50,85 @@ public class cls_soTest {
     cls_so so = Robolectric.buildActivity(cls_so.class, intent).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     assertSame(before, ShadowDialog.getLatestDialog());   // no error dialog
+    Menu options = new RoboMenu(so);
+    so.onCreateOptionsMenu(options);   // the screen's own menu: its items as the user sees them
+
+    so.onOptionsItemSelected(options.findItem(R.id.frm_mnu_save));   // no line yet
+    assertEquals(so.getString(R.string.strNoDataSave), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
     ListView products = so.findViewById(R.id.frm_txn_so_lvPrd);
     products.performItemClick(null, 0, 0);   // P0001 MINERAL WATER 500ML
     shadowOf(Looper.getMainLooper()).idle();
     ((EditText) so.findViewById(R.id.txn_so_txt_qty)).setText("10");
-    so.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_add));
-    Bundle state = new Bundle();
-    so.onSaveInstanceState(state);
-    cls_datatable.cls_datarow line = ((cls_datatable) state.getSerializable("DataTable")).getRow(0);
-    assertEquals("P0001|10|BTL|1.20|12.00", line.get("prd_code") + "|" + line.get("qty") + "|" + line.get("uom_code") + "|" + line.get("list_price") + "|" + line.get("amt"));
+    so.onOptionsItemSelected(options.findItem(R.id.frm_mnu_add));
+
+    // package PK001: 1 CTN orange juice and 2 bags of coffee earn 3 free bottles
+    ListView packages = so.findViewById(R.id.txn_so_pkg_list);
+    packages.performItemClick(packages.getAdapter().getView(0, null, packages), 0, 0);
+    cls_so_pkg_sel pkg = started(so, cls_so_pkg_sel.class);
+    qty(pkg, R.id.txn_so_dg_pkg_item, 0, "1");
+    qty(pkg, R.id.txn_so_dg_pkg_item, 1, "2");
+    pkg.findViewById(R.id.foc).performClick();
+    qty(pkg, R.id.txn_so_dg_pkg_foc, 0, "3");
+    pkg.findViewById(R.id.save).performClick();
+    result(so, pkg);
+
+    // the header from the menu's screens: order type, the second ship-to, 1.5 % discount, cash on delivery
+    so.onOptionsItemSelected(options.findItem(R.id.txn_main_menu_addtional_info));
+    cls_so_rmks rmks = started(so, cls_so_rmks.class);
+    rmks.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_so_dtl_save));
+    result(so, rmks);
+    so.onOptionsItemSelected(options.findItem(R.id.txn_main_menu_delivery));
+    cls_so_add add = started(so, cls_so_add.class);
+    ListView shipTo = add.findViewById(R.id.txn_so_add_lvShipTo);
+    shipTo.performItemClick(shipTo.getAdapter().getView(1, null, shipTo), 1, 1);
+    add.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_so_dtl_save));
+    result(so, add);
+    so.onOptionsItemSelected(options.findItem(R.id.txn_main_menu_header_discount));
+    cls_so_hdr_disc disc = started(so, cls_so_hdr_disc.class);
+    ((EditText) disc.findViewById(R.id.txn_so_hdr_disc_txt_disc_value)).setText("1.5");
+    disc.findViewById(R.id.addDiscount).performClick();
+    disc.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_so_dtl_save));
+    result(so, disc);
+    so.onOptionsItemSelected(options.findItem(R.id.txn_main_menu_payterm));
+    ListView terms = ShadowDialog.getLatestDialog().findViewById(R.id.txn_so_pay_term_list);
+    terms.performItemClick(terms.getAdapter().getView(0, null, terms), 0, 0);
+    ShadowDialog.getLatestDialog().findViewById(R.id.txn_so_pay_term_btn_ok).performClick();
+
+    so.onOptionsItemSelected(options.findItem(R.id.frm_mnu_save));
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // Confirm
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("C0002|P|124.8|1.87|122.93|ZOR|C0002-1|Kuala Lumpur|COD", one("SELECT cust_code||'|'||txn_status||'|'||ttl_ord_amt||'|'||disc_amt||'|'||pay_amt"
+        + "||'|'||ord_type||'|'||shipto_code||'|'||city||'|'||pay_term_code FROM TBL_TXN_ORD_HDR"));
+    assertEquals("OD01|P|1.5", one("SELECT disc_code||'|'||cond_type||'|'||disc_amt FROM TBL_TXN_ORD_DISC"));
+    assertEquals("P0001|10|BTL|,P0002|1|CTN|PK001,P0004|2|BAG|PK001,P0001|3|BTL|PK001",
+        one("SELECT group_concat(prd_code||'|'||qty||'|'||uom_code||'|'||package_code) FROM (SELECT * FROM TBL_TXN_ORD_DTL ORDER BY line_no)"));
+  }
+
+  /** Long-presses a row of a package grid and updates its quantity in the dialog that opens. */
+  private static void qty(Activity pkg, int grid, int row, String qty) {
+    ListView rows = (ListView) ((ViewGroup) ((ViewGroup) ((ViewGroup) pkg.findViewById(grid)).getChildAt(0)).getChildAt(0)).getChildAt(2);
+    rows.getOnItemLongClickListener().onItemLongClick(rows, null, row, row);
+    Dialog d = ShadowDialog.getLatestDialog();
+    ((EditText) d.findViewById(R.id.txn_so_pkg_txt_qty)).setText(qty);
+    d.findViewById(R.id.txn_so_pgk_btn_update).performClick();
+  }
+
+  /** The screen that the order screen has just started, built as the system builds it. */
+  private static <T extends Activity> T started(cls_so so, Class<T> screen) {
+    return Robolectric.buildActivity(screen, shadowOf(so).peekNextStartedActivityForResult().intent).setup().get();
+  }
+
+  /** Hands the finished screen's result back to the order screen. */
+  private static void result(cls_so so, Activity screen) {
+    shadowOf(so).receiveResult(shadowOf(so).getNextStartedActivityForResult().intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+  }
+
+  private static String one(String sql) {
+    Cursor c = EchoPlusApp.getDBInstance().query(sql);
+    c.moveToFirst();
+    String s = c.getString(0);
+    c.close();
+    return s;
   }
 }
