@@ -929,14 +929,14 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
      */
     protected   String[] strFOCQty =null;
     protected   String[] strPackageType = null;
+    protected   String[] strPackageTypeCode = null;
     protected   String[] strPackageAmt = null;
     /**
      * Discount fields for the line being entered; they are copied into new rows and reset to "",
      * "", "0.00" after each add.
      */
     /**
-     * Delivery details sent to cls_so_add. strCity travels under the key "Street" and strPostCode
-     * under "PO_BOX".
+     * Delivery details sent to cls_so_add. strPostCode travels under the key "PO_BOX".
      */
     private    String strShipToCode ="";
     private   String strShipToName ="";
@@ -2399,7 +2399,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                         this.strAdd2 = myReturnedData.getString("Add2");
                         this.strAdd3 = myReturnedData.getString("Add3");
                         this.strAdd4 = myReturnedData.getString("Add4");
-                        this.strCity = myReturnedData.getString("Street");
+                        this.strCity = myReturnedData.getString("City");
                         this.strPostCode = myReturnedData.getString("PO_BOX");
                         this.strPartialDlvy = myReturnedData.getString("Partial_Dlvry");
                         this.strDlvryDate = myReturnedData.getString("dlvy_date");
@@ -3717,6 +3717,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
             strMinQty = new String[cur.getCount()];
             strFOCQty = new String[cur.getCount()];
             strPackageType = new String[cur.getCount()];
+            strPackageTypeCode = new String[cur.getCount()];
             strPackageAmt = new String[cur.getCount()];
 
             lstPkgList = (ListView) findViewById(R.id.txn_so_pkg_list);
@@ -3730,6 +3731,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                 strPeriodFrom[i] = cur.getString(2);
                 strMinQty[i] = cur.getString(3);
                 strFOCQty[i] = cur.getString(4);
+                strPackageTypeCode[i] = cur.getString(5);
                 // Column 5 is "F" for Fixed; every other value, and any case other than exact "F",
                 // is shown as Selective. A null in that column throws and ends up in the catch.
                 if (cur.getString(5).equals("F")) {
@@ -4730,6 +4732,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                     rptData.putString("Period_To", tvPeriodTo.getText().toString());
                     rptData.putString("Min_Qty", tvMinQty.getText().toString());
                     rptData.putString("Foc", tvFOC.getText().toString());
+                    rptData.putString("Package_type", strPackageTypeCode[position]);
                     rptData.putString("Edit", "N");
 
                     // A package type of "Selective", after trimming, opens cls_so_pkg_sel with
@@ -7751,9 +7754,10 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                 Data.putString("Add2", strAdd2);
                 Data.putString("Add3", strAdd3);
                 Data.putString("Add4", strAdd4);
-                Data.putString("Street", strCity);
+                Data.putString("City", strCity);
                 Data.putString("PO_BOX", strPostCode);
                 Data.putString("Partial_Dlvry", strPartialDlvy);
+                Data.putString("Dlvry_Blk", "");
                 Data.putString("dlvy_date", strDlvryDate);
                 Data.putString("txn_status", strTxnStatus);
 
