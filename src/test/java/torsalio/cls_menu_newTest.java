@@ -1,11 +1,16 @@
 package torsalio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.EditText;
@@ -13,7 +18,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import beldetix.cls_variable;
 import ep_next.com.R;
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.TreeSet;
+import lanronia.cls_upload;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,21 +38,54 @@ import testsupport.PhoneFixture;
 public class cls_menu_newTest {
   @Rule public PhoneFixture phone = new PhoneFixture();
 
-  @Test
-  public void customersTabListsTheRoutesCustomers() {
+  private static cls_menu_new customersTab() {
     cls_menu_new menu = Robolectric.buildActivity(cls_menu_new.class).setup().get();
     ActionBar bar = menu.getActionBar();
     for (int i = 0; i < bar.getTabCount(); i++) {
       if (menu.getString(R.string.frm_dashboard_tabs_customers).equals(bar.getTabAt(i).getText())) bar.getTabAt(i).select();
     }
     shadowOf(Looper.getMainLooper()).idle();
+    return menu;
+  }
 
+  @Test
+  public void customersTabListsTheRoutesCustomers() {
+    cls_menu_new menu = customersTab();
     ListAdapter rows = ((ListView) menu.findViewById(R.id.customer_list_view)).getAdapter();
     TreeSet<String> customers = new TreeSet<>();
     for (int i = 0; i < rows.getCount(); i++) {
       if (rows.getItem(i) instanceof CustomerInfoItem) customers.add(((CustomerInfoItem) rows.getItem(i)).getCustCode());
     }
     assertEquals("[C0001, C0002, C0003, C0004, OTC001]", customers.toString());
+  }
+
+  /** A customer's map entry (the Baidu map: the phone has no Play services) saves a GPS fix for it, and the upload sends it. */
+  @Test
+  public void customerGpsFromTheMapIsUploaded() throws Exception {
+    cls_variable.loadSetupSettings();   // as the login does
+    cls_menu_new menu = customersTab();
+    menu.findViewById(R.id.customer_view_btn).performClick();
+    ListView custs = menu.findViewById(R.id.customer_list_view), info = menu.findViewById(R.id.customer_info_menu_list);
+    for (int i = 0; i < custs.getCount(); i++) {
+      if (custs.getItemAtPosition(i) instanceof CustomerInfoItem && "C0004".equals(((CustomerInfoItem) custs.getItemAtPosition(i)).getCustCode())) shadowOf(custs).performItemClick(i);
+    }
+    while (shadowOf(menu).getNextStartedActivity() != null) { }   // what its start opened
+    shadowOf(info).performItemClick(info.getCount() - 1);   // Map
+    cls_map_baidu map = Robolectric.buildActivity(cls_map_baidu.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));   // the update interval it asked for
+    Location fix = new Location(LocationManager.GPS_PROVIDER);
+    fix.setLatitude(3.139);
+    fix.setLongitude(101.6869);
+    shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    shadowOf(Looper.getMainLooper()).idle();
+    shadowOf(map).clickMenuItem(R.id.frm_mnu_gps_update);
+    PhoneFixture.settle();
+    Robolectric.buildActivity(cls_upload.class).setup().get().findViewById(R.id.btn_upload).performClick();
+    PhoneFixture.settle();
+    File[] kept = new File(phone.serverData, "uploads/S001/TBL_TXN_SALESREP_CUST_GPS").listFiles((d, n) -> n.endsWith(".xml"));
+    assertNotNull("no customer GPS reached the server", kept);
+    String xml = new String(Files.readAllBytes(kept[0].toPath()), "UTF-8");
+    assertTrue(xml, xml.contains("cust_code=\"C0004\" latitude=\"3.139\" longitude=\"101.6869\""));
   }
 
   /** Admin opens (module 1501) only for the rep's admin password, admin1 as the README names it. */
