@@ -1,7 +1,6 @@
 package fentelio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import beldetix.cls_variable;
 import cor_Utils.Contants;
 import ep_next.com.R;
-import lanronia.cls_upload;
 import testsupport.PhoneFixture;
 
 /** Detailing (module 6001): Download Files fetches each material link; the folder lists it, a tap and Open open it; a saved detailing uploads. */
@@ -80,11 +78,7 @@ public class DetailingActivityTest {
         etFeedback.setText("Likes the new bottle");
         act.findViewById(R.id.btnSave).performClick();   // the feedback is kept as the focus leaves
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Robolectric.buildActivity(cls_upload.class).setup().get().findViewById(R.id.btn_upload).performClick();
-        PhoneFixture.settle();
-        File[] kept = new File(phone.serverData, "uploads/S001/TBL_TXN_DET_HDR").listFiles((d, n) -> n.endsWith(".xml"));
-        assertNotNull("no detailing reached the server", kept);
-        String xml = new String(Files.readAllBytes(kept[0].toPath()), "UTF-8");
+        String xml = phone.upload();
         assertTrue(xml, xml.matches("(?s).*sub_det_name=\"Mineral water\"[^>]*feedback=\"Likes the new bottle\"[^>]*seq=\"1\".*"));
     }
 }

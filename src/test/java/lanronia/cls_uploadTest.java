@@ -6,18 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import app.EchoPlusApp;
-import ep_next.com.R;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import testsupport.PhoneFixture;
 
@@ -32,37 +27,15 @@ public class cls_uploadTest {
     EchoPlusApp.getInstance().getCustomerPlanDB().insertPlanCustomer(PhoneFixture.SALESREP, "2026-01-15", "C0002");
   }
 
-  private void upload() throws InterruptedException {
-    cls_upload screen = Robolectric.buildActivity(cls_upload.class).setup().get();
-    screen.findViewById(R.id.btn_upload).performClick();
-    PhoneFixture.settle();
-  }
-
   private static String planStatus() {
     try (Cursor c = EchoPlusApp.getDBInstance().query("SELECT txn_status FROM TBL_TXN_CUSTPLAN WHERE cust_code = 'C0002'")) {
       return c.moveToFirst() ? c.getString(0) : null;
     }
   }
 
-  /** The files the server kept under uploads/, their contents joined. */
-  private String kept() throws Exception {
-    File uploads = new File(phone.serverData, "uploads");
-    if (!uploads.exists()) return "";
-    try (Stream<Path> files = Files.walk(uploads.toPath())) {
-      return files.filter(p -> p.toString().endsWith(".xml")).map(p -> {
-        try {
-          return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-          throw new RuntimeException(e);
-        }
-      }).collect(Collectors.joining("\n"));
-    }
-  }
-
   @Test
   public void plannedCustomerIsUploadedAndKeptByTheServer() throws Exception {
-    upload();
-    String kept = kept();
+    String kept = phone.upload();
     assertTrue(kept, kept.contains("<TBL_TXN_CUSTPLANV2 salesrep_code=\"S001\" cust_code=\"C0002\" route_date=\"2026-01-15\""));
     assertEquals("S", planStatus());
   }
@@ -71,8 +44,7 @@ public class cls_uploadTest {
   public void nothingIsUploadedWhenTheServerNoLongerKnowsThePhone() throws Exception {
     Files.write(new File(phone.serverData, "users.csv").toPath(),
         "user_id,password,salesrep_code,mobile_id,mobile_pwd,manager\n".getBytes(StandardCharsets.UTF_8));
-    upload();
-    assertFalse(kept().contains("C0002"));
+    assertFalse(phone.upload().contains("C0002"));
     assertEquals("P", planStatus());
   }
 }

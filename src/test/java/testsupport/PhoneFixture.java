@@ -124,6 +124,21 @@ public class PhoneFixture extends ExternalResource {
     waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 120000);
   }
 
+  /** Uploads from the app's upload screen; returns the files the server kept under uploads/, their contents joined. */
+  public String upload() throws Exception {
+    Robolectric.buildActivity(lanronia.cls_upload.class).setup().get().findViewById(R.id.btn_upload).performClick();
+    settle();
+    File uploads = new File(serverData, "uploads");
+    if (!uploads.exists()) return "";
+    StringBuilder kept = new StringBuilder();
+    try (Stream<Path> files = Files.walk(uploads.toPath())) {
+      for (Path f : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".xml"))::iterator) {
+        kept.append(new String(Files.readAllBytes(f), "UTF-8")).append('\n');
+      }
+    }
+    return kept.toString();
+  }
+
   @Override
   protected void after() {
     EchoPlusApp.getInstance().deInitDB();

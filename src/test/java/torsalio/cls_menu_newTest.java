@@ -1,7 +1,6 @@
 package torsalio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +17,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import beldetix.cls_variable;
 import ep_next.com.R;
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.TreeSet;
-import lanronia.cls_upload;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,11 +76,7 @@ public class cls_menu_newTest {
     shadowOf(Looper.getMainLooper()).idle();
     shadowOf(map).clickMenuItem(R.id.frm_mnu_gps_update);
     PhoneFixture.settle();
-    Robolectric.buildActivity(cls_upload.class).setup().get().findViewById(R.id.btn_upload).performClick();
-    PhoneFixture.settle();
-    File[] kept = new File(phone.serverData, "uploads/S001/TBL_TXN_SALESREP_CUST_GPS").listFiles((d, n) -> n.endsWith(".xml"));
-    assertNotNull("no customer GPS reached the server", kept);
-    String xml = new String(Files.readAllBytes(kept[0].toPath()), "UTF-8");
+    String xml = phone.upload();
     assertTrue(xml, xml.contains("cust_code=\"C0004\" latitude=\"3.139\" longitude=\"101.6869\""));
   }
 
