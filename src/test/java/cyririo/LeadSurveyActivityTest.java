@@ -48,7 +48,7 @@ public class LeadSurveyActivityTest {
     }
 
     @Test
-    public void mandatoryAnswersAreAskedForThenTheSurveyIsSaved() {
+    public void mandatoryAnswersAreAskedForThenTheSurveyIsSavedAndUploaded() throws Exception {
         act = Robolectric.buildActivity(LeadSurveyActivity.class, new Intent().putExtra("cust_code", "")).setup().get();
         input(1).setText("Mr Tan");
         act.findViewById(R.id.save).performClick();
@@ -69,12 +69,14 @@ public class LeadSurveyActivityTest {
         assertTrue(txnNo, txnNo.endsWith("00000001"));
         assertEquals("L01=Mr Tan,L02=Mini Market,L03=,L05=Yes", answers(txnNo).replaceAll(",L04=[0-9-]*", ""));
         assertEquals("2", first("SELECT lead_id FROM TBL_MST_LOCAL_SETUP"));
+        String xml = phone.upload();
+        assertTrue(xml, xml.contains("txn_no=\"" + txnNo + "\" survey_id=\"1\" ques_code=\"L01\""));
     }
 
     @Test
     public void aSavedSurveyReopensWithItsAnswersAndNoSave() {
-        db.execSQL("INSERT INTO TBL_TXN_LEAD_ANS (txn_no, cust_code, survey_id, ques_code, value, txn_status) VALUES ('2026121800000001','','LS01','L01','Mr Tan','P')");
-        db.execSQL("INSERT INTO TBL_TXN_LEAD_ANS (txn_no, cust_code, survey_id, ques_code, value, txn_status) VALUES ('2026121800000001','','LS01','L02','Cafe','P')");
+        db.execSQL("INSERT INTO TBL_TXN_LEAD_ANS (txn_no, cust_code, survey_id, ques_code, value, txn_status) VALUES ('2026121800000001','',1,'L01','Mr Tan','P')");
+        db.execSQL("INSERT INTO TBL_TXN_LEAD_ANS (txn_no, cust_code, survey_id, ques_code, value, txn_status) VALUES ('2026121800000001','',1,'L02','Cafe','P')");
         act = Robolectric.buildActivity(LeadSurveyActivity.class,
                 new Intent().putExtra("TXN_NO", "2026121800000001").putExtra("txn_status", "P")).setup().get();
 
