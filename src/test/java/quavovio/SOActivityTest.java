@@ -160,7 +160,7 @@ public class SOActivityTest {
     assertEquals("OD01|P|2\n", rows("SELECT disc_code, disc_type, disc_amt FROM TBL_TXN_ORD_DISC"));
   }
 
-  /** The package button: the fixed package PK003 taken twice, its lines saved with their package code. */
+  /** The package button: the package screens' Item/FOC buttons switch what shows; the fixed package PK003 taken twice, its lines saved with their package code. */
   @Test
   public void aFixedPackageIsTakenFromThePackageListAndSavedWithItsLines() throws Exception {
     open("C0002", "Mini Market Sri Jaya", "K01", "Puan Siti");
@@ -168,12 +168,20 @@ public class SOActivityTest {
     Intent listIntent = shadowOf(so).getNextStartedActivity();
     cls_so_package list = Robolectric.buildActivity(cls_so_package.class, listIntent).setup().get();
     ListView pkgs = list.findViewById(R.id.txn_so_pkg_list);
+    pkgs.performItemClick(null, 0, 0);      // PK001 Breakfast Bundle, Selective: its FOC button shows the free goods only
+    cls_so_pkg_sel sel = Robolectric.buildActivity(cls_so_pkg_sel.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    sel.findViewById(R.id.foc).performClick();
+    assertEquals("00011", shown(sel, R.id.edtxt_mixedPkgQty));
     pkgs.performItemClick(null, 1, 1);      // PK003 Snack Carton Deal, Fixed
     Intent fixIntent = shadowOf(list).getNextStartedActivity();
     so.getPackageManager().getActivityInfo(listIntent.getComponent(), 0);   // a phone starts only what the manifest declares
     so.getPackageManager().getActivityInfo(fixIntent.getComponent(), 0);
     cls_so_pkg_fix fix = Robolectric.buildActivity(cls_so_pkg_fix.class, fixIntent).setup().get();
     idle();
+    fix.findViewById(R.id.foc).performClick();
+    assertEquals("00011", shown(fix, R.id.txn_so_pkg_fix_txt_qty));
+    fix.findViewById(R.id.item).performClick();
+    assertEquals("11100", shown(fix, R.id.txn_so_pkg_fix_txt_qty));
     ((EditText) fix.findViewById(R.id.txn_so_pkg_fix_txt_qty)).setText("2");
     fix.findViewById(R.id.img_confirmMixedPkgQty).performClick();
     fix.findViewById(R.id.save).performClick();
@@ -256,6 +264,13 @@ public class SOActivityTest {
     d.findViewById(R.id.txn_so_line_disc_btn_ok).performClick();
     idle();
     if (d.isShowing()) d.dismiss();
+  }
+
+  /** 1 or 0 for each shown or hidden: the package-quantity field, the item group and grid, the FOC group and grid. */
+  private static String shown(Activity pkg, int qtyId) {
+    StringBuilder sb = new StringBuilder();
+    for (int id : new int[] {qtyId, R.id.spn_prdGrp_item, R.id.txn_so_dg_pkg_item, R.id.spn_prdGrp_foc, R.id.txn_so_dg_pkg_foc}) sb.append(pkg.findViewById(id).isShown() ? 1 : 0);
+    return sb.toString();
   }
 
   private String text(int id) {
