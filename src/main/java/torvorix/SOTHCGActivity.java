@@ -10371,7 +10371,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 	 */
 	private boolean checkHasSalesItem(){
 		for (int i = 0; i <= dtSOSumm.getRowSize() - 1; i++) {
-			if(!"M".equals(dtSOSumm.getRow(i).get("bonus_type").toString())){
+			if(!"M".equals(dtSOSumm.getRow(i).get("bonus_type"))){
 				return true;
 			}
 		}

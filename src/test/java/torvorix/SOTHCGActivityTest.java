@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import alretec.cls_modules;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import quavovio.cls_so_add;
+import quavovio.cls_so_package;
+import quavovio.cls_so_pkg_fix;
 import ralnoria.cls_mst_login;
 import testsupport.PhoneFixture;
 
@@ -95,6 +98,31 @@ public class SOTHCGActivityTest {
     button(DialogInterface.BUTTON_POSITIVE);
 
     assertEquals("|12|1\nTANN|1|0\n", rows("SELECT ord_type, qty, foc_qty FROM TBL_TXN_ORD_DTL ORDER BY line_no"));
+  }
+
+  /** The package button: the fixed package PK003 taken twice; its lines (no bonus type) are saved with the package code. */
+  @Test
+  public void aFixedPackageIsSavedWithItsLines() {
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    so.findViewById(R.id.package_btn).performClick();
+    Intent listIntent = shadowOf(so).getNextStartedActivity();
+    cls_so_package list = Robolectric.buildActivity(cls_so_package.class, listIntent).setup().get();
+    ((ListView) list.findViewById(R.id.txn_so_pkg_list)).performItemClick(null, 1, 1);   // PK003 Snack Carton Deal, Fixed
+    Intent fixIntent = shadowOf(list).getNextStartedActivity();
+    cls_so_pkg_fix fix = Robolectric.buildActivity(cls_so_pkg_fix.class, fixIntent).setup().get();
+    idle();
+    ((EditText) fix.findViewById(R.id.txn_so_pkg_fix_txt_qty)).setText("2");
+    fix.findViewById(R.id.img_confirmMixedPkgQty).performClick();
+    fix.findViewById(R.id.save).performClick();
+    shadowOf(list).receiveResult(fixIntent, shadowOf(fix).getResultCode(), shadowOf(fix).getResultIntent());
+    shadowOf(so).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // save ignores taps within 1 s of the clock's start
+    so.findViewById(R.id.save).performClick();
+    idle();
+    button(DialogInterface.BUTTON_POSITIVE);   // Confirm
+
+    assertEquals("P0003|CTN|4||PK003|2\nP0005|CTN|2||PK003|2\nP0003|PKT|4|TANN|PK003|2\n",
+        rows("SELECT prd_code, uom_code, qty, ord_type, package_code, package_qty FROM TBL_TXN_ORD_DTL ORDER BY line_no"));
   }
 
   @Test
