@@ -7803,7 +7803,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                             .findViewById(R.id.txn_so_pay_term_txt);
 
                     // When either radio changes, the other is cleared and this one is forced
-                    // checked. The pair therefore behaves as a single choice without a RadioGroup.
+                    // checked. The layout's RadioGroup keeps the pair a single choice.
                     rdoPayTermDate
                             .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override

@@ -3618,8 +3618,8 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
 						rdoPayTermTerm = (RadioButton) dlgPayTerm.findViewById(R.id.rdoTerm);
 						txtPayTerm = (EditText) dlgPayTerm.findViewById(R.id.txn_so_pay_term_txt);
 
-						// Each radio clears the other and forces itself on, so the pair acts as a
-						// single choice even though they are not in one RadioGroup. A checked
+						// Each radio clears the other and forces itself on; the layout's RadioGroup
+						// keeps the pair a single choice. A checked
 						// radio cannot be unchecked by these listeners.
 						rdoPayTermDate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
