@@ -16,7 +16,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import alretec.cls_modules;
@@ -160,6 +159,22 @@ public class SOActivityTest {
     assertEquals("OD01|P|2\n", rows("SELECT disc_code, disc_type, disc_amt FROM TBL_TXN_ORD_DISC"));
   }
 
+  /** A value tapped after a percentage line discount: the dialog opens on percentage, the tap must leave only value checked. */
+  @Test
+  public void aValueLineDiscountIsStoredAsAValue() {
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    pick("P0001", "BTL");
+    qty("10");                               // 12.00
+    lineDiscount(true, "10");
+    lineDiscount(false, "3.50");
+    so.findViewById(R.id.button_add).performClick();
+    idle();
+
+    so.findViewById(R.id.save).performClick();
+    button(DialogInterface.BUTTON_POSITIVE);   // Confirm
+    assertEquals("V|3.5|8.5\n", rows("SELECT disc_type, disc_amt, net_price FROM TBL_TXN_ORD_DTL"));
+  }
+
   /** The package button: the fixed package PK003 taken twice, its lines saved with their package code. */
   @Test
   public void aFixedPackageIsTakenFromThePackageListAndSavedWithItsLines() throws Exception {
@@ -251,7 +266,7 @@ public class SOActivityTest {
   private void lineDiscount(boolean percentage, String value) {
     so.findViewById(R.id.frm_txn_so_footer_land_btnLineDisc).performClick();
     Dialog d = ShadowDialog.getLatestDialog();
-    ((RadioButton) d.findViewById(percentage ? R.id.txn_so_line_disc_rdo_percentage : R.id.txn_so_line_disc_rdo_value)).setChecked(true);
+    d.findViewById(percentage ? R.id.txn_so_line_disc_rdo_percentage : R.id.txn_so_line_disc_rdo_value).performClick();   // a tap
     ((EditText) d.findViewById(R.id.txn_so_line_disc_txt_value)).setText(value);
     d.findViewById(R.id.txn_so_line_disc_btn_ok).performClick();
     idle();
