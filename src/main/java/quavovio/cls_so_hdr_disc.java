@@ -462,7 +462,8 @@ public class cls_so_hdr_disc extends EPActivityBase  implements AdapterView.OnIt
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) {
 		// Focus is cleared before the detail fields are reloaded by the selection.
-		getCurrentFocus().clearFocus();
+		if (getCurrentFocus() != null)
+			getCurrentFocus().clearFocus();
 		try {
 			if (arg0 == spnDiscount) {
 				GetDiscountInfo();
