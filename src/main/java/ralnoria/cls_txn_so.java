@@ -797,6 +797,7 @@ public class cls_txn_so {
             cv.put("po_no", dtSOHdr.getRow(0).get("po_no").toString());
             cv.put("remarks", dtSOHdr.getRow(0).get("remarks").toString());
             cv.put("ttl_ord_amt", dtSOHdr.getRow(0).get("ttl_ord_amt").toString().replace(",",""));
+            cv.put("disc_amt", dtSOHdr.getRow(0).get("disc_amt").toString().replace(",",""));
             cv.put("pay_amt", dtSOHdr.getRow(0).get("pay_amt").toString().replace(",",""));
             cv.put("urgent_flag", dtSOHdr.getRow(0).get("urgent_flag").toString());
             cv.put("add_1", dtSOHdr.getRow(0).get("add_1").toString());
@@ -887,6 +888,7 @@ public class cls_txn_so {
                 cvHdrDisc.put("disc_type", dtSOHdrDisc.getRow(j).get("disc_type").toString());
                 cvHdrDisc.put("reason_code", dtSOHdrDisc.getRow(j).get("reason_code").toString());
                 cvHdrDisc.put("disc_amt", dtSOHdrDisc.getRow(j).get("disc_amt").toString());
+                cvHdrDisc.put("cond_type", dtSOHdrDisc.getRow(j).get("disc_cond").toString());
                 // As in SaveSOHdr, every discount row gets the same timestamp.
                 cvHdrDisc.put("txn_timestamp", cls_format.formatLongDate(calToday));
                 DBcon.insert(strHdrDisc, cvHdrDisc);
@@ -1030,7 +1032,7 @@ public class cls_txn_so {
         String strCommand = null;
 
         // Rows come back in no set order. Callers that need line order must sort them themselves.
-        strCommand = "SELECT disc_code,disc_type,disc_amt,reason_code " +
+        strCommand = "SELECT disc_code,disc_type,disc_amt,reason_code,cond_type " +
                 "FROM TBL_TXN_ORD_DISC " +
                 "WHERE txn_no ='" + escapeSql(strTxnNo) + "'";
 

@@ -2405,6 +2405,7 @@ public class cls_txn_so_new {
             // given, with no stripping.
             cvContentValues.put("ttl_ord_amt",dtSOHdr.getRow(0).get("ttl_ord_amt").toString().replace(",",""));
             cvContentValues.put("pay_amt",dtSOHdr.getRow(0).get("pay_amt").toString().replace(",",""));
+            cvContentValues.put("disc_amt",dtSOHdr.getRow(0).get("disc_amt").toString().replace(",",""));
             cvContentValues.put("urgent_flag",dtSOHdr.getRow(0).get("urgent_flag").toString());
             cvContentValues.put("add_1",dtSOHdr.getRow(0).get("add_1").toString());
             cvContentValues.put("add_2",dtSOHdr.getRow(0).get("add_2").toString());
@@ -2530,6 +2531,7 @@ public class cls_txn_so_new {
                 cvContentValues.put("line_no", intLoop.toString());
                 cvContentValues.put("disc_code", dtDocHdrDisc.getRow(intLoop - 1).get("disc_code").toString());
                 cvContentValues.put("disc_type", dtDocHdrDisc.getRow(intLoop - 1).get("disc_type").toString());
+                cvContentValues.put("cond_type", cls_Utils.CheckNull(dtDocHdrDisc.getRow(intLoop - 1).get("disc_cond").toString()));
                 cvContentValues.put("reason_code", dtDocHdrDisc.getRow(intLoop - 1).get("reason_code").toString());
                 cvContentValues.put("disc_amt", dtDocHdrDisc.getRow(intLoop - 1).get("disc_amt").toString());
                 cvContentValues.put("txn_timestamp", cls_format.formatLongDate(calExtractTime));
