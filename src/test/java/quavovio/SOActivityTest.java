@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import alretec.cls_modules;
+import androidx.test.platform.app.InstrumentationRegistry;
 import app.EchoPlusApp;
 import beldetix.cls_variable;
 import ep_next.com.R;
@@ -136,19 +138,7 @@ public class SOActivityTest {
     so.findViewById(R.id.button_add).performClick();
     idle();
 
-    // the order's prompt-payment discount (2 %) on the summary page
-    so.findViewById(R.id.summary).performClick();
-    idle();
-    so.findViewById(R.id.so_btnHdrDisc).performClick();
-    Intent hdrIntent = shadowOf(so).getNextStartedActivity();
-    cls_so_hdr_disc hdr = Robolectric.buildActivity(cls_so_hdr_disc.class, hdrIntent).setup().get();
-    idle();
-    ((EditText) hdr.findViewById(R.id.txn_so_hdr_disc_txt_disc_value)).setText("2");
-    hdr.findViewById(R.id.addDiscount).performClick();
-    hdr.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_so_dtl_save));
-    shadowOf(so).receiveResult(hdrIntent, Activity.RESULT_OK, shadowOf(hdr).getResultIntent());
-    so.findViewById(R.id.summary).performClick();   // the page comes back and adds up again
-    idle();
+    headerDiscount("2");                     // the order's prompt-payment discount (2 %)
     assertEquals("12.00", text(R.id.edit_text_ttl_amt));
     assertEquals("1.42", text(R.id.edit_text_ttl_discount));   // 1.20 + 2 % of 10.80
     assertEquals("10.58", text(R.id.edit_text_netamt));
@@ -158,6 +148,34 @@ public class SOActivityTest {
     assertEquals("12|1.42|10.58\n", rows("SELECT ttl_ord_amt, disc_amt, pay_amt FROM TBL_TXN_ORD_HDR"));
     assertEquals("P|10|10.8\n", rows("SELECT disc_type, disc_amt, net_price FROM TBL_TXN_ORD_DTL"));
     assertEquals("OD01|P|2\n", rows("SELECT disc_code, disc_type, disc_amt FROM TBL_TXN_ORD_DISC"));
+  }
+
+  /** History's sales order (mode E, status P): a quantity changed, the header discount screen opened on it, saved again. */
+  @Test
+  public void anOrderWithAHeaderDiscountEditedFromHistoryKeepsTheChange() {
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    addLine("P0001", "BTL", "10");
+    headerDiscount("2");
+    so.findViewById(R.id.save).performClick();
+    button(DialogInterface.BUTTON_POSITIVE);   // Confirm
+
+    InstrumentationRegistry.getInstrumentation().setInTouchMode(true);   // a finger on a touch screen
+    Activity history = Robolectric.buildActivity(Activity.class).setup().get();
+    new cls_modules().startModulesHistory(history, history, 3001, rows("SELECT txn_no FROM TBL_TXN_ORD_HDR").trim(),
+        "C0001", "Kedai Runcit Maju", "P", "K01", "Encik Razak");
+    so = Robolectric.buildActivity(SOActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+    idle();
+    View root = so.getWindow().getDecorView();   // a frame: the order's lines laid out
+    root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, 480, 800);
+    EditText qty = ((ListView) so.findViewById(R.id.frm_txn_so_lvPrd)).getChildAt(0).findViewById(R.id.frm_so_added_prd_list_item_txtQty);
+    qty.requestFocus();
+    qty.setText("20");
+    headerDiscount(null);                    // read-only on a saved order: kept as it is
+    so.findViewById(R.id.save).performClick();
+    button(DialogInterface.BUTTON_POSITIVE);
+    assertEquals("24|0.48|23.52\n", rows("SELECT ttl_ord_amt, disc_amt, pay_amt FROM TBL_TXN_ORD_HDR"));
+    assertEquals("OD01|P|2\n", rows("SELECT disc_code, cond_type, disc_amt FROM TBL_TXN_ORD_DISC"));
   }
 
   /** The package button: the fixed package PK003 taken twice, its lines saved with their package code. */
@@ -256,6 +274,24 @@ public class SOActivityTest {
     d.findViewById(R.id.txn_so_line_disc_btn_ok).performClick();
     idle();
     if (d.isShowing()) d.dismiss();
+  }
+
+  /** The summary page's header discount screen: a discount of that value added (null: none), saved back. */
+  private void headerDiscount(String value) {
+    so.findViewById(R.id.summary).performClick();
+    idle();
+    so.findViewById(R.id.so_btnHdrDisc).performClick();
+    Intent hdrIntent = shadowOf(so).getNextStartedActivity();
+    cls_so_hdr_disc hdr = Robolectric.buildActivity(cls_so_hdr_disc.class, hdrIntent).setup().get();
+    idle();
+    if (value != null) {
+      ((EditText) hdr.findViewById(R.id.txn_so_hdr_disc_txt_disc_value)).setText(value);
+      hdr.findViewById(R.id.addDiscount).performClick();
+    }
+    hdr.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_so_dtl_save));
+    shadowOf(so).receiveResult(hdrIntent, Activity.RESULT_OK, shadowOf(hdr).getResultIntent());
+    so.findViewById(R.id.summary).performClick();   // the page comes back and adds up again
+    idle();
   }
 
   private String text(int id) {

@@ -105,9 +105,54 @@ public class cls_soTest {
         one("SELECT group_concat(prd_code||'|'||qty||'|'||uom_code||'|'||package_code) FROM (SELECT * FROM TBL_TXN_ORD_DTL ORDER BY line_no)"));
   }
 
+  /** A KIV order with a header discount, opened in mode E: a line's quantity changed and confirmed. */
+  @Test
+  public void aKivOrderEditedKeepsItsHeaderDiscount() throws Exception {
+    assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));
+    cls_variable.loadSetupSettings();
+    Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+    new cls_modules().createSO2(menu, menu, "C0002", "Mini Market Sri Jaya", "K01", "Puan Siti", "V1", "", "N", "A01", 0.0, "", "V");
+    Intent intent = new Intent(menu, cls_so.class).putExtras(shadowOf(menu).getNextStartedActivity().getExtras());
+    cls_so so = Robolectric.buildActivity(cls_so.class, intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView products = so.findViewById(R.id.frm_txn_so_lvPrd);
+    products.performItemClick(null, 0, 0);   // P0001 MINERAL WATER 500ML, 1.20
+    shadowOf(Looper.getMainLooper()).idle();
+    ((EditText) so.findViewById(R.id.txn_so_txt_qty)).setText("100");
+    so.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_add));
+    so.onOptionsItemSelected(new RoboMenuItem(R.id.txn_main_menu_header_discount));
+    cls_so_hdr_disc disc = started(so, cls_so_hdr_disc.class);
+    ((EditText) disc.findViewById(R.id.txn_so_hdr_disc_txt_disc_value)).setText("2");
+    disc.findViewById(R.id.addDiscount).performClick();
+    disc.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_so_dtl_save));
+    result(so, disc);
+    so.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_save));
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();   // KIV
+    shadowOf(Looper.getMainLooper()).idle();
+
+    intent.putExtra("mode", "E").putExtra("txn_status", "K").putExtra("Txn_No", one("SELECT txn_no FROM TBL_TXN_ORD_HDR"));
+    so = Robolectric.buildActivity(cls_so.class, intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView lines = rows(so, R.id.txn_so_summ);
+    lines.getOnItemLongClickListener().onItemLongClick(lines, null, 0, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+    ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txn_so_txt_qty)).setText("150");
+    ShadowDialog.getLatestDialog().findViewById(R.id.txn_so_edit_ok).performClick();
+    so.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_save));
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // Confirm
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("P|180|3.6|176.4", one("SELECT txn_status||'|'||ttl_ord_amt||'|'||disc_amt||'|'||pay_amt FROM TBL_TXN_ORD_HDR"));
+    assertEquals("OD01|P|2", one("SELECT disc_code||'|'||cond_type||'|'||disc_amt FROM TBL_TXN_ORD_DISC"));
+  }
+
+  /** The rows of a grid (cls_datagrid). */
+  private static ListView rows(Activity screen, int grid) {
+    return (ListView) ((ViewGroup) ((ViewGroup) ((ViewGroup) screen.findViewById(grid)).getChildAt(0)).getChildAt(0)).getChildAt(2);
+  }
+
   /** Long-presses a row of a package grid and updates its quantity in the dialog that opens. */
   private static void qty(Activity pkg, int grid, int row, String qty) {
-    ListView rows = (ListView) ((ViewGroup) ((ViewGroup) ((ViewGroup) pkg.findViewById(grid)).getChildAt(0)).getChildAt(0)).getChildAt(2);
+    ListView rows = rows(pkg, grid);
     rows.getOnItemLongClickListener().onItemLongClick(rows, null, row, row);
     Dialog d = ShadowDialog.getLatestDialog();
     ((EditText) d.findViewById(R.id.txn_so_pkg_txt_qty)).setText(qty);
