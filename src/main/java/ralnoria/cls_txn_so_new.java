@@ -2401,7 +2401,7 @@ public class cls_txn_so_new {
             cvContentValues.put("po_no", dtSOHdr.getRow(0).get("po_no").toString());
             cvContentValues.put("remarks",dtSOHdr.getRow(0).get("remarks").toString());
             // Thousands separators are stripped from amounts before storing, e.g. "1,250.00"
-            // becomes "1250.00". cust_disc_amt and the header discount disc_amt are stored as
+            // becomes "1250.00". cust_disc_amt and the discount rows' disc_amt are stored as
             // given, with no stripping.
             cvContentValues.put("ttl_ord_amt",dtSOHdr.getRow(0).get("ttl_ord_amt").toString().replace(",",""));
             cvContentValues.put("pay_amt",dtSOHdr.getRow(0).get("pay_amt").toString().replace(",",""));
