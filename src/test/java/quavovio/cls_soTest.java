@@ -41,11 +41,7 @@ public class cls_soTest {
 
   @Test
   public void takesAProductAndAPackageAndItsMenuSaveStoresTheOrder() throws Exception {
-    assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));
-    cls_variable.loadSetupSettings();
-    Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
-    new cls_modules().createSO2(menu, menu, "C0002", "Mini Market Sri Jaya", "K01", "Puan Siti", "V1", "", "N", "A01", 0.0, "", "V");
-    Intent intent = new Intent(menu, cls_so.class).putExtras(shadowOf(menu).getNextStartedActivity().getExtras());
+    Intent intent = orderForMiniMarket();
     Dialog before = ShadowDialog.getLatestDialog();   // the comm setup's
     cls_so so = Robolectric.buildActivity(cls_so.class, intent).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
@@ -108,11 +104,7 @@ public class cls_soTest {
   /** A KIV order with a header discount, opened in mode E: a line's quantity changed and confirmed. */
   @Test
   public void aKivOrderEditedKeepsItsHeaderDiscount() throws Exception {
-    assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));
-    cls_variable.loadSetupSettings();
-    Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
-    new cls_modules().createSO2(menu, menu, "C0002", "Mini Market Sri Jaya", "K01", "Puan Siti", "V1", "", "N", "A01", 0.0, "", "V");
-    Intent intent = new Intent(menu, cls_so.class).putExtras(shadowOf(menu).getNextStartedActivity().getExtras());
+    Intent intent = orderForMiniMarket();
     cls_so so = Robolectric.buildActivity(cls_so.class, intent).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     ListView products = so.findViewById(R.id.frm_txn_so_lvPrd);
@@ -143,6 +135,15 @@ public class cls_soTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("P|180|3.6|176.4", one("SELECT txn_status||'|'||ttl_ord_amt||'|'||disc_amt||'|'||pay_amt FROM TBL_TXN_ORD_HDR"));
     assertEquals("OD01|P|2", one("SELECT disc_code||'|'||cond_type||'|'||disc_amt FROM TBL_TXN_ORD_DISC"));
+  }
+
+  /** Logged in, the extras the main menu gives SOActivity for Mini Market Sri Jaya, put on cls_so. */
+  private static Intent orderForMiniMarket() throws Exception {
+    assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));
+    cls_variable.loadSetupSettings();
+    Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+    new cls_modules().createSO2(menu, menu, "C0002", "Mini Market Sri Jaya", "K01", "Puan Siti", "V1", "", "N", "A01", 0.0, "", "V");
+    return new Intent(menu, cls_so.class).putExtras(shadowOf(menu).getNextStartedActivity().getExtras());
   }
 
   /** The rows of a grid (cls_datagrid). */
