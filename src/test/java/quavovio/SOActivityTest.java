@@ -204,6 +204,8 @@ public class SOActivityTest {
     ListView pkgs = list.findViewById(R.id.txn_so_pkg_list);
     pkgs.performItemClick(null, 0, 0);      // PK001 Breakfast Bundle, Selective: its FOC button shows the free goods only
     cls_so_pkg_sel sel = Robolectric.buildActivity(cls_so_pkg_sel.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    assertEquals("01100", shown(sel, R.id.edtxt_mixedPkgQty));   // it opens on the item group alone
+    for (int id : new int[] {R.id.txn_so_pkg_txt_qty, R.id.txn_so_pkg_pkg_qty}) assertEquals(null, sel.findViewById(id));   // the quantity dialog's, not this screen's
     sel.findViewById(R.id.foc).performClick();
     assertEquals("00011", shown(sel, R.id.edtxt_mixedPkgQty));
     pkgs.performItemClick(null, 1, 1);      // PK003 Snack Carton Deal, Fixed
@@ -212,6 +214,7 @@ public class SOActivityTest {
     so.getPackageManager().getActivityInfo(fixIntent.getComponent(), 0);
     cls_so_pkg_fix fix = Robolectric.buildActivity(cls_so_pkg_fix.class, fixIntent).setup().get();
     idle();
+    assertEquals("11100", shown(fix, R.id.txn_so_pkg_fix_txt_qty));   // it opens on the item group alone
     fix.findViewById(R.id.foc).performClick();
     assertEquals("00011", shown(fix, R.id.txn_so_pkg_fix_txt_qty));
     fix.findViewById(R.id.item).performClick();
