@@ -240,6 +240,31 @@ public class SOActivityTest {
     assertEquals("Gps location|Last visit history|Kedai Runcit Maju|", titles.toString());
   }
 
+  /** Summary's pay term for a customer on N30: N60 is refused and leaves no term, then N30 taken stays after a refused N60. */
+  @Test
+  public void aPayTermLongerThanTheCustomersIsRefusedAndTheEarlierChoiceKept() {
+    setup("txn_so_pay_term", "1");
+    open("C0003", "Restoran Selera Kampung", "K01", "");
+    addLine("P0001", "BTL", "10");
+    so.findViewById(R.id.summary).performClick();
+    idle();
+    so.findViewById(R.id.so_btnPayTerm).performClick();
+    Dialog terms = ShadowDialog.getLatestDialog();
+    ListView list = terms.findViewById(R.id.txn_so_pay_term_list);
+    list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);   // N60
+    assertEquals(so.getString(R.string.cls_so_err_msg) + " N30", message());
+    terms.findViewById(R.id.rdoTerm).performClick();
+    terms.findViewById(R.id.txn_so_pay_term_btn_ok).performClick();
+    assertEquals("Please select pay term from list.", message());
+    list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);   // N30
+    list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);   // N60
+    assertEquals(so.getString(R.string.cls_so_err_msg) + " N30", message());
+    terms.findViewById(R.id.txn_so_pay_term_btn_ok).performClick();
+    so.findViewById(R.id.save).performClick();
+    button(DialogInterface.BUTTON_POSITIVE);   // Confirm
+    assertEquals("N30|Net 30 days\n", rows("SELECT pay_term_code, pay_term_name FROM TBL_TXN_ORD_HDR"));
+  }
+
   // ---- the screen, as a user works it ------------------------------------------------------
 
   /** The main menu's order management for a customer and contact, as cls_modules starts it. */
