@@ -14135,20 +14135,14 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                         long arg3) {
-                    // The code label's text is stored in strHdrPayTermName and the name label's
-                    // text in strHdrPayTermCode, and both are set before the day check below can
-                    // reject the click.
-                    strHdrPayTermType = "Term";
                     TextView tvPayTermCode = (TextView) (arg1).findViewById(R.id.txn_so_pay_term_lbl_pay_term_code);
                     TextView tvPayTermName = (TextView) (arg1).findViewById(R.id.txn_so_pay_term_lbl_pay_term_name);
-                    strHdrPayTermName = tvPayTermCode.getText().toString();
-                    strHdrPayTermCode = tvPayTermName.getText().toString();
                     // With the date option enabled, a term longer than the customer's days is
-                    // refused; for example, 60 against 30 shows the error and keeps the radios and
-                    // text as they were.
+                    // refused; for example, 60 against 30 shows the error and keeps the radios,
+                    // text, type, code and name as they were.
                     if (cls_variable.retrieveSetupSettingValue("so_pay_term").equals("1")) {//allow pay term date
 
-                        int intPayTermDays = loadPayTermDays(strHdrPayTermCode);
+                        int intPayTermDays = loadPayTermDays(tvPayTermName.getText().toString());
                         int intCustPayTermDays = loadCustomerPayTerms();
 
                         if (intPayTermDays > intCustPayTermDays){
@@ -14161,6 +14155,11 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                             rdoPayTermTerm.setChecked(true);
                         }
                     }
+                    // Only a term that passed the check is taken. The code label's text is stored
+                    // in strHdrPayTermName and the name label's text in strHdrPayTermCode.
+                    strHdrPayTermType = "Term";
+                    strHdrPayTermName = tvPayTermCode.getText().toString();
+                    strHdrPayTermCode = tvPayTermName.getText().toString();
                     // Picking a term clears any pay term date, so Date and Term are never both
                     // kept.
                     txtPayTerm.setText(strHdrPayTermCode);

@@ -55,7 +55,7 @@ public class SOTHCGActivityTest {
     open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
     addLine("P0001", "BTL", "24");
     addLine("P0003", "PKT", "3");
-
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // save ignores taps within 1 s of the clock's start
     so.findViewById(R.id.save).performClick();
     idle();
     button(DialogInterface.BUTTON_POSITIVE);   // Confirm
@@ -147,6 +147,35 @@ public class SOTHCGActivityTest {
     assertEquals("P0003|3|PKT\n", lines());
   }
 
+  /** With txn_so_pay_term 1, a term longer than the customer's N30 is refused and OK does not take it; N30 is taken. */
+  @Test
+  public void aPayTermLongerThanTheCustomersIsRefusedAndOkKeepsTheEarlierChoice() {
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value) VALUES ('S001','A01','txn_so_pay_term','1')");
+    cls_variable.loadSetupSettings();
+    open("C0003", "Restoran Selera Kampung", "K01", "Encik Hamid");
+    so.findViewById(R.id.so_btnPayTerm).performClick();
+    Dialog terms = ShadowDialog.getLatestDialog();
+    terms.findViewById(R.id.rdoTerm).performClick();
+    term(terms, 2);   // N60, refused
+    message();
+    terms.findViewById(R.id.txn_so_pay_term_btn_ok).performClick();
+    assertEquals("Please select pay term from list.", message());
+    term(terms, 1);   // N30
+    terms.findViewById(R.id.txn_so_pay_term_btn_ok).performClick();
+    so.findViewById(R.id.so_btnPayTerm).performClick();
+    terms = ShadowDialog.getLatestDialog();
+    term(terms, 2);   // N60, refused
+    message();
+    terms.findViewById(R.id.txn_so_pay_term_btn_ok).performClick();
+    addLine("P0001", "BTL", "24");
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // save ignores taps within 1 s of the clock's start
+    so.findViewById(R.id.save).performClick();
+    idle();
+    button(DialogInterface.BUTTON_POSITIVE);
+
+    assertEquals("C0003|N30|Net 30 days\n", rows("SELECT cust_code, pay_term_code, pay_term_name FROM TBL_TXN_ORD_HDR"));
+  }
+
   // ---- the screen, as a user works it ------------------------------------------------------
 
   /** The main menu's advanced order management for a customer and contact, as cls_modules starts it. */
@@ -193,6 +222,13 @@ public class SOTHCGActivityTest {
     pick(prdCode, uom);
     qty(qty);
     so.findViewById(R.id.button_add).performClick();
+    idle();
+  }
+
+  /** Taps a row of the pay term dialog's list. */
+  private static void term(Dialog terms, int row) {
+    ListView list = terms.findViewById(R.id.txn_so_pay_term_list);
+    list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     idle();
   }
 
