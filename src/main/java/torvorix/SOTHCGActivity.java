@@ -14135,6 +14135,8 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                         long arg3) {
+                    // Each tap re-reads the customer's term code, as the sales order screen does.
+                    strCustPayTerm = soDB.CustPayTerm(getApplicationContext(), strCustCode);
                     TextView tvPayTermCode = (TextView) (arg1).findViewById(R.id.txn_so_pay_term_lbl_pay_term_code);
                     TextView tvPayTermName = (TextView) (arg1).findViewById(R.id.txn_so_pay_term_lbl_pay_term_name);
                     // With the date option enabled, a term longer than the customer's days is

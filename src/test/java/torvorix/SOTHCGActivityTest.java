@@ -157,7 +157,7 @@ public class SOTHCGActivityTest {
     Dialog terms = ShadowDialog.getLatestDialog();
     terms.findViewById(R.id.rdoTerm).performClick();
     term(terms, 2);   // N60, refused
-    message();
+    assertEquals(so.getString(R.string.cls_so_err_msg) + " N30", message());
     terms.findViewById(R.id.txn_so_pay_term_btn_ok).performClick();
     assertEquals("Please select pay term from list.", message());
     term(terms, 1);   // N30
