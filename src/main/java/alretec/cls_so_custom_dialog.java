@@ -367,12 +367,8 @@ public class cls_so_custom_dialog {
                 {
                 	int intPayTermDays = 0;
                 	
-                	strHdrPayTermType = "Term";
                     TextView tvPayTermCode = (TextView)view.findViewById(R.id.txn_so_pay_term_lbl_pay_term_code);
                     TextView tvPayTermName = (TextView)view.findViewById(R.id.txn_so_pay_term_lbl_pay_term_name);
-                    
-                    strHdrPayTermName = tvPayTermCode.getText().toString();
-                    strHdrPayTermCode = tvPayTermName.getText().toString();
                     
                     String strSetupValue = cls_variable.retrieveSetupSettingValue("so_pay_term");
                     
@@ -380,8 +376,8 @@ public class cls_so_custom_dialog {
                     
 	                    // The day limit is checked only when the "so_pay_term" setting is "1". The
 	                    // term's days must not exceed the customer's days from
-	                    // LoadCustomerPayTerms.
-	                    intPayTermDays = LoadPayTermDays(strHdrPayTermCode);
+	                    // LoadCustomerPayTerms; a refused term changes nothing.
+	                    intPayTermDays = LoadPayTermDays(tvPayTermName.getText().toString());
 	                    
 	                    if (intPayTermDays > LoadCustomerPayTerms())
 			            {
@@ -396,6 +392,9 @@ public class cls_so_custom_dialog {
 	                    rdoPayTermTerm.setChecked(true);
                     }
                     
+                	strHdrPayTermType = "Term";
+                    strHdrPayTermName = tvPayTermCode.getText().toString();
+                    strHdrPayTermCode = tvPayTermName.getText().toString();
                     txtPayTerm.setText(strHdrPayTermCode);
                     // Picking a term clears any chosen date, so the header holds only one of the
                     // two.

@@ -4762,13 +4762,9 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
             // This is a separate if rather than else, but a tap comes from one list only, so at
             // most one branch runs.
             if(parent==lstPayTerm){
-                strHdrPayTermType = "Term";
-
                 //Selected Pay Term Code
                 TextView tvPayTermCode = (TextView) view.findViewById(R.id.txn_so_pay_term_lbl_pay_term_code);
                 TextView tvPayTermName = (TextView) view.findViewById(R.id.txn_so_pay_term_lbl_pay_term_name);
-                strHdrPayTermName = tvPayTermCode.getText().toString();
-                strHdrPayTermCode = tvPayTermName.getText().toString();
 
                 //Pay Term Option "Yes"
                 if(cls_variable.retrieveSetupSettingValue("so_pay_term").equals("1"))
@@ -4776,13 +4772,13 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                     // When the "so_pay_term" setup value is "1", the chosen term is checked
                     // against the customer's limit: for example, 60 from LoadPayTermDays against
                     // 30 from LoadCustomerPayTerms is rejected.
-                    int intPayTermDays = LoadPayTermDays(strHdrPayTermCode);
+                    int intPayTermDays = LoadPayTermDays(tvPayTermName.getText().toString());
                     int intCustPayTermID = LoadCustomerPayTerms();
 
                     if( intPayTermDays > intCustPayTermID )
                     {
-                        // On rejection the method returns before txtPayTerm is set, so the earlier
-                        // term stays on screen and only the type string has changed.
+                        // On rejection the method returns before the type, code, name or
+                        // txtPayTerm is set, so the earlier choice stays as it was.
                         InformationMessage(getString(R.string.cls_so_err_msg) + " " + strCustPayTerm);
                         return;
                     }
@@ -4794,6 +4790,10 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                     }
                     rdoPayTermTerm.setChecked(true);
                 }
+
+                strHdrPayTermType = "Term";
+                strHdrPayTermName = tvPayTermCode.getText().toString();
+                strHdrPayTermCode = tvPayTermName.getText().toString();
 
                 // Choosing a term and choosing a date exclude each other, so the date field and
                 // strHdrPayTermDate are cleared here.

@@ -4095,29 +4095,25 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
 				}
 			}	
 				
-			// Choosing a pay term from the list sets the header type to "Term". A successful pick
-			// always clears any pay date set earlier.
+			// A pay term from the list that passes the day check sets the header type to "Term"
+			// and always clears any pay date set earlier.
 			if (parent == lstPayTerm)
 			{
-					strHdrPayTermType = "Term";
-					
 					// Assign the selected pay term to the Text box
 					TextView tvPayTermCode = (TextView) view.findViewById(R.id.txn_so_pay_term_lbl_pay_term_code);
 					TextView tvPayTermName = (TextView) view.findViewById(R.id.txn_so_pay_term_lbl_pay_term_name);
-					strHdrPayTermName = tvPayTermCode.getText().toString();
-					strHdrPayTermCode = tvPayTermName.getText().toString();
 					
 					// Check to see if the pay term has been defined in the setup
 					// If it has been defined, then check for the pay term days.
 					// if it is higher than the customer pay term days, then it is invalid.		
 					if (cls_variable.retrieveSetupSettingValue("so_pay_term").equals("1"))
 					{			
-						int intPayTermDays = LoadPayTermDays(strHdrPayTermCode);		
+						int intPayTermDays = LoadPayTermDays(tvPayTermName.getText().toString());		
 		
 						// Both day counts come from fresh database lookups, and either one reads
 						// as 0 when its lookup throws. A pay term longer than the customer's own
-						// pay term days is refused here, before the radio buttons, text box or
-						// stored date change.
+						// pay term days is refused here, before the type, code, name, radio
+						// buttons, text box or stored date change.
 						if (intPayTermDays > LoadCustomerPayTerms())
 						{
 							InformationMessage(getString(R.string.cls_so_err_msg) + " " + strCustPayTerm);
@@ -4133,6 +4129,9 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
 						rdoPayTermTerm.setChecked(true);
 					}
 					
+					strHdrPayTermType = "Term";
+					strHdrPayTermName = tvPayTermCode.getText().toString();
+					strHdrPayTermCode = tvPayTermName.getText().toString();
 					txtPayTerm.setText(strHdrPayTermCode);
 					txtPayTermDate.setText("");
 					strHdrPayTermDate = "";

@@ -87,9 +87,11 @@ public class cls_soTest {
     disc.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_so_dtl_save));
     result(so, disc);
     so.onOptionsItemSelected(options.findItem(R.id.txn_main_menu_payterm));
-    ListView terms = ShadowDialog.getLatestDialog().findViewById(R.id.txn_so_pay_term_list);
+    Dialog payTerm = ShadowDialog.getLatestDialog();
+    ListView terms = payTerm.findViewById(R.id.txn_so_pay_term_list);
     terms.performItemClick(terms.getAdapter().getView(0, null, terms), 0, 0);
-    ShadowDialog.getLatestDialog().findViewById(R.id.txn_so_pay_term_btn_ok).performClick();
+    terms.performItemClick(terms.getAdapter().getView(2, null, terms), 2, 2);   // N60, longer than the customer's N30: refused
+    payTerm.findViewById(R.id.txn_so_pay_term_btn_ok).performClick();
 
     so.onOptionsItemSelected(options.findItem(R.id.frm_mnu_save));
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // Confirm
