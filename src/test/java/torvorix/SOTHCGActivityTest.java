@@ -55,10 +55,7 @@ public class SOTHCGActivityTest {
     open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
     addLine("P0001", "BTL", "24");
     addLine("P0003", "PKT", "3");
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // save ignores taps within 1 s of the clock's start
-    so.findViewById(R.id.save).performClick();
-    idle();
-    button(DialogInterface.BUTTON_POSITIVE);   // Confirm
+    saveAndConfirm();
 
     assertEquals("P0001|BTL|24|1.15|27.6\nP0003|PKT|3|4.3|12.9\n",
         rows("SELECT prd_code, uom_code, qty, list_price, amt FROM TBL_TXN_ORD_DTL ORDER BY line_no"));
@@ -80,10 +77,7 @@ public class SOTHCGActivityTest {
     add.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_so_dtl_save));
     shadowOf(so).receiveResult(it, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
     addLine("P0001", "BTL", "24");
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // save ignores taps within 1 s of the clock's start
-    so.findViewById(R.id.save).performClick();
-    idle();
-    button(DialogInterface.BUTTON_POSITIVE);
+    saveAndConfirm();
 
     assertEquals("OTC001|Jalan Tun Perak|012-345 6789\n", rows("SELECT cust_code, street, tel FROM TBL_TXN_ORD_HDR"));
   }
@@ -92,10 +86,7 @@ public class SOTHCGActivityTest {
   public void theFreeGoodsOfABonusAreSavedWithTheLine() {
     open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
     addLine("P0004", "BAG", "12");           // standard bonus: 12 bags earn 1 bag free
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // save ignores taps within 1 s of the clock's start
-    so.findViewById(R.id.save).performClick();
-    idle();
-    button(DialogInterface.BUTTON_POSITIVE);
+    saveAndConfirm();
 
     assertEquals("|12|1\nTANN|1|0\n", rows("SELECT ord_type, qty, foc_qty FROM TBL_TXN_ORD_DTL ORDER BY line_no"));
   }
@@ -116,10 +107,7 @@ public class SOTHCGActivityTest {
     fix.findViewById(R.id.save).performClick();
     shadowOf(list).receiveResult(fixIntent, shadowOf(fix).getResultCode(), shadowOf(fix).getResultIntent());
     shadowOf(so).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // save ignores taps within 1 s of the clock's start
-    so.findViewById(R.id.save).performClick();
-    idle();
-    button(DialogInterface.BUTTON_POSITIVE);   // Confirm
+    saveAndConfirm();
 
     assertEquals("P0003|CTN|4||PK003|2\nP0005|CTN|2||PK003|2\nP0003|PKT|4|TANN|PK003|2\n",
         rows("SELECT prd_code, uom_code, qty, ord_type, package_code, package_qty FROM TBL_TXN_ORD_DTL ORDER BY line_no"));
@@ -168,10 +156,7 @@ public class SOTHCGActivityTest {
     message();
     terms.findViewById(R.id.txn_so_pay_term_btn_ok).performClick();
     addLine("P0001", "BTL", "24");
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // save ignores taps within 1 s of the clock's start
-    so.findViewById(R.id.save).performClick();
-    idle();
-    button(DialogInterface.BUTTON_POSITIVE);
+    saveAndConfirm();
 
     assertEquals("C0003|N30|Net 30 days\n", rows("SELECT cust_code, pay_term_code, pay_term_name FROM TBL_TXN_ORD_HDR"));
   }
@@ -251,6 +236,14 @@ public class SOTHCGActivityTest {
   private static String text(Dialog d) {
     TextView m = d.findViewById(android.R.id.message);
     return m == null ? String.valueOf(d) : m.getText().toString();
+  }
+
+  /** Save, then Confirm; save ignores taps within 1 s of the clock's start. */
+  private void saveAndConfirm() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    so.findViewById(R.id.save).performClick();
+    idle();
+    button(DialogInterface.BUTTON_POSITIVE);   // Confirm
   }
 
   private static void button(int which) {
