@@ -667,6 +667,11 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 			clearPropose.setVisibility(View.VISIBLE);
 		}
 		
+		// set prd exclusion filter
+		if (cls_variable.retrieveLockSetting("txn_ifc_prd_exc_check"))
+		{
+			strPrdExc = "0";
+		}
 		// For draggable drawer
 		initAddProductAutoDrawer();
 		initAddProductManualDrawer();
@@ -845,7 +850,12 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 			// EAN_ID.
 			Intent intentScan = new Intent("com.google.zxing.client.android.SCAN");        
 	        intentScan.putExtra("com.google.zxing.client.android.SCAN_MODE", "QR_CODE_MODE");
-	        startActivityForResult(intentScan, EAN_ID);
+			try {
+				startActivityForResult(intentScan, EAN_ID);
+			} catch (ActivityNotFoundException ae) {
+				cls_dialog.Err(IFCActivity.this, getResources().getString(R.string.strNoBarcode)
+						+ " Please download Barcode Scanner from PlayStore.");
+			}
 			return true;
 		} 
 		// Other keys return false as not handled, without calling the base class.
@@ -1566,6 +1576,7 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 			Calendar calDateOut = Calendar.getInstance();
 
 			cls_datatable.cls_datarow dr;
+			dtHdr.clear();
 			dr = dtHdr.newRow();
 
 			dr.set("txn_no", strTxnNo);
@@ -1946,7 +1957,7 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 							dr.set("ico", "");
 						} else {
 							dr.set("ico", cls_Utils.CheckNull(csr
-									.getString(csr.getColumnIndex("openbal"))));
+									.getString(csr.getColumnIndex("ico"))));
 						}
 
 						dr.set("prd_grp", csr.getString(csr
@@ -1972,11 +1983,11 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 						// "5" gives mega_shelf "1" and keeps the loaded propose. With any other
 						// setting, mega_shelf is always "1".
 						if (strIFCMegaShelf.equals("1")) {
-							if (csr.getString(csr.getColumnIndex("openbal"))
+							if (cls_Utils.CheckNull(csr.getString(csr.getColumnIndex("openbal")))
 									.equals("")) {
 								dr.set("mega_shelf", "0");
-								dr.set("propose", csr.getString(csr
-										.getColumnIndex("openbal")));
+								dr.set("propose", cls_Utils.CheckNull(csr.getString(csr
+										.getColumnIndex("openbal"))));
 							} else {
 								if (Integer.parseInt(csr.getString(
 										csr.getColumnIndex("openbal"))) == 0) {
@@ -2282,8 +2293,11 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 						dr.set("warehouse_name", "");
 						dr.set("warehouse_code", "");
 					}
-					// Overwrites the `prd_grp_name` set from the cursor a few lines above.
-					dr.set("prd_grp_name", prdGrpInfoItem.getPrdGroupName());
+					// Overwrites the `prd_grp_name` set from the cursor a few lines above when a
+					// group row exists.
+					if (prdGrpInfoItem != null) {
+						dr.set("prd_grp_name", prdGrpInfoItem.getPrdGroupName());
+					}
 					dr.set("amt", cls_format.formatCurrency(dbAmt).toString());
 
 					// Off-take mirrors the `stktk` column through `CheckNull` rather than a
@@ -2662,10 +2676,9 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 						} else {
 							ifcItem.setBatch(item.getBatch());
 						}
-						// UOM info is loaded first, because the stock lookup uses the UOM code on
-						// the returned item.
+						// UOM info is loaded first, then stock info for the product code.
 						ifcItem = IFCActivity.this.loadUOMInfoDRC(ifcItem.getUomCode(), item.getPrdCode(), ifcItem);
-						ifcItem = loadStkInfo(ifcItem.getUomCode(), ifcItem);
+						ifcItem = loadStkInfo(item.getPrdCode(), ifcItem);
 						addDRCToSummaryData(ifcItem);
 					}
 					// The list is reloaded once, after all items have been added.
@@ -3097,8 +3110,8 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
                         ObjectClass brandInfo = getBrandInfo(prdCode);
 
                         if (brandInfo != null) {
-                            tmpIFCItem.setStrBrandCode(brandInfo.getText());
-                            tmpIFCItem.setStrBrandName(brandInfo.getValue());
+                            tmpIFCItem.setStrBrandCode(brandInfo.getValue());
+                            tmpIFCItem.setStrBrandName(brandInfo.getText());
 
                         } else {
                             tmpIFCItem.setStrBrandCode("");
@@ -3885,8 +3898,8 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
                 }
             }
 
-            calculateStkTk(item.getShelfInInteger(), item.getStoreInInteger(), item.getOpenBalanceInInteger());
-            calculateStkTrf(item.getShelfInInteger(), item.getStoreInInteger(), item.getOpenBalanceInInteger());
+            item.setStkTk(calculateStkTk(item.getShelfInInteger(), item.getStoreInInteger(), item.getOpenBalanceInInteger()));
+            item.setStkTrf(calculateStkTrf(item.getShelfInInteger(), item.getStoreInInteger(), item.getOpenBalanceInInteger()));
 
             // The check sees the propose value that may have just been rederived above.
             if (checkStockAllocation(item.getPrdCode(), item.getUomCode(), item.getProposeInInteger())) {
@@ -4022,8 +4035,8 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
                     item.setPropose(0);
                 }
             }
-            calculateStkTk(item.getShelfInInteger(), item.getStoreInInteger(), item.getOpenBalanceInInteger());
-            calculateStkTrf(item.getShelfInInteger(), item.getStoreInInteger(), item.getOpenBalanceInInteger());
+            item.setStkTk(calculateStkTk(item.getShelfInInteger(), item.getStoreInInteger(), item.getOpenBalanceInInteger()));
+            item.setStkTrf(calculateStkTrf(item.getShelfInInteger(), item.getStoreInInteger(), item.getOpenBalanceInInteger()));
 
             // The propose quantity in the row is left as it is on quick edit
             if (checkStockAllocation(item.getPrdCode(), item.getUomCode(), item.getProposeInInteger())) {
@@ -4387,6 +4400,7 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 
         switch (requestCode){
             // barcode scanner result
+            case EAN_ID:
             case 1008:
                 if (resultCode == Activity.RESULT_OK) {
                     // A successful scan returns its text under the SCAN_RESULT extra.
@@ -5871,7 +5885,7 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 					// The loop does not stop at the first match. If several entries contain the
 					// item's UOM code, the last one is selected.
 					for (int i=0; i<adapterUOM3.getCount(); i++) {
-						if (adapterUOM3.getItem(i).getValue().contains(item.getUomCode())) {
+						if (adapterUOM3.getItem(i).getText().contains(item.getUomCode())) {
 							uomSpinner.setSelection(i);
 						}
 					}
@@ -5966,7 +5980,7 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
 						ifcItem = loadUOMInfoDRC(uomCode, item.getPrdCode(), ifcItem);						
 						
 						// Retrieve product's stock and price information						
-						ifcItem = loadStkInfo(uomCode, ifcItem);
+						ifcItem = loadStkInfo(item.getPrdCode(), ifcItem);
 						
 						// Set Line Number 
 						if (dtDtl == null || dtDtl.getRowSize() == 0) {
