@@ -113,7 +113,7 @@ public class cls_drc_new extends EPActivityBase implements View.OnClickListener,
 	public static cls_datatable dtDtl = new cls_datatable();
 	/**
 	 * Header table that SaveDRC fills with one row just before the save. SetupPrdSummHdr recreates
-	 * it in onCreate, which is the only place it is emptied.
+	 * it in onCreate, and SaveDRC empties it before adding its row.
 	 */
 	public static cls_datatable dtHdr = new cls_datatable();
 	/**
@@ -319,6 +319,9 @@ public class cls_drc_new extends EPActivityBase implements View.OnClickListener,
                 PrdGrp = (ProductGroupPrd) spnPrdGrpPrd.getSelectedItem();
                 Whs = (Warehouse) spnwhs.getSelectedItem();
             }
+            if (prd_list_agency_filter && spnAgency.getCount()>0) {
+                strAgency = ((Agency) spnAgency.getSelectedItem()).getValue();
+            }
 
 
         } catch (Exception ex) {
@@ -335,7 +338,7 @@ public class cls_drc_new extends EPActivityBase implements View.OnClickListener,
         switch (arg0.getId()) {
             case R.id.frm_txn_drc_spnAgency:
                 // With the agency filter lock setting on and at least one agency loaded, strAgency
-                // keeps its initial empty string. Otherwise "%" is used so that all agencies
+                // holds the selected agency code. Otherwise "%" is used so that all agencies
                 // match.
                 if (prd_list_agency_filter && spnAgency.getCount()>0) {
                     if (!blnFirstLoad) {
@@ -384,11 +387,11 @@ public class cls_drc_new extends EPActivityBase implements View.OnClickListener,
                     LoadProductList(strAgency, strPrdGrp, strPrdGrpName, strWhs, 0);
                     // After the first group selection, later agency and warehouse selections
                     // depend on this flag to decide whether to reload the list.
-                    blnFirstLoad = true;
+                    blnFirstLoad = false;
                 }else{
                     strAgency="%";
                     LoadProductList(strAgency, strPrdGrp, strPrdGrpName, strWhs, 0);
-                    blnFirstLoad = true;
+                    blnFirstLoad = false;
                 }
 
                 break;
@@ -424,6 +427,7 @@ public class cls_drc_new extends EPActivityBase implements View.OnClickListener,
                         // keeps its previous value.
                         txtFooterOpenBal.setText("0");
                     }
+                    cs.close();
                 }
                 break;
         }
@@ -841,11 +845,11 @@ public class cls_drc_new extends EPActivityBase implements View.OnClickListener,
 	}
 
     private void SaveDRC(String strStatus) {
-        // Does nothing when dtDtl is empty. Each call appends another header row to dtHdr, which
-        // is emptied only in onCreate.
+        // Does nothing when dtDtl is empty. Each call empties dtHdr and then adds one header row.
         if (dtDtl.getRowSize() > 0) {
             Calendar calDateOut = Calendar.getInstance();
 
+            dtHdr.clear();
             cls_datatable.cls_datarow dr = dtHdr.newRow();
             dr.set("txn_no", strTxnNo);
             dr.set("txn_status", strStatus);
@@ -982,6 +986,7 @@ public class cls_drc_new extends EPActivityBase implements View.OnClickListener,
                 } while (csr.moveToNext());
             }
         }
+        csr.close();
     }
     private void getDRCDetailByPrevTxnNo(String strMega) {
         // Get previous txn detail by txn no
@@ -1032,7 +1037,7 @@ public class cls_drc_new extends EPActivityBase implements View.OnClickListener,
                     if (csr.getString(csr.getColumnIndex("ico")) == null) {
                         dr.set("ico", "");
                     } else {
-                        dr.set("ico", csr.getString(csr.getColumnIndex("openbal")));
+                        dr.set("ico", csr.getString(csr.getColumnIndex("ico")));
                     }
                     dr.set("prd_grp", csr.getString(csr.getColumnIndex("prd_grp")));
                     dr.set("batch", csr.getString(csr.getColumnIndex("batch")));
@@ -1049,6 +1054,7 @@ public class cls_drc_new extends EPActivityBase implements View.OnClickListener,
                 } while (csr.moveToNext());
             }
         }
+        csr.close();
     }
 
     private AlertDialog ShowExitConfirmDialogBox() {
@@ -1106,6 +1112,7 @@ public class cls_drc_new extends EPActivityBase implements View.OnClickListener,
                 } while (csr.moveToNext());
             }
         }
+        csr.close();
 
     }
 
@@ -1171,6 +1178,7 @@ public class cls_drc_new extends EPActivityBase implements View.OnClickListener,
             objPrd.refreshAddedListViewDRC(dtDtl, lvSumm, DB);
 
         }
+        csr.close();
 	}
 
 	@Override
