@@ -60,7 +60,7 @@ public class cls_customer {
         // Later rows only replace these when their column is non-empty.
         dataList.put(ctx.getResources().getString(R.string.txn_time_in_crd_limit),cls_Utils.setDefaultAmount());
         dataList.put(ctx.getResources().getString(R.string.txn_time_in_open_bal),cls_Utils.setDefaultAmount());
-        dataList.put(ctx.getResources().getString(R.string.txn_time_in_pay_term_name),cls_Utils.setDefaultAmount());
+        dataList.put(ctx.getResources().getString(R.string.txn_time_in_pay_term_name), ctx.getResources().getString(R.string.txn_time_in_none));
         dataList.put(ctx.getResources().getString(R.string.txn_time_in_ldrc), ctx.getResources().getString(R.string.txn_time_in_none));
         dataList.put(ctx.getResources().getString(R.string.txn_time_in_lso), ctx.getResources().getString(R.string.txn_time_in_none));
         dataList.put(ctx.getResources().getString(R.string.txn_time_in_lret), ctx.getResources().getString(R.string.txn_time_in_none));
@@ -327,7 +327,7 @@ public class cls_customer {
                 while (csrCust1.isAfterLast() == false) {
                     String product = csrCust1.getString(csrCust1.getColumnIndex("prd_specialty_name"));
                     if ("".equals(prdSpecialityString)) {
-                        prdSpecialityString = product;
+                        prdSpecialityString = product != null ? product : "";
                     } else {
                         prdSpecialityString = prdSpecialityString + ", " + product;
                     }
