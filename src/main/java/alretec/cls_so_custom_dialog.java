@@ -118,13 +118,14 @@ public class cls_so_custom_dialog {
 			
 			txtPayTermDate = (EditText)payTermDialog.findViewById(R.id.txn_so_pay_term_txt_date);
 			rdoPayTermDate = (RadioButton)payTermDialog.findViewById(R.id.rdoDate);
-			// Any change to this button clears the other button and forces this one back on. A
-			// click can therefore never leave both buttons off.
+			// Checking this button clears the other button and keeps this one on. Unchecking it
+			// changes nothing else.
 			rdoPayTermDate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
+					if(!isChecked) return;
 					if(rdoPayTermTerm.isChecked()){
 						rdoPayTermTerm.setChecked(false);
 					}
@@ -139,6 +140,7 @@ public class cls_so_custom_dialog {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
+					if(!isChecked) return;
 					if(rdoPayTermDate.isChecked()){
 						rdoPayTermDate.setChecked(false);
 					}
@@ -231,7 +233,7 @@ public class cls_so_custom_dialog {
 							
 							SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
 							// The text must be in yyyy-MM-dd form. A parse failure lands in the
-							// empty catch below, and the dialog stays open with no message.
+							// catch below, which shows a message and keeps the dialog open.
 							Date dDate = sdfDate.parse(strHdrPayTermDate);
 					 		  
 							long dSelectedDate = dDate.getTime();
@@ -263,6 +265,8 @@ public class cls_so_custom_dialog {
 						else if (rdoPayTermTerm.isChecked()) 
 						{
 							strHdrPayTermType = "Term";
+							strHdrPayTermCodeTmp = strHdrPayTermCode;
+							strHdrPayTermNameTmp = strHdrPayTermName;
 							payTermDialog.dismiss();
 						}
 						else
@@ -272,6 +276,7 @@ public class cls_so_custom_dialog {
 		            }
 		            catch (Exception ex)
 		            {
+		            	InformationMessage("Invalid pay term date!");
 		            }
 				}
 			});
@@ -279,8 +284,8 @@ public class cls_so_custom_dialog {
 			Button btnCancel = (Button) payTermDialog.findViewById(R.id.txn_so_pay_term_btn_cancel);
 			btnCancel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// Cancel restores the code and name saved when the dialog was built or when
-					// the customer's term was matched.
+					// Cancel restores the code and name saved when the dialog was built, when
+					// the customer's term was matched, or when a term was last confirmed.
 					strHdrPayTermCode = strHdrPayTermCodeTmp;
 					strHdrPayTermName = strHdrPayTermNameTmp;
 					payTermDialog.dismiss();
@@ -541,8 +546,8 @@ public class cls_so_custom_dialog {
     
     private void btnOKOnClick(View v)
     {
-        // An empty discount is taken as 0.
-        if(txtDiscountValue.getText().toString().equals(""))
+        // An empty discount, or a lone point, is taken as 0.
+        if(txtDiscountValue.getText().toString().equals("") || txtDiscountValue.getText().toString().equals("."))
         {
             txtDiscountValue.setText("0");
         }    
@@ -640,7 +645,7 @@ public class cls_so_custom_dialog {
 		}
 		finally
 		{
-            cur.close();		    
+            if (cur != null) cur.close();		    
 		}			
     }
     
@@ -675,10 +680,10 @@ public class cls_so_custom_dialog {
             }
             int dlen = dest.length();
             // When the text already has a point before the insertion point, the digits after that
-            // point plus the inserted length must stay within `digits`.
+            // point, less the replaced range, plus the inserted length must stay within `digits`.
             for (int i = 0; i < dstart; i++) {
                 if (dest.charAt(i) == '.') {
-                    return (dlen-(i+1) + len > digits) ? "" :
+                    return (dlen-(i+1) - (dend-dstart) + len > digits) ? "" :
                         new SpannableStringBuilder(source, start, end);
                 }
             }
