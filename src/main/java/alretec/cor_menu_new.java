@@ -515,6 +515,9 @@ public class cor_menu_new  {
 	 */
 	public boolean constructNewCustTxnAccessCode() {
 		boolean status = true;
+		strNewCustAccessCode.clear();
+		strNewCustAccess.clear();
+		strNewCustAccessTxt.clear();
 
 		try
 		{
