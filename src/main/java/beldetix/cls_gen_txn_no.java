@@ -246,13 +246,13 @@ public class cls_gen_txn_no{
 	}
 	/**
 	 * Moves the stored counter for the type on by one and writes it back. A missing or empty value
-	 * is stored as "0", not "1". A non-numeric value makes Integer.parseInt throw
+	 * is stored as "2", since GenTxnNo issues 1 for it. A non-numeric value makes Integer.parseInt throw
 	 * NumberFormatException before anything is written.
 	 */
 	public static void UpdateTxnNo(String strTxnType){
 				
 		ContentValues cv = new ContentValues();
-		Integer intSeq = 0;
+		Integer intSeq = 2;
 		Cursor csr = null;
 		String strCommand = "";
 		cls_db DB = EchoPlusApp.getDBInstance();
@@ -282,12 +282,13 @@ public class cls_gen_txn_no{
 			
 			strCommand = "SELECT so_no FROM TBL_MST_LOCAL_SETUP";
 			csr = DB.query(strCommand);
-			// For an empty value, intSeq stays 0 and becomes 1. This differs from the other types,
-			// which store 0 in that case.
+			// For an empty value, intSeq is set to 1 and becomes 2, as for the other types.
 			if(csr.moveToFirst() ){
 				if(csr.getString(csr.getColumnIndex("so_no")) != null &&
 						csr.getString(csr.getColumnIndex("so_no")).compareTo("") != 0)
 					intSeq = Integer.parseInt(csr.getString(csr.getColumnIndex("so_no")));
+				else
+					intSeq = 1;
 								
 				// After 100 the counter moves to 2, not 1. GenTxnNo has just issued 01 for that
 				// value, since it maps 100 to 1.
@@ -299,7 +300,7 @@ public class cls_gen_txn_no{
 					
 			
 			}
-			// If the table has no row, so_no is written as "0". The update with no rows then
+			// If the table has no row, so_no is written as "2". The update with no rows then
 			// changes nothing.
 			cv.put("so_no", intSeq.toString());
 		}
@@ -393,7 +394,7 @@ public class cls_gen_txn_no{
 				intSeq = Integer.parseInt(csr.getString(csr.getColumnIndex("det_no"))) + 1;
 			
 			cv.put("det_no", intSeq.toString());
-		}else if (strTxnType.matches("VISIT")){
+		}else if (strTxnType.matches("VISIT") || strTxnType.matches("OBJ")){
 			strCommand = "SELECT visit_id FROM TBL_MST_LOCAL_SETUP";
 			csr = DB.query(strCommand);
 			if(csr.moveToFirst() && 
