@@ -74,8 +74,8 @@ public class cls_variable {
         String strCommand = "SELECT setup_value from TBL_MST_SETUP where setup_code = 'mjn_salesrep'";
         Cursor csr = EchoPlusApp.getDBInstance().query(strCommand);
         csr.moveToFirst();
-        // A row other than "1" never resets the flag to false. Once set, it stays true for the
-        // life of the process.
+        // The flag is cleared before reading, so it is true only while the stored row is "1".
+        isMJNSalesrep = false;
         while (!csr.isAfterLast()){
             if(csr.getString(csr.getColumnIndex("setup_value")).equals("1"))
                 isMJNSalesrep = true;
@@ -104,15 +104,17 @@ public class cls_variable {
                 + String.valueOf(strCustCode).replace("'", "''") + "'";
         Cursor csr = EchoPlusApp.getDBInstance().query(strCommand);
         csr.moveToFirst();
+        boolean blnCustFound = false;
         while (!csr.isAfterLast()){
             // This overwrites the same static field that getMJNChaincode fills. If the customer is
-            // not found, the comparison below uses whatever chain code was last stored.
-            MJNChaincode = csr.getString(csr.getColumnIndex("chain_code")).trim();
+            // not found, the field keeps the chain code last stored and the result is false.
+            MJNChaincode = cls_Utils.CheckNull(csr.getString(csr.getColumnIndex("chain_code"))).trim();
+            blnCustFound = true;
             csr.moveToNext();
         }
         csr.close();
         // The comparison ignores case, and both stored values were trimmed when read.
-        if(MJNChaincode.equalsIgnoreCase(strChainCode))
+        if(blnCustFound && MJNChaincode.equalsIgnoreCase(strChainCode))
             isMJNCustomer = true;
         else
             isMJNCustomer = false;
