@@ -21,8 +21,8 @@ public class cls_log
 		throws IOException
 	{
 		configFile = new Properties();
-		// Properties.load reads key=value text, not XML, and fails when the resource is missing.
-		configFile.load(this.getClass().getClassLoader().getResourceAsStream("/config.xml"));
+		// Properties.loadFromXML reads the properties XML form, closes the stream, and fails when the resource is missing.
+		configFile.loadFromXML(this.getClass().getClassLoader().getResourceAsStream("config.xml"));
 		strErrFileName = configFile.getProperty("errLogFile");
 		
 	}
@@ -64,7 +64,7 @@ public class cls_log
 	}
 
 	/**
-	 * Every exception is swallowed, so a failed write leaves no trace for the caller.
+	 * Every exception is passed on, so a failed write reaches the caller.
 	 */
 	public void Log()
 		throws Throwable
@@ -85,6 +85,7 @@ public class cls_log
 		}
 		catch (Exception e)
 		{
+			throw e;
 		}
 		finally
 		{
@@ -95,13 +96,13 @@ public class cls_log
 	private void addXmlLog(String strDIR, String strXMLFileName)
 	  throws Throwable {
 	        cls_write_xml objXML = new cls_write_xml();
-	        // The same name serves as directory and file.
-	        File file = new File(strDIR, strXMLFileName);
+	        // The file name alone locates the log file.
+	        File file = new File(strXMLFileName);
 	        try {
 	            if (file.exists()) {
 	                objXML.CreateXMLDocument("Log");
 	            }
-	            // A null or non-numeric lngSeverityID throws and is swallowed, so nothing is
+	            // A null or non-numeric lngSeverityID throws to the caller, so nothing is
 	            // saved.
 	            objXML.AddAttribute("Severity", GetSeverityIndex( Integer.parseInt( clsProperties.lngSeverityID)));
 	            objXML.AddAttribute("DateLogIn", clsProperties.DateLogIn.toString());
@@ -110,6 +111,7 @@ public class cls_log
 	            objXML.AddAttribute("Remark", clsProperties.strRemarks);
 	            objXML.SaveXML();
 	        } catch (Exception e) {
+	            throw e;
 
 
 	        } finally {
