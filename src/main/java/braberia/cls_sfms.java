@@ -235,7 +235,7 @@ public class cls_sfms extends EPActivityBase implements OnItemSelectedListener,	
      * Multiplier for grid column widths. It is set to 1.5 on large screens and 2.0 on extra-large
      * screens.
      */
-    private float fscale;
+    private float fscale = 1.0f;
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -377,6 +377,7 @@ public class cls_sfms extends EPActivityBase implements OnItemSelectedListener,	
 					txtHdrRemarks.setText(cls_properties.SfmsRemarksHeader);
 			    	cur.moveToNext();
 				}
+				cur.close();
 				DB.close();
 				
 			PopulateInsertedDtl();
@@ -903,6 +904,7 @@ public class cls_sfms extends EPActivityBase implements OnItemSelectedListener,	
 		        	   mCategoryFilter.add(new Category(cur.getString(0),SpecialCatRow.get(i+1)));
 		  	     		cur.moveToNext();
 		  	       }
+		          cur.close();
 			   }
 		      
 			  cur = objSfms.GetCategorySpecial(this, DB);
@@ -953,6 +955,7 @@ public class cls_sfms extends EPActivityBase implements OnItemSelectedListener,	
 	    		  
 	    		  cur.moveToNext();
 	              }
+	              cur.close();
 			  }
                  // Here adapterSubCat is also the list's own adapter, so tapped positions line up
                  // with it directly.
@@ -1073,11 +1076,11 @@ public class cls_sfms extends EPActivityBase implements OnItemSelectedListener,	
 		      
 		      ArrayList<cls_datatable.cls_datarow> rows = DataSource.getAllRows();
 		    
-		    	// The match uses contains, not equality. For example, a stored "A12" matches a
-		    	// picked "A1".
+		    	// The match uses equality. For example, a stored "A12" does not match a picked
+		    	// "A1".
 		    	for (cls_datatable.cls_datarow val : rows)
 		    	{
-		    		if (val.get("subcatcode").contains(objSubCat.mValue) && val.get("catcode").contains(objCat.mValue))
+		    		if (val.get("subcatcode").equals(objSubCat.mValue) && val.get("catcode").equals(objCat.mValue))
 		    		{
 		    			cls_dialog.Info(this, this.getString(R.string.cls_sfms_msg));		    			
 		    			return;
@@ -1285,6 +1288,9 @@ public class cls_sfms extends EPActivityBase implements OnItemSelectedListener,	
 
 			} catch (SQLException e) {
 				cls_dialog.Err(this, e.getMessage());     	
+			} finally {
+				cur.close();
+				DB.close();
 			}
 	}
 
@@ -1499,9 +1505,8 @@ public class cls_sfms extends EPActivityBase implements OnItemSelectedListener,	
 	// Get speciality of the contact
 	private boolean getContactInfo(String strContCode) {
 		
-	  	// Builds dtCont's columns, then loads the contact's speciality row. It returns false only
-	  	// when the query returns no rows; it returns true even after an exception has been
-	  	// reported.
+	  	// Builds dtCont's columns, then loads the contact's speciality row. It returns false
+	  	// when the query returns no rows or when an exception has been reported.
 	  	try {
 		  	dtCont.addColumn("speciality");
 		  	dtCont.addColumn("cat_code1");
@@ -1545,6 +1550,7 @@ public class cls_sfms extends EPActivityBase implements OnItemSelectedListener,	
 	    } 
         catch (Exception e) {
 		      cls_dialog.Err(cls_sfms.this, e.getMessage());		      
+		      return false;
         }
 	    finally{
 			cur.close();
