@@ -26,9 +26,10 @@ public class cls_write_xml {
 
             Element element = xmlDocument.createElement(strRoot);
             xmlElement = element;
+            xmlRoot = element;
             xmlDocument.appendChild(element);
         } catch (Exception err) {
-
+            throw err;
         } finally {
             super.finalize();
         }
@@ -45,6 +46,7 @@ public class cls_write_xml {
             functionReturnValue = (Element) xmlParentElement.appendChild(xmlCurrElement);
             functionReturnValue.setTextContent(str);
         } catch (Exception err) {
+            throw err;
         } finally {
             super.finalize();
         }
