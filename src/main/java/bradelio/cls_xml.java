@@ -6,6 +6,7 @@ import android.util.Xml;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import ep_next.com.R;
 
@@ -42,7 +43,7 @@ public class cls_xml extends EPActivityBase implements View.OnClickListener {
 	
 	public String SalesrepCode(){
 		
-		if(strSRCode != ""){
+		if(strSRCode == null || strSRCode.equals("")){
 		try {
 		     
 		    ReadXml(null);
@@ -119,7 +120,16 @@ public class cls_xml extends EPActivityBase implements View.OnClickListener {
 		    FileInputStream fstream = new FileInputStream(Environment.getExternalStorageDirectory() + "/CommConfig.xml");
 	        InputStreamReader isr = new InputStreamReader(fstream);
 	        BufferedReader inRd = new BufferedReader(isr);
-	        String str = inRd.readLine();
+	        StringBuilder sb = new StringBuilder();
+	        String line;
+	        try {
+	        	while ((line = inRd.readLine()) != null) {
+	        		sb.append(line).append('\n');
+	        	}
+	        } finally {
+	        	inRd.close();
+	        }
+	        String str = sb.toString();
 	        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser xpp = factory.newPullParser();
@@ -220,9 +230,15 @@ public class cls_xml extends EPActivityBase implements View.OnClickListener {
        	    serializer.endDocument();
        	    serializer.flush();
        	   
-       	    fileos.close();
        	    }
        	    catch (Exception e) 
-       	    {}
+       	    {
+       	    	e.printStackTrace();
+       	    	Toast.makeText(this, "Could not save configuration", Toast.LENGTH_LONG).show();
+       	    }
+       	    finally
+       	    {
+       	    	fileos.close();
+       	    }
        	}
 }
