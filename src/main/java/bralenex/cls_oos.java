@@ -364,7 +364,7 @@ public class cls_oos
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
                 { return LvOnItemLongClick(parent,view,position,id); }
             });
-            if (strTxnStatus.matches("P") || !strMode.matches("S") || !strMode.matches("X"))
+            if (strTxnStatus.matches("P") || strTxnStatus.matches("S") || strTxnStatus.matches("X"))
             {
                 lv.setLvClickable(false);
             }
@@ -415,9 +415,14 @@ public class cls_oos
             strTxnNo = savedInstanceState.getString("txn_no");
             strMode = savedInstanceState.getString("mode");
             // The restored table replaces the one built in onCreate, and the grid is pointed at
-            // it. The duplicate map is not rebuilt here.
+            // it. The duplicate map is rebuilt from the restored rows.
             dtOOSDtl = (cls_datatable) savedInstanceState.getSerializable("DataTable");
             lv.setDataSource(dtOOSDtl);
+            map.clear();
+            for (int i = 0; i < dtOOSDtl.getRowSize(); i++)
+            {
+                map.put(dtOOSDtl.getRow(i).get("prd_code"), dtOOSDtl.getRow(i).get("prd_code"));
+            }
 
         }
     }
@@ -766,6 +771,13 @@ public class cls_oos
                 }
                 break;
                 
+            case EAN_ID:
+                if (resultCode == RESULT_OK)
+                {
+                    LoadPrdByBarcode(data.getStringExtra("SCAN_RESULT"), strPrdExc);
+                }
+                break;
+
             case BAR_ID:
                 try
                 {
@@ -873,6 +885,7 @@ public class cls_oos
 
             }
 
+            cursor.close();
             adapterReason = new ArrayAdapter<InfoFilter>(this,R.layout.frm_spinner_text,mInfoFilter);
             adapterReason.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
             spin_Reason.setAdapter(adapterReason);
@@ -913,6 +926,8 @@ public class cls_oos
                         if (cursor.getString(cursor.getColumnIndex("exc_ind")).equals("1")) 
                         {
                             cls_dialog.Warning(this, getString(R.string.strExclusionPrdCode));
+                            txtPrdCode.setText("");
+                            cursor.close();
                             return;
                         }
                     }
@@ -936,6 +951,7 @@ public class cls_oos
                     cls_txn_multiple_prd.strMultiplePrdCode = strPrdCode;
                    
                     startActivityForResult(i, MULTIPLE_PRD_ID);
+                    cursor.close();
                     // The return skips the "unknown code" warning below, since the count here is
                     // above one.
                     return;
@@ -952,6 +968,7 @@ public class cls_oos
             {
                 cls_dialog.Warning(this, getString(R.string.strUnknownPrdCode));
             }
+            cursor.close();
 
         }
         catch (Exception ex)
@@ -982,6 +999,7 @@ public class cls_oos
                         if (curByBarcode.getString(curByBarcode.getColumnIndex("exc_ind")).equals("1"))
                         {
                             cls_dialog.Warning(this, getString(R.string.strExclusionPrdCode));
+                            curByBarcode.close();
                             return;
                         }
                     }
@@ -1025,6 +1043,7 @@ public class cls_oos
             {
                 cls_dialog.Warning(this, getString(R.string.strUnknownBarcode));
             }
+            curByBarcode.close();
         }
         catch (Exception ex)
         {
@@ -1625,6 +1644,10 @@ public class cls_oos
                 lv.setDataSource(dtOOSDtl);
                 lv.refresh();
             }
+            else
+            {
+                lv.refresh();
+            }
         }
             
 //----------------------------------------------------------------------------------------------
@@ -1726,6 +1749,10 @@ public void LvOnItemClick(AdapterView<?> parent, View view, int position, long i
 private void LoadEditDialog()
 {	
 
+    if (oosEditDialog != null)
+    {
+        oosEditDialog.dismiss();
+    }
     oosEditDialog = new Dialog(this,R.style.dialog);
     oosEditDialog.setContentView(R.layout.frm_txn_oos_edit);
 
@@ -1803,7 +1830,8 @@ private void btnUpdateOnClick(View v)
     {
 		 // The edit dialog goes through the same product, reason and remarks checks as a new line.
 		 // It uses the product code of the row being edited.
-		 if (IsValidTxn(((InfoFilter) spin_Edit_Reason.getSelectedItem()).getValue(), txtEditRemarks.getText().toString(), strEditPrdCode))
+		 String strEditSelReason = ((InfoFilter) spin_Edit_Reason.getSelectedItem()).getValue();
+		 if (IsValidTxn(strEditSelReason.equals("0") ? "" : strEditSelReason, txtEditRemarks.getText().toString(), strEditPrdCode))
 		 {               
 
             // Changes apply to the row in the in-memory table only. They are written to the
@@ -1816,7 +1844,7 @@ private void btnUpdateOnClick(View v)
             dtOOSDtl.getRow(intEditRowSelected).set("pic_position",txtEditPicPos.getText().toString());
             dtOOSDtl.getRow(intEditRowSelected).set("remarks",txtEditRemarks.getText().toString());
             
-            // "0" is the placeholder value. Choosing it stores empty reason fields.
+            // "0" is the placeholder value, which the check above refuses as no reason chosen.
             if(((InfoFilter) spin_Edit_Reason.getSelectedItem()).getValue() != "0")
             {
             dtOOSDtl.getRow(intEditRowSelected).set("reason_code",((InfoFilter) spin_Edit_Reason.getSelectedItem()).getValue());
@@ -1899,6 +1927,7 @@ public boolean LvOnItemLongClick(AdapterView<?> parent, View view, int position,
 	                // spin_Edit_Reason must exist when setSelection is called.
 	                LoadEditDialog();
 	                oosEditDialog.show();
+	                intEditReasonPosition = null;
 	
 	                Integer intCount = 0;
 	                Cursor csr = OOSDB.RetrieveReason("L");
@@ -2035,6 +2064,7 @@ private void LoadOOSHdr(String strTxnNo){
         }
         csr.moveToNext();
     }
+    csr.close();
 
 }
 
@@ -2083,6 +2113,7 @@ private void LoadOOSDtl(String strTxnNo)
         dtOOSDtl.add(dr);
         csr.moveToNext();
     }
+    csr.close();
     
     // A stored transaction opens on the header tab instead of the item tab.
     tabs.setCurrentTab(1); //change active tab to tab2
