@@ -295,19 +295,19 @@ public class cls_helper {
         item itemOthers8 = new item(R.drawable.btn_btm_tick,ctx.getString(R.string.mst_help_mark));
         item itemOthers9 = new item(R.drawable.btn_btm_untick,ctx.getString(R.string.mst_help_unmark));
 
-        // OOStopic shares item objects with GRTNTopic, so changing an item changes both topics.
+        // OOStopic uses its own item objects, separate from those of GRTNTopic.
         OOStopic = new topic(ctx.getString(R.string.txn_time_in_oos));
-        OOStopic.addItem(itemGRTN1);
-        OOStopic.addItem(itemGRTN2);
-        OOStopic.addItem(itemGRTN3);
-        OOStopic.addItem(itemGRTN4);
-        OOStopic.addItem(itemGRTN5);
-        OOStopic.addItem(itemGRTN6);
+        OOStopic.addItem(itemOthers1);
+        OOStopic.addItem(itemOthers2);
+        OOStopic.addItem(itemOthers3);
+        OOStopic.addItem(itemOthers4);
+        OOStopic.addItem(itemOthers5);
+        OOStopic.addItem(itemOthers6);
 
-        OOStopic.addItem(itemGRTN7);
+        OOStopic.addItem(itemOthers7);
 
-        OOStopic.addItem(itemGRTN8);
-        OOStopic.addItem(itemGRTN9);
+        OOStopic.addItem(itemOthers8);
+        OOStopic.addItem(itemOthers9);
 
         addTopic(OOStopic);
     }
