@@ -121,7 +121,7 @@ public class cls_mst_ar_enquiry extends EPActivityBase implements AdapterView.On
                     dialog.setCancelable(false);
                     dialog.setInverseBackgroundForced(false);
                     dialog.show();
-                    // The dialog is shown before the task starts, and onPostExecute hides it. The
+                    // The dialog is shown before the task starts, and onPostExecute dismisses it. The
                     // "null" argument is not read.
                     new RefreshGrid().execute("null");
                 }
@@ -217,15 +217,16 @@ public class cls_mst_ar_enquiry extends EPActivityBase implements AdapterView.On
         while(mCursor.moveToNext()){
             mArrayList.add(mCursor.getString(mCursor.getColumnIndex(mCursor.getColumnName(0))) + " - " + mCursor.getString(mCursor.getColumnIndex(mCursor.getColumnName(1))));
         }
+        mCursor.close();
         return mArrayList;
     }
 
     /**
-     * Builds a new table on every call and replaces dtOrdStatus. The same table is returned.
+     * Builds a new table on every call and returns it. The caller replaces dtOrdStatus with it.
      */
     private cls_datatable GetAREnquiryHdr(String strCustCode) throws ParseException {
         double dblAmt = 0;
-        dtOrdStatus = new cls_datatable();
+        cls_datatable dtOrdStatus = new cls_datatable();
         cls_rpt_order_eq custDB = new cls_rpt_order_eq();
 
         dtOrdStatus.addColumn("rowid");
@@ -342,6 +343,7 @@ public class cls_mst_ar_enquiry extends EPActivityBase implements AdapterView.On
 
                 csr.moveToNext();
             }
+            csr.close();
         }
         return dtOrdStatus;
     }
@@ -414,12 +416,13 @@ public class cls_mst_ar_enquiry extends EPActivityBase implements AdapterView.On
                     // RetrieveAReqHDR.
                     prdCode = "";
                 }
-                // The table is built on the background thread. Only binding to the grid is posted
-                // to the UI thread.
-                dtOrdStatus = GetAREnquiryHdr(prdCode);
+                // The table is built on the background thread. Replacing dtOrdStatus and binding
+                // to the grid are posted to the UI thread.
+                final cls_datatable dtResult = GetAREnquiryHdr(prdCode);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dtOrdStatus = dtResult;
                         lv.setDataSource(dtOrdStatus);
                         lv.refresh();
 
@@ -427,7 +430,7 @@ public class cls_mst_ar_enquiry extends EPActivityBase implements AdapterView.On
                 });
             } catch (Exception ex) {
                 // If the query fails, the exception is only printed. The grid keeps its previous
-                // data, and the dialog is still hidden.
+                // data, and the dialog is still dismissed.
                 ex.printStackTrace();
             }
             return "Executed";
@@ -436,9 +439,8 @@ public class cls_mst_ar_enquiry extends EPActivityBase implements AdapterView.On
         @Override
         protected void onPostExecute(String result) {
             try {
-                // Exceptions from hiding the dialog are ignored. The dialog is hidden here, not
-                // dismissed.
-                dialog.hide();
+                // Exceptions from dismissing the dialog are ignored. The dialog is dismissed here.
+                dialog.dismiss();
             } catch (Exception ex) {
             }
         }
