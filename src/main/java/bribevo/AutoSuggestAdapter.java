@@ -72,9 +72,9 @@ public class AutoSuggestAdapter extends ArrayAdapter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                // The same suggestions list is reused on every pass. The results handed to
-                // publishResults refer to this live list, not to a copy.
-                suggestions.clear();
+                // A new suggestions list is built on every pass, so the results handed to
+                // publishResults are never changed by a later pass.
+                List<ObjectClass> suggestions = new ArrayList<>();
                 for (ObjectClass names : tempItems) {
                     if (names.getText().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         suggestions.add(names);
