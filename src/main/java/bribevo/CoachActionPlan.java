@@ -20,12 +20,12 @@ public class CoachActionPlan implements Parcelable {
     }
 
     /**
-     * Reads fields in the same order as writeToParcel: action plan, then target date. id is not
-     * parcelled, so an unparcelled copy has id 0.
+     * Reads fields in the same order as writeToParcel: action plan, target date, then id.
      */
     public CoachActionPlan(Parcel in) {
         this.strActionPlan = in.readString();
         this.strTargetDate = in.readString();
+        this.id = in.readInt();
     }
 
     public static final Creator<CoachActionPlan> CREATOR = new Creator<CoachActionPlan>() {
@@ -60,5 +60,6 @@ public class CoachActionPlan implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.strActionPlan);
         dest.writeString(this.strTargetDate);
+        dest.writeInt(this.id);
     }
 }
