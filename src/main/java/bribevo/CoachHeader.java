@@ -32,7 +32,7 @@ public class CoachHeader implements Parcelable {
 
     /**
      * Reads fields in the same order as writeToParcel: nine transaction fields, then the three
-     * focus names. id is not parcelled, so an unparcelled copy always has id 0.
+     * focus names, then id.
      */
     public CoachHeader(Parcel in) {
         this.strTxnNo = in.readString();
@@ -48,6 +48,7 @@ public class CoachHeader implements Parcelable {
         this.strKeyAreaFocusName1 = in.readString();
         this.strKeyAreaFocusName2 = in.readString();
         this.strKeyAreaFocusName3 = in.readString();
+        this.id = in.readInt();
     }
 
     public static final Creator<CoachHeader> CREATOR = new Creator<CoachHeader>() {
@@ -69,7 +70,7 @@ public class CoachHeader implements Parcelable {
 
         CoachHeader account = (CoachHeader) o;
 
-        // id is never parcelled, so any two unparcelled headers compare equal.
+        // Equality depends only on id.
         return id == account.id;
     }
 
@@ -93,5 +94,6 @@ public class CoachHeader implements Parcelable {
         dest.writeString(this.strKeyAreaFocusName1);
         dest.writeString(this.strKeyAreaFocusName2);
         dest.writeString(this.strKeyAreaFocusName3);
+        dest.writeInt(this.id);
     }
 }
