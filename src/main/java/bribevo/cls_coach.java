@@ -122,8 +122,13 @@ public class cls_coach extends EPActivityBase {
 			coachHeader.strTxnStatus = myBundle.getString("txn_status");			
 		}
 					
-
-		CoachingChapterSelection();		
+		ArrayList<CoachData> restoredList = savedInstanceState == null ? null
+				: savedInstanceState.<CoachData>getParcelableArrayList("CoachData");
+		if (restoredList == null || restoredList.isEmpty()) {
+			CoachingChapterSelection();
+		} else {
+			txt_chapterTitle.setText(strChapterName);
+		}
 		
 		btnNext.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -443,6 +448,14 @@ public class cls_coach extends EPActivityBase {
 		// the summary result, so temporary header rows are removed each time.
 		EchoPlusApp.getDBInstance().execSQL("delete from TBL_TXN_COACH_HDR where txn_status = 'T'");
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (titleDialog != null && titleDialog.isShowing()) {
+			titleDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**
