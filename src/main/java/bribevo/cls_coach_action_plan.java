@@ -1400,6 +1400,7 @@ public class cls_coach_action_plan extends EPActivityBase  implements View.OnCli
 			}
 			catch (Exception ex) 
 			{
+				blnMngrVerified = false;
 			}
 			// Exceptions are swallowed, so onPostExecute decides only from blnMngrVerified and
 			// intReturnVerifyValue.
@@ -1491,6 +1492,7 @@ public class cls_coach_action_plan extends EPActivityBase  implements View.OnCli
 			}
 			catch (Exception ex) 
 			{
+				blnMngrVerified = false;
 			}
 			return null;
 		}
@@ -1617,8 +1619,8 @@ public class cls_coach_action_plan extends EPActivityBase  implements View.OnCli
 				tvManagerVirified.setText(getString(R.string.ManagerVerified));
 				btnManagerSign.setText(getString(R.string.viewsign));
 			}
-			// Unlike onCreate, the rep name is used here without a null check.
-			if(!coachHeader.strSalesrepName.equals(""))
+			// Like onCreate, the rep name is checked for null before use.
+			if(coachHeader.strSalesrepName != null && !coachHeader.strSalesrepName.equals(""))
 			{
 				etRepName.setText(coachHeader.strSalesrepName);
 				etRepUserID.setVisibility(4);
