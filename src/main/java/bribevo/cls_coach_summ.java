@@ -53,6 +53,7 @@ public class cls_coach_summ extends EPActivityBase  implements View.OnClickListe
      */
     private ArrayList<CoachData> arryList = new ArrayList<>();
     private LinearLayout mainLayout = null;
+    private ArrayList<View> arryResultView = new ArrayList<>();
     private ArrayList<HashMap<String, String>> arryKeyAreaFocus = new ArrayList<>();
     private cls_txn_coach objCoach = new cls_txn_coach();
     /**
@@ -182,6 +183,11 @@ public class cls_coach_summ extends EPActivityBase  implements View.OnClickListe
     {
         // A category header row is added whenever the category changes from the previous row.
         String strCategory = "";
+        // Rows drawn by an earlier call are removed so a second call redraws them once.
+        for (View vResult : arryResultView)
+            mainLayout.removeView(vResult);
+        arryResultView.clear();
+        sbTitle.setLength(0);
         for(CoachData Data : arryList)
         {
             if(!strCategory.equals(Data.strCategory))
@@ -200,6 +206,7 @@ public class cls_coach_summ extends EPActivityBase  implements View.OnClickListe
                 tvTitle.setTextColor(getResources().getColor(android.R.color.black));
 
                 mainLayout.addView(tvTitle, tvParams);
+                arryResultView.add(tvTitle);
             }
 
             RelativeLayout relativeLayout = new RelativeLayout(this);
@@ -208,7 +215,7 @@ public class cls_coach_summ extends EPActivityBase  implements View.OnClickListe
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             // A title already contained in sbTitle is skipped, so only the first row of each title
             // produces a score line.
-            if(!sbTitle.toString().contains(Data.strTitle)) {
+            if(!("," + sbTitle.toString() + ",").contains("," + Data.strTitle + ",")) {
                 if (sbTitle.length() == 0)
                     sbTitle.append(Data.strTitle);
                 else {
@@ -256,6 +263,7 @@ public class cls_coach_summ extends EPActivityBase  implements View.OnClickListe
                 relativeLayout.addView(tvScore,paramScore);
 
                 mainLayout.addView(relativeLayout, tvCoachParam);
+                arryResultView.add(relativeLayout);
             }
 
         }
@@ -266,8 +274,9 @@ public class cls_coach_summ extends EPActivityBase  implements View.OnClickListe
     private void  GeneratePoint() {
         Double dMaxPoint = 0.0,dMinPoint = 100.0;
         // Clearing here lets a second call, as made from onRestoreInstanceState, rebuild the
-        // weights instead of adding to the old ones.
+        // weights and totals instead of adding to the old ones.
         mapPoint.clear();
+        Point.clear();
         for (CoachData Data : arryList) {
 
             // Only items with dAnsPercentage above -1 add their weight. The first item of a title
@@ -523,13 +532,14 @@ public class cls_coach_summ extends EPActivityBase  implements View.OnClickListe
             isView = savedInstanceState.getBoolean("isView");
 
             invalidateOptionsMenu();
-            // Recomputes the scores and adds the rows again from the restored data.
-            // SetKeyAreaFocus then selects the stored choices and disables the spinners whether or
-            // not isView is set.
+            // Recomputes the scores and draws the rows again from the restored data.
+            // In view mode SetKeyAreaFocus then selects the stored choices and disables the
+            // spinners.
             GeneratePoint();
 
             GenerateResult();
-            SetKeyAreaFocus();
+            if(isView)
+                SetKeyAreaFocus();
         }
 
     }
