@@ -163,10 +163,6 @@ public class cls_leave_add extends EPActivityBase
             Menu = new cls_menu(this);
 
             btnSave = (Button) findViewById(R.id.btnSave);
-            // This runs before the Intent extras are read, so strCancel still holds its initial
-            // empty string here.
-            if (!strCancel.equals("YES"))
-                btnSave.setVisibility(View.VISIBLE);
 
             btnSave.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -274,6 +270,10 @@ public class cls_leave_add extends EPActivityBase
                 }
             }
 
+            // This runs after the Intent extras are read, so strCancel holds the caller's value.
+            if (!strCancel.equals("YES"))
+                btnSave.setVisibility(View.VISIBLE);
+
             // The setting is read twice: once to test for empty and once to parse; a non-numeric
             // value throws NumberFormatException.
             if (!cls_variable.retrieveSetupSettingValue("leave_day").equals("")) {
@@ -309,8 +309,9 @@ public class cls_leave_add extends EPActivityBase
 
             // if status is S, C or X, disable editing
             if (strTxnStatus.matches("S") || strTxnStatus.matches("C") || strTxnStatus.matches("X")) {
-                // Hiding the menu items and disabling every input leaves btnSave and the
-                // options-menu save item as the only save paths.
+                // Hiding the menu items and btnSave and disabling every input leaves no save path
+                // on screen.
+                btnSave.setVisibility(View.GONE);
                 mnuSave.hide();
                 mnuCancel.hide();
                 txtRemarks.setEnabled(false);
@@ -456,6 +457,8 @@ public class cls_leave_add extends EPActivityBase
 
             } while (cursor.moveToNext());
         }
+
+        cursor.close();
 
         // populate adapter
         adapter = new ArrayAdapter<LeaveFilter>(
