@@ -228,10 +228,10 @@ public class cls_reminder_add extends EPActivityBase implements ExpandableListVi
 					
 					intCounter++;
 				} while (csr.moveToNext());
-				csr.close();
 
 			}
 
+			csr.close();
 			// The fixed entries go after the database routes, keeping the size()-2 / size()-1
 			// positions valid.
 			mRoute.add(new Route(getString(R.string.all), "all"));
@@ -325,7 +325,9 @@ public class cls_reminder_add extends EPActivityBase implements ExpandableListVi
 						
 						dtSelectedContact.add(drnew);
 					}
+					curCustCont.close();
 				}
+				curRemCust.close();
 			}
 			else {
 				// Otherwise the pairs left in dtTempCust by an earlier save are re-marked as
@@ -467,6 +469,7 @@ public class cls_reminder_add extends EPActivityBase implements ExpandableListVi
 				//change to search
 				spnRoute.setSelection(mRoute.size()-1);
 			}else{
+				csr.close();
 				Toast.makeText(this, getString(R.string.strNoSelectedRecord),
 						100).show();
 			
@@ -529,8 +532,8 @@ public class cls_reminder_add extends EPActivityBase implements ExpandableListVi
 				
 			} while (csr.moveToNext());
 			
-			csr.close();
 		}
+		csr.close();
 
 		if (strNewCustCode.compareTo("") != 0) {
 			// This row goes into dtCust only; groups is not extended here.
@@ -577,6 +580,7 @@ public class cls_reminder_add extends EPActivityBase implements ExpandableListVi
 					csr.moveToNext();
 				}
 			}
+			csr.close();
 		}catch(Exception e){
 			cls_dialog.Err(this, e.getMessage());
 		}
@@ -593,6 +597,7 @@ public class cls_reminder_add extends EPActivityBase implements ExpandableListVi
 	private boolean saveReminderCustCont() {
 
 		dtTempCust.clear();
+		ArrayList<String> lstNamedCust = new ArrayList<String>();
 		for(cls_datatable.cls_datarow drCust:dtSelectedContact.getAllRows()){
 			
 			// selected item only
@@ -603,10 +608,11 @@ public class cls_reminder_add extends EPActivityBase implements ExpandableListVi
 				// Names are joined with " , ", so customers named A and B give "A , B".
 				if (strSelectedCustName.isEmpty()) {
 					strSelectedCustName = custName;
-				} else {
+				} else if (!lstNamedCust.contains(custCode)) {
 					strSelectedCustName = strSelectedCustName + " , "
 							+ custName;
 				}
+				lstNamedCust.add(custCode);
 				
 				//check if contact can send here so i can save it
 				String strCont;
@@ -711,7 +717,11 @@ public class cls_reminder_add extends EPActivityBase implements ExpandableListVi
 			curRemCust = custDB.RetrieveAllContactInfo(strCustCode);
 			curRemCust.moveToFirst();
 			
-			result = curRemCust.getString(curRemCust.getColumnIndex("cont_code"));
+			try {
+				result = curRemCust.getString(curRemCust.getColumnIndex("cont_code"));
+			} finally {
+				curRemCust.close();
+			}
 					
 		} catch (Exception e) {
 			
@@ -743,6 +753,7 @@ public class cls_reminder_add extends EPActivityBase implements ExpandableListVi
 				curRemCust.moveToNext();
 				i++;
 			}
+			curRemCust.close();
 			
 		} catch (Exception e) {
 			cls_dialog.Err(this,e.getMessage());
@@ -840,7 +851,9 @@ public class cls_reminder_add extends EPActivityBase implements ExpandableListVi
 	public int x(){
 		Cursor x = custDB.RetrieveAllContactInfo(strCustCode);
 		x.moveToFirst();
-		return x.getCount();
+		int intCount = x.getCount();
+		x.close();
+		return intCount;
 	}	
 
 /***********************************************************************************************************************
