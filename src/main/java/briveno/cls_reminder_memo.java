@@ -216,11 +216,13 @@ public class cls_reminder_memo extends EPActivityBase {
                             curCustCont.moveToNext();
                         }
                     }
+                    curCustCont.close();
 
                     curRemCust.moveToNext();
 
 
                 }
+                curRemCust.close();
             }
 
             etCustName.setText(strCustName);
@@ -352,6 +354,7 @@ public class cls_reminder_memo extends EPActivityBase {
             strDate = curRem.getString(curRem.getColumnIndex("date"));
             curRem.moveToNext();
         }
+        curRem.close();
     }
 
     public void btnSaveOnClick()
