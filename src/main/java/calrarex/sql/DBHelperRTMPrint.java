@@ -74,7 +74,7 @@ public class DBHelperRTMPrint {
      * parsing rejects values such as month 13.
      */
     public static String convertDate(String dt) {
-        String returnStr = "123";
+        String returnStr = "";
         try {
             DateFormat fromFormat;
             DateFormat toFormat;
