@@ -77,9 +77,9 @@ public class SalesDashboardActivity extends Activity {
         int intTodayMth = Calendar.getInstance().get(Calendar.MONTH);
         String strTodayMth = Calendar.getInstance().getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.UK);
         Calendar prevMonth = Calendar.getInstance();
-        // Calendar is lenient by default, so month -1 rolls back into December of the previous
-        // year and still yields a display name.
-        prevMonth.set(Calendar.MONTH, (intTodayMth - 1));
+        // Adding -1 month rolls back into December of the previous year and clamps the day, so
+        // the name is always that of the previous month.
+        prevMonth.add(Calendar.MONTH, -1);
         String strPrevMth = prevMonth.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.UK);
 
         // Each month selection reloads the KPI row and rebuilds both panels. The product-group
