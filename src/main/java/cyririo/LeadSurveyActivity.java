@@ -90,6 +90,7 @@ public class LeadSurveyActivity extends EPActivityBase {
         // isSaved is set, so back returns RESULT_OK without the exit prompt.
         if (!"".equals(strTxnNo)) {
             isSaved = true;
+            surveyTxnNo = strTxnNo;
             saveBtn.setVisibility(View.GONE);
             // Answers must be merged into questionsList before setupQuestionLayout runs, because
             // each widget is pre-filled from getAnswer() while it is built.
@@ -189,6 +190,9 @@ public class LeadSurveyActivity extends EPActivityBase {
         ArrayList<SurveyQuestion> questionList = savedInstanceState.getParcelableArrayList("QuestionList");
         this.setupQuestionLayout(questionList);
         this.questionsList = questionList;
+        this.isSaved = savedInstanceState.getBoolean("IsSaved", this.isSaved);
+        this.surveyTxnNo = savedInstanceState.getString("SurveyTxnNo", this.surveyTxnNo);
+        this.leadContName = savedInstanceState.getString("LeadContName", this.leadContName);
     }
 
     @Override
@@ -198,6 +202,9 @@ public class LeadSurveyActivity extends EPActivityBase {
         // what the user has typed.
         saveData();
         outState.putParcelableArrayList("QuestionList", this.questionsList);
+        outState.putBoolean("IsSaved", this.isSaved);
+        outState.putString("SurveyTxnNo", this.surveyTxnNo);
+        outState.putString("LeadContName", this.leadContName);
     }
 
     /**
