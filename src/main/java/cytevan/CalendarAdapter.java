@@ -225,7 +225,7 @@ public class CalendarAdapter extends BaseAdapter {
                 if(intSundayCount==0){
                     intSundayCount =7;
                 }
-                if(position==intSundayCount){
+                if(position % 7 == 0){
                     intSundayCount = position+7;
                     dayView.setTextColor(Color.RED);
                 }else {
