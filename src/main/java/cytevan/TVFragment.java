@@ -198,15 +198,15 @@ public class TVFragment extends DialogFragment {
                         Date date;
                         Date date2;
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                        // getMonth() returns 0 to 11 and ignores the year. 2024-01-05 and
-                        // 2025-01-20 therefore count as the same month.
+                        // getMonth() returns 0 to 11 and ignores the year, so the year is
+                        // compared as well.
                         date = sdf.parse(CalendarAdapter.multiCopy.get(0).getDateTo());
 
                         int FirstDateMonth = date.getMonth();
 
                         date2 = sdf.parse(CalendarAdapter.multiCopy.get(i).getDateTo());
                         int currentSelectedDateMonth = date2.getMonth();
-                        if (FirstDateMonth != currentSelectedDateMonth) {
+                        if (FirstDateMonth != currentSelectedDateMonth || date.getYear() != date2.getYear()) {
                             cls_dialog.Warning(getActivity(), getString(R.string.preplan_invalid_date));
                             return;
                         }
@@ -341,16 +341,21 @@ public class TVFragment extends DialogFragment {
                 Log.e("strReturnValue" , "Before Checking cust_code  :-  "+strReturnValue);
 
                 // When isRemoveExceeded is false, codes listed in the blocked list are cut out.
-                // Each one becomes "##", and "##," is then removed, so a blocked code in last
-                // place leaves "##" behind.
+                // Only whole codes that match a blocked entry are dropped.
                 if (!isRemoveExceeded) {
                     // The blocked list is read as "##(" codes ")" separated by commas. Filtering
-                    // runs only when it holds more than one entry.
+                    // runs only when it is not empty.
                     List<String> arrTemp = Arrays.asList(cls_variable.str_BlockedCustCodeFromCopy_preplan.replace("##(", "").replace(")", "").split(","));
-                    if (arrTemp.size() > 1) {
-                        for (int k = 0; k < arrTemp.size(); k++) {
-                            strReturnValue = strReturnValue.replace(arrTemp.get(k), "##").replace("##,","");
+                    if (cls_variable.str_BlockedCustCodeFromCopy_preplan.length() > 0) {
+                        StringBuilder sbKept = new StringBuilder();
+                        for (String strCode : strReturnValue.split(",")) {
+                            if (!arrTemp.contains(strCode)) {
+                                if (sbKept.length() > 0)
+                                    sbKept.append(",");
+                                sbKept.append(strCode);
+                            }
                         }
+                        strReturnValue = sbKept.toString();
                         Log.e("strReturnValue" , "After Checking cust_code  :-  "+strReturnValue);
                     }
                 }
@@ -426,6 +431,10 @@ public class TVFragment extends DialogFragment {
                             public void run() {
                                 try {
 
+                                    if (progressDialog != null) {
+                                        progressDialog.dismiss();
+                                        progressDialog = null;
+                                    }
                                     // The allowed-code lookup is expected to fill the blocked list
                                     // as a side effect. A non-empty list means the user decides.
                                     if (cls_variable.str_BlockedCustCodeFromCopy_preplan.length() > 0)
@@ -447,11 +456,10 @@ public class TVFragment extends DialogFragment {
         } catch (Exception ex) {
 
             ex.printStackTrace();
-        } finally {
-
-            // Runs as soon as the thread has started, not when it finishes, so this progress
-            // dialog closes almost at once.
-            progressDialog.dismiss();
+            // Runs only if the lookup could not be started; otherwise the progress dialog is
+            // closed once the lookup has finished.
+            if (progressDialog != null)
+                progressDialog.dismiss();
         }
     }
     /**
