@@ -42,8 +42,8 @@ public class CustomerMthSalesHistDetailFragment extends EPFragmentBase implement
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// When there is no database instance, custDB and the cust and cycle codes stay unset. A
-		// later spinner selection would then call a method on a null custDB.
+		// When there is no database instance, custDB and the cust and cycle codes stay unset. The
+		// view then skips the spinner setup, so no selection reaches a null custDB.
 		if (EchoPlusApp.getDBInstance() == null) return; // DB validation
 
 		custDB = EchoPlusApp.getInstance().getCustomerDB();
@@ -85,6 +85,7 @@ public class CustomerMthSalesHistDetailFragment extends EPFragmentBase implement
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.frm_mst_cust_dtl_mth_sls_hist_dtl, null);
+		if (custDB == null) return view;
 
 		Spinner spin = view.findViewById(R.id.spn_cust_dtl_mth_sls_hist_compare);
 		// Android usually fires onItemSelected for position 0 once the adapter is set, which loads
