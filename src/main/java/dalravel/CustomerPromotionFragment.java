@@ -44,6 +44,9 @@ public class CustomerPromotionFragment extends EPFragmentBase implements
 		// and grids looked up below.
 		super.onActivityCreated(savedInstanceState);
 
+		if (custDB == null)
+			return;
+
 		Spinner spin = (Spinner) getView().findViewById(R.id.spn_cust_dtl_promo1_type);
 		spin.setOnItemSelectedListener(this);
 
