@@ -178,6 +178,7 @@ public class cls_cust_dtl_ar_aging extends EPActivityBase  implements  View.OnTo
     	dtArAging.addColumn("aging_amt");
     	
     	Cursor csr = this.custDB.RetrieveCustARAging(strCustCode);
+    	try {
 		
     	cls_datatable.cls_datarow dr;
 		// On an empty cursor moveToFirst returns false and isAfterLast is true, so the table ends
@@ -219,6 +220,9 @@ public class cls_cust_dtl_ar_aging extends EPActivityBase  implements  View.OnTo
 			dtArAging.add(dr);
 			csr.moveToNext();
 		}
+    	} finally {
+    		csr.close();
+    	}
     	return dtArAging;	
     }
     @Override
