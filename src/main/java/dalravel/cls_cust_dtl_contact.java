@@ -237,6 +237,7 @@ public class cls_cust_dtl_contact extends EPActivityBase implements View.OnTouch
 			dtContact.add(dr);
 			csr.moveToNext();
 		}
+		csr.close();
 		return dtContact;
 	}
 
