@@ -200,6 +200,7 @@ public class cls_cust_dtl_contact_dtl extends EPActivityBase  {
 			// Only the fields in strColContactCode are read from this cursor. If no contact
 			// matches, the loop does not run and the grid is left with its columns and no rows.
 			Cursor cursor = custDB.RetrieveContactDetails(strCustCode,strContCode,cls_variable.getContSortString());
+			try {
 			for (cursor.moveToFirst(); !cursor.isAfterLast();cursor.moveToNext())
 		{
 			// Each contact record becomes 38 rows, one label and value pair per field. If the
@@ -217,6 +218,7 @@ public class cls_cust_dtl_contact_dtl extends EPActivityBase  {
 			 }
 			   }	
 	
+			} finally { cursor.close(); }
 		return dtContDtl;
 	}
 	
