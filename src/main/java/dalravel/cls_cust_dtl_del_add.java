@@ -193,6 +193,7 @@ public class cls_cust_dtl_del_add extends EPActivityBase implements View.OnTouch
 			  	}
 			  while ((cursor.moveToNext()));
 		}
+		cursor.close();
 		
 		
 		adapter = new ArrayAdapter<DeliveryFilter>
