@@ -449,19 +449,19 @@ public class cls_cust_dtl_general extends EPActivityBase implements android.view
 		super.onCreateOptionsMenu(menu);
 		menu.add(0, 1, 0, R.string.mnu_back);
 		
-		menu.add(0, 3, 0, R.string.mnu_contact);
-		menu.add(0, 4, 0, R.string.mnu_delivery_add);
-		menu.add(0, 5, 0, R.string.mnu_open_item);
-		menu.add(0, 6, 0, R.string.mnu_ar_aging);
-		menu.add(0, 7, 0, R.string.mnu_mth_sls_hist);
-		menu.add(0, 8, 0, R.string.mnu_gds_rtn_hist);
-		menu.add(0, 9, 0, R.string.mnu_inv_hist);
-		menu.add(0, 10, 0, R.string.mnu_fact_hist);
-		menu.add(0, 11, 0, R.string.mnu_ifc_record);
-		menu.add(0, 12, 0, R.string.mnu_order_status);
-		menu.add(0, 13, 0, R.string.mnu_paf);
-		menu.add(0, 14, 0, R.string.mnu_promotion);
-		menu.add(0, 15, 0, R.string.mnu_preplan);
+		if(CustContLock==false) menu.add(0, 3, 0, R.string.mnu_contact);
+		if(CustDeliveryLock==false) menu.add(0, 4, 0, R.string.mnu_delivery_add);
+		if(CustOpenItemLock==false) menu.add(0, 5, 0, R.string.mnu_open_item);
+		if(CustArAgingLock==false) menu.add(0, 6, 0, R.string.mnu_ar_aging);
+		if(CustMthAchLock==false) menu.add(0, 7, 0, R.string.mnu_mth_sls_hist);
+		if(CustMthTraLock==false) menu.add(0, 8, 0, R.string.mnu_gds_rtn_hist);
+		if(CustInvoiceLock==false) menu.add(0, 9, 0, R.string.mnu_inv_hist);
+		if(CustSFMSLock==false) menu.add(0, 10, 0, R.string.mnu_fact_hist);
+		if(CustDRCLock==false) menu.add(0, 11, 0, R.string.mnu_ifc_record);
+		if(CustOrdStatusLock==false) menu.add(0, 12, 0, R.string.mnu_order_status);
+		if(CustPAFLock==false) menu.add(0, 13, 0, R.string.mnu_paf);
+		if(CustPromoInfoLock==false) menu.add(0, 14, 0, R.string.mnu_promotion);
+		if(CustPlanLock==false) menu.add(0, 15, 0, R.string.mnu_preplan);
 		
 		return true;
 
@@ -785,7 +785,7 @@ public class cls_cust_dtl_general extends EPActivityBase implements android.view
 			 return false;
 			
 			    // Swipe left opens the contact screen
-			    if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)
+			    if(CustContLock==false && e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)
 			 {
 			    	Intent intent = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_contact.class);
 	        		intent.putExtras(rptData);
