@@ -246,6 +246,7 @@ public class cls_cust_dtl_ifc extends EPActivityBase implements View.OnTouchList
             dtIFCDtl.add(dr);
             csr.moveToNext();
         }
+        csr.close();
         return dtIFCDtl;
     }
 
@@ -505,6 +506,7 @@ public class cls_cust_dtl_ifc extends EPActivityBase implements View.OnTouchList
                     // Choosing the IFC entry restarts this same screen for the same customer.
                     Intent s = new Intent(cls_cust_dtl_ifc.this, cls_cust_dtl_ifc.class);
                     s.putExtras(rptData);
+                    s.putExtra("ClassicView", classicView);
                     startActivityForResult(s, PICK1);
                     finish();
                 } else if (strSelected.matches(getString(R.string.mnu_custgen_orderstatus))) {
