@@ -203,6 +203,8 @@ public class cls_cust_dtl_inv_hist extends EPActivityBase implements View.OnTouc
         // table with its columns and no rows.
         Cursor csr = custDB.RetrieveCustInvHist(strCustCode); 
         cls_datatable.cls_datarow dr;                
+        try
+        {
 
         csr.moveToFirst();                          
         while(!csr.isAfterLast())                        
@@ -270,6 +272,12 @@ public class cls_cust_dtl_inv_hist extends EPActivityBase implements View.OnTouc
             dtInvHist.add(dr);          
 
             csr.moveToNext();                           
+        }
+        
+        }
+        finally
+        {
+            csr.close();
         }
         
         return dtInvHist;                            
