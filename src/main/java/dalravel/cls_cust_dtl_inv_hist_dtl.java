@@ -159,6 +159,7 @@ public class cls_cust_dtl_inv_hist_dtl extends EPActivityBase {
         dtInvHistDtl.addColumn("amt");
         dtInvHistDtl.addColumn("prd_measure");
         Cursor csr = custDB.RetrieveCustInvHistDtl(strCustCode,strTxnNo);
+        try {
         // On an empty result, moveToFirst leaves the cursor after the last row. The loop then runs
         // zero times and the grid shows only headers.
         csr.moveToFirst();
@@ -210,6 +211,9 @@ public class cls_cust_dtl_inv_hist_dtl extends EPActivityBase {
 
             dtInvHistDtl.add(dr);
             csr.moveToNext();
+        }
+        } finally {
+            csr.close();
         }
         return dtInvHistDtl;
     }
