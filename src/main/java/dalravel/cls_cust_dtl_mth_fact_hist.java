@@ -185,6 +185,7 @@ protected void onCreate(Bundle savedInstanceState) {
         cls_datatable.cls_datarow dr;
 
         Cursor csr = custDB.RetrieveCustMthFactHist(strCustCode);
+        try {
 
         // With an empty cursor, moveToFirst leaves it after the last row, so the loop does not run
         // and the grid is empty.
@@ -225,6 +226,9 @@ protected void onCreate(Bundle savedInstanceState) {
             }
             dtFactHist.add(dr);
             csr.moveToNext();
+        }
+        } finally {
+            csr.close();
         }
 
         return dtFactHist;
@@ -272,19 +276,19 @@ protected void onCreate(Bundle savedInstanceState) {
         super.onCreateOptionsMenu(menu);
         if(!classicView) return true;
         menu.add(Menu.NONE, 1, Menu.NONE, R.string.mnu_back);
-        menu.add(Menu.NONE, 2, Menu.NONE, R.string.mnu_general_info);
-        menu.add(Menu.NONE, 3, Menu.NONE, R.string.mnu_contact);
-        menu.add(Menu.NONE, 4, Menu.NONE, R.string.mnu_delivery_add);
-        menu.add(Menu.NONE, 5, Menu.NONE, R.string.mnu_open_item);
-        menu.add(Menu.NONE, 6, Menu.NONE, R.string.mnu_ar_aging);
-        menu.add(Menu.NONE, 7, Menu.NONE, R.string.mnu_mth_sls_hist);
-        menu.add(Menu.NONE, 8, Menu.NONE, R.string.mnu_gds_rtn_hist);
-        menu.add(Menu.NONE, 9, Menu.NONE, R.string.mnu_inv_hist);
-        menu.add(Menu.NONE, 11, Menu.NONE, R.string.mnu_ifc_record);
-        menu.add(Menu.NONE, 12, Menu.NONE, R.string.mnu_order_status);
-        menu.add(Menu.NONE, 13, Menu.NONE, R.string.mnu_paf);
-        menu.add(Menu.NONE, 14, Menu.NONE, R.string.mnu_promotion);
-        menu.add(Menu.NONE, 15, Menu.NONE, R.string.mnu_preplan);
+        if(!CustGeneralLock) menu.add(Menu.NONE, 2, Menu.NONE, R.string.mnu_general_info);
+        if(!CustContLock) menu.add(Menu.NONE, 3, Menu.NONE, R.string.mnu_contact);
+        if(!CustDeliveryLock) menu.add(Menu.NONE, 4, Menu.NONE, R.string.mnu_delivery_add);
+        if(!CustOpenItemLock) menu.add(Menu.NONE, 5, Menu.NONE, R.string.mnu_open_item);
+        if(!CustArAgingLock) menu.add(Menu.NONE, 6, Menu.NONE, R.string.mnu_ar_aging);
+        if(!CustMthAchLock) menu.add(Menu.NONE, 7, Menu.NONE, R.string.mnu_mth_sls_hist);
+        if(!CustMthTraLock) menu.add(Menu.NONE, 8, Menu.NONE, R.string.mnu_gds_rtn_hist);
+        if(!CustInvoiceLock) menu.add(Menu.NONE, 9, Menu.NONE, R.string.mnu_inv_hist);
+        if(!CustDRCLock) menu.add(Menu.NONE, 11, Menu.NONE, R.string.mnu_ifc_record);
+        if(!CustOrdStatusLock) menu.add(Menu.NONE, 12, Menu.NONE, R.string.mnu_order_status);
+        if(!CustPAFLock) menu.add(Menu.NONE, 13, Menu.NONE, R.string.mnu_paf);
+        if(!CustPromoInfoLock) menu.add(Menu.NONE, 14, Menu.NONE, R.string.mnu_promotion);
+        if(!CustPlanLock) menu.add(Menu.NONE, 15, Menu.NONE, R.string.mnu_preplan);
 
         return true;
     }
@@ -493,6 +497,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     // current one, which reloads the data.
                     Intent r = new Intent(cls_cust_dtl_mth_fact_hist.this, cls_cust_dtl_mth_fact_hist.class);
                     r.putExtras(rptData);
+                    r.putExtra("ClassicView", classicView);
                     startActivityForResult(r, PICK1);
                     finish();
                 }else if (strSelected.matches(getString(R.string.mnu_custgen_IFCrecord))) {
@@ -565,8 +570,8 @@ protected void onCreate(Bundle savedInstanceState) {
      * history. A slower or shorter swipe returns false and does nothing.
      */
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        // In the modern view, swipes are consumed without navigating.
-        if(!classicView) return true;
+        // In the modern view, swipes are ignored and passed on.
+        if(!classicView) return false;
         Bundle rptData = new Bundle();
         rptData.putString("Cust_Code", strCustCode);
         rptData.putString("Cust_Name", strCustName);
@@ -574,7 +579,7 @@ protected void onCreate(Bundle savedInstanceState) {
         if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
             return false;
         // right to left swipe
-        if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+        if(!CustDRCLock && e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 
             Intent k = new Intent(cls_cust_dtl_mth_fact_hist.this, cls_cust_dtl_ifc.class);
             k.putExtras(rptData);
@@ -585,7 +590,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
             return true;
         }
-        else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+        else if (!CustInvoiceLock && e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 
             Intent k = new Intent(cls_cust_dtl_mth_fact_hist.this, cls_cust_dtl_inv_hist.class);
             k.putExtras(rptData);
