@@ -223,6 +223,7 @@ public class cls_cust_dtl_mth_grtn_hist extends EPActivityBase implements View.O
         dtGrtnHist.addColumn("ln_status_name");
         dtGrtnHist.addColumn("tra_date");
         Cursor csr = custDB.RetrieveCustMthGrtnHist(strCustCode);
+		try {
 		csr.moveToFirst();
 		
 		// On an empty cursor, moveToFirst leaves it after the last row, so no rows are added and
@@ -303,6 +304,9 @@ public class cls_cust_dtl_mth_grtn_hist extends EPActivityBase implements View.O
 			dtGrtnHist.add(dr);
 			csr.moveToNext();
 		}
+		} finally {
+			csr.close();
+		}
 		return dtGrtnHist;
 	
 	}
@@ -369,12 +373,12 @@ public class cls_cust_dtl_mth_grtn_hist extends EPActivityBase implements View.O
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		// Every destination receives the customer code and name, but not ClassicView, so it falls
-		// back to its own default.
+		// Every destination receives the customer code, name and ClassicView.
 		Bundle rptData = new Bundle(); 
 		rptData.putString("Cust_Code", strCustCode);
 		rptData.putString("Cust_Name", strCustName);
 
+		rptData.putBoolean("ClassicView", this.classicView);
 		switch (item.getItemId())
 		{
 			case 1: {
@@ -558,6 +562,7 @@ public class cls_cust_dtl_mth_grtn_hist extends EPActivityBase implements View.O
 				rptData.putString("Cust_Code", strCustCode);
 				rptData.putString("Cust_Name", strCustName);
 	
+				rptData.putBoolean("ClassicView", classicView);
 				String strSelected = items[item].toString();
 
 				// matches() treats the resource string as a regular expression. A label with regex
@@ -738,6 +743,7 @@ public class cls_cust_dtl_mth_grtn_hist extends EPActivityBase implements View.O
 		rptData.putString("Cust_Code", strCustCode);
 		rptData.putString("Cust_Name", strCustName);
 		
+		rptData.putBoolean("ClassicView", this.classicView);
 		// Example: a 300-pixel vertical drift exceeds 250 and is ignored, whatever the horizontal
 		// distance. A 150-pixel leftward move at 400 pixels per second passes both the 120 and 200
 		// thresholds.
