@@ -187,6 +187,7 @@ public class cls_cust_dtl_mth_grtn_hist_dtl extends EPActivityBase {
 		dtGrntHistDtl.addColumn("ret_amt");
 		
 		Cursor csr = custDB.RetrieveCustMthGrtnHistDtl(strTxnNo);
+		try {
 		// On an empty cursor moveToFirst leaves it after the last row, so the loop body never runs
 		// and the grid shows no rows.
 		csr.moveToFirst();
@@ -231,6 +232,9 @@ public class cls_cust_dtl_mth_grtn_hist_dtl extends EPActivityBase {
 			dtGrntHistDtl.add(dr);
 			
 			csr.moveToNext();
+		}
+		} finally {
+			csr.close();
 		}
 
 		return dtGrntHistDtl;
