@@ -283,6 +283,7 @@ public class cls_cust_dtl_mth_sls_hist extends EPActivityBase implements View.On
 			dtMthSlsHist.add(dr);
 			csr.moveToNext();
 		}
+		csr.close();
 
 		return dtMthSlsHist;
 	}
@@ -726,9 +727,9 @@ public class cls_cust_dtl_mth_sls_hist extends EPActivityBase implements View.On
 		// Swipe navigation only applies in the classic view
 		if(!classicView)
 		{
-			// Outside classic view the fling is reported as handled, so dispatchTouchEvent stops
-			// it from reaching child views.
-			return true;
+			// Outside classic view the fling is left unhandled, so dispatchTouchEvent passes it
+			// on to child views.
+			return false;
 		}
 		boolean valueReturn = false;
 
