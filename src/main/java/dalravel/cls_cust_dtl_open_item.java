@@ -207,6 +207,7 @@ public class cls_cust_dtl_open_item extends EPActivityBase implements GestureDet
 		// An empty result is fine here. moveToFirst leaves the cursor after the last row, so the
 		// loop never runs and the total shows the formatted zero.
 		Cursor csr = custDB.RetrieveCustOpenItem(strCustCode);
+		try {
 		// Move Cursor pointer to the first position
 		csr.moveToFirst();
 		// loop start from first row till last row
@@ -284,6 +285,9 @@ public class cls_cust_dtl_open_item extends EPActivityBase implements GestureDet
 			csr.moveToNext();
 		}
 		
+		} finally {
+			csr.close();
+		}
 		EditText txtTtlAmt = (EditText) findViewById(R.id.txt_Cust_Open_Ttl_OS_Amt);
 		txtTtlAmt.setText(cls_format.formatCurrency(dblTtlAmt).toString());			
 	}	
@@ -379,6 +383,7 @@ public class cls_cust_dtl_open_item extends EPActivityBase implements GestureDet
 		rptData.putString("Cust_Code", strCustCode);
 		rptData.putString("Cust_Name", strCustName);
 		
+		rptData.putBoolean("ClassicView", classicView);
 		switch (item.getItemId()) {
 		
 			case 1:
@@ -586,6 +591,7 @@ public class cls_cust_dtl_open_item extends EPActivityBase implements GestureDet
 				rptData.putString("Cust_Code", strCustCode);
 				rptData.putString("Cust_Name", strCustName);
 				
+				rptData.putBoolean("ClassicView", classicView);
 				// The choice is identified by its label, not by its index, because the list length
 				// changes with the lock settings. matches treats the resource string as a regular
 				// expression, so labels are only compared literally while they contain no regex
@@ -736,6 +742,7 @@ public class cls_cust_dtl_open_item extends EPActivityBase implements GestureDet
 		rptData.putString("Cust_Code", strCustCode);
 		rptData.putString("Cust_Name", strCustName);
 		
+		rptData.putBoolean("ClassicView", classicView);
 		// A swipe that drifts more than 250 px vertically is ignored. For example, a 300 px
 		// horizontal move with a 260 px vertical drift does nothing.
 		if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
