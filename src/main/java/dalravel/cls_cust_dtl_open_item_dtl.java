@@ -204,6 +204,8 @@ public class cls_cust_dtl_open_item_dtl extends EPActivityBase
 		
 		Cursor csr = null;
 		csr = custDB.RetrieveCustOpenItemDtl(strDocNo);
+		try
+		{
 		
 		// On an empty result moveToFirst leaves the cursor after the last row, so the loop never
 		// runs and the grid is empty.
@@ -251,6 +253,11 @@ public class cls_cust_dtl_open_item_dtl extends EPActivityBase
 			dtOpenItemDtl.add(dr);
 			
 			csr.moveToNext();
+		}
+		}
+		finally
+		{
+			csr.close();
 		}
 		
 		return dtOpenItemDtl;
