@@ -188,6 +188,7 @@ public class cls_cust_dtl_order_status extends EPActivityBase implements View.On
 			dtOrdStatus.addColumn("pda_ord_no");
 			
 			Cursor csr = custDB.RetrieveCustOrdStatus(strCustCode);
+			try {
 			
 				// Builds one grid row per cursor row. Every field is filled with a string, and a
 				// null or empty value becomes "", so the grid never shows a null. The inner loop
@@ -277,6 +278,9 @@ public class cls_cust_dtl_order_status extends EPActivityBase implements View.On
 					}
 					dtOrdStatus.add(dr);
 				}
+			} finally {
+				csr.close();
+			}
 				return dtOrdStatus;
 	 }
 
