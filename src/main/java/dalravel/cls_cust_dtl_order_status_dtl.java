@@ -173,6 +173,7 @@ public class cls_cust_dtl_order_status_dtl extends EPActivityBase{
         // The cursor is walked from first to after-last; an empty result leaves the table with
         // columns and no rows.
         Cursor csr = custDB.RetrieveCustOrdStatusDtl(strSONo, strInvNo);
+        try {
         csr.moveToFirst();
         while (csr.isAfterLast() == false) {
             cls_datatable.cls_datarow dr = dtOrdStatusDtl.newRow();
@@ -237,6 +238,9 @@ public class cls_cust_dtl_order_status_dtl extends EPActivityBase{
             }
             dtOrdStatusDtl.add(dr);
             csr.moveToNext();
+        }
+        } finally {
+            csr.close();
         }
 
         return dtOrdStatusDtl;
