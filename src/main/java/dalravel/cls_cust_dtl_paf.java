@@ -177,6 +177,7 @@ public class cls_cust_dtl_paf extends EPActivityBase implements View.OnTouchList
 		dtPAF.addColumn("unutilised_paf_amt");
 		
         Cursor csr = custDB.RetrieveCustPAFDtl(strCustCode);
+        try {
         // An empty cursor leaves the table with columns but no rows, and the grid shows an empty
         // list.
         for (csr.moveToFirst(); !csr.isAfterLast(); csr.moveToNext()) {
@@ -230,6 +231,9 @@ public class cls_cust_dtl_paf extends EPActivityBase implements View.OnTouchList
     		}
         	// The row is added once per cursor record, after all six fields are set.
         	dtPAF.add(dr);
+        }
+        } finally {
+        	csr.close();
         }
 		return dtPAF;
 	}
