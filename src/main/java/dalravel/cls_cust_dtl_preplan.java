@@ -213,6 +213,7 @@ public class cls_cust_dtl_preplan extends EPActivityBase implements View.OnTouch
             dtPreplan.add(dr);
             csr.moveToNext();
         }
+        csr.close();
 
         // Returns the same field instance it filled, and the caller ignores the return value. Rows
         // are read from the field, not from this result.
@@ -276,14 +277,15 @@ public class cls_cust_dtl_preplan extends EPActivityBase implements View.OnTouch
 
 
     /**
-     * Each numeric id maps to the detail screen named in its case comment. Only Cust_Code and
-     * Cust_Name are passed, so the target screen gets no "ClassicView" key.
+     * Each numeric id maps to the detail screen named in its case comment. Cust_Code, Cust_Name
+     * and the "ClassicView" flag are passed to the target screen.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Bundle rptData = new Bundle();
         rptData.putString("Cust_Code", strCustCode);
         rptData.putString("Cust_Name", strCustName);
+        rptData.putBoolean("ClassicView", classicView);
 
         switch (item.getItemId()) {
             case 1: {
@@ -531,6 +533,7 @@ public class cls_cust_dtl_preplan extends EPActivityBase implements View.OnTouch
                 Bundle rptData = new Bundle();
                 rptData.putString("Cust_Code", strCustCode);
                 rptData.putString("Cust_Name", strCustName);
+                rptData.putBoolean("ClassicView", classicView);
 
                 // The choice is resolved by its label, not by its position, because locked entries
                 // shift positions.
@@ -691,10 +694,11 @@ public class cls_cust_dtl_preplan extends EPActivityBase implements View.OnTouch
             return true;
 
 
-        // Only Cust_Code and Cust_Name go to the next screen, the same as the menu paths.
+        // Cust_Code, Cust_Name and ClassicView go to the next screen, the same as the menu paths.
         Bundle rptData = new Bundle();
         rptData.putString("Cust_Code", strCustCode);
         rptData.putString("Cust_Name", strCustName);
+        rptData.putBoolean("ClassicView", classicView);
 
         // A drag that moves more than 250 px vertically counts as a scroll, not a swipe. For
         // example, a drift of 300 px up or down is ignored.
