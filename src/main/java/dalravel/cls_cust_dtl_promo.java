@@ -310,6 +310,7 @@ public class cls_cust_dtl_promo extends EPActivityBase implements View.OnTouchLi
                         cursor.getString(prdGrpCode)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         mPrdGrpFilter.add(new PrdGrpFilter("All", "All"));
 
@@ -386,6 +387,7 @@ public class cls_cust_dtl_promo extends EPActivityBase implements View.OnTouchLi
             csr.moveToNext();
         }
 
+        csr.close();
         return dtPromotion;
     }
 
@@ -438,6 +440,7 @@ public class cls_cust_dtl_promo extends EPActivityBase implements View.OnTouchLi
             csr.moveToNext();
         }
 
+        csr.close();
         return dtPromotion;
     }
 
@@ -490,6 +493,7 @@ public class cls_cust_dtl_promo extends EPActivityBase implements View.OnTouchLi
             csr.moveToNext();
         }
 
+        csr.close();
         return dtPromotion;
     }
 
@@ -542,6 +546,7 @@ public class cls_cust_dtl_promo extends EPActivityBase implements View.OnTouchLi
             csr.moveToNext();
         }
 
+        csr.close();
         return dtPromotion;
     }
 
@@ -618,6 +623,7 @@ public class cls_cust_dtl_promo extends EPActivityBase implements View.OnTouchLi
             csr.moveToNext();
         }
 
+        csr.close();
         return dtDiscount;
     }
 
@@ -687,6 +693,7 @@ public class cls_cust_dtl_promo extends EPActivityBase implements View.OnTouchLi
             csr.moveToNext();
         }
 
+        csr.close();
         return dtDiscount;
     }
 
@@ -756,6 +763,7 @@ public class cls_cust_dtl_promo extends EPActivityBase implements View.OnTouchLi
             csr.moveToNext();
         }
 
+        csr.close();
         return dtDiscount;
     }
 
@@ -827,6 +835,7 @@ public class cls_cust_dtl_promo extends EPActivityBase implements View.OnTouchLi
             csr.moveToNext();
         }
 
+        csr.close();
         return dtDiscount;
     }
 
