@@ -483,14 +483,13 @@ public class cls_scripter {
     }
 
     /**
-     * The first block tests and alters the TXN table, not the TMP one. Only the blocks after it
-     * touch TBL_TMP_TXN_SFMS_DTL.
+     * Every block tests and alters TBL_TMP_TXN_SFMS_DTL.
      */
     public void TBL_TMP_TXN_SFMS_DTL() {
 
-        if (CheckTableExist("TBL_TXN_SFMS_DTL") > 0) {
-            if (!(CheckColumnExist("TBL_TXN_SFMS_DTL", "extra_cat_code"))) {
-                DB.execSQL("ALTER TABLE TBL_TXN_SFMS_DTL add column extra_cat_code nvarchar(100)");
+        if (CheckTableExist("TBL_TMP_TXN_SFMS_DTL") > 0) {
+            if (!(CheckColumnExist("TBL_TMP_TXN_SFMS_DTL", "extra_cat_code"))) {
+                DB.execSQL("ALTER TABLE TBL_TMP_TXN_SFMS_DTL add column extra_cat_code nvarchar(100)");
             }
         }
 
