@@ -250,8 +250,9 @@ public class RtmSODBHelper {
 							+ ") and ifnull(salesorg,'')="
 							+ quote(salesOrgCode)
 							+ " and ifnull(distchannel,'')=" + quote(distChannel);
-					// The first cursor is not closed before this variable is reassigned to the
+					// The first cursor is closed before this variable is reassigned to the
 					// second query.
+					cursor.close();
 					cursor = EchoPlusApp.getDBInstance().query(strCommand);
 				}
 
@@ -892,8 +893,10 @@ public class RtmSODBHelper {
 		String[] strNormalOrderType = RtmSODBHelper
 				.getRtmNormalOrderSelection();
 
-		// Same or-chain as in hasNormalOrderTxn. An empty setup array throws ArrayIndexOutOfBounds
-		// here, outside the try, so the caller sees the exception instead of a zero amount.
+		// Same or-chain as in hasNormalOrderTxn. An empty setup array gives a zero amount.
+		if (strNormalOrderType.length == 0) {
+			return dbTtlOrderAmt;
+		}
 		if (strNormalOrderType.length > 1) {
 			int size = strNormalOrderType.length;
 			for (int i = 0; i < size; i++) {
