@@ -223,9 +223,8 @@ public class ArFeedbackFragment extends EPFragmentBase implements View.OnClickLi
             public void onTextChanged(CharSequence arg0, int arg1, int arg2,
                                       int arg3)
             {
-                // When the box is cleared, only lsHmSummaryData is reloaded with all customers;
-                // the list view keeps its adapter until one of the paths that set a new adapter
-                // runs.
+                // When the box is cleared, lsHmSummaryData is reloaded with all customers and a
+                // new adapter is bound to it.
                 if (actv.getText().toString().matches(""))
                 {
 
@@ -234,6 +233,7 @@ public class ArFeedbackFragment extends EPFragmentBase implements View.OnClickLi
                     } catch (ParseException e) {
 
                     }
+                    lvPendingDraft.setAdapter(new OutStandingAdapter(lsHmSummaryData, getActivity()));
 
                 }
 
@@ -540,8 +540,9 @@ public class ArFeedbackFragment extends EPFragmentBase implements View.OnClickLi
                         }
                     }
 
-                    // The main list is rebound to lsHmSummaryData; the totals gathered in listdata
-                    // are not bound to any view here.
+                    // The main list is rebound to the chosen customer's summary data; the totals
+                    // gathered in listdata are not bound to any view here.
+                    lsHmSummaryData = EchoPlusApp.getInstance().getARDB().getArFeedbackSummaryData(cust_code);
                     lvPendingDraft.setAdapter(new OutStandingAdapter(lsHmSummaryData, getActivity()));
 
                 }
