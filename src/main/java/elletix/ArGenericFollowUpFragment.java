@@ -92,6 +92,7 @@ public class ArGenericFollowUpFragment extends EPFragmentBase implements
 		View v = inflater.inflate(R.layout.frm_main_ar_feedback, null);
 		
 		init(v);
+		searchFunction();
 		ArrayList<String> aryCustCode = EchoPlusApp.getInstance().getARDB().getSpinnerCustomerV2();
 
 		//Set data for adapter
@@ -221,6 +222,8 @@ public class ArGenericFollowUpFragment extends EPFragmentBase implements
 						getAllData();
 					} catch (ParseException e) {
 					}
+					lvPendingDraft.setAdapter(new OutStandingAdapter(lsHmSummaryData ,
+							getActivity()));
 					
 				}
 				
@@ -548,10 +551,12 @@ public class ArGenericFollowUpFragment extends EPFragmentBase implements
 	private class loadCustomerTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			// This runs on a background thread. loadCustomer also calls searchFunction, which
-			// attaches listeners to actv, so views are touched off the UI thread. Each run also
-			// adds one more TextWatcher.
-			loadCustomer();
+			// This runs on a background thread and only reads the summary data. The listeners on
+			// actv are attached once, on the UI thread, in onCreateView.
+			try {
+				getAllData();
+			} catch (ParseException e) {
+			}
 			return null;
 		}
 		@Override
@@ -684,10 +689,10 @@ public class ArGenericFollowUpFragment extends EPFragmentBase implements
 								}
 								
 								
-								// Only the first item creates a row; every later item adds onto
+								// Only the first dated item creates a row; every later item adds onto
 								// that row, so all items are rolled up into one entry. That is
 								// correct only while every item belongs to the same customer code.
-								if (i==0){
+								if (listdata.isEmpty()){
 									HashMap<Object, String> hashMap = new HashMap<Object, String>();
 									
 									switch (dueStatus){
