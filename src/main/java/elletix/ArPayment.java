@@ -240,10 +240,12 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 				final TextView lbCollectionNo = (TextView) findViewById(R.id.lbCollectionNo);
 				lbCollectionNo.setText(bundle.getString("title") + " (" + NewArCollection.strSelectedCompanyCode
 						+ ")");
-				// actvPayer is split on " - " and split[0] is stored as ar_payer. This runs before
-				// actvPayer is filled from cust_code further down, so the value comes from
-				// whatever init() left in the field.
-				String[] split = actvPayer.getText().toString().split(" - ");
+				// The payer is taken from the "ar_payer" extra when present, otherwise from the
+				// saved collection, and else from what init() left in actvPayer (the single payment
+				// customer), the same payer that actvPayer shows below; split[0] is stored as ar_payer.
+				String strPayer = cls_Utils.CheckNull(bundle.getString("ar_payer") != null ? bundle.getString("ar_payer")
+						: EchoPlusApp.getInstance().getARDB().getArPayer(bundle.getString("collectionno")));
+				String[] split = (strPayer.equals("") ? actvPayer.getText().toString() : strPayer).split(" - ");
 				ContentValues cv = new ContentValues();
 				cv.put("datetime", bundle.getString("collectionno"));
 				cv.put("txn_no", bundle.getString("title"));
@@ -281,10 +283,9 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 					cust_code = bundle.getString("ar_payer").split(" - ")[0];
 				}
 
-				// The single & evaluates both sides, so a null cust_code reaches equals() and
-				// throws a NullPointerException; with && a null code would skip this block
-				// instead.
-				if ((cust_code != null & !cust_code.equals(""))) {
+				// The && stops a null cust_code before equals(), so a null code skips this
+				// block.
+				if ((cust_code != null && !cust_code.equals(""))) {
 					actvPayer.setText(cust_code + " - "
 							+ EchoPlusApp.getInstance().getCustomerDB()
 							.getARCustomerName(cust_code));
@@ -1481,7 +1482,7 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 			case R.id.imgPopup: {
 				// Confirm is blocked when a partial count is set and not "0" and the DB reports
 				// block payment methods, so partial collections cannot use those methods.
-				if (!strNoOfPartial.equals("0") && !EchoPlusApp.getInstance().getARDB().checkForBlockPaymentMethods().equals("0")) {
+				if (!strNoOfPartial.equals("0") && !strNoOfPartial.equals("") && !EchoPlusApp.getInstance().getARDB().checkForBlockPaymentMethods().equals("0")) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setMessage(getString(R.string.blockPaymentMethods));
 
@@ -1995,10 +1996,12 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 									NumberFormat nf_in = NumberFormat.getNumberInstance(Locale.UK);
 									double value_input = 0, balance = 0, amount = 0;
 									String rc = "", strSelectedReasonInd = "";
-									// Same zero-amount check as Add. The reason placeholder is not
-									// rejected here, so position 0 would index reason_list at -1.
+									// Same zero-amount and placeholder checks as Add.
 									if (etAmount2.getText().toString().trim().replace("0", "").replace(".", "").length() == 0) {
 											return;
+									}
+									if(spReasonCode.getSelectedItemPosition() == 0){
+										return;
 									}
 
 									if(spReasonCode.getSelectedItem() != null){
@@ -2292,14 +2295,11 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 							});
 							Button kiv = (Button) popupView.findViewById(R.id.btn04);
 							kiv.setOnClickListener(new View.OnClickListener() {
-								// This field is set when the listener is built, which is when the
-								// popup opens, so the KIV checkout time is the popup's open time
-								// and not the click time.
-								final String date_out = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.UK).
-										format(Calendar.getInstance().getTime());
-
 								@Override
 								public void onClick(View v) {
+									// The KIV checkout time is taken when KIV is pressed.
+									final String date_out = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.UK).
+											format(Calendar.getInstance().getTime());
 									mPopupWindow.dismiss();
 
 									// Same draft replacement as in submit, but the header is
@@ -3928,9 +3928,8 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 
 	/**
 	 * Background submit of the AR collection and feedback tables. The result string is "success"
-	 * as soon as any network reports connected, and it is set before the transports run. Any
-	 * Throwable from the transports is swallowed, so a failed transport still reports "success" if
-	 * a connection was seen, and "fail" only means no connection was found.
+	 * only when a network reports connected and all transports complete. Any Throwable from the
+	 * transports is swallowed and leaves the result "fail".
 	 */
 	private class UploadOperation extends AsyncTask<String, Void, String> {
 
@@ -3956,10 +3955,10 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 				}
 
 				if (connection) {
-					result = "success";
 					cls_comsvr.TransportDataToSvr("TBL_TXN_AR_COLLECTION_HDR");
 					cls_comsvr.TransportDataToSvr("TBL_TXN_AR_FEEDBACK_HDR");
 					cls_comsvr.TransportDataToSvr("TBL_TXN_AR_FEEDBACK_DTL");
+					result = "success";
 				}
 			} catch (Throwable e) {
 			}
