@@ -280,6 +280,7 @@ public class DraftCollectionFragment extends EPFragmentBase implements View.OnCl
     				// The removal happens before the collection screen starts, so that screen sees
     				// the draft without the submitted invoices.
     				removeSubmittedInvoices(csrCursor);
+    				csrCursor.close();
     				
                 	Intent intent = new Intent(getActivity(), NewArCollection.class);
     		        intent.putExtra("title", strCollectionNo);
@@ -291,12 +292,17 @@ public class DraftCollectionFragment extends EPFragmentBase implements View.OnCl
     			@Override
     			public void onClick(DialogInterface dialog, int which)
     			{											
+    				csrCursor.close();
     				dialog.dismiss();
     			}
     		});
     		alertDialog.show();					
     			
     	}else{
+        	if(csrCursor!=null)
+        	{
+        		csrCursor.close();
+        	}
         	// These extras must use the same keys and values as the confirmed branch above, so
         	// both paths open the draft the same way.
         	Intent intent = new Intent(getActivity(), NewArCollection.class);
@@ -436,6 +442,8 @@ public class DraftCollectionFragment extends EPFragmentBase implements View.OnCl
 	        					// removing from it also shrinks the adapter's data. This only
 	        					// holds until getDraftData or a customer pick replaces listdata
 	        					// and sets a new adapter.
+	        					dblTotalPayment = dblTotalPayment - Double.parseDouble(listdata.get(position).get("ar_ttl_payment"));
+	        					DraftCollectionFragment.this.tvTotalCollection.setText(cls_format.formatCurrency(dblTotalPayment));
 	        					listdata.remove(position);
 	        					listAdapter.this.notifyDataSetChanged();
 	        				}
