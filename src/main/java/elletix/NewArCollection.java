@@ -587,10 +587,11 @@ public class NewArCollection extends EPActivityBase implements View.OnClickListe
 		// With no company rows, both statics keep whatever they held before.
 		if((arToleranceValue.size()>0))
 		{
-			// The tolerance comes from the first company row, while the company code comes from
-			// cls_variable.strCompanyCode. The two are not looked up together.
-			strSelectedToleranceValue = cls_Utils.CheckNull(arToleranceValue.get(0)).toString(); 
+			// The company code comes from cls_variable.strCompanyCode, and the tolerance is taken
+			// from the company row with that code, or from the first row when none matches.
 			strSelectedCompanyCode = cls_Utils.CheckNull(cls_variable.strCompanyCode).toString();
+			int intSavedCompIdx = arCompanyCode.indexOf(strSelectedCompanyCode);
+			strSelectedToleranceValue = cls_Utils.CheckNull(arToleranceValue.get(intSavedCompIdx >= 0 ? intSavedCompIdx : 0)).toString();
 		}
 		
 		spinnerAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinner_item);
@@ -1067,6 +1068,9 @@ break;
 			// taken to hold one leading row ahead of the data rows. Changing either offset
 			// misaligns every write-back to listdata.
 			for (int i = 1; i < lvArCollection.getAdapter().getCount(); i++) {
+				if (!(lvArCollection.getAdapter().getItem(i) instanceof HashMap)) {
+					continue;
+				}
 				HashMap<Object, String> item = (HashMap<Object, String>) lvArCollection.getAdapter().getItem(i);
 				// The number format is pinned to Locale.UK so that grouping commas and the decimal
 				// point parse the same way on every device. For example, "1,234.50" parses to
@@ -1791,9 +1795,9 @@ break;
 					etBarcodeInput.setOnEditorActionListener(new OnEditorActionListener() {
 						public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-							// event is null for IME actions other than key presses. This relies on
-							// IME_ACTION_DONE short-circuiting first when the event is null.
-							if (actionId == EditorInfo.IME_ACTION_DONE || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
+							// event is null for IME actions other than key presses, so it is
+							// checked before its key code is read.
+							if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 
 								HashMap<String, String> map = new HashMap<String, String>();
 								// When an end offset is configured and the scan is long enough,
@@ -1882,11 +1886,12 @@ break;
 
 							if (arBarcodeScanneditems.size() > 0) {
 								for (HashMap<Object, String> item : hmFeedbackList) {
-									// This is a substring match against the whole IN-list text. An
-									// inv_no contained in a longer scanned code also gets checked,
-									// and a null inv_no throws.
-									if (strBarcodesToCheck.contains(item.get("inv_no"))) {
-										item.put("checked", "1");
+									// A row is checked only when its inv_no equals one of the
+									// scanned codes.
+									for (HashMap<String, String> map : arBarcodeScanneditems) {
+										if (map.get("inv").equals(item.get("inv_no"))) {
+											item.put("checked", "1");
+										}
 									}
 								}
 							}
@@ -2060,7 +2065,7 @@ break;
 				@SuppressWarnings({"unchecked", "rawtypes"})
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-					if (actionId == EditorInfo.IME_ACTION_DONE || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
+					if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
 
 						HashMap<String, String> map = new HashMap<String, String>();
 						String strBarcodeInput = etBarcodeInput.getText().toString();
@@ -4498,7 +4503,7 @@ break;
                                 // compared as formatted text. For example, deduction "200.00"
                                 // needs amount 200.
                                 if (!etDeduction.getText().toString().trim()
-                                        .equals(cls_format.formatCurrency(Double.parseDouble(etAmount.getText().toString().trim()))))
+                                        .equals(cls_format.formatCurrency(Double.parseDouble(etAmount.getText().toString().replace(",", "").trim()))))
                                     return;
                             } catch (NumberFormatException e2) {
                                 e2.printStackTrace();
@@ -4531,7 +4536,7 @@ break;
                             // lookup entries exactly, and its code is the text before the first
                             // space.
                             if (actvClient.getText().toString().length() > 0) {
-                                for (int i = 0; i < aryClient.length; i++) {
+                                for (int i = 0; aryClient != null && i < aryClient.length; i++) {
 
                                     if (actvClient.getText().toString()
                                             .equals(aryClient[i])) {
