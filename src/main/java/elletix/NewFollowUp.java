@@ -534,9 +534,10 @@ public class NewFollowUp extends EPActivityBase implements View.OnClickListener,
 		}
 						
 		if (arToleranceValue.size()>0) {
-			// The tolerance is always taken from the first company, even when the selection below
-			// lands on another company.
-			strSelectedToleranceValue = cls_Utils.CheckNull(arToleranceValue.get(0)).toString();
+			// The tolerance is taken from the user's default company, or from the first company
+			// when that code is not in the list.
+			int intDefaultCompany = arCompanyCode.indexOf(cls_variable.strCompanyCode);
+			strSelectedToleranceValue = cls_Utils.CheckNull(arToleranceValue.get(intDefaultCompany >= 0 ? intDefaultCompany : 0)).toString();
 			strSelectedCompanyCode = cls_Utils.CheckNull(cls_variable.strCompanyCode).toString();
 		}
 		
@@ -1361,7 +1362,7 @@ public class NewFollowUp extends EPActivityBase implements View.OnClickListener,
                                     // drops the duplicate.
                                     HashMap<String, String> map = new HashMap<>();
 
-                                    if (intBarcodeEnd > 0) {
+                                    if (intBarcodeEnd > 0 && etBarcodeInput.getText().length() >= intBarcodeEnd) {
                                         map.put("inv",
                                                 etBarcodeInput.getText().toString().substring(intBarcodeStart, intBarcodeEnd));
                                         map.put("type",
@@ -1457,11 +1458,12 @@ public class NewFollowUp extends EPActivityBase implements View.OnClickListener,
                                 strBarcodesToCheck += "'')";
                                 if (arBarcodeScanneditems.size() > 0) {
                                     for (HashMap<Object, String> item : hmFeedbackList) {
-                                        // A substring test against the whole IN-list text. A row
-                                        // is ticked when its inv_no appears anywhere in the text,
-                                        // including inside a longer scanned code.
-                                        if (strBarcodesToCheck.contains(item.get("inv_no")))
-                                            item.put("checked", "1");
+                                        // A row is ticked only when its inv_no equals one of
+                                        // the scanned codes.
+                                        for (HashMap<String, String> map : arBarcodeScanneditems) {
+                                            if (String.valueOf(map.get("inv")).equals(item.get("inv_no")))
+                                                item.put("checked", "1");
+                                        }
                                     }
                                 }
                                 ArrayList<String> arExistingBarcode =
@@ -2227,7 +2229,7 @@ public class NewFollowUp extends EPActivityBase implements View.OnClickListener,
 
                             HashMap<String, String> map = new HashMap<String, String>();
 
-                            if (intBarcodeEnd > 0) {
+                            if (intBarcodeEnd > 0 && etBarcodeInput.getText().length() >= intBarcodeEnd) {
                                 map.put("inv", etBarcodeInput.getText().toString().substring(intBarcodeStart, intBarcodeEnd));
                                 map.put("type", etBarcodeInput.getText().toString().substring(intBarcodeStart, intBarcodeEnd));
                             } else {
@@ -2783,13 +2785,14 @@ public class NewFollowUp extends EPActivityBase implements View.OnClickListener,
 			
 			strSelectedCst = arr[0];
 			// Check custom exist.
+			gotExits = false;
 			List<String> listTempCustomer =EchoPlusApp.getInstance().getARDB().getTempCustList(strSelectedCompanyCode);
 			if (listTempCustomer.size() > 0) {
 				for (int i = 0; i < listTempCustomer.size(); i++) {
 					if (listTempCustomer.get(i) != null) {
 						if (listTempCustomer.get(i).equals(strSelectedCst)) {
-							// gotExits is only ever set to true here and is never cleared by this
-							// task.
+							// gotExits is cleared above and set here only when this customer is
+							// already in the temp list.
 							gotExits = true;
 						}
 					}
@@ -3714,13 +3717,12 @@ public class NewFollowUp extends EPActivityBase implements View.OnClickListener,
                         }
                     }
                 }	    		
-                // "success" is set before the two transfers run. The result therefore reflects
-                // that a connection was found, not how the transfers ended.
+                // "success" is set only after both transfers return without throwing.
                 if(internet==true){
-                    strResult = "success";
                     // The header table is sent before the detail table.
                     cls_comsvr.TransportDataToSvr("TBL_TXN_AR_FEEDBACK_HDR");
                     cls_comsvr.TransportDataToSvr("TBL_TXN_AR_FEEDBACK_DTL");
+                    strResult = "success";
                 }
             }catch(Throwable t){
             }
