@@ -82,6 +82,7 @@ public class OutstandingCollectionFragment extends EPFragmentBase implements
 		View view = inflater.inflate(R.layout.frm_main_ar_oustanding,
 				null);
 		init(view);
+		searchFunction();
 		// This local shadows the aryCustCode field, which is never assigned.
 		ArrayList<String> aryCustCode = EchoPlusApp.getInstance().getARDB().getSpinnerCustomerV2();
 		if (aryCustCode != null) {
@@ -94,6 +95,8 @@ public class OutstandingCollectionFragment extends EPFragmentBase implements
 		// act must be set before the ProgressDialog is built, because the dialog needs an Activity
 		// context and not the application context.
 		act = getActivity();
+		if (pdLoading != null && pdLoading.isShowing())
+			pdLoading.dismiss();
 		pdLoading = new ProgressDialog(act);
 		pdLoading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pdLoading.setTitle(getString(R.string.ar_outstandingcollection));
@@ -166,9 +169,7 @@ public class OutstandingCollectionFragment extends EPFragmentBase implements
 			getAllDataV2();
 		} catch (ParseException e) {
 		}
-		// searchFunction adds another text watcher on every call, so listeners build up each time
-		// data is reloaded.
-		searchFunction();
+		// searchFunction is set up once per view in onCreateView, on the UI thread.
 	}
 	
 	public void loadCustomerByCustCode(String strCustCode) {
@@ -176,7 +177,6 @@ public class OutstandingCollectionFragment extends EPFragmentBase implements
 			getAllDataV2(strCustCode);
 		} catch (ParseException e) {
 		}
-		searchFunction();
 	}
 
 	@SuppressWarnings("unused")
@@ -392,12 +392,9 @@ public class OutstandingCollectionFragment extends EPFragmentBase implements
 			public void onTextChanged(CharSequence text, int arg1, int arg2,
 					int arg3) {
 				// matches("") is true only when the box is empty. Clearing the search reloads all
-				// customers' data into the fields, but the list is not redrawn here.
+				// customers' data off the UI thread and redraws the list.
 				if (actv.getText().toString().matches("")) {
-					try {
-						getAllDataV2();
-					} catch (ParseException e) {
-					}
+					new loadCustomerTask().execute();
 				}
 			}
 
@@ -806,9 +803,9 @@ public class OutstandingCollectionFragment extends EPFragmentBase implements
 							}
 							
 							// All entries are assumed to belong to one customer. The first entry
-							// creates the single row, and later ones add to its buckets. If the
-							// first entry has no due date, no row is created.
-							if (i == 0) {
+							// with a due date creates the single row, and later ones add to its
+							// buckets.
+							if (listdata.isEmpty()) {
 								hashMap = new HashMap<Object, String>();
 								switch (intDueStatus) {
 									case case_Overdue:
