@@ -58,6 +58,7 @@ public class PendingSettlementFragment extends EPFragmentBase implements OnClick
 	TextView tvTotalAmount;
 	List<HashMap<Object, String>> listReason;
 	double dblTotalCollection;
+	private TextWatcher searchWatcher;
 	/**
 	 * These labels are passed as the payment-method key to getPeddingSettlementAmount, so they
 	 * must match the stored names exactly or the column reads from the wrong rows.
@@ -361,7 +362,10 @@ public class PendingSettlementFragment extends EPFragmentBase implements OnClick
 	}
 
 	public void searchFunction() {
-		actvCustomer.addTextChangedListener(new TextWatcher() {
+		if (searchWatcher != null) {
+			actvCustomer.removeTextChangedListener(searchWatcher);
+		}
+		searchWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
@@ -378,7 +382,8 @@ public class PendingSettlementFragment extends EPFragmentBase implements OnClick
 			@Override
 			public void afterTextChanged(Editable s) {
 			}
-		});
+		};
+		actvCustomer.addTextChangedListener(searchWatcher);
 
 		actvCustomer.setOnItemClickListener(new OnItemClickListener() {
 
@@ -541,6 +546,7 @@ public class PendingSettlementFragment extends EPFragmentBase implements OnClick
 									.getPaymentMethodDetail(paymethod, cust_code[0]);
 
 							// Total
+							tvTotalAmount.setText("0.00");
 							if (list.size() > 0) {
 								double amount = 0;
 								for (int i = 0; i < list.size(); i++) {
