@@ -409,6 +409,7 @@ public class cls_mst_order_enquiry extends EPActivityBase implements
 							+ mCursor.getString(mCursor
 									.getColumnIndex(mCursor.getColumnName(1))));
 		}
+		mCursor.close();
 		return mArrayList;
 	}
 	
@@ -435,6 +436,7 @@ public class cls_mst_order_enquiry extends EPActivityBase implements
 		
 		// Add row to data source if exist !!!!
 		if (csr != null) {
+			try {
 			// Rows are read from the first record until the cursor passes the last one. An empty
 			// result produces a table with columns and no rows.
 			csr.moveToFirst();
@@ -532,9 +534,11 @@ public class cls_mst_order_enquiry extends EPActivityBase implements
 				dtOrdStatus.add(dr);
 				csr.moveToNext();
 			}
+			} finally {
+				csr.close();
+			}
 		}		
-		// The cursor is closed after all rows are copied, so nothing reads from it afterwards.
-		csr.close();
+		// The cursor is closed after all rows are copied, or when reading fails, so nothing reads from it afterwards.
 		
 		return dtOrdStatus;	
 	}
@@ -705,10 +709,10 @@ public class cls_mst_order_enquiry extends EPActivityBase implements
 		@Override
 		protected void onPostExecute(String result) {
 			try{
-				// Hides the progress dialog created by the search button. Any failure while hiding
+				// Dismisses the progress dialog created by the search button. Any failure while dismissing
 				// is ignored so the task still finishes.
 				if(dialog.isShowing()) {
-					dialog.hide();
+					dialog.dismiss();
 				}
 		   }
 			catch(Exception e){
