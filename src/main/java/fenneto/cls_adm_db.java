@@ -33,6 +33,7 @@ public class cls_adm_db {
    if (cur.getCount() > 0) {
     blnRet = true;
    }
+   cur.close();
   } catch (Exception ex) {
    // Only the message is kept; the original exception type and stack trace are not passed on.
    throw new Exception(ex.getMessage());
@@ -50,6 +51,7 @@ public class cls_adm_db {
    if (cur.getCount() > 0) {
     blnRet = true;
    }
+   cur.close();
   } catch (Exception ex) {
    throw new Exception(ex.getMessage());
   }
@@ -610,6 +612,7 @@ public class cls_adm_db {
          String strSQL = "SELECT name FROM sqlite_master WHERE type='table' and name ='" + strTable + "'";
          Cursor cur = DB.query(strSQL);
          intCount = cur.getCount();
+         cur.close();
 
         }
   catch(Exception e)
@@ -666,7 +669,7 @@ public class cls_adm_db {
   // The add-on rows are matched against the plan rows, so they must go before TBL_TXN_CUSTPLAN is
   // emptied.
   if (TableExists("TBL_TXN_CUSTPLAN_ADDON") > 0 )
-   DB.delete("TBL_TXN_CUSTPLAN_ADDON", "salesrep_code+route_date+cust_code IN (SELECT  salesrep_code+route_date+cust_code FROM  TBL_TXN_CUSTPLAN )", null);
+   DB.delete("TBL_TXN_CUSTPLAN_ADDON", "salesrep_code||route_date||cust_code IN (SELECT  salesrep_code||route_date||cust_code FROM  TBL_TXN_CUSTPLAN )", null);
   
   if (TableExists("TBL_TXN_CUSTPLAN") > 0 )
    DB.delete("TBL_TXN_CUSTPLAN", "", null);
