@@ -265,6 +265,10 @@ public class DetailingActivity extends EPActivityBase implements android.view.Vi
 				LoadSubDetails(arrDetailsInfoData.get(0), strDetCode, 0, strAction);
 			}
 		}
+		else
+		{
+			csrDept.close();
+		}
 	}
 
 	/**
@@ -413,6 +417,7 @@ public class DetailingActivity extends EPActivityBase implements android.view.Vi
 			ArrayAdapter adapter = new ArrayAdapter<>(this, R.layout.norecordslbl, modelList);
 			lvSubDetails.setAdapter(adapter);
 		}
+		csrDept.close();
 	}
 
 	@Override
@@ -441,7 +446,10 @@ public class DetailingActivity extends EPActivityBase implements android.view.Vi
 				{
 					getCurrentFocus().clearFocus();
 				}
-				adapter.notifyDataSetChanged();
+				if (adapter != null)
+				{
+					adapter.notifyDataSetChanged();
+				}
 				showRemarkDialog();
 				break;
 
@@ -450,7 +458,10 @@ public class DetailingActivity extends EPActivityBase implements android.view.Vi
 				{
 					getCurrentFocus().clearFocus();
 				}
-				adapter.notifyDataSetChanged();
+				if (adapter != null)
+				{
+					adapter.notifyDataSetChanged();
+				}
 				saveRecord();
 				break;
 		}
@@ -631,6 +642,7 @@ public class DetailingActivity extends EPActivityBase implements android.view.Vi
 							  String strErrDesc,
 							  String strAction)
 	{
+		SetupPrdSummHdr();
 		// Action "3012" updates the existing transaction strTxnNo, filling only status, dates,
 		// remarks and the error columns. Any other action saves a full new row under strTxnno.
 		if (strAction.equalsIgnoreCase(String.valueOf(3012)))
