@@ -97,6 +97,7 @@ public class cls_Detailing_DB_Transaction {
 				if (csr.getCount() > 0) {
 					DB.execSQL("Delete from TBL_TMP_DET_CHECKED_COMPLIANCE where det_code = " + quote(detCode) + " and sub_det_code = " + quote(subDetCode) + " and comp_code = " + quote(item.getStrComplianceCode()));
 				}
+				csr.close();
 			}
 			ContentValues cv = new ContentValues();
 			cv.put("det_code", detCode);
@@ -129,6 +130,7 @@ public class cls_Detailing_DB_Transaction {
 			if (csr.getCount() > 0) {
 				isCompTxnFound = true;
 			}
+			csr.close();
 		}
 		return isCompTxnFound;
 	}
@@ -152,7 +154,7 @@ public class cls_Detailing_DB_Transaction {
 		} else {
 			// Same union as the history check, but without the '1' filter. group by comp_code then
 			// collapses the '0' and '1' copies of an item into one row.
-			csr = DB.query("select distinct comp_code, comp_name, isChecked from (select distinct A.comp_code, A.comp_name, " +
+			csr = DB.query("select distinct comp_code, comp_name, max(isChecked) as isChecked from (select distinct A.comp_code, A.comp_name, " +
 					"case when B.txn_no is null then '0' else '1' end as isChecked from TBL_MST_DET_COMPLIANCE A left outer join " +
 					"TBL_TXN_DET_COMPLIANCE B on A.det_code = B.det_code and A.sub_det_code = B.sub_det_code and A.comp_code = " +
 					"B.comp_code where A.det_code = " + quote(detCode) + " and A.sub_det_code = " + quote(subDetCode) + " and B.cust_code = " + quote(strCustCode) + " " +
@@ -174,6 +176,7 @@ public class cls_Detailing_DB_Transaction {
 					list.add(item);
 				} while (csr.moveToNext());
 			}
+			csr.close();
 		}
 		return list;
 	}
@@ -356,6 +359,7 @@ public class cls_Detailing_DB_Transaction {
 				} while (cur.moveToNext());
 			}
 		}
+		cur.close();
 		return extrDetName;
 	}
 
@@ -500,6 +504,7 @@ public class cls_Detailing_DB_Transaction {
 	public boolean SaveNewDetailingRecord(cls_datatable dtHdr) {
 		String strTblName = "TBL_TXN_DET_HDR";
 		DB.beginTransaction();
+		boolean isHdrTxnOpen = true;
 		try {
 			ContentValues cv = new ContentValues();
 			cv.put("txn_no", dtHdr.getRow(0).get("txn_no").toString().trim());
@@ -524,9 +529,13 @@ public class cls_Detailing_DB_Transaction {
 			// The header insert is committed before the detail and compliance copy, which runs
 			// outside this transaction.
 			DB.endTransaction();
+			isHdrTxnOpen = false;
 			TransDetailingTempRecToTbl(dtHdr.getRow(0).get("txn_no").toString().trim(), dtHdr.getRow(0).get("txn_status").toString().trim(),dtHdr.getRow(0).get("txn_timestamp").toString().trim(), cust_code);
 			return true;
 		} catch (Exception ex) {
+			if (isHdrTxnOpen) {
+				DB.endTransaction();
+			}
 			return false;
 		}
 	}
@@ -641,6 +650,9 @@ public class cls_Detailing_DB_Transaction {
 		try {
 			// Only compliance rows with isChecked = '1' reach TBL_TXN_DET_COMPLIANCE. Unchecked
 			// rows are not stored, and the history query later treats a missing row as '0'.
+			// The transaction's rows for items staged in the temp table are removed first, so an
+			// update replaces them instead of adding a second copy.
+			DB.delete("TBL_TXN_DET_COMPLIANCE", "txn_no = ? and exists (select 1 from TBL_TMP_DET_CHECKED_COMPLIANCE T where T.det_code = TBL_TXN_DET_COMPLIANCE.det_code and T.sub_det_code = TBL_TXN_DET_COMPLIANCE.sub_det_code and T.comp_code = TBL_TXN_DET_COMPLIANCE.comp_code)", new String[] { txnNo });
 			Cursor csr = DB.query("Select * from TBL_TMP_DET_CHECKED_COMPLIANCE where isChecked = '1' ");
 			if (csr != null) {
 				if (csr.getCount() > 0) {
@@ -658,6 +670,7 @@ public class cls_Detailing_DB_Transaction {
 						DB.insert("TBL_TXN_DET_COMPLIANCE", cv);
 					} while (csr.moveToNext());
 				}
+				csr.close();
 			}
 		} catch (Exception e){
 			e.printStackTrace();
@@ -676,6 +689,7 @@ public class cls_Detailing_DB_Transaction {
 			if(csr.getCount() > 1){
 				isReturnValue = true;
 			}
+			csr.close();
 		}
 		return isReturnValue;
 	}
@@ -726,9 +740,12 @@ public class cls_Detailing_DB_Transaction {
 								DB.setTransactionSuccessful();
 								DB.endTransaction();
 							} else {
+								DB.endTransaction();
 								Log.v("asd", "Sub det code is null now and no checking happen");
 							}
 						}catch (Exception ex) {
+							DB.endTransaction();
+							throw new RuntimeException(ex);
 						}
 
 					} while (cur.moveToNext());
