@@ -421,13 +421,13 @@ public class cls_rpt_summ_ord_qty extends EPActivityBase implements AdapterView.
     }
 
     /**
-     * Rebuilds dtOrdStatus from scratch. "ALL", in any letter case, becomes an empty string for
+     * Builds a new table from scratch, leaving the dtOrdStatus field untouched. "ALL", in any letter case, becomes an empty string for
      * group or subgroup before the query runs. The table columns copy the cursor's column names,
      * so every key set below must be one the query returns.
      */
     private cls_datatable GetSummary(String strPrdCode, String strGroup, String strSubGroup) throws ParseException {
 
-        dtOrdStatus = new cls_datatable();
+        cls_datatable dtOrdStatus = new cls_datatable();
 
         if(strGroup.toUpperCase().equals("ALL")){
             strGroup = "";
@@ -445,6 +445,7 @@ public class cls_rpt_summ_ord_qty extends EPActivityBase implements AdapterView.
             }
         }
 
+        try {
         if (csr != null) {
             csr.moveToFirst();
             while (!csr.isAfterLast()) {
@@ -503,11 +504,11 @@ public class cls_rpt_summ_ord_qty extends EPActivityBase implements AdapterView.
                     }else if(csr.getString(csr.getColumnIndex("rpt_type")).equals("6")){
                         strType="Baht";
                     }else{
-                        dr.set("rpt_type", csr.getString(csr.getColumnIndex("rpt_type")));
+                        strType = csr.getString(csr.getColumnIndex("rpt_type"));
                     }
 
-                    // This line runs after every branch, so an unknown type ends up as an empty
-                    // label.
+                    // This line runs after every branch, so an unknown type keeps its raw
+                    // value.
                     dr.set("rpt_type", strType);
 
                 }else {
@@ -640,9 +641,11 @@ public class cls_rpt_summ_ord_qty extends EPActivityBase implements AdapterView.
             }
         }
 
-        // The cursor is closed after all rows are copied, so dtOrdStatus holds its own strings.
+        } finally {
+        // The cursor is closed after all rows are copied, or when copying fails, so dtOrdStatus holds its own strings.
         if (csr != null) {
             csr.close();
+        }
         }
 
 
@@ -708,9 +711,9 @@ public class cls_rpt_summ_ord_qty extends EPActivityBase implements AdapterView.
                 }catch(Exception e){
                     strPrdCodeSelected="";
                 }
-                // This reads the views from the background thread, and it also assigns dtOrdStatus
-                // there. The grid is rebound only on the UI thread, in the runnable below.
-                dtOrdStatus = GetSummary(strPrdCodeSelected,spnGroup.getSelectedItem().toString(), spnSubGroup.getSelectedItem().toString());
+                // This reads the views from the background thread. dtOrdStatus is assigned and the
+                // grid is rebound only on the UI thread, in the runnable below.
+                final cls_datatable dtResult = GetSummary(strPrdCodeSelected,spnGroup.getSelectedItem().toString(), spnSubGroup.getSelectedItem().toString());
 
 
                 // The grid must be touched only on the UI thread, so the rebinding is posted back
@@ -718,14 +721,22 @@ public class cls_rpt_summ_ord_qty extends EPActivityBase implements AdapterView.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dtOrdStatus = dtResult;
                         lv.setDataSource(dtOrdStatus);
                         lv.refresh();
                     }
                 });
             } catch (Exception e) {
-                // On any failure the grid keeps its old data, and "Executed" is still returned, so
-                // the dialog is still hidden.
+                // On any failure the grid keeps its old data and the error is shown, and "Executed"
+                // is still returned, so the dialog is still closed.
                 e.printStackTrace();
+                final String strErr = e.getMessage();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        cls_dialog.Err(cls_rpt_summ_ord_qty.this, strErr);
+                    }
+                });
 
             }
             return "Executed";
@@ -737,10 +748,10 @@ public class cls_rpt_summ_ord_qty extends EPActivityBase implements AdapterView.
 
 
             try{
-                // The dialog is hidden, not dismissed, and a new one is made on every search. Any
+                // The dialog is dismissed, and a new one is made on every search. Any
                 // exception here is ignored.
                 if (dialog.isShowing()) {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             }catch(Exception ex){
 
