@@ -178,6 +178,7 @@ public class cls_download<mDownloadFilter> extends EPActivityBase implements Ada
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			cls_dialog.Err(cls_download.this, "mnuDownloadOnClick:" + e.getMessage());
 		}
 	}
 
