@@ -721,12 +721,12 @@ public class cls_download_not_exist<mDownloadFilter> extends EPActivityBase
 								{
 									
 									File objFile = new File(cls_properties.strViewName +  ".xml");
-									if(objFile.exists() && objFile.isDirectory())
+									if(objFile.exists() && objFile.isFile())
 									     objFile.delete();
 									objFile = null;
 									
 									objFile = new File("data.xml");
-									if(objFile.exists() && objFile.isDirectory())
+									if(objFile.exists() && objFile.isFile())
 									     objFile.delete();
 									objFile = null;
 								}
@@ -1093,7 +1093,7 @@ public class cls_download_not_exist<mDownloadFilter> extends EPActivityBase
 					   			progressDialog.dismiss();
 					   			progressDialog = null;
 					   			
-					   			tdBackground.stop();
+					   			tdBackground.interrupt();
 					   			tdBackground = null;
 					   			System.gc();
 					   			return;   			
@@ -1106,7 +1106,7 @@ public class cls_download_not_exist<mDownloadFilter> extends EPActivityBase
 				   			progressDialog = null; 
 				   			
 				   			//Stop Update Thread
-				   			tdBackground.stop();
+				   			tdBackground.interrupt();
 				   			tdBackground = null;
 				   			System.gc();
 				   			return;
@@ -1170,6 +1170,13 @@ public class cls_download_not_exist<mDownloadFilter> extends EPActivityBase
 			serializer.endDocument();
 			serializer.flush();
 		} catch (Exception ex) {
+		} finally {
+			if (fileos != null) {
+				try {
+					fileos.close();
+				} catch (IOException ex) {
+				}
+			}
 		}
 	}
 	
@@ -1510,11 +1517,13 @@ public class cls_download_not_exist<mDownloadFilter> extends EPActivityBase
 	 * Downloads a zipped set of table structures and recreates each table in the cursor
 	 */
 	private void DownloadTestZipFile(Context ctx) throws IOException, XmlPullParserException {
+		boolean bolOwnDB = false;
 		try
 		{
 			if (DB == null) {
 				DB = new cls_db();
 				DB.open();
+				bolOwnDB = true;
 			}
 			objComSvr = new cls_comsvr();
 			objComSvr.contextErr = this;
@@ -1629,8 +1638,10 @@ public class cls_download_not_exist<mDownloadFilter> extends EPActivityBase
 		}
 		finally
 		{
-			DB.close();
-			DB = null;
+			if (bolOwnDB) {
+				DB.close();
+				DB = null;
+			}
 		}
 	}
 
@@ -1825,7 +1836,6 @@ public class cls_download_not_exist<mDownloadFilter> extends EPActivityBase
 				    		}
 			    			
 			    			lgDiff = lgSpeed2 - lgSpeed1;
-			    			lgDiff = lgDiff / 2;
 			    			lgTotalDL = lgTotalDL + lgDiff;
 			    			SpeedprogressHandler.sendMessage(SpeedprogressHandler.obtainMessage());
 				    	}
