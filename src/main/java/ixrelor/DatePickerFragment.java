@@ -66,10 +66,10 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
 			selectedDate = strDay + "/" + strMonth + "/" + strYear;
 			
-			if ( getDateStringStr() == "from") {
+			if ("from".equals(getDateStringStr())) {
 				TextView selectedEditText = (TextView) getActivity().findViewById(R.id.txt_datefrom);
 			    selectedEditText.setText(selectedDate);	
-			}else if (getDateStringStr() == "to"){
+			}else if ("to".equals(getDateStringStr())){
 				TextView selectedEditText = (TextView) getActivity().findViewById(R.id.txt_dateto);
 				selectedEditText.setText(selectedDate);
 			}else{
