@@ -496,6 +496,12 @@ public class PaymentCollActivity extends EPActivityBase implements ISelectCustom
         savedInstanceState.putString("mode",strMode);
         savedInstanceState.putString("txn_no", strTxnNo);
         savedInstanceState.putString("sales_area_code", strSalesAreaCode);
+        savedInstanceState.putString("receipt_no", receiptNo);
+        savedInstanceState.putString("remarks", remarks);
+        savedInstanceState.putString("back_date", strBackDate);
+        savedInstanceState.putString("ttl_pd", ttlPd);
+        savedInstanceState.putString("ttl_unapply", ttlUnapply);
+        savedInstanceState.putString("ttl_unpaid", ttlUnpaid);
 
         savedInstanceState.putParcelableArrayList("openItemlist", openItemList);
         savedInstanceState.putParcelableArrayList("paymentList", addedPaymentItemList);
@@ -518,6 +524,12 @@ public class PaymentCollActivity extends EPActivityBase implements ISelectCustom
             strMode = savedInstanceState.getString("mode");
             strTxnNo = savedInstanceState.getString("txn_no");
             strSalesAreaCode = savedInstanceState.getString("sales_area_code");
+            receiptNo = savedInstanceState.getString("receipt_no");
+            remarks = savedInstanceState.getString("remarks");
+            strBackDate = savedInstanceState.getString("back_date");
+            ttlPd = savedInstanceState.getString("ttl_pd");
+            ttlUnapply = savedInstanceState.getString("ttl_unapply");
+            ttlUnpaid = savedInstanceState.getString("ttl_unpaid");
 
             openItemList = savedInstanceState.getParcelableArrayList("openItemlist");
             addedPaymentItemList = savedInstanceState.getParcelableArrayList("paymentList");
@@ -712,7 +724,12 @@ public class PaymentCollActivity extends EPActivityBase implements ISelectCustom
                     // A blank amount leaves the line without an amount. Any other text is parsed
                     // as a double and stored as cls_format.formatCurrency text.
                     if (amt != null && !"".equals(amt.getEditableText().toString())) {
-                        dbAmt = Double.parseDouble((amt.getEditableText().toString()));
+                        try {
+                            dbAmt = Double.parseDouble((amt.getEditableText().toString()));
+                        } catch (NumberFormatException e) {
+                            cls_dialog.Err(PaymentCollActivity.this, "Please enter a valid amount.");
+                            return;
+                        }
                         strAmt = cls_format.formatCurrency(dbAmt);
                         item.setAmount(strAmt);// CHEQUE and CASH
                     }
@@ -944,6 +961,10 @@ public class PaymentCollActivity extends EPActivityBase implements ISelectCustom
 		final Calendar calDateOut = Calendar.getInstance();
 
 		// set value for Header Table
+		dtPayCollHdr = new cls_datatable();
+		dtPayCollDtl = new cls_datatable();
+		dtSelectedOpenItem = new cls_datatable();
+		setupDatatables();
 		cls_datatable.cls_datarow dr = dtPayCollHdr.newRow();
 		dr.set("txn_no", strTxnNo);
 		dr.set("txn_status",strStatus);
