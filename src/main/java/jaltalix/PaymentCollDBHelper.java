@@ -304,9 +304,9 @@ public class PaymentCollDBHelper {
 					cv.put("pay_amt", item.getPaidAmt().replace(",", ""));
 					cv.put("pay_mode", item.getPaymentMode().toString());
 					cv.put("disc_amt", item.getDiscAmt());
-					// Unlike savePaymentColl, this stores the raw double string here. For example,
-					// 250.5 is written as "250.5", not ".50" style.
-					cv.put("doc_bal",  String.valueOf(item.getInvAmtInDouble() - item.getPaidAmtInDouble()));
+					// Same as savePaymentColl, the balance is written with the "###.00" pattern.
+					// For example, 250.5 is written as "250.50".
+					cv.put("doc_bal",  new DecimalFormat("###.00").format(item.getInvAmtInDouble() - item.getPaidAmtInDouble()));
 					EchoPlusApp.getDBInstance().insert(strInvNominate, cv);
 				}
 			}
