@@ -84,22 +84,13 @@ public class cls_splash extends EPActivityBase {
     }
 
     /**
-     * Entry point for the permission chain, re-run after every permission result or settings
-     * return until all grants exist. Request codes: 1251 is storage, 42 is calendar, 2296 is the
-     * all-files settings screen.
+     * Entry point for the permission chain, re-run after every permission result that is not a
+     * permanent denial, or settings return, until all grants exist. Request codes: 1251 is
+     * storage, 42 is calendar, 2296 is the all-files settings screen.
      */
     private void checkPermissionAndInit(){
-        //Android 30 need request the permission
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            if (!Environment.isExternalStorageManager()) {
-                Intent getpermission = new Intent();
-                getpermission.setAction(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
-                startActivity(getpermission);
-            }
-        }
-
-        // Runs straight after the settings screen is launched, so access is usually still missing
-        // here. The real retry comes from onActivityResult with code 2296.
+        // On Android 11+ a missing all-files grant opens one settings screen, and the retry comes
+        // from onActivityResult with code 2296.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             if (Environment.isExternalStorageManager()){
                 // Calendar permissions are requested only after storage access is in place. init
@@ -208,18 +199,31 @@ public class cls_splash extends EPActivityBase {
     }
 
     /**
-     * Both request codes simply restart the chain. A denial leads to a new request, because
-     * checkPermissionAndInit checks the current state again.
+     * Both request codes simply restart the chain. A denial leads to a new request unless it is
+     * permanent, because checkPermissionAndInit checks the current state again.
      */
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (isPermanentlyDenied(permissions, grantResults)) {
+            return;
+        }
         if(requestCode == 1251) {
             checkPermissionAndInit();
         }
         if(requestCode == 42) {
             checkPermissionAndInit();
         }
+    }
+
+    private boolean isPermanentlyDenied(String[] permissions, int[] grantResults) {
+        for (int k = 0; k < grantResults.length && k < permissions.length; k++) {
+            if (grantResults[k] != PackageManager.PERMISSION_GRANTED
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[k])) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -259,6 +263,7 @@ public class cls_splash extends EPActivityBase {
 
     private void CheckDB() {
         SetStatus(getString(R.string.alrt_msg_chk_db_conf));
+        ((ArrayAdapter) lvstatus.getAdapter()).notifyDataSetChanged();
         lvstatus.refreshDrawableState();
     }
 
@@ -329,6 +334,7 @@ public class cls_splash extends EPActivityBase {
                     } else {
                         GenerateCommConfig();
                     }
+                    return;
                 }
 
                 // Called before every TableExists check, because TableExists reads through the
@@ -369,6 +375,7 @@ public class cls_splash extends EPActivityBase {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            cls_dialog.Err(this, ex.getMessage());
         }
     }
 
@@ -395,6 +402,7 @@ public class cls_splash extends EPActivityBase {
             finish();
         } catch (Exception ex) {
             ex.printStackTrace();
+            cls_dialog.Err(this, ex.getMessage());
         }
     }
 
@@ -482,13 +490,14 @@ public class cls_splash extends EPActivityBase {
                 xdgfactor = 2;
             }
 
-            // ExitApp does not return early, so checkRecovery below still runs even when storage
-            // is not mounted.
+            // The screen closes and returns early, so checkRecovery below does not run when
+            // storage is not mounted.
             String state = Environment.getExternalStorageState();
             if (
                     !Environment.MEDIA_MOUNTED.equals(state)
             ) {
-                ExitApp();
+                finish();
+                return;
             }
             // Must exist before checkRecovery, because checkDB calls scripter on it.
             clsScripter = new cls_scripter();

@@ -30,6 +30,7 @@ public class cls_splashTest {
     // asked for by the splash; storage is all-files access, which Robolectric grants
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
     ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     cls_variable.refreshDBnConfigPaths();   // this phone's storage
   }
 

@@ -48,6 +48,7 @@ public class cls_loginTest {
   public void repOpensTheAppAndLogsInToTheMainMenu() {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
     ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     cls_splash splash = Robolectric.buildActivity(cls_splash.class).setup().get();
     assertEquals(cls_login.class.getName(), next(splash).getComponent().getClassName());
 
