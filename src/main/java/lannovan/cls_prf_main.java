@@ -113,13 +113,13 @@ public class cls_prf_main extends EPActivityBase implements AdapterView.OnItemCl
     public void LoadPerformance(String strDuration) {
         try {
             ArrayList<PrfHdrItem> dataList =  EchoPlusApp.getInstance().getPrfDB().getHdr(strDuration);
-            strPeriod = new String[dataList.size()];
-            intRatio = new Double[dataList.size()];
-            intAssign = new Double[dataList.size()];
-            intAch = new Double[dataList.size()];
-            intWeight = new Double[dataList.size()];
-            intPointScore = new Double[dataList.size()];
-            intPayout = new Double[dataList.size()];
+            String[] strPeriod = new String[dataList.size()];
+            Double[] intRatio = new Double[dataList.size()];
+            Double[] intAssign = new Double[dataList.size()];
+            Double[] intAch = new Double[dataList.size()];
+            Double[] intWeight = new Double[dataList.size()];
+            Double[] intPointScore = new Double[dataList.size()];
+            Double[] intPayout = new Double[dataList.size()];
             for (int i = 0; i < dataList.size(); i++) {
                 strPeriod[i] = dataList.get(i).getPeriod();
                 intAssign[i] = Double.valueOf(dataList.get(i).getTgtAssign());
@@ -138,6 +138,14 @@ public class cls_prf_main extends EPActivityBase implements AdapterView.OnItemCl
                 intPointScore[i] = Double.valueOf(dataList.get(i).getPointScore());
                 intPayout[i] = Double.valueOf(dataList.get(i).getPayout());
             }
+
+            this.strPeriod = strPeriod;
+            this.intRatio = intRatio;
+            this.intAssign = intAssign;
+            this.intAch = intAch;
+            this.intWeight = intWeight;
+            this.intPointScore = intPointScore;
+            this.intPayout = intPayout;
 
             // A new adapter is needed on every load because SwitchAdapter is constructed from the
             // strPeriod array of the moment.
