@@ -265,8 +265,8 @@ public class cls_upload extends EPActivityBase {
             bolCheck = true;
             if (itemUpload != null) {
                 itemUpload.clear();
-                // max is not reset before this loop, so re-checking everything adds to whatever
-                // count the single-row clicks left behind.
+                // max is reset before this loop, so it ends equal to the number of tables added.
+                max=0;
                 for (int i=0; i<strTableCode.length; i++) {
                     itemUpload.add(i, strTableCode[i]);
                     max+=1;
@@ -338,6 +338,7 @@ public class cls_upload extends EPActivityBase {
     private class UploadOperation extends AsyncTask<String,Void,String>
     {
         private String strLatestTxnNo = "";
+        private String strError = null;
         
     	@Override
     	protected String doInBackground(String... params) {
@@ -353,9 +354,9 @@ public class cls_upload extends EPActivityBase {
 					UpProgress = 0;
 				}
 				Calendar calStartDate = Calendar.getInstance();
-				 // CheckSync is only called after a successful login. If it returns false, every
-				 // pass of the loop takes the error branch, which resets UpProgress to 0 and
-				 // sleeps for 5 seconds.
+				 // CheckSync is only called after a successful login. If it returns false, the
+				 // loop takes the error branch once, which resets UpProgress to 0, sleeps for
+				 // 5 seconds and leaves the loop.
 				 blnCheckSvrDT = blnPass && objComSvr.CheckSync();
 				 while(blnPass && UpProgress<max){
 					 if (blnCheckSvrDT) {
@@ -364,10 +365,10 @@ public class cls_upload extends EPActivityBase {
 						 	 objComSvr.ADM_Sync("Upload", getResources().getString(R.string.version_value),cls_format.formatLongDate(calStartDate),getString(R.string.cls_upload_start));
                              UploadAllTbl();
 					 		 objComSvr.ADM_Sync("Upload", getResources().getString(R.string.version_value),cls_format.formatLongDate(calStartDate),getString(R.string.cls_upload_end));
-	                     // Sent only after the last table, so the handler's UpProgress == max
-	                     // branch shows the final result dialog.
+	                     // Sent only after the last table and marked with arg1 1, so the handler
+	                     // shows the final result dialog for this message only.
 	                     if(UpProgress==max) {
-		                    Handle.sendMessage(Handle.obtainMessage());
+		                    Handle.sendMessage(Handle.obtainMessage(0, 1, 0));
 	                      }
 				 	 }
 	                else{ 
@@ -377,13 +378,16 @@ public class cls_upload extends EPActivityBase {
 						if (UpProgressBar != null && UpProgressBar.isShowing())
 							UpProgressBar.dismiss();
 						UpProgress = 0;
+						break;
 	                }    
 				  }
 
                 //Get Latest Txn no from server
                 strLatestTxnNo = objComSvr.GetLatestTxnNo();
 	    	 }
-	    	 catch (Throwable t){}  
+	    	 catch (Throwable t){
+	    	 	strError = "cls_upload.Upload:" + t.getMessage();
+	    	 }
 	    	 // Runs whether the upload succeeded, failed or threw, so the dialog is closed and the
 	    	 // counter is reset before the next upload.
 	    	 UpThread = null;
@@ -398,6 +402,8 @@ public class cls_upload extends EPActivityBase {
             // Runs on the UI thread after the background work. strLatestTxnNo stays "" if
             // GetLatestTxnNo was never reached.
             cls_download.UpdateTxnNo(strLatestTxnNo);
+            if (strError != null)
+                cls_dialog.Err(cls_upload.this, strError);
         }
 
         @Override
@@ -417,7 +423,7 @@ public class cls_upload extends EPActivityBase {
                 if (!blnPass)
     		   		UpProgressBar.setMessage(getString(R.string.strAuthenticationFailed));
                 else{
-                	if(UpProgress==max){
+                	if(msg.arg1==1){
                 		// A completion message appears only when nothing failed and there was data
                 		// to send. In every branch HasDataToUpload is cleared for the next run.
                 		if (cls_properties.FailedTbl == null && cls_properties.HasDataToUpload){
