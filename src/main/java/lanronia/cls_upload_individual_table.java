@@ -92,10 +92,12 @@ public class cls_upload_individual_table {
    
     private class UploadOperation extends AsyncTask<String,Void,String>
     {
+        private String strError = null;
 
         @Override
         protected void onPostExecute(String result) {
-
+            if (strError != null)
+                cls_dialog.Err(ctx, strError);
         }
 
         @Override
@@ -123,7 +125,7 @@ public class cls_upload_individual_table {
                 }
                 Calendar calStartDate = Calendar.getInstance();
                  // The same rule as the screen upload applies: the sync check is only made after a
-                 // successful login, and a failed check resets the counter on each pass.
+                 // successful login, and a failed check resets the counter and ends the loop.
                  blnCheckSvrDT = blnPass && objComSvr.CheckSync();
                  while(blnPass && UpProgress<max){
                      if (blnCheckSvrDT) {
@@ -133,7 +135,7 @@ public class cls_upload_individual_table {
                          // The final handler message is sent once all tables are done, and it
                          // shows the result dialog.
                          if(UpProgress==max) {
-                            Handle.sendMessage(Handle.obtainMessage());
+                            Handle.sendMessage(Handle.obtainMessage(0, 1, 0));
                           }
                      }
                     else{
@@ -142,10 +144,11 @@ public class cls_upload_individual_table {
                         UpThread = null;
                         UpProgressBar.dismiss();
                         UpProgress = 0;
+                        break;
                     }
                   }
              }
-             catch (Throwable t){}
+             catch (Throwable t){ strError = "cls_upload_individual_table.Upload:" + t.getMessage(); }
              // This cleanup also runs after an exception, which closes the dialog and resets the
              // counter to 0.
              UpThread = null;
@@ -164,7 +167,7 @@ public class cls_upload_individual_table {
             if (!blnPass)
                 UpProgressBar.setMessage(ctx.getString(R.string.strAuthenticationFailed));
             else{
-                if(UpProgress==max){
+                if(msg.arg1==1){
                     // Every result branch clears HasDataToUpload, and FailedTbl is only cleared
                     // after the failure list has been shown.
                     if (cls_properties.FailedTbl == null && cls_properties.HasDataToUpload){
@@ -190,7 +193,7 @@ public class cls_upload_individual_table {
 
             }
         }
-        catch(Exception e){}
+        catch(Exception e){ e.printStackTrace(); }
     }
     };
 
@@ -226,8 +229,8 @@ public class cls_upload_individual_table {
 	    
 	    private void UploadAllTbl(){
 
-           // Each non-null table increments UpProgress by one. Null entries are skipped without
-           // counting, so they can keep UpProgress below max.
+           // Each non-null table increments UpProgress by one. Null entries are skipped but still
+           // counted, so UpProgress reaches max.
            for (String tbl : itemUpload) {
               if (tbl!=null){
                 tbldetail = tbl;
@@ -236,6 +239,8 @@ public class cls_upload_individual_table {
                 UpProgress++;
                 UpProgressBar.incrementProgressBy(1);
               }
+              else
+                UpProgress++;
            }
     		
     	}
