@@ -46,6 +46,9 @@ public class timer  extends EPActivityBase implements View.OnClickListener, Loca
         Button btnSetting= (Button) findViewById(R.id.btnSettig);
         btnSetting.setOnClickListener(this);
 
+        Button btnStop= (Button) findViewById(R.id.btnStop);
+        btnStop.setOnClickListener(this);
+
         EditText text= (EditText) findViewById(R.id.txtInt);
 
         LocationManager lm =  (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -69,10 +72,10 @@ public class timer  extends EPActivityBase implements View.OnClickListener, Loca
         TextView txtValidLoc= (TextView)findViewById(R.id.txtLastLocation);
         TextView txtValidTime= (TextView)findViewById(R.id.txtLastTime);
         TextView txtStatus= (TextView)findViewById(R.id.txtStatus);
-        txtValidLoc.setText(Double.toString(Loc.getAltitude())+ Double.toString(Loc.getLongitude()));
+        txtValidLoc.setText(Double.toString(Loc.getLatitude())+ ", " + Double.toString(Loc.getLongitude()));
 
         String str  = Long.toString( Loc.getTime());
-        Date d =   new Date (str);
+        Date d =   new Date (Long.parseLong(str));
 
         txtValidTime.setText(d.toString());
         txtStatus.setText(Loc.toString());
@@ -80,6 +83,7 @@ public class timer  extends EPActivityBase implements View.OnClickListener, Loca
 
     @Override
     public void onDestroy(){
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         super.onDestroy();
     }
 
@@ -112,7 +116,7 @@ public class timer  extends EPActivityBase implements View.OnClickListener, Loca
 
         Intent intent =new Intent(this, cls_timer.class);
         intent.putExtra("ComingFrom", "Acticity 1");
-        startActivityForResult(intent, 1);
+        startService(intent);
     }
     private void invoke_stop(){
         stopService(new Intent(this, cls_timer.class));
