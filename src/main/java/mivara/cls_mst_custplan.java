@@ -471,9 +471,12 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
                 int day = dt.getDate();
                 dateDialog = new DatePickerDialog(this, this, year, month, day);
                 Spinner spPlanDate = (Spinner) findViewById(R.id.frm_mst_custplan_cboDate);
-                // Reads the spinner's current entry, which may be All. LoadCustList shows it on
-                // the date button unchanged.
+                // Reads the spinner's current entry; All is replaced by today's date before
+                // LoadCustList shows it on the date button.
                 strDate = (String) spPlanDate.getSelectedItem();
+                if ("All".equals(strDate)) {
+                    strDate = cls_format.formatShortDate(dt);
+                }
                 LoadCustList();
                 LoadCustomer();
                 break;
@@ -614,6 +617,7 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
                 } while (csPlanDate.moveToNext());
             }
         }
+        csPlanDate.close();
 
         // All is added to the adapter but not to aryList, so its spinner position equals
         // aryList.size().
@@ -1215,6 +1219,7 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
                     }
                 }
             } catch (Exception ex) {
+                cls_dialog.Err(this, ex.getMessage());
             }
         }
 
@@ -1869,13 +1874,14 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
 	            		classFilter=classFilter^CLASSOTH;
 	            	
 				CheckBox xField1Search = (CheckBox)((AlertDialog) arg0).findViewById(R.id.chk_box_search_xfield1);
-				xField1Search.setChecked(isXField1Search);
+				isXField1Search = xField1Search.isChecked();
 				CheckBox xField2Search = (CheckBox)((AlertDialog) arg0).findViewById(R.id.chk_box_search_xfield2);
-				xField2Search.setChecked(isXField2Search);
+				isXField2Search = xField2Search.isChecked();
 				CheckBox xField3Search = (CheckBox)((AlertDialog) arg0).findViewById(R.id.chk_box_search_xfield3);
-				xField3Search.setChecked(isXField3Search);
+				isXField3Search = xField3Search.isChecked();
 				CheckBox xField4Search = (CheckBox)((AlertDialog) arg0).findViewById(R.id.chk_box_search_xfield4);
-				xField4Search.setChecked(isXField4Search);
+				isXField4Search = xField4Search.isChecked();
+				isXFieldSearchOnly = isXField1Search || isXField2Search || isXField3Search || isXField4Search;
 
                 // Rebuilds the pick list under the new filters.
                 LoadCustomer();
@@ -2005,10 +2011,9 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
                 	}
 
                 } while (csr.moveToNext());
-                csr.close();
-                csr = null;
-
             }
+            csr.close();
+            csr = null;
 
 
             // Looked up through the shared dialog field, so this targets whichever dialog that
@@ -2043,7 +2048,6 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
         // Back returns RESULT_OK with no data, closes the screen and consumes the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(RESULT_OK);
-            super.onDestroy();
             this.finish();
             return true;
         }
@@ -2052,7 +2056,8 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
 
     /**
      * Builds the date picker from a yyyy-MM-dd string by reading fixed positions. A non-numeric
-     * part is printed and the previous picker is kept. The parsed month is passed unchanged.
+     * part is printed and the previous picker is kept. The parsed month is reduced by one for the
+     * zero-based picker.
      */
     public void ConstructDateDialog(View v, String strDate) {
         int year;
@@ -2061,7 +2066,7 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
 
         try {
             year = Integer.parseInt(strDate.substring(0, 4));
-            month = Integer.parseInt(strDate.substring(5, 7));
+            month = Integer.parseInt(strDate.substring(5, 7)) - 1;
             day = Integer.parseInt(strDate.substring(8, 10));
             dateDialog = new DatePickerDialog(v.getContext(), this, year, month, day);
         } catch (NumberFormatException e) {
@@ -2238,8 +2243,9 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
                     row.setBackgroundResource(R.color.customer_detail_list_bg_color);
                 }
 
-                // The title and xfield values here are read from the route arrays at the same
-                // position. The empty catches cover positions past the end of those arrays.
+                // The title here is read from the route arrays at the same position and the
+                // xfield values from this row. The empty catches cover positions past the end of
+                // those arrays.
                 String menu_title = "";
                 try {
                     if(!CustClass[position].equals("")) {
@@ -2251,12 +2257,12 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
                 }
                 String xf1 = "";
                 try {
-                    xf1 = XField1[position];
+                    xf1 = cls_format.NullToEmpty(dtCust.getRow(position).get("xfield_1"));
                 } catch (Exception e) {
                 }
                 String xf2 = "";
                 try {
-                    xf2 = XField2[position];
+                    xf2 = cls_format.NullToEmpty(dtCust.getRow(position).get("xfield_2"));
                 } catch (Exception e) {
                 }
                 chkSelect = (CheckBox) row.findViewById(R.id.chk_custplan_add_cust);
@@ -2273,7 +2279,7 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
                         String value = dtCust.getRow(position).get("cust_code");
 
                         if (isChecked) {
-                            if (!strSelected.contains(value)) {
+                            if (!(";" + strSelected).contains(";" + value + ";")) {
                                 strSelected = strSelected + (value + ";");
                             }
                         } else {
@@ -2294,8 +2300,8 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
 
                 TextView lblxField1 = (TextView) row.findViewById(R.id.lbl_custplana_add_xfield1);
                 lblxField1.setText(xField1 + ":" + dr.get("xfield_1"));
-                // These labels hide when the route array value at this position is empty. The
-                // second label also hides when the row's own xfield_2 is null.
+                // These labels hide when the row's value is empty. The second label also hides
+                // when the row's own xfield_2 is null.
                 if (xf1.length() < 1)
                     lblxField1.setVisibility(View.GONE);
 
@@ -2889,6 +2895,8 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
                                 tvTtlContact.setText(csCount.getString(0));
 
                                 tvTtlContactV = (TextView) rlContainer.findViewById(R.id.lbl_ttl_contact_view);
+                                tvTtlContact.setVisibility(View.VISIBLE);
+                                tvTtlContactV.setVisibility(View.VISIBLE);
 
                             } while (csCount.moveToNext());
                         }
@@ -2912,6 +2920,8 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
                         tvXF3V.setText(cboXField3 + ":");
 
                         tvXF3.setText(cls_format.formatString(dr.get("xfield_3")));
+                        tvXF3.setVisibility(View.VISIBLE);
+                        tvXF3V.setVisibility(View.VISIBLE);
                     }
 
 
@@ -2930,7 +2940,10 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
                             tvXF4V.setText(cboXField4 + ":");
 
                         tvXF4.setText(cls_format.formatString(dr.get("xfield_4")));
+                        tvXF4.setVisibility(View.VISIBLE);
+                        tvXF4V.setVisibility(View.VISIBLE);
                     }
+                    csCount.close();
 
                     //Visited
                     this.ivVisited.setVisibility(View.GONE);
