@@ -47,6 +47,7 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -88,7 +89,8 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
 
     cls_datatable.cls_datarow		    SpDRow;
     /**
-     * Holds one row per entry added on this screen: "field" is the kind code 0-4, "value" is the
+     * Holds one row per entry added on this screen: "field" is the kind code 0-4 (or -1 once that
+     * entry is deleted again on this screen), "value" is the
      * code and "value1" is the FACT sub-category code. The exit dialog replays these rows as
      * removals.
      */
@@ -96,7 +98,8 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
 
     cls_datatable.cls_datarow	        SpRow;
     /**
-     * Holds one row per entry deleted on this screen, in the same layout as dtAdded. The exit
+     * Holds one row per entry deleted on this screen that was not added here, in the same layout
+     * as dtAdded. The exit
      * dialog replays these rows as re-inserts.
      */
     cls_datatable			            dtDeleted= new cls_datatable();
@@ -121,6 +124,8 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
      * paths do nothing before then.
      */
     private Integer                     intPosition = -1;
+    /** Number of entries deleted since the last delete message was shown. */
+    private int                         intDeletedCount = 0;
 
     cls_menu.cls_menu_item              mnuAdd;
     cls_menu.cls_menu_item              mnuDelete;
@@ -636,7 +641,7 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
 	    	    	}
 	    	    	while(b <= list.getCount());
 	    	    	
-	    	    	ShowMsg(b);
+	    	    	ShowMsg(intDeletedCount);
 	    	    	try {
 						LoadPlanList(0);
 					} catch (IOException e) {
@@ -660,7 +665,7 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
 	    	    	}
 	    	    	while(c <= list.getCount());
 	    	    	
-	    	    	ShowMsg(c);
+	    	    	ShowMsg(intDeletedCount);
 	    	    	try {
 						LoadPlanList(1);
 					} catch (IOException e) {
@@ -682,7 +687,7 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
 	    	    	}
 	    	    	while(d <= list.getCount());
 	    	    	
-	    	    	ShowMsg(d);
+	    	    	ShowMsg(intDeletedCount);
 	    	    	try {
 						LoadPlanList(2);
 					} catch (IOException e) {
@@ -703,7 +708,7 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
 	    	    	}
 	    	    	while(e <= list.getCount());
 	    	    	
-	    	    	ShowMsg(e);
+	    	    	ShowMsg(intDeletedCount);
 	    	    	try {
 						LoadPlanList(3);
 					} catch (IOException e1) {
@@ -724,7 +729,7 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
 	    	    	}
 	    	    	while(f <= list.getCount());
 	    	    	
-	    	    	ShowMsg(f);
+	    	    	ShowMsg(intDeletedCount);
 	    	    	try {
 						LoadPlanList(4);
 					} catch (IOException e) {
@@ -1003,6 +1008,7 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
 		                }while (csList.moveToNext()); 
 		        }
 		
+		        Items = Arrays.copyOf(Items, i);
 		        ListView lvList = (ListView) this.findViewById(R.id.frm_mst_custplan_addon_lvcontdept);
 		        lvList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		        lvList.setItemsCanFocus(false);
@@ -1137,6 +1143,7 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
 		                	}
 		                }while (csList.moveToNext()); 
 		        }
+		        csList.close();
 			}
 		}
 		catch (Exception e){
@@ -1202,7 +1209,8 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
     /**
      * Only the free text is written here, since the other kinds are saved at the moment they are
      * added. The old free-text row is removed before inserting, so at most one remains. The method
-     * returns true even when the text box is empty, and false only if an exception is thrown.
+     * returns true even when the text box is empty, and false if the insert fails or an exception
+     * is thrown.
      */
     private boolean SaveCustPlan(){
         boolean blnSave = false;
@@ -1211,9 +1219,12 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
             if (txtFreeTxt.getText().length() > 0) {
                 DB.removeFreeText(cls_variable.getSalesmanCode(), strRouteDate, strCustCode);
                 blnSave = DB.insertPlanAddOn(cls_variable.getSalesmanCode(), strRouteDate, strCustCode, "P", "", "", "", "", "", "", "", "", txtFreeTxt.getText().toString()) == true;
-                cls_dialog.Info(this, "Saved Successfully");
+                if (blnSave) {
+                    cls_dialog.Info(this, "Saved Successfully");
+                }
+            } else {
+                blnSave = true;
             }
-            blnSave = true;
         }catch (Exception ex){
             blnSave = false;
         }
@@ -1275,7 +1286,8 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
 
 
     private void ShowMsg(int i){
-		Toast.makeText(this, Integer.toString(i)+"Item(s) Deleted", Toast.LENGTH_SHORT);
+		Toast.makeText(this, Integer.toString(i)+"Item(s) Deleted", Toast.LENGTH_SHORT).show();
+		intDeletedCount = 0;
 	}
 
     /**
@@ -1359,6 +1371,14 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
         dtAdded.add(SpDRow);
 	}
     private void RemoveDT(String strField,String strValue,String strValue1){
+        intDeletedCount++;
+        // an entry added on this screen is dropped from dtAdded instead of being kept for re-insert
+        for(int i=0;i<=dtAdded.getRowSize()-1;i++){
+            if(strField.equals(dtAdded.getRow(i).get("field")) && strValue.equals(dtAdded.getRow(i).get("value")) && strValue1.equals(dtAdded.getRow(i).get("value1"))){
+                dtAdded.getRow(i).set("field", "-1");
+                return;
+            }
+        }
         // insert data into dt
         SpRow = dtDeleted.newRow();
         SpRow.set("field", strField);
@@ -1491,6 +1511,11 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
                         }
                         // Closed after bindList, which does not read cs for kind 1.
                         cs.close();
+                        curTemp.close();
+                        if (curTemp2 != null) {
+                            curTemp2.close();
+                            curTemp2 = null;
+                        }
                     }
                     if (spOption.getItemAtPosition(intPosition).equals("Product Group")) {
                         cs = DB.RetrieveProductGroup(strCustCode, strRouteDate);
@@ -1569,7 +1594,7 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
                         b++;
                     } while (b <= list.getCount());
 
-                    ShowMsg(b);
+                    ShowMsg(intDeletedCount);
                     try {
                         LoadPlanList(0);
                     } catch (IOException e) {
@@ -1590,7 +1615,7 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
                         c++;
                     } while (c <= list.getCount());
 
-                    ShowMsg(c);
+                    ShowMsg(intDeletedCount);
                     try {
                         LoadPlanList(1);
                     } catch (IOException e) {
@@ -1611,7 +1636,7 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
                         d++;
                     } while (d <= list.getCount());
 
-                    ShowMsg(d);
+                    ShowMsg(intDeletedCount);
                     try {
                         LoadPlanList(2);
                     } catch (IOException e) {
@@ -1631,7 +1656,7 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
                         e++;
                     } while (e <= list.getCount());
 
-                    ShowMsg(e);
+                    ShowMsg(intDeletedCount);
                     try {
                         LoadPlanList(3);
                     } catch (IOException e1) {
@@ -1651,7 +1676,7 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
                         f++;
                     } while (f <= list.getCount());
 
-                    ShowMsg(f);
+                    ShowMsg(intDeletedCount);
                     try {
                         LoadPlanList(4);
                     } catch (IOException e) {
