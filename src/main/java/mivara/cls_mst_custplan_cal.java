@@ -143,10 +143,12 @@ public class cls_mst_custplan_cal extends EPActivityBase
 		try {
 			if (position == 0) {//by week
 				txtMonth.setText(getMonth(0) + " Week(" + calWeek.get(calWeek.WEEK_OF_MONTH) + ")");
+				generateCalendarWeek();
 				tabHost.setCurrentTab(1);
 			}
 			else {//by month
-                txtMonth.setText(getMonth(0) + " Week(" + calWeek.get(calWeek.WEEK_OF_MONTH) + ")");
+                txtMonth.setText(getMonth(0));
+                generateCalendar();
                 tabHost.setCurrentTab(0);
 			}
 		}catch(Exception ex){}
@@ -255,12 +257,15 @@ public class cls_mst_custplan_cal extends EPActivityBase
 
 	/**
 	 * This changes dt as a side effect. A negative or positive argument moves the shared current
-	 * month, and Date.setMonth carries into the year, so December + 1 becomes January of the next
+	 * month, and the step carries into the year, so December + 1 becomes January of the next
 	 * year.
 	 */
 	private String getMonth(int i) {
 		String Month="";
-	    dt.setMonth(dt.getMonth() + i);
+	    Calendar calMonth = Calendar.getInstance();
+	    calMonth.setTime(dt);
+	    calMonth.add(Calendar.MONTH, i);
+	    dt.setTime(calMonth.getTimeInMillis());
 
 	    	switch(dt.getMonth()){
 				case 0:
@@ -533,10 +538,14 @@ public class cls_mst_custplan_cal extends EPActivityBase
                                     "").booleanValue();
                         } while (csr.moveToNext());
                     }
+                    csr.close();
                 } while (csrCustPlanAddOn.moveToNext());
             }
+            csrCustPlanAddOn.close();
             // Reloads the month list so the target day shows its new customers.
             generateCalendar();
+            if (tabHost.getCurrentTab() == 1)
+                generateCalendarWeek();
         }else{
             cls_dialog.Warning(this,"You are not allowed to copy to the same day.");
         }
@@ -887,11 +896,13 @@ public class cls_mst_custplan_cal extends EPActivityBase
         
         switch (requestCode) {
 	        case MENU_ID:
-	        	// Only an OK result reloads, and it always reloads the month list, whichever tab
-	        	// was used.
+	        	// Only an OK result reloads, and it always reloads the month list, and also the
+	        	// week list when that tab is shown.
 	        	if (resultCode == RESULT_OK){
 					try {
 						generateCalendar();
+						if (tabHost.getCurrentTab() == 1)
+							generateCalendarWeek();
 					} catch (Exception ex) {
 						cls_dialog.Err(this, ex.getMessage());
 					}
