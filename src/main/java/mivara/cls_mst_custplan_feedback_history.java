@@ -75,16 +75,18 @@ public class cls_mst_custplan_feedback_history extends EPActivityBase {
 	}
 
 	private void loadFeedBackHistory() {
-		// Throws a NullPointerException when the date list is empty, because getSelectedItem then
-		// returns null; this line sits outside the try, so onCreate fails.
+		// Returns without loading when the date list is empty, because getSelectedItem then
+		// returns null.
+		if (spnCallDate.getSelectedItem() == null) {
+			return;
+		}
 		String strSpnSelectedCallDate = spnCallDate.getSelectedItem().toString();
 		lv1 = (ListView) findViewById(R.id.frm_mst_preplan_call_feedback_history_listview_item);
 		try {
 			arrListViewItems = DB.retrieveFeedbackHistoryArrayList(strSpnSelectedCallDate);
 			
 			// When the query returns null, no adapter is set and arrListViewItems stays null.
-			// Every later refreshFeedBackHistory then skips its update, so the list stays blank
-			// for any date picked afterwards.
+			// A later refreshFeedBackHistory queries again for the date then selected.
 			if(arrListViewItems != null){
 				myAdapter = new MyCustomBaseAdapter(this, arrListViewItems);
 				lv1.setAdapter((ListAdapter) myAdapter);
@@ -99,10 +101,9 @@ public class cls_mst_custplan_feedback_history extends EPActivityBase {
 		String strSpnSelectedCallDate = spnCallDate.getSelectedItem().toString();
 		lv1 = (ListView) findViewById(R.id.frm_mst_preplan_call_feedback_history_listview_item);
 		try {
-			// The guard tests the previous result, not the new one. If the first load returned
-			// null, a spinner selection never reloads the list.
+			// The guard tests the new result, so a null query result sets no adapter.
+			arrListViewItems = DB.retrieveFeedbackHistoryArrayList(strSpnSelectedCallDate);
 			if(arrListViewItems != null){
-				arrListViewItems = DB.retrieveFeedbackHistoryArrayList(strSpnSelectedCallDate);
 				myAdapter = new MyCustomBaseAdapter(this, arrListViewItems);
 				lv1.setAdapter((ListAdapter) myAdapter);
 			}
