@@ -392,10 +392,10 @@ public class cls_mst_custplan_new extends EPActivityBase implements OnClickListe
 							csrDept.getString(0));
 					mRoute.add(route);
 				} while (csrDept.moveToNext());
-				csrDept.close();
 
 			}
 		}
+		csrDept.close();
 
 		mAdapter = new ArrayAdapter<Route>(this,
 				R.layout.frm_spinner_text, mRoute);
@@ -493,6 +493,8 @@ public class cls_mst_custplan_new extends EPActivityBase implements OnClickListe
 		// Show the customer contact list filtered by the search text.
 		if(edt.getEditableText().length() > 0)
 		{
+			if (csrCust != null)
+				csrCust.close();
 			csrCust = filterCustomerContactList(edt.getText().toString());
 		}
 		
@@ -518,6 +520,7 @@ public class cls_mst_custplan_new extends EPActivityBase implements OnClickListe
 							ArrayList<cls_ExpandChild_ListItem> arrChildList = new ArrayList<cls_ExpandChild_ListItem>();
 
 														
+							intCountBlueFlag = 0;
 							if (j == 0) {
 								grplist.setName(csrCust.getString(csrCust
 										.getColumnIndexOrThrow("cust_name")));
@@ -592,10 +595,9 @@ public class cls_mst_custplan_new extends EPActivityBase implements OnClickListe
 											}
 										} else {
 											chdlist.setImgArrow(R.drawable.arrow_right_blue);
-											// intCountBlueFlag is never reset between groups. Each
-											// group therefore stores a running total of the
-											// unplanned contacts seen so far in the cursor, not
-											// only its own.
+											// intCountBlueFlag is reset at the start of each
+											// group, so each group stores only its own count of
+											// unplanned contacts.
 											intCountBlueFlag++;
 
 										}
@@ -618,6 +620,7 @@ public class cls_mst_custplan_new extends EPActivityBase implements OnClickListe
 							arrGroupList.add(grplist);
 						} else {
 							k = 0;
+							intCountBlueFlag = 0;
 
 							cls_ExpandParent_ListItem grplist = new cls_ExpandParent_ListItem();
 							ArrayList<cls_ExpandChild_ListItem> arrChildList = new ArrayList<cls_ExpandChild_ListItem>();
@@ -1124,15 +1127,14 @@ private void constructDataFromFirstWeekToLastWeekOfSelectedMonth(String strSelec
 	{
 		boolean isMatched = false;
 		
-		// The matches use contains, not equals. A customer or contact code that is a substring of
-		// another one also matches.
+		// The matches compare whole customer and contact codes.
 		for(cls_ExpandParent_ListItem objGroupList: ExpAdapter.getWholeRecords())
 		{
-			if(objGroupList.getId().contains(strCustCode))
+			if(objGroupList.getId().equals(strCustCode))
 			{
 				for(cls_ExpandChild_ListItem objChildList: ExpAdapter.getChild(ExpAdapter.getWholeRecords().indexOf(objGroupList)))
 				{
-					if(objChildList.getTag().contains(strContCode))
+					if(objChildList.getTag().equals(strContCode))
 					{
 						objChildList.setImgArrow(R.drawable.arrow_right_blue);
 						
