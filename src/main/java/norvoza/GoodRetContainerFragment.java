@@ -232,8 +232,9 @@ public class GoodRetContainerFragment extends EPFragmentBase implements View.OnC
 
 	public void onUpdateCustomerNameBtn(String strCustName)
 	{
-		// tvSelectedCustomer is assigned only in onActivityCreated, so updates before the view
-		// exists are dropped.
+		// tvSelectedCustomer is assigned only in onActivityCreated, so the label is updated only
+		// while the view exists.
+		this.strCustName = strCustName;
 		if (getView() != null)
 			tvSelectedCustomer.setText(strCustName);
 	}
