@@ -221,7 +221,7 @@ public class GoodReturnEntryFragment extends EPFragmentBase implements AdapterVi
         /**
          * Search product based on group parameter
          */
-        if (tmpList.size() > 0) {
+        if (groupCheckFlag) {
             for (GoodReturnItem item : tmpList) {
                 if (item.getPrdCode().contains(s)
                         || item.getPrdName().contains(s)
@@ -538,12 +538,11 @@ public class GoodReturnEntryFragment extends EPFragmentBase implements AdapterVi
                 @Override
                 public void onClick(View view) {
                     // A line with an empty product code cannot be deleted. The item goes to the
-                    // callback first, and then the entry at this position is removed from the
-                    // activity's list. That position is taken from the list this adapter was
-                    // showing.
+                    // callback first, and then the same item is removed from the activity's
+                    // list.
                     if (item.getPrdCode().length() > 0) {
                         callbackListener.onRemoveGrtnItemFromList(item);
-                        callbackListener.onGetAddedGrtnItemList().remove(position);
+                        callbackListener.onGetAddedGrtnItemList().remove(item);
                         refreshGoodRetSummaryListView();
                     }
                 }
