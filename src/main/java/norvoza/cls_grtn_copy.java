@@ -117,10 +117,10 @@ public class cls_grtn_copy extends EPActivityBase implements AdapterView.OnItemS
 			 label3.setText(strAmt);
 			 TextView label4 = (TextView) row.findViewById(R.id.grtn_tv_cust_name); 
 			 label4.setText(strCust);
-			 // A customer value of "0" sets the link colour to red.
+			 // A customer value of "0" sets the text colour to red.
 			 if ("0".equals(strCust.trim()))
 			 {
-				 label4.setLinkTextColor(Color.RED);
+				 label4.setTextColor(Color.RED);
 			 }
 
 		    return row; 
