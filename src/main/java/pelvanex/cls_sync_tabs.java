@@ -244,14 +244,20 @@ public class cls_sync_tabs<mDownloadFilter> extends EPActivityBase implements
 		}else{
 			try {
 			// Uploading is refused while a time-in is started. If this check throws, it is tried
-			// once more inside the catch, where another exception propagates.
+			// once more inside the catch, and a second failure asks the user to log in.
 			if (cls_menu_new.getClsModules().isTimeInStarted()) {
 			    cls_dialog.Info(cls_sync_tabs.this, getString(R.string.cls_upload_not_allow));
 				return ;
 			}
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (cls_menu_new.getClsModules().isTimeInStarted()) {
+				boolean blnTimeIn = true;
+				try {
+					blnTimeIn = cls_menu_new.getClsModules().isTimeInStarted();
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+				if (blnTimeIn) {
 				    cls_dialog.Info(cls_sync_tabs.this, "Please Login first");
 				    return ;
 				}
@@ -306,7 +312,7 @@ public class cls_sync_tabs<mDownloadFilter> extends EPActivityBase implements
 	
 	/**
 	 * The connection properties are static and must be set before objComSvr.Authentication is
-	 * called. If that call throws, the previous value of blnPass is returned.
+	 * called. If that call throws, false is returned.
 	 */
 	private Boolean Authentication() {
 		try {
@@ -317,6 +323,7 @@ public class cls_sync_tabs<mDownloadFilter> extends EPActivityBase implements
 			blnPass = objComSvr.Authentication();
 		} catch (Exception e) {
 			e.printStackTrace();
+			blnPass = false;
 		}
 		return blnPass;
 	}
@@ -538,6 +545,8 @@ public class cls_sync_tabs<mDownloadFilter> extends EPActivityBase implements
 			String downloadItems = getDownloadItems();
 			if (!CheckInternetConnection()) {
 				cls_dialog.Warning(this,getString(R.string.NoInternetConnection));
+				btnDownload.setEnabled(true);
+				btnUpload.setEnabled(true);
 				return;
 			}
 
@@ -953,8 +962,8 @@ public class cls_sync_tabs<mDownloadFilter> extends EPActivityBase implements
 							}
 					}else{
 			    		 if (itemUpload != null) {
-									itemUpload.remove(cBox.getText().toString());
-									max--;
+									if (itemUpload.remove(cBox.getText().toString()))
+										max--;
 						}
 			    	 }
 					}
@@ -1060,6 +1069,7 @@ public class cls_sync_tabs<mDownloadFilter> extends EPActivityBase implements
 					UpThread = null;
 					UpProgressBar.dismiss();
 					UpProgress = 0;
+					return "";
 					
 				}
 				
@@ -1093,6 +1103,7 @@ public class cls_sync_tabs<mDownloadFilter> extends EPActivityBase implements
 							UpThread = null;
 							UpProgressBar.dismiss();
 							UpProgress = 0;		
+							break;
 					}
 				}
 				strLatestTxnNo = objComSvr.GetLatestTxnNo();
@@ -1156,7 +1167,7 @@ public class cls_sync_tabs<mDownloadFilter> extends EPActivityBase implements
 						itemChecked.set(x, false);
 					}
 					
-					if ( cls_variable.retrieveSetupSetting("upload_sel_lock").equals("1") ){
+					if ( intCurrentButton == 1 ? itemChecked.get(x) : cls_variable.retrieveSetupSetting("upload_sel_lock").equals("1") ){
 						itemChecked.set(x, true);
 					}else{
 						itemChecked.set(x, false);
@@ -1164,7 +1175,7 @@ public class cls_sync_tabs<mDownloadFilter> extends EPActivityBase implements
 					
 				}
 				for (String failedTBLName : arFailedTables) {
-					for (int x = 0; x < strTableCode.length - 1; x++) {
+					for (int x = 0; x < strTableCode.length; x++) {
 						
 						if (!failedTBLName.equalsIgnoreCase("") && failedTBLName.trim().equals(	strTableCode[x].toString().trim())) {
 							// Each failed table is selected again and counted into max, so the
