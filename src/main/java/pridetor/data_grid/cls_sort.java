@@ -45,6 +45,30 @@ class cls_sort
 	        sortOrder = order;
 	    }
 	    
+	    // Used when at least one value is not a number: numbers sort before text, and two
+	    // text values compare case-insensitively.
+	    private int compareMixed(String a, String b)
+	    {
+	        boolean n1 = parsesAsNumber(a);
+	        boolean n2 = parsesAsNumber(b);
+	        if (n1 != n2)
+	            return n1 ? -1 : 1;
+	        return a.compareToIgnoreCase(b);
+	    }
+	    
+	    private boolean parsesAsNumber(String s)
+	    {
+	        try
+	        {
+	            Double.parseDouble(s.replaceAll(",", ""));
+	            return true;
+	        }
+	        catch(NumberFormatException e)
+	        {
+	            return false;
+	        }
+	    }
+	    
 	    @Override
 		public int compare(cls_datatable.cls_datarow element1, cls_datatable.cls_datarow element2)
 	    {
@@ -56,8 +80,7 @@ class cls_sort
                 String s2 = element2.get(columnToSortOn);
              
                 
-                // A null cell compares equal to anything, so rows with missing values keep no
-                // defined place.
+                // Null cells sort before all values and compare equal to each other.
                 if(s1 != null && s2 != null)
     			{
 	                // matches() needs the whole column name to be exactly line_no; such columns
@@ -82,13 +105,13 @@ class cls_sort
 		             }
 		             catch(NumberFormatException e)
 		             {
-		            	 // If either side fails to parse, both are compared as case-insensitive
-		            	 // text, so numbers and text mixed in one column can order inconsistently.
-		            	 return element1.get(columnToSortOn).compareToIgnoreCase(element2.get(columnToSortOn));
+		            	 // If either side fails to parse, numbers sort before text and two text
+		            	 // values compare case-insensitively.
+		            	 return compareMixed(element1.get(columnToSortOn), element2.get(columnToSortOn));
 		             }
              	}
                 else
-                	return 0;
+                	return (s1 == null ? 0 : 1) - (s2 == null ? 0 : 1);
             }
             else
             {
@@ -118,14 +141,17 @@ class cls_sort
 		                }
 		                catch(NumberFormatException e)
 		                {
-		                	sponsorComp = (element1.get(columnToSortOn).compareToIgnoreCase(element2.get(columnToSortOn)));
+		                	sponsorComp = compareMixed(element1.get(columnToSortOn), element2.get(columnToSortOn));
 		                	
 		                }
 	                }
                 }
                                 
-                // Only the sign is used, so reversing it gives descending order; equal values and
-                // null cells stay 0.
+                else
+                	sponsorComp = (s1 == null ? 0 : 1) - (s2 == null ? 0 : 1);
+                
+                // Only the sign is used, so reversing it gives descending order; equal values
+                // stay 0 and null cells end up last.
                 int temp = sponsorComp;
                 
                 // invert the ascending result for descending order
