@@ -95,8 +95,8 @@ public class cls_edit_text extends LinearLayout
 	{
 		btn.remove(objButton);
 		
-		// Buttons are added to llRPanel, but removal is called on this layout.
-		this.removeView(objButton);
+		// Buttons are added to llRPanel, so removal is called on that panel.
+		llRPanel.removeView(objButton);
 	}
 	
 	public void removeButtons(cls_button[] objButton)
@@ -105,7 +105,7 @@ public class cls_edit_text extends LinearLayout
 		{
 			btn.remove(b);
 			
-			this.removeView(b);
+			llRPanel.removeView(b);
 		}
 	}
 	
@@ -116,7 +116,7 @@ public class cls_edit_text extends LinearLayout
 		{
 			btn.remove(b);
 			
-			this.removeView(b);
+			llRPanel.removeView(b);
 		}
 	}
 	
@@ -185,11 +185,11 @@ public class cls_edit_text extends LinearLayout
 			int width = bitmapOrg.getWidth();
 			int height = bitmapOrg.getHeight();
 			
-			// Converts pixel size back to dp so the scale factor maps the bitmap to WIDTH by
-			// HEIGHT dp; for a 60px-wide image at density 2.0 it is 30dp, and the factor is 80 /
-			// 30.
-			float originalWidth = width / scale;
-			float originalHeight = height / scale;
+			// Uses the pixel size so the scale factor maps the bitmap to WIDTH by HEIGHT dp; for
+			// a 60px-wide image at density 2.0 the factor is 80 /
+			// 60.
+			float originalWidth = width;
+			float originalHeight = height;
 			
 			float scaleWidth = ((float) (WIDTH * scale)) / originalWidth;
 			float scaleHeight = ((float) (HEIGHT * scale)) / originalHeight;
@@ -239,6 +239,10 @@ public class cls_edit_text extends LinearLayout
 			// Alpha here uses the 0 to 255 range: 100 appears dimmed and 255 fully opaque.
 			if(iv != null)
 				iv.setAlpha(100);
+			if(iv != null)
+				iv.setEnabled(false);
+			if(tv != null)
+				tv.setEnabled(false);
 			if(tv != null)
 				tv.setTextColor(Color.DKGRAY);
 			
@@ -250,6 +254,10 @@ public class cls_edit_text extends LinearLayout
 			
 			if(iv != null)
 				iv.setAlpha(255);
+			if(iv != null)
+				iv.setEnabled(true);
+			if(tv != null)
+				tv.setEnabled(true);
 			
 			if(tv != null)
 				tv.setTextColor(cls_edit_text_style.Button.ForegroundColor);
