@@ -94,10 +94,10 @@ public class cls_menu_style {
 	public void setStyle(int MenuType) {
 		if (MenuType == cls_menu_style.TOP_MENU) {
 			MStyle.Background = TopMenuSetting.Background;
-			// Height and Width are WRAP_CONTENT (-2); scaling by 3.0 gives -6, which is not a
-			// valid layout constant, so only a scale of 1 keeps wrap content.
-			MStyle.Height = (int)(Scale * TopMenuSetting.Height);
-			MStyle.Width = (int)(Scale * TopMenuSetting.Width);
+			// Height and Width are WRAP_CONTENT (-2); scaling by 3.0 would give -6, which is not a
+			// valid layout constant, so negative layout constants are kept unscaled.
+			MStyle.Height = TopMenuSetting.Height < 0 ? TopMenuSetting.Height : (int)(Scale * TopMenuSetting.Height);
+			MStyle.Width = TopMenuSetting.Width < 0 ? TopMenuSetting.Width : (int)(Scale * TopMenuSetting.Width);
 			MStyle.Gravity = TopMenuSetting.Gravity;
 			MIStyle.LPadding = (int)(Scale * TopMenuItemSetting.LPadding);
 			MIStyle.TPadding = (int)(Scale * TopMenuItemSetting.TPadding);
