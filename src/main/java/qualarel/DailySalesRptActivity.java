@@ -345,9 +345,8 @@ public class DailySalesRptActivity extends Activity {
     }
 
     /**
-     * Fills the KPI labels from the first row of the result only. With no rows, the labels keep
-     * whatever they showed before, including the previous date's figures. Any error is shown in a
-     * dialog rather than thrown.
+     * Fills the KPI labels from the first row of the result only. With no rows, the labels are
+     * cleared. Any error is shown in a dialog rather than thrown.
      */
     private void loadDailySalesKpi(String strPreOrderDate){
         try {
@@ -361,6 +360,11 @@ public class DailySalesRptActivity extends Activity {
                 tvActualCall.setText(row.get("actual_call"));
                 tvEffCall.setText(row.get("eff_call"));
                 tvPercEffCall.setText(row.get("perc_eff_call"));
+            } else {
+                tvCallPlan.setText("");
+                tvActualCall.setText("");
+                tvEffCall.setText("");
+                tvPercEffCall.setText("");
             }
 
         }catch (Exception e){
