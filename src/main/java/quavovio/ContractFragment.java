@@ -177,12 +177,13 @@ public class ContractFragment extends EPFragmentBase {
             // The first entry has an empty code and is labelled NONE, so the spinner always offers
             // a way to pick no contract even when the cursor is empty.
             mContract.add(new ObjectClass("", "NONE"));
-            // The cursor opened here is never closed in this method.
+            // The cursor opened here is closed once the list is built.
             while (cur.isAfterLast() == false) {
                 mContract.add(new ObjectClass(cur.getString(cur.getColumnIndex("contract_no")),
                         cur.getString(cur.getColumnIndex("contract_name"))));
                 cur.moveToNext();
             }
+            cur.close();
 
             ArrayAdapter<ObjectClass> adapterContract = new ArrayAdapter<>(getActivity(),
                     R.layout.frm_spinner_text, mContract);
@@ -210,6 +211,15 @@ public class ContractFragment extends EPFragmentBase {
                     // ObjectClass returns from toString.
                     Cursor cur = objContract.getContractDetail(getActivity(),
                             spnContract.getSelectedItem().toString(), item.getPrdCode());
+
+                    etSoldTo.setText("");
+                    etPrdName.setText("");
+                    etUOM.setText("");
+                    etTgtQty.setText("");
+                    etContractRemaining.setText("");
+                    etValidity.setText("");
+                    etPoNo.setText("");
+                    strContractRemaining = null;
 
                     // If several detail rows match, the fields end up holding the last row's
                     // values.
