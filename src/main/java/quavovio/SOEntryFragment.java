@@ -523,8 +523,10 @@ public class SOEntryFragment extends EPFragmentBase implements AdapterView.OnIte
             tvAmt.setText(item.getNetPrice());
 
             // net price per unit
+            final EditText etRowNetPricePerUnit = cls_variable.retrieveLockSetting("so_net_per_unit")
+                    ? (EditText) convertView.findViewById(R.id.frm_so_added_prd_list_net_price_per_item) : null;
             if(cls_variable.retrieveLockSetting("so_net_per_unit")) {
-                etNetPricePerUnit = (EditText) convertView.findViewById(R.id.frm_so_added_prd_list_net_price_per_item);
+                etNetPricePerUnit = etRowNetPricePerUnit;
                 String netPricePerUnit = calcPricePerUnit(item.getNetPriceInDouble(), item.getQuantityInInteger());
                 etNetPricePerUnit.setText(netPricePerUnit);
             }
@@ -807,7 +809,7 @@ public class SOEntryFragment extends EPFragmentBase implements AdapterView.OnIte
                                 }
 
                                 if (strPricing != null && strPricing.length() > 0) {
-                                    item.setListPriceOri(Double.parseDouble(strPricing));
+                                    item.setListPriceOri(Double.parseDouble(strPricing.replace(",", "")));
 
                                     // Prices that already contain a comma are taken as formatted
                                     // and not reformatted; plain numbers are run through
@@ -879,8 +881,8 @@ public class SOEntryFragment extends EPFragmentBase implements AdapterView.OnIte
                                 // discount work, so the callback below sees the final figures.
                                 item.setAmount(dbTotal.doubleValue());
                                 item.setNetPrice(dNetPrice);
-                                if(etNetPricePerUnit!= null){
-                                    etNetPricePerUnit.setText(calcPricePerUnit(item.getNetPriceInDouble(),item.getQuantityInInteger()));
+                                if(etRowNetPricePerUnit!= null){
+                                    etRowNetPricePerUnit.setText(calcPricePerUnit(item.getNetPriceInDouble(),item.getQuantityInInteger()));
                                 }
 
                                 if (cls_variable.retrieveLockSetting("so_disc_cal_val"))
@@ -963,12 +965,11 @@ public class SOEntryFragment extends EPFragmentBase implements AdapterView.OnIte
                         else
                             strPricing = callbackListener.onCheckPrdPricing(item);
 
-                        // The price string is parsed before the null/empty check, so an empty
-                        // pricing result throws NumberFormatException here rather than returning
-                        // quietly.
-                        Double dbPrice = Double.parseDouble(strPricing.replace(",", ""));
+                        // An empty or null pricing result returns quietly before the price
+                        // string is parsed.
                         if (strPricing == null || strPricing.length() <= 0) // no add
                             return;
+                        Double dbPrice = Double.parseDouble(strPricing.replace(",", ""));
 
                         item.setListPriceOri(dbPrice);
                         if(!strPricing.contains(","))
@@ -1029,7 +1030,7 @@ public class SOEntryFragment extends EPFragmentBase implements AdapterView.OnIte
                         txtQty.clearFocus();
                     }
                     if(cls_variable.retrieveLockSetting("so_net_per_unit")) {
-                        callbackListener.onInitLineDiscDialog(item, true, tvAmt, lineDiscountAmount, etNetPricePerUnit);
+                        callbackListener.onInitLineDiscDialog(item, true, tvAmt, lineDiscountAmount, etRowNetPricePerUnit);
                     }
                     else
                         callbackListener.onInitLineDiscDialog(item, true, tvAmt, lineDiscountAmount,null);
