@@ -152,7 +152,7 @@ public class SOMainContainerFragment extends EPFragmentBase implements View.OnCl
         // imgBtnCamera is only assigned when the "txn_so_camera" setup value is "1", so the tick
         // and untick calls below need that setting on too; callbackListener comes from onAttach,
         // which runs before this method.
-        if(cls_variable.retrieveLockSetting("txn_so_multi_camera")){
+        if(imgBtnCamera != null && cls_variable.retrieveLockSetting("txn_so_multi_camera")){
             if(callbackListener.containsAttachements() > 0)
                 SetButtonCameraTick();
             else
