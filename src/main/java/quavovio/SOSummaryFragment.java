@@ -169,11 +169,11 @@ public class SOSummaryFragment  extends EPFragmentBase
     								   Spanned dest, int dstart, int dend) {
     			
     			for (int i = start; i < end; i++) {
-    				// The length check is on the text already in the field, so once it holds 20
-    				// trimmed characters any further input is dropped, whatever it is; a paste of
-    				// several characters into a shorter field is still accepted whole.
+    				// The length check is on the text the edit would produce, trimmed, so any
+    				// input that would take it past 20 characters is dropped, whatever it is.
     				if (invalidChar.contains(String.valueOf(source.charAt(i)))
-    						||(dest.toString().trim().length() > 19)){
+    						||((dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+    						+ dest.subSequence(dend, dest.length())).trim().length() > 20)){
     					// Returning "" drops the whole inserted chunk, not just the offending
     					// character, so a paste containing one restricted character is discarded
     					// entirely.
@@ -413,8 +413,7 @@ public class SOSummaryFragment  extends EPFragmentBase
             			(summTable.getRow(i).get("line_type_code").toString());
 			
 			// A row counts as ordered quantity only when it is neither marked "F" nor has
-			// line-type indicator "0"; both of those go to the FOC total instead, so a row that is
-			// "F" with indicator "0" is added to the FOC total twice.
+			// line-type indicator "0"; both of those go to the FOC total instead, once per row.
 			if(!summTable.getRow(i).get("FOC").toString().equals("F")
 					&& !strInd.equals("0"))
 				dQty += Integer.parseInt(summTable.getRow(i).get("qty").toString());
@@ -422,7 +421,7 @@ public class SOSummaryFragment  extends EPFragmentBase
 			 if(summTable.getRow(i).get("FOC").toString().equals("F"))
 				dFocQty += Integer.parseInt(summTable.getRow(i).get("qty").toString());				
 			
-			 if(strInd.equals("0"))
+			 else if(strInd.equals("0"))
 				dFocQty += Integer.parseInt(summTable.getRow(i).get("qty").toString());
 			
 			if(!strInd.equals("0"))		
@@ -536,7 +535,7 @@ public class SOSummaryFragment  extends EPFragmentBase
 				ISOCallbackListener.HeaderType.TOTAL_DISC, strDiscount);
 		
 		//GST
-		etTtlGstAmt.setText(cls_format.formatCurrency(Double.parseDouble(strGST)));
+		etTtlGstAmt.setText(cls_format.formatCurrency((Double.parseDouble(strGST)/100)*dNet));
 		Net = dNet;
 		// TotalAmount is kept for the header discount dialog, which is opened with the gross line
 		// amount, not the net.
