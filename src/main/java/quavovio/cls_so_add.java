@@ -461,9 +461,9 @@ public class cls_so_add extends EPActivityBase  implements View.OnClickListener,
 		}
 	}
 	private void LoadShipToName(){
+		Cursor cur = null;
 		try{
 
-			Cursor cur;
 
 			// The SOTHCG query is used only when all three of sales org, distribution channel and
 			// division were passed in; otherwise the plain customer lookup is used.
@@ -489,6 +489,8 @@ public class cls_so_add extends EPActivityBase  implements View.OnClickListener,
 			}
 		}catch(Exception e){
 			cls_dialog.Err(this,"cls_so_add.LoadShipToName:" + e.getMessage());
+		}finally{
+			if(cur!=null) cur.close();
 		}
 	}
 
@@ -580,9 +582,9 @@ public class cls_so_add extends EPActivityBase  implements View.OnClickListener,
 	 * database values; with several rows the last row wins.
 	 */
 	private void LoadAddress2(String strShipToCode1){
+		Cursor cur = null;
 		try{
 
-			Cursor cur;
 			if(distChannel!=null&&salesOrgCode!=null&&division!=null){
 				cur =  SOTHCGDBHelper.shipToAddress(strShipToCode1,salesOrgCode,distChannel,division);
 			}else{
@@ -614,6 +616,8 @@ public class cls_so_add extends EPActivityBase  implements View.OnClickListener,
 	
 		}catch(Exception e){
 			cls_dialog.Err(this,"cls_so.LoadAddress:" + e.getMessage());
+		}finally{
+			if(cur!=null) cur.close();
 		}
 	}
 	/**
@@ -621,9 +625,9 @@ public class cls_so_add extends EPActivityBase  implements View.OnClickListener,
 	 * and falls back to the database value only when empty.
 	 */
 	private void LoadAddress(String strShipToCode1){
+		Cursor cur = null;
 		try{
 
-			Cursor cur;
 			if(distChannel!=null&&salesOrgCode!=null&&division!=null){
 				cur =  SOTHCGDBHelper.shipToAddress(strShipToCode1,salesOrgCode,distChannel,division);
 			}else{
@@ -675,6 +679,8 @@ public class cls_so_add extends EPActivityBase  implements View.OnClickListener,
 			
 		}catch(Exception e){
 			cls_dialog.Err(this,"cls_so.LoadAddress:" + e.getMessage());
+		}finally{
+			if(cur!=null) cur.close();
 		}
 	}
 	
@@ -775,9 +781,9 @@ public class cls_so_add extends EPActivityBase  implements View.OnClickListener,
 	 * refers to the same ship-to in all four.
 	 */
 	private void LoadShipToNameList(){
+		Cursor cur = null;
 		try{
 
-			Cursor cur;
 			if(distChannel!=null&&salesOrgCode!=null&&division!=null){
 				cur =  SOTHCGDBHelper.shipToName(strCustCode,salesOrgCode,distChannel,division);
 			}else{
@@ -810,6 +816,8 @@ public class cls_so_add extends EPActivityBase  implements View.OnClickListener,
 			lstAddress.setOnItemClickListener(this);
 		}catch(Exception e){
 			cls_dialog.Err(this,"cls_so_add_list.LoadShipToName:" + e.getMessage());
+		}finally{
+			if(cur!=null) cur.close();
 		}
 	}
 	public void onClick(View v){
