@@ -117,8 +117,8 @@ public class cls_so_add_old extends EPActivityBase implements View.OnClickListen
             	strStreet = myBundle.getString("Street");  
             	strTxnStatus = myBundle.getString("txn_status"); 
             	strPostCode = myBundle.getString("PO_BOX");
-            	strPartialDlvry = myBundle.getString("Partial_Dlvry");
-            	strDlvryDate = myBundle.getString("dlvy_date");
+            	strPartialDlvry = myBundle.getString("Partial_Dlvry", "");
+            	strDlvryDate = myBundle.getString("dlvy_date", "");
             	myBundle.getBoolean("first_load");
             }
             
@@ -264,6 +264,8 @@ public class cls_so_add_old extends EPActivityBase implements View.OnClickListen
 	            	}
 	                cur.moveToNext();
 	            }
+	            cur.close();
+	            DB.close();
 
 		} catch (Exception e) {
 			cls_dialog.Err(this,"cls_so_add.LoadShipToName:" + e.getMessage());
@@ -579,6 +581,7 @@ public class cls_so_add_old extends EPActivityBase implements View.OnClickListen
                 cur.moveToNext();
                 i++;
             }
+            cur.close();
 
 		} catch (Exception e) {
 			cls_dialog.Err(this,"cls_so.LoadAddress:" + e.getMessage());
@@ -644,6 +647,7 @@ public class cls_so_add_old extends EPActivityBase implements View.OnClickListen
                 cur.moveToNext();
                 i++;
             }
+            cur.close();
 
 		} catch (Exception e) {
 			cls_dialog.Err(this,"cls_so.LoadAddress:" + e.getMessage());
