@@ -191,10 +191,10 @@ public class cls_so_hdr_disc_old extends EPActivityBase implements AdapterView.O
             cls_dialog.Err(this, e.getMessage());
         }
         finally {
-            // cur stays null if open or the query throws, so close can fail here too. This inner
-            // catch reports that failure instead of letting it escape.
+            // cur stays null if open or the query throws, so it is closed only when set. This inner
+            // catch reports any close failure instead of letting it escape.
             try {
-                cur.close();
+                if (cur != null) cur.close();
                 DB.close();
             } catch (Exception ex) {
                 cls_dialog.Err(this, "cls_so_hdr_disc.LoadDiscountCount:"
@@ -229,7 +229,7 @@ public class cls_so_hdr_disc_old extends EPActivityBase implements AdapterView.O
         }
         finally {
             try {
-                cur.close();
+                if (cur != null) cur.close();
                 DB.close();
             } catch (Exception ex) {
                 cls_dialog.Err(this, "cls_so_hdr_disc.LoadDiscountCount:"
@@ -264,9 +264,9 @@ public class cls_so_hdr_disc_old extends EPActivityBase implements AdapterView.O
             cls_dialog.Err(this, "cls_so_hdr_disc.LoadReason" + e.getMessage());
         }
         finally {
-            // Unlike the other loaders there is no inner catch, so a null cursor here throws out
-            // of onCreate's try.
-            cur.close();
+            // Unlike the other loaders there is no inner catch, so the cursor is closed only when
+            // it was set.
+            if (cur != null) cur.close();
             DB.close();
         }
 
