@@ -329,8 +329,12 @@ public class cls_so_line_disc extends EPActivityBase implements AdapterView.OnIt
 					if(hasFocus){
 						// Entering a box whose value is zero, such as "0" or "0.00", clears it so
 						// a new value can be typed.
-						if(Double.parseDouble(txtDiscValue.getText().toString()) == 0)
-							txtDiscValue.setText("");
+						try {
+							if(Double.parseDouble(txtDiscValue.getText().toString()) == 0)
+								txtDiscValue.setText("");
+						} catch (NumberFormatException e) {
+							// a lone decimal point is left as typed
+						}
 
 					}
 					else{
