@@ -586,6 +586,7 @@ public class cls_so_pkg_fix extends EPActivityBase implements View.OnFocusChange
                 cur.moveToNext();
                 i++;
             }
+            cur.close();
         } catch (Exception e) {
             cls_dialog.Err(this, e.getMessage());
         }
@@ -635,6 +636,7 @@ public class cls_so_pkg_fix extends EPActivityBase implements View.OnFocusChange
                 i++;
             }
 
+            cur.close();
             dgPkgFOC.refresh();
 
         } catch (Exception e) {
@@ -681,6 +683,7 @@ public class cls_so_pkg_fix extends EPActivityBase implements View.OnFocusChange
                 i++;
             }
 
+            cur.close();
             dgPkgItem.refresh();
 
         } catch (Exception e) {
@@ -700,8 +703,8 @@ public class cls_so_pkg_fix extends EPActivityBase implements View.OnFocusChange
             }
             if (hasFocus) {
                 // On entering the field, a value of exactly 1 is cleared so the user can type
-                // straight away; Integer.parseInt is used, so a decimal value throws here.
-                if (Integer.parseInt(txtQty.getText().toString()) == 1) {
+                // straight away; the value is parsed as a decimal, so fractional values are accepted.
+                if (Double.parseDouble(txtQty.getText().toString()) == 1) {
                     txtQty.setText("");
                 }
             } else {
