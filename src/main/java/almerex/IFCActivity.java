@@ -3962,8 +3962,8 @@ public class IFCActivity extends EPActivityBase implements View.OnClickListener,
             dblAmount = item.getProposeInInteger() * item.getPriceInDouble();
             item.setAmount(dblAmount);
 
-            calculateStkTk(item.getShelfInInteger(), item.getStoreInInteger(), item.getOpenBalanceInInteger());
-            calculateStkTrf(item.getShelfInInteger(), item.getStoreInInteger(), item.getOpenBalanceInInteger());
+            item.setStkTk(calculateStkTk(item.getShelfInInteger(), item.getStoreInInteger(), item.getOpenBalanceInInteger()));
+            item.setStkTrf(calculateStkTrf(item.getShelfInInteger(), item.getStoreInInteger(), item.getOpenBalanceInInteger()));
 
             if (checkStockAllocation(item.getPrdCode(), item.getUomCode(), item.getProposeInInteger())) {
                 drsCollectResult[0].set("uom", item.getUomCode());
