@@ -627,7 +627,7 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
         if (csr.getCount() == 0) {
             infoList.add(new info(getString(R.string.txn_time_in_crd_limit), "0.00"));
             infoList.add(new info(getString(R.string.txn_time_in_open_bal), "0.00"));
-            infoList.add(new info(getString(R.string.txn_time_in_pay_term_name), "0.00"));
+            infoList.add(new info(getString(R.string.txn_time_in_pay_term_name), getString(R.string.txn_time_in_none)));
             infoList.add(new info(getString(R.string.txn_time_in_ldrc), getString(R.string.txn_time_in_none)));
             infoList.add(new info(getString(R.string.txn_time_in_lso), getString(R.string.txn_time_in_none)));
             infoList.add(new info(getString(R.string.txn_time_in_lret), getString(R.string.txn_time_in_none)));
@@ -657,7 +657,7 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
                     infoList.add(new info(getString(R.string.txn_time_in_pay_term_name), csr.getString(csr
                             .getColumnIndex("pay_term_name"))));
                 else
-                    infoList.add(new info(getString(R.string.txn_time_in_pay_term_name), "0.00"));
+                    infoList.add(new info(getString(R.string.txn_time_in_pay_term_name), getString(R.string.txn_time_in_none)));
 
                 // Both codes are taken from the last row the loop visits. The area code is
                 // overwritten even with "", and createSO then passes that value on as
