@@ -68,6 +68,14 @@ public class cls_gen_txn_noTest {
     }
 
     @Test
+    public void anEmptyCounterIssuesOneNumberOnlyOnce() {
+        db.execSQL("UPDATE TBL_MST_LOCAL_SETUP SET so_no = ''");
+        assertEquals("A01SR1001SO000001", cls_gen_txn_no.GenTxnNo("SO"));
+        cls_gen_txn_no.UpdateTxnNo("SO");
+        assertEquals("A01SR1001SO000002", cls_gen_txn_no.GenTxnNo("SO"));
+    }
+
+    @Test
     public void billingNumbersRestartEachDayAndAfter99() {
         cls_gen_txn_no.UpdateTxnNo("SO");
         cls_gen_txn_no.UpdateTxnNo("SO");
