@@ -173,6 +173,25 @@ public class IFCActivityTest {
     }
 
     @Test
+    public void aCountBeyondTheOpeningSavesTheTransferOfTheDifference() {
+        open("C0001");
+        count(line(0), R.id.frm_global_added_prd_list_item_drc_txtShelf, "5");   // noodles, opening 4
+        count(line(1), R.id.frm_global_added_prd_list_item_drc_txtShelf, "2");   // water, opening 6
+        act.findViewById(R.id.save).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
+        noErrors();
+
+        Cursor dtl = db.query("SELECT prd_code, open_bal_qty, stk_trf_qty FROM TBL_TXN_DRC_DTL ORDER BY line_no");
+        assertEquals(2, dtl.getCount());
+        dtl.moveToFirst();
+        assertEquals("P0003 4 1", row(dtl));
+        dtl.moveToNext();
+        assertEquals("P0001 6 0", row(dtl));
+        dtl.close();
+    }
+
+    @Test
     public void addIsRefusedWithoutProductOrCountsBeyondTheAllocationAndTwice() {
         db.execSQL("UPDATE TBL_MST_STK_ALLC SET used_qty = 40 WHERE salesrep_code = 'S001' AND prd_code = 'P0002'");
         open("C0001");
