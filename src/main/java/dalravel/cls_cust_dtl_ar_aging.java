@@ -578,9 +578,8 @@ public class cls_cust_dtl_ar_aging extends EPActivityBase  implements  View.OnTo
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
 	    	
-	    	// Outside classic view a fling is consumed, which stops it reaching children, but it
-	    	// does not navigate.
-	    	if(!classicView) return true;
+	    	// Outside classic view a fling is ignored and passed on; it does not navigate.
+	    	if(!classicView) return false;
 	    	
 	        Intent i;
 	        Bundle rptData = new Bundle();
