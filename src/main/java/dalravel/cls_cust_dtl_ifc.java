@@ -579,12 +579,12 @@ public class cls_cust_dtl_ifc extends EPActivityBase implements View.OnTouchList
 
     /**
      * Horizontal flings move between neighbouring customer screens; in non-classic mode the fling
-     * is consumed and nothing happens.
+     * is ignored and passed on.
      */
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (!classicView)
-            return true;
+            return false;
         Bundle rptData = new Bundle();
         rptData.putString("Cust_Code", strCustCode);
         rptData.putString("Cust_Name", strCustName);
