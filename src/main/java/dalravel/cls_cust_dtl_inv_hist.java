@@ -737,15 +737,14 @@ public class cls_cust_dtl_inv_hist extends EPActivityBase implements View.OnTouc
 	}
 
 	/**
-	 * Swipes are only acted on in classic view; outside it the fling is consumed and nothing
-	 * happens.
+	 * Swipes are only acted on in classic view; outside it the fling is ignored and passed on.
 	 */
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 
 		if (classicView == false)
 		{
-			return true;
+			return false;
 		}
 		
     	Bundle rptData = new Bundle();
