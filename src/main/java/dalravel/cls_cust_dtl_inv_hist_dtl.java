@@ -226,19 +226,19 @@ public class cls_cust_dtl_inv_hist_dtl extends EPActivityBase {
         // These item ids are the case labels in onOptionsItemSelected. Changing an id here means
         // changing the matching case there.
         menu.add(Menu.NONE, 1, Menu.NONE, R.string.mnu_back);
-        menu.add(Menu.NONE, 2, Menu.NONE, R.string.mnu_general_info);
-        menu.add(Menu.NONE, 3, Menu.NONE, R.string.mnu_contact);
-        menu.add(Menu.NONE, 4, Menu.NONE, R.string.mnu_delivery_add);
-        menu.add(Menu.NONE, 5, Menu.NONE, R.string.mnu_open_item);
-        menu.add(Menu.NONE, 6, Menu.NONE, R.string.mnu_ar_aging);
-        menu.add(Menu.NONE, 7, Menu.NONE, R.string.mnu_mth_sls_hist);
-        menu.add(Menu.NONE, 8, Menu.NONE, R.string.mnu_gds_rtn_hist);
-        menu.add(Menu.NONE, 10, Menu.NONE, R.string.mnu_fact_hist);
-        menu.add(Menu.NONE, 11, Menu.NONE, R.string.mnu_ifc_record);
-        menu.add(Menu.NONE, 12, Menu.NONE, R.string.mnu_order_status);
-        menu.add(Menu.NONE, 13, Menu.NONE, R.string.mnu_paf);
-        menu.add(Menu.NONE, 14, Menu.NONE, R.string.mnu_promotion);
-        menu.add(Menu.NONE, 15, Menu.NONE, R.string.mnu_preplan);
+        if(!CustGeneralLock) menu.add(Menu.NONE, 2, Menu.NONE, R.string.mnu_general_info);
+        if(!CustContLock) menu.add(Menu.NONE, 3, Menu.NONE, R.string.mnu_contact);
+        if(!CustDeliveryLock) menu.add(Menu.NONE, 4, Menu.NONE, R.string.mnu_delivery_add);
+        if(!CustOpenItemLock) menu.add(Menu.NONE, 5, Menu.NONE, R.string.mnu_open_item);
+        if(!CustArAgingLock) menu.add(Menu.NONE, 6, Menu.NONE, R.string.mnu_ar_aging);
+        if(!CustMthAchLock) menu.add(Menu.NONE, 7, Menu.NONE, R.string.mnu_mth_sls_hist);
+        if(!CustMthTraLock) menu.add(Menu.NONE, 8, Menu.NONE, R.string.mnu_gds_rtn_hist);
+        if(!CustSFMSLock) menu.add(Menu.NONE, 10, Menu.NONE, R.string.mnu_fact_hist);
+        if(!CustDRCLock) menu.add(Menu.NONE, 11, Menu.NONE, R.string.mnu_ifc_record);
+        if(!CustOrdStatusLock) menu.add(Menu.NONE, 12, Menu.NONE, R.string.mnu_order_status);
+        if(!CustPAFLock) menu.add(Menu.NONE, 13, Menu.NONE, R.string.mnu_paf);
+        if(!CustPromoInfoLock) menu.add(Menu.NONE, 14, Menu.NONE, R.string.mnu_promotion);
+        if(!CustPlanLock) menu.add(Menu.NONE, 15, Menu.NONE, R.string.mnu_preplan);
 
         return true;
     }
