@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.EchoPlusApp;
@@ -71,6 +72,26 @@ public class LeadSurveyActivityTest {
         assertEquals("2", first("SELECT lead_id FROM TBL_MST_LOCAL_SETUP"));
         String xml = phone.upload();
         assertTrue(xml, xml.contains("txn_no=\"" + txnNo + "\" survey_id=\"1\" ques_code=\"L01\""));
+    }
+
+    @Test
+    public void aSurveySavedBeforeTheScreenTurnsIsStillReturnedOnBack() {
+        ActivityController<LeadSurveyActivity> screen = Robolectric.buildActivity(LeadSurveyActivity.class, new Intent().putExtra("cust_code", "")).setup();
+        act = screen.get();
+        input(1).setText("Mr Tan");
+        ((Spinner) question(2).findViewById(R.id.selections)).setSelection(2);
+        ((RadioButton) ((RadioGroup) question(5).findViewById(R.id.option_group)).getChildAt(0)).setChecked(true);
+        act.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        act = screen.recreate().get();                                         // the phone turns
+        act.onBackPressed();
+
+        assertTrue(act.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        String txnNo = shadowOf(act).getResultIntent().getStringExtra(LeadSurveyActivity.LEAD_TXN_NO);
+        assertTrue(txnNo, txnNo.endsWith("00000001"));
+        assertEquals("Mr Tan", shadowOf(act).getResultIntent().getStringExtra(LeadSurveyActivity.LEAD_CONT_NAME));
     }
 
     @Test
