@@ -592,7 +592,7 @@ public class cls_cust_dtl_ar_aging extends EPActivityBase  implements  View.OnTo
         		return false;
 
 	        // right to left - Mth Sls Hst
-	        if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
+	        if(!CustMthAchLock && e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 	            && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 	        	
 	        	// A right-to-left swipe moves forward to monthly sales history and closes this
@@ -602,7 +602,7 @@ public class cls_cust_dtl_ar_aging extends EPActivityBase  implements  View.OnTo
 		               startActivityForResult(i,PICK1);
 		               finish();  
 	            return true;
-	        }else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
+	        }else if (!CustOpenItemLock && e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 	            && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 	        	// left to right - Open Item
 	        	i = new Intent(cls_cust_dtl_ar_aging.this, cls_cust_dtl_open_item.class);
