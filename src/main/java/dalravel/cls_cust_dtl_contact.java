@@ -668,7 +668,7 @@ public class cls_cust_dtl_contact extends EPActivityBase implements View.OnTouch
 			return false;
 		}
 		// right to left swipe .. go to next
-		if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
+		if (!CustDeliveryLock && e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 				&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 			Intent k = new Intent(cls_cust_dtl_contact.this,
 					cls_cust_dtl_del_add.class);
@@ -678,7 +678,7 @@ public class cls_cust_dtl_contact extends EPActivityBase implements View.OnTouch
 			// the back stack.
 			finish();
 			return true;
-		} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
+		} else if (!CustGeneralLock && e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 				&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 			Intent k = new Intent(cls_cust_dtl_contact.this,
 					cls_cust_dtl_general.class);
