@@ -733,7 +733,7 @@ public class cls_cust_dtl_del_add extends EPActivityBase implements View.OnTouch
 		return false; 
 	
 	// right to left swipe 
-	if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) 
+	if(!CustOpenItemLock && e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) 
 	{ 
 		// Right-to-left swipe: the start x must exceed the end x by more than 120 px, with
 		// horizontal speed above 200 px/s. For example, x 400 to 250 is 150 px and counts, while
@@ -746,7 +746,7 @@ public class cls_cust_dtl_del_add extends EPActivityBase implements View.OnTouch
     	finish();
     	return true;
 	} 
-	else if (	e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) 
+	else if (	!CustContLock && e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) 
 	{ 
 		// Left-to-right swipe uses the same distance and speed limits, mirrored, and goes to the
 		// contact screen.
