@@ -596,14 +596,14 @@ public class cls_cust_dtl_ifc extends EPActivityBase implements View.OnTouchList
         }
         // Right-to-left motion: start x minus end x is positive, e.g. 500 - 300 = 200 > 120, which
         // opens the order status screen.
-        if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+        if (!CustOrdStatusLock && e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 
             Intent k = new Intent(cls_cust_dtl_ifc.this, cls_cust_dtl_order_status.class);
             k.putExtras(rptData);
             startActivityForResult(k, PICK1);
             finish();
             return true;
-        } else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+        } else if (!CustSFMSLock && e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 
             Intent k = new Intent(cls_cust_dtl_ifc.this, cls_cust_dtl_mth_fact_hist.class);
             k.putExtras(rptData);
