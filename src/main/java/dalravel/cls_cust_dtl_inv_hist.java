@@ -758,7 +758,7 @@ public class cls_cust_dtl_inv_hist extends EPActivityBase implements View.OnTouc
             return false;
         }
         // right to left swipe
-        if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) 
+        if(!CustSFMSLock && e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) 
         {
         	Intent k = new Intent(this, cls_cust_dtl_mth_fact_hist.class );
             k.putExtras(rptData);
@@ -766,7 +766,7 @@ public class cls_cust_dtl_inv_hist extends EPActivityBase implements View.OnTouc
 	    	finish();
             return true;
         }  
-        else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) 
+        else if (!CustMthTraLock && e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) 
         {
         	Intent k = new Intent(this, cls_cust_dtl_mth_grtn_hist.class );
             k.putExtras(rptData);
