@@ -1352,9 +1352,9 @@ public class NewFollowUp extends EPActivityBase implements View.OnClickListener,
                             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                                 // DONE covers soft keyboards. The Enter branch covers hardware
                                 // scanners that send a key event. When the action is not DONE,
-                                // event can be null and the getKeyCode call then throws.
+                                // event can be null, so it is checked before its key code is read.
                                 if (actionId == EditorInfo.IME_ACTION_DONE
-                                        || ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                                        || (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
                                         && (event.getAction() == KeyEvent.ACTION_DOWN))) {
 
                                     // inv and type get the same text. Together with status 0, two
@@ -2224,7 +2224,7 @@ public class NewFollowUp extends EPActivityBase implements View.OnClickListener,
                                                   KeyEvent event) {
 
                         if (actionId == EditorInfo.IME_ACTION_DONE
-                                || ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event
+                                || (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event
                                 .getAction() == KeyEvent.ACTION_DOWN))) {
 
                             HashMap<String, String> map = new HashMap<String, String>();
