@@ -4618,7 +4618,7 @@ break;
                             String client_code = "";
                             Boolean datamatch = false;
                             if (actvClient.getText().toString().length() > 0) {
-                                for (int i = 0; i < aryClient.length; i++) {
+                                for (int i = 0; aryClient != null && i < aryClient.length; i++) {
 
                                     if (actvClient.getText().toString()
                                             .equals(aryClient[i])) {
