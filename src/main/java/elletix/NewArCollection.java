@@ -3018,8 +3018,10 @@ break;
 			strSelectedCst = split[0];
 			
 			// Check if the customer exists on the temporary list
+			gotExits = false;
 			List<String> listTempCustomer = EchoPlusApp.getInstance().getARDB().getTempCustList(strSelectedCompanyCode);
-			// gotExits is only ever set to true here and is never reset within this method.
+			// gotExits is cleared above and set here only when this customer is already in the
+			// temp list.
 			if(listTempCustomer.size()>0){		
 				for(int i=0; i<listTempCustomer.size(); i++){
 						if(listTempCustomer.get(i)!=null){
