@@ -490,6 +490,7 @@ public class cls_Detailing_DB_Transaction {
 					csr.moveToFirst();
 					custCode = csr.getString(csr.getColumnIndex("cust_code"));
 				}
+				csr.close();
 			}
 
 			// The txn_no passed on comes from dtHdr, while the header update above used strTxnNo.
