@@ -422,9 +422,9 @@ public class cls_mst_order_enquiry extends EPActivityBase implements
 		{
 			strOrdStatus="";
 		}
-		dtOrdStatus = new cls_datatable();
-		// A new table replaces dtOrdStatus before the query runs. The columns are copied from the
-		// cursor, and the rows are filled with the fixed keys below.
+		cls_datatable dtOrdStatus = new cls_datatable();
+		// A new table is built, leaving the dtOrdStatus field untouched. The columns are copied
+		// from the cursor, and the rows are filled with the fixed keys below.
 		csr = custDB.RetrieveOrderEQ(strCustCode,orderFrom,orderTo,strOrderNo,strOrdStatus);
 		
 		if (csr != null){
@@ -689,12 +689,13 @@ public class cls_mst_order_enquiry extends EPActivityBase implements
 					prdCode="";
 				}
 				// The date filters are the button texts, empty until a date is picked.
-				dtOrdStatus = GetOrderEnquiryHdr(prdCode, btnCustomFrDate.getText().toString(), btnCustomToDate.getText().toString(), etOrderNo.getText().toString(), spnStatusFilter.getSelectedItem().toString());
+				final cls_datatable dtResult = GetOrderEnquiryHdr(prdCode, btnCustomFrDate.getText().toString(), btnCustomToDate.getText().toString(), etOrderNo.getText().toString(), spnStatusFilter.getSelectedItem().toString());
 				// The grid is a view, so rebinding and refreshing must happen on the UI thread.
-				// dtOrdStatus is a new table after each search, so it has to be set again here.
+				// dtOrdStatus is replaced by the new table there too, so it has to be set again here.
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						dtOrdStatus = dtResult;
 						lv.setDataSource(dtOrdStatus);
 						lv.refresh();
 					}
