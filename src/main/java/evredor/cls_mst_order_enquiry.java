@@ -702,7 +702,15 @@ public class cls_mst_order_enquiry extends EPActivityBase implements
 				});
 
 			} catch (Exception e) {
+				// The grid keeps its old data and the error is shown.
 				e.printStackTrace();
+				final String strErr = e.getMessage();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						cls_dialog.Err(cls_mst_order_enquiry.this, strErr);
+					}
+				});
 			}
 			return "Executed";
 		}
