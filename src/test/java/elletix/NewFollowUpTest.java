@@ -128,4 +128,29 @@ public class NewFollowUpTest {
     assertEquals(refused, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     assertEquals("", rows("SELECT inv_no FROM TBL_TMP_TXN_AR_FEEDBACK_DTL"));
   }
+
+  /** Invoice numbers in the screen's document list. */
+  private String invoicesShown() {
+    Adapter a = ((ListView) follow.findViewById(R.id.lvPendingDraft)).getAdapter();
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < a.getCount(); i++) {
+      Object item = a.getItem(i);
+      if (item instanceof Map) sb.append(((Map<?, ?>) item).get("inv_no")).append(' ');
+    }
+    return sb.toString();
+  }
+
+  /** C0001 picked again from the customer search, then C0002: C0002's invoices are listed. */
+  @Test
+  public void customerPickedAfterAReloadShowsItsInvoices() {
+    Intent intent = new Intent(EchoPlusApp.getInstance(), NewFollowUp.class).putExtra("customer", "C0001 - Kedai Runcit Maju");
+    follow = Robolectric.buildActivity(NewFollowUp.class, intent).setup().get();
+    idle();
+    follow.onActivityResult(0, NewFollowUp.RESULT_OK, new Intent().putExtra("cust_code", "C0001 - Kedai Runcit Maju"));
+    idle();
+    follow.onActivityResult(0, NewFollowUp.RESULT_OK, new Intent().putExtra("cust_code", "C0002 - Mini Market Sri Jaya"));
+    idle();
+    String shown = invoicesShown();
+    assertTrue(shown, shown.contains("INV-10021") && shown.contains("INV-10015") && !shown.contains("INV-10007"));
+  }
 }
