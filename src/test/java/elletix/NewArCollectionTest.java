@@ -208,4 +208,34 @@ public class NewArCollectionTest {
     assertEquals(pay.getString(R.string.duplicateChequeNotice), message());
     assertEquals("10022|200.00|MBB-1001\n", rows("SELECT pay_method, amount, cheque_no FROM TBL_TEMP_TXN_PAYMENT_COLL"));
   }
+
+  /** A new collection opened without a customer: Add To Col List over the no-record row just clears the step. */
+  @Test
+  public void addToCollectionListBeforeAnyCustomerKeepsTheScreen() {
+    NewArCollection coll = Robolectric.buildActivity(NewArCollection.class).setup().get();
+    idle();
+    coll.btnAddToColList.performClick();
+    idle();
+    assertTrue(!coll.isFinishing());
+    assertEquals("", ((TextView) coll.findViewById(R.id.actv01)).getText().toString());
+  }
+
+  /** C0001's collection, C0001 picked again from the customer search, then C0002: C0002's invoices are listed. */
+  @Test
+  public void customerPickedAfterAReloadShowsItsInvoices() {
+    Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+    new cls_modules().createPayment(menu, menu, "C0001", "Kedai Runcit Maju", "K01", "Encik Razak", "V1", "", "N", "");
+    NewArCollection coll = Robolectric.buildActivity(NewArCollection.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+    idle();
+    coll.onActivityResult(0, Activity.RESULT_OK, new android.content.Intent().putExtra("cust_code", "C0001 - Kedai Runcit Maju"));
+    idle();
+    coll.onActivityResult(0, Activity.RESULT_OK, new android.content.Intent().putExtra("cust_code", "C0002 - Mini Market Sri Jaya"));
+    idle();
+    Adapter a = ((ListView) coll.findViewById(R.id.lvPendingDraft)).getAdapter();
+    StringBuilder shown = new StringBuilder();
+    for (int i = 0; i < a.getCount(); i++) {
+      if (a.getItem(i) instanceof Map) shown.append(((Map<?, ?>) a.getItem(i)).get("invno")).append(' ');
+    }
+    assertTrue(shown.toString(), shown.indexOf("INV-10021") >= 0 && shown.indexOf("INV-10015") >= 0 && shown.indexOf("INV-10007") < 0);
+  }
 }
