@@ -2398,7 +2398,7 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
                         checkBtnList.set(position, isChecked);
                         String value = CustCode[position];
                         if (isChecked) {
-                            if (!strSelected.contains(value)) {
+                            if (!(";" + strSelected).contains(";" + value + ";")) {
                                 strSelected = strSelected + (value + ";");
                             }
                         } else {
