@@ -1038,6 +1038,7 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
 		                }while (csList.moveToNext()); 
 		        }
 		
+		        Items = Arrays.copyOf(Items, i);
 		        ListView lvList = (ListView) this.findViewById(R.id.frm_mst_custplan_addon_lvcont);
 		        lvList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		        lvList.setItemsCanFocus(false);
@@ -1064,6 +1065,7 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
 		                }while (csList.moveToNext()); 
 		        }
 		
+		        Items = Arrays.copyOf(Items, i);
 		        ListView lvList = (ListView) this.findViewById(R.id.frm_mst_custplan_addon_lvprdgrp);
 		        lvList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		        lvList.setItemsCanFocus(false);
@@ -1089,6 +1091,7 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
 		                }while (csList.moveToNext()); 
 		        }
 		
+		        Items = Arrays.copyOf(Items, i);
 		        ListView lvList = (ListView) this.findViewById(R.id.frm_mst_custplan_addon_lvmss);
 		        lvList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		        lvList.setItemsCanFocus(false);
@@ -1119,6 +1122,7 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
 		                }while (csList.moveToNext()); 
 		        }
 		
+		        Items = Arrays.copyOf(Items, i);
 		        ListView lvList = (ListView) this.findViewById(R.id.frm_mst_custplan_addon_lvfact);
 		        lvList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		        lvList.setItemsCanFocus(false);
