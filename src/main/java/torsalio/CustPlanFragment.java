@@ -548,6 +548,7 @@ public class CustPlanFragment  extends EPFragmentBase  implements View.OnClickLi
         while(csPlanDate.moveToNext());
       }
     }
+    csPlanDate.close();
 
     // "All" is always last, so an empty plan table still gives a spinner with one entry.
     adapter.add("All");
@@ -1217,7 +1218,7 @@ public class CustPlanFragment  extends EPFragmentBase  implements View.OnClickLi
 					// strSelected.
 					String wordToPass = CustCode[position];  
 					if(isChecked){
-			   			if(!strSelected.contains(wordToPass))	{
+			   			if(!(";"+strSelected).contains(";"+wordToPass+";"))	{
    			   			    	strSelected=strSelected + (wordToPass + ";");
    		    		    }	
    		    		}else
@@ -1654,6 +1655,8 @@ public class CustPlanFragment  extends EPFragmentBase  implements View.OnClickLi
 							tvTtlContact= (TextView) rlContainer.findViewById(R.id.lbl_ttl_contact);
 							tvTtlContact.setText(csCount.getString(0));
 							tvTtlContactV= (TextView) rlContainer.findViewById(R.id.lbl_ttl_contact_view);
+							tvTtlContact.setVisibility(View.VISIBLE);
+							tvTtlContactV.setVisibility(View.VISIBLE);
 					     }
 					     while (csCount.moveToNext());
 					}
@@ -1679,6 +1682,8 @@ public class CustPlanFragment  extends EPFragmentBase  implements View.OnClickLi
 					tvXF3V= (TextView) rlContainer.findViewById(R.id.lbl_xfield3_view);
 					tvXF3V.setText(xField3+":");
 					tvXF3.setText(cls_format.formatString((dr.get("xfield_3"))));
+					tvXF3.setVisibility(View.VISIBLE);
+					tvXF3V.setVisibility(View.VISIBLE);
 				}
 				
 				if(isXfieldLock||cls_format.formatString(dr.get("xfield_4")).equals(""))
@@ -1696,7 +1701,10 @@ public class CustPlanFragment  extends EPFragmentBase  implements View.OnClickLi
 					if(xField4!=null)			
 						tvXF4V.setText(xField4+":");					
 					tvXF4.setText(cls_format.formatString((dr.get("xfield_4"))));
+					tvXF4.setVisibility(View.VISIBLE);
+					tvXF4V.setVisibility(View.VISIBLE);
 				}
+				csCount.close();
 				
         ivVisited.setVisibility(View.GONE);
         if (!(cls_format.formatString(dr.get("ind")).equals(""))) ivVisited.setVisibility(View.VISIBLE);
@@ -2001,9 +2009,8 @@ public class CustPlanFragment  extends EPFragmentBase  implements View.OnClickLi
 						    }
 							}
 							while (csr.moveToNext());
-							
-				 		csr.close();
 				 	}
+				 	csr.close();
       
       // The add list in the dialog is rebuilt from dtCustSearch on every search or filter change;
       // ticks are kept only through strSelected, not in the adapter.
@@ -2313,8 +2320,7 @@ public class CustPlanFragment  extends EPFragmentBase  implements View.OnClickLi
 	
   	/**
   	 * Search result list in the add dialog, backed by dtCustSearch; name and xfields come from the
-  	 * row, but visibility of the xfield lines is decided from the XField arrays at the same
-  	 * position.
+  	 * row, and so is the visibility of the xfield lines.
   	 */
   	class SwitchAdapterCust extends BaseAdapter{
       private Context contexts;
@@ -2362,13 +2368,13 @@ public class CustPlanFragment  extends EPFragmentBase  implements View.OnClickLi
        				}
        			String xf1 = "";
        				try {    							    							
-       					xf1 = XField1[position];
+       					xf1 = cls_format.NullToEmpty(dtCust.getRow(position).get("xfield_1"));
        				} catch (Exception e)
        				{
        				}
        			String xf2 = "";	
        				try {    							    							
-       					xf2 = XField2[position];
+       					xf2 = cls_format.NullToEmpty(dtCust.getRow(position).get("xfield_2"));
        				} catch (Exception e)
        				{
        				}
@@ -2387,7 +2393,7 @@ public class CustPlanFragment  extends EPFragmentBase  implements View.OnClickLi
       					String key = dtCust.getRow(position).get("cust_code");
       					
       					if(isChecked){
-        			   			if(!strSelected.contains(key))	{
+        			   			if(!(";"+strSelected).contains(";"+key+";"))	{
          			   			    	 strSelected=strSelected + (key + ";");
         		    		    }	
         		    		}else
