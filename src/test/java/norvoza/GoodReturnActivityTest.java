@@ -293,6 +293,21 @@ public class GoodReturnActivityTest {
         dtl.close();
     }
 
+    @Test
+    public void deleteOnASearchedLineRemovesThatLine() {
+        open();
+        addProduct("P0002");
+        addProduct("P0001");
+        ((EditText) act.findViewById(R.id.frm_global_added_header_drc_actAddedSearch)).setText("P0001");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) act.findViewById(R.id.frm_txn_ret_lvPrd)).getAdapter().getCount());
+        line(0).findViewById(R.id.ret_prd_list_item_btnDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, act.onGetAddedGrtnItemList().size());
+        assertEquals("P0002", act.onGetAddedGrtnItemList().get(0).getPrdCode());
+    }
+
     private static EditText priceBox(AlertDialog ask) {
         ViewGroup content = ask.findViewById(android.R.id.custom);
         while (!(content.getChildAt(0) instanceof EditText)) content = (ViewGroup) content.getChildAt(0);
