@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import testsupport.PhoneFixture;
 
 /**
@@ -156,5 +159,38 @@ public class cls_mst_custplan_newTest {
     for (int i = 0; i < spDate.getCount(); i++) if (((String) spDate.getItemAtPosition(i)).startsWith(strDay)) intDays++;
     assertEquals(1, intDays);
     assertEquals(3, ((ListView) act.findViewById(R.id.frm_mst_custplan_lvplan)).getAdapter().getCount());
+  }
+
+  /** Ticks the pick list's row that shows the customer. */
+  private static void tick(ListView list, String strCustCode) {
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      if (String.valueOf(list.getAdapter().getItem(i)).startsWith(strCustCode + " - ")) {
+        ((CheckBox) list.getAdapter().getView(i, null, list).findViewById(i)).setChecked(true);
+        return;
+      }
+    }
+    throw new AssertionError("no customer " + strCustCode);
+  }
+
+  /** The day's plan screen (cls_mst_custplan): customers picked in its pick dialog are planned for the day. */
+  @Test
+  public void customerWhoseCodeStartsAnotherPickedCodeIsPlannedToo() {
+    db.execSQL("INSERT INTO TBL_MST_CUST_MAIN (cust_code, cust_name, salesrep_code, route_code, seq, cust_class) "
+        + "VALUES ('C00011', 'Kedai Baru', 'S001', 'R01', 9, 'B')");
+    Intent i = new Intent(RuntimeEnvironment.getApplication(), cls_mst_custplan.class).putExtra("selected_date", strDate);
+    Robolectric.buildActivity(cls_mst_custplan.class, i).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+    Dialog pick = ShadowDialog.getLatestDialog();
+    ListView list = pick.findViewById(R.id.frm_mst_custplan_lvCustList);
+    tick(list, "C00011");
+    tick(list, "C0001");
+    pick.findViewById(R.id.frm_mst_custplan_CustList_btnAdd).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    StringBuilder sb = new StringBuilder();
+    try (Cursor c = db.query("SELECT cust_code FROM TBL_TXN_CUSTPLAN WHERE route_date = ? ORDER BY cust_code", new String[] { strDate })) {
+      while (c.moveToNext()) sb.append(c.getString(0)).append(' ');
+    }
+    assertEquals("C0001 C00011", sb.toString().trim());
   }
 }
