@@ -118,8 +118,8 @@ public class cls_menu_style {
 			MIStyle.ImageHeight = (int)(Scale * TopMenuItemSetting.ImageHeight);
 		} else {
 			MStyle.Background = BottomMenuSetting.Background;
-			MStyle.Height = (int)(Scale * BottomMenuSetting.Height);
-			MStyle.Width = (int)(Scale * BottomMenuSetting.Width);
+			MStyle.Height = BottomMenuSetting.Height < 0 ? BottomMenuSetting.Height : (int)(Scale * BottomMenuSetting.Height);
+			MStyle.Width = BottomMenuSetting.Width < 0 ? BottomMenuSetting.Width : (int)(Scale * BottomMenuSetting.Width);
 			MStyle.Gravity = BottomMenuSetting.Gravity;
 			MIStyle.LPadding = (int)(Scale * BottomMenuItemSetting.LPadding);
 			MIStyle.TPadding = (int)(Scale * BottomMenuItemSetting.TPadding);
