@@ -138,7 +138,7 @@ public class SOTHCGMainContainerFragment extends EPFragmentBase implements View.
 	    
 	   // With multi-camera on, the tick shows whether the activity holds any attachments,
 	   // overriding the blnImage tick set above.
-	   if (cls_variable.retrieveLockSetting("txn_so_multi_camera")) {
+	   if (imgBtnCamera != null && cls_variable.retrieveLockSetting("txn_so_multi_camera")) {
 		   	int iCount = callbackListener.containsAttachements();
 			if (iCount > 0) {
 				SetButtonCameraTick();
