@@ -2995,13 +2995,12 @@ private void initStkLvlDialog() {
                 {
                     dQty = dQty + Integer.parseInt(dtSOSumm.getRow(i).get("qty").toString());
                 }
-                // A row that is both "F" and type "0" passes both checks below, so its quantity is
-                // added to the FOC total twice.
+                // A row that is "F" or type "0" is added to the FOC total once.
                 if(dtSOSumm.getRow(i).get("FOC").toString().equals("F"))
                 {
                     dFocQty = dFocQty +  Double.parseDouble(dtSOSumm.getRow(i).get("qty").toString());
                 }
-                if(strInd.equals("0"))
+                else if(strInd.equals("0"))
                 {
                     dFocQty = dFocQty +  Double.parseDouble(dtSOSumm.getRow(i).get("qty").toString());
                 }
