@@ -5834,8 +5834,7 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
 					dQty += Integer.parseInt(dtSOSumm.getRow(i).get("qty")
 							.toString());
 				}
-				// A FOC row whose line type indicator is also "0" has its quantity added twice to
-				// the FOC total.
+				// A FOC row whose line type indicator is also "0" is added to the FOC total once.
 				if (dtSOSumm.getRow(i).get("FOC").toString().equals("F"))
 				{
 					dFocQty += Double.parseDouble(dtSOSumm.getRow(i).get("qty")
@@ -5843,7 +5842,7 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
 				}
 
 				// lines whose line type indicator is "0" count as FOC quantity, not order quantity
-				if (strInd.equals("0")) {
+				else if (strInd.equals("0")) {
 					dFocQty += Double.parseDouble(dtSOSumm.getRow(i).get("qty")
 							.toString());
 				}
