@@ -6372,8 +6372,8 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                     dFocQty += Double.parseDouble(dtSOSumm.getRow(i).get("qty").toString());
 
                 // Rows whose line type indicator is 0 are added to the free quantity, the same way
-                // F rows are.
-                if (strInd.equals("0"))
+                // F rows are, once per row.
+                else if (strInd.equals("0"))
                     dFocQty += Double.parseDouble(dtSOSumm.getRow(i).get("qty").toString());
 
                 // Commas are removed before parsing, so grouped text such as 1,250.00 reads as
