@@ -267,10 +267,10 @@ public class SOTHCGSummaryFragment extends EPFragmentBase implements View.OnClic
 						allowEntry = false;
 					}
 
-					// The length check uses the text already in the field, trimmed. Once it holds
-					// more than 19 non-blank-edged characters, every further insert is rejected.
-					// Replacing a selection is judged on the old text too.
-					if (dest.toString().trim().length() > 19) {
+					// The length check uses the text the edit would produce, trimmed, so any insert
+					// that would take it past 20 characters is rejected.
+					if ((dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+							+ dest.subSequence(dend, dest.length())).trim().length() > 20) {
 						allowEntry = false;
 					}
 
