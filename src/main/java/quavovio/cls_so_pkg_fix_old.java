@@ -518,8 +518,8 @@ public class cls_so_pkg_fix_old extends EPActivityBase implements OnFocusChangeL
 			
 			if(hasFocus){
 				// On focus, a value of exactly 1 is cleared so the user can type over it.
-				// Non-integer text throws NumberFormatException here, because nothing catches it.
-				if (Integer.parseInt(txtQty.getText().toString()) == 1){
+				// The value is parsed as a decimal, so fractional values are accepted.
+				if (Double.parseDouble(txtQty.getText().toString()) == 1){
 					txtQty.setText("");
 				}
 		    }
