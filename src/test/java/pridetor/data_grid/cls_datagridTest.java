@@ -21,19 +21,7 @@ public class cls_datagridTest {
     @Test
     public void sortIsNumericForAmountsWithCommasAndTextOtherwiseAndTheSecondTapReverses() {
         cls_datatable dt = new cls_datatable();
-        dt.addAllColumns(new String[] { "prd_name", "amt" });
-        String[][] rows = { { "b", "950" }, { "A", "1,200.00" }, { "c", "80" } };
-        for (String[] r : rows) {
-            cls_datatable.cls_datarow dr = dt.newRow();
-            dr.set("prd_name", r[0]);
-            dr.set("amt", r[1]);
-            dt.add(dr);
-        }
-        cls_datagrid grid = new cls_datagrid(RuntimeEnvironment.getApplication());
-        grid.setDataSource(dt);
-        grid.addColumnStyle("Name", "prd_name", 100);
-        grid.addColumnStyle("Amount", "amt", 80);
-        grid.create();
+        cls_datagrid grid = grid(dt, "amt", new String[][] { { "b", "950" }, { "A", "1,200.00" }, { "c", "80" } });
 
         grid.SortByASC("amt");
         assertEquals("80 950 1,200.00", column(dt, "amt"));
@@ -43,6 +31,33 @@ public class cls_datagridTest {
 
         header(grid, 0).performClick();
         assertEquals("A b c", column(dt, "prd_name"));
+    }
+
+    /** Empty cells and amounts with text after them in one column: one order, whatever order the rows came in. */
+    @Test
+    public void emptyCellsSortFirstAndNumbersBeforeText() {
+        cls_datatable dt = new cls_datatable();
+        cls_datagrid grid = grid(dt, "qty", new String[][] { { "a", "5" }, { "b", null }, { "c", "1 ctn" }, { "d", "10" }, { "e", "2" } });
+
+        grid.SortByASC("qty");
+        assertEquals("null 2 5 10 1 ctn", column(dt, "qty"));
+    }
+
+    /** A grid of two columns, prd_name and strColumn, over the rows. */
+    private static cls_datagrid grid(cls_datatable dt, String strColumn, String[][] rows) {
+        dt.addAllColumns(new String[] { "prd_name", strColumn });
+        for (String[] r : rows) {
+            cls_datatable.cls_datarow dr = dt.newRow();
+            dr.set("prd_name", r[0]);
+            dr.set(strColumn, r[1]);
+            dt.add(dr);
+        }
+        cls_datagrid grid = new cls_datagrid(RuntimeEnvironment.getApplication());
+        grid.setDataSource(dt);
+        grid.addColumnStyle("Name", "prd_name", 100);
+        grid.addColumnStyle(strColumn, strColumn, 80);
+        grid.create();
+        return grid;
     }
 
     private static String column(cls_datatable dt, String strColumn) {
