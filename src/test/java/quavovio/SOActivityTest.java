@@ -123,6 +123,16 @@ public class SOActivityTest {
     assertEquals("K|PO-77|12\n", rows("SELECT txn_status, po_no, ttl_ord_amt FROM TBL_TXN_ORD_HDR"));
   }
 
+  /** Multi-camera on while the single camera setting is off: the order screen opens, its camera button stays hidden. */
+  @Test
+  public void anOrderOpensWithMultiCameraOnAndTheCameraButtonOff() {
+    setup("txn_so_multi_camera", "1");
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    assertFalse(so.findViewById(R.id.Camera).isShown());
+    addLine("P0001", "BTL", "10");
+    assertEquals("P0001|10|BTL\n", lines());
+  }
+
   @Test
   public void lineAndHeaderDiscountsComeOffTheOrderTotal() {
     open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
