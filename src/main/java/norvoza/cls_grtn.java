@@ -659,7 +659,7 @@ public class cls_grtn extends EPActivityBase implements OnItemSelectedListener, 
 					return LvOnItemLongClick(arg0, arg1, arg2, arg3);
 				}
 			});
-			if(strTxnStatus.matches("P") || !strMode.matches("S") || !strMode.matches("X")){		
+			if(strTxnStatus.matches("P") || strTxnStatus.matches("S") || strTxnStatus.matches("X")){		
 				lv.setLvClickable(false);
 			}
 			// Choices for the info button; ActionDialogOnClick maps them by index, so this order
@@ -1916,6 +1916,9 @@ public class cls_grtn extends EPActivityBase implements OnItemSelectedListener, 
 			}
 			dtGrtntDtl.update(EditRow);
 			lv.setDataSource(dtGrtntDtl);
+			lv.refresh();
+		}
+		else{
 			lv.refresh();
 		}
     	
