@@ -155,6 +155,31 @@ public class cls_oosTest {
         assertEquals("1|P0001|P,2|P0003|P", rows("SELECT line_no, prd_code, txn_status FROM TBL_TXN_OOS_DTL ORDER BY line_no"));
     }
 
+    /**
+     * On a new transaction the grid takes taps; a row opened for edit starts on its own reason
+     * (not the one of the row edited before), and an update left on the placeholder is refused.
+     */
+    @Test
+    public void editedReasonNotCarriedToNextRow() {
+        cls_oos act = open("N", "", null);
+        String strTxnNo = act.txtTxnNo.getText().toString();
+        addLine(act, "P0001", 1, "");                                        // Customer request (H01)
+        addLine(act, "P0002", 1, "");
+        assertTrue(findList(act.lv).isEnabled());
+
+        act.LvOnItemLongClick(null, null, 0, 0);
+        act.spin_Edit_Reason.setSelection(1);                                // Not delivered (L01)
+        idle();
+        act.btnEditUpdate.performClick();
+        act.LvOnItemLongClick(null, null, 0, 0);                             // opens on L01 now
+        act.LvOnItemLongClick(null, null, 1, 0);                             // H01 is not an edit reason
+        act.btnEditUpdate.performClick();                                    // refused: no reason chosen
+
+        save(act, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("1|L01,2|H01", rows("SELECT line_no, reason_code FROM TBL_TXN_OOS_DTL "
+                + "WHERE txn_no = '" + strTxnNo + "' ORDER BY line_no"));
+    }
+
     /** The info icon's transaction history opens on the out-of-stock type (8). */
     @Test
     public void infoHistoryOpensOutOfStockType() {
