@@ -182,6 +182,7 @@ public class cls_leaveTest {
         cls_leave_add edit = addScreenFrom(list);
         assertEquals(day(5), text(edit, R.id.txt_leave_frdate));
         assertEquals("Annual leave", ((Spinner) edit.findViewById(R.id.cbo_leave_reason)).getSelectedItem().toString());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.btnSave).getVisibility());
         ((EditText) edit.findViewById(R.id.txt_leave_remarks)).setText("Family trip");
         edit.findViewById(R.id.btnSave).performClick();
         assertTrue(edit.isFinishing());
@@ -195,6 +196,7 @@ public class cls_leaveTest {
         assertFalse(sent.findViewById(R.id.txt_leave_remarks).isEnabled());
         assertFalse(((Button) sent.findViewById(R.id.txt_leave_frdate)).isEnabled());
         assertFalse(sent.findViewById(R.id.cbo_leave_reason).isEnabled());
+        assertEquals(View.GONE, sent.findViewById(R.id.btnSave).getVisibility());
     }
 
     private int count() {
