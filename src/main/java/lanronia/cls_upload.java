@@ -192,8 +192,8 @@ public class cls_upload extends EPActivityBase {
 	    
 	private void UploadAllTbl(){
 
-       // Every non-null entry increments UpProgress once. With 5 tables, UpProgress goes 0..5, and
-       // the upload loop stops when it equals max = 5.
+       // Every entry increments UpProgress once, a null one without an upload. With 5 tables,
+       // UpProgress goes 0..5, and the upload loop stops when it equals max = 5.
        for (String tbl : itemUpload) {
           if (tbl!=null){
             tbldetail = tbl;
@@ -204,6 +204,8 @@ public class cls_upload extends EPActivityBase {
             UpProgress++;
             UpProgressBar.incrementProgressBy(1);
           }
+          else
+            UpProgress++;
        }
 		
 	}
@@ -449,7 +451,7 @@ public class cls_upload extends EPActivityBase {
 
                 }
 	        }
-            catch(Exception e){}
+            catch(Exception e){ e.printStackTrace(); }
      	} 
     };  
 
