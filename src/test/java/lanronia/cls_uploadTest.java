@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.database.Cursor;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import app.EchoPlusApp;
+import ep_next.com.R;
 import java.nio.charset.StandardCharsets;
 import java.io.File;
 import java.nio.file.Files;
@@ -13,7 +19,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import testsupport.PhoneFixture;
 
 /** The upload of the phone's transactions (lanronia.cls_upload) to the server. */
@@ -46,5 +54,20 @@ public class cls_uploadTest {
         "user_id,password,salesrep_code,mobile_id,mobile_pwd,manager\n".getBytes(StandardCharsets.UTF_8));
     assertFalse(phone.upload().contains("C0002"));
     assertEquals("P", planStatus());
+  }
+
+  @Test
+  public void uploadEndsWithItsResultAfterUncheckTickAndCheckAll() throws Exception {
+    cls_upload upload = Robolectric.buildActivity(cls_upload.class).setup().get();
+    upload.findViewById(R.id.btn_uncheck).performClick();   // uncheck all
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView tables = upload.findViewById(R.id.lvupload);
+    ((CheckBox) tables.getChildAt(0).findViewById(R.id.chkUpload)).performClick();   // tick one
+    upload.findViewById(R.id.btn_uncheck).performClick();   // check all again
+    upload.findViewById(R.id.btn_upload).performClick();
+    PhoneFixture.settle();
+    assertEquals(upload.getString(R.string.cls_upload_ul_complete),
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    assertEquals("S", planStatus());
   }
 }
