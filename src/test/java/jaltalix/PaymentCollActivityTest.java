@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import ralnoria.cls_mst_login;
 import testsupport.PhoneFixture;
@@ -54,13 +55,17 @@ public class PaymentCollActivityTest {
 
   /** A new payment collection for C0001 during a visit. */
   private static PaymentCollActivity openNew() {
+    PaymentCollActivity coll = buildNew().get();
+    idle();
+    return coll;
+  }
+
+  private static ActivityController<PaymentCollActivity> buildNew() {
     Intent intent = new Intent(EchoPlusApp.getInstance(), PaymentCollActivity.class)
         .putExtra("cust_code", "C0001").putExtra("cust_name", "Kedai Runcit Maju")
         .putExtra("cont_code", "K01").putExtra("cont_name", "Encik Razak").putExtra("VISIT_ID", "V1")
         .putExtra("txn_status", "").putExtra("back_date", "").putExtra("mode", "N");
-    PaymentCollActivity coll = Robolectric.buildActivity(PaymentCollActivity.class, intent).setup().get();
-    idle();
-    return coll;
+    return Robolectric.buildActivity(PaymentCollActivity.class, intent).setup();
   }
 
   /** The transaction history's reopening of a saved collection (module 3010). */
@@ -171,5 +176,28 @@ public class PaymentCollActivityTest {
     coll.findViewById(R.id.save).performClick();
     assertEquals(coll.getString(R.string.coll_check_balance_warning), message());
     assertEquals("", rows("SELECT txn_no FROM TBL_TXN_COLL_HDR"));
+  }
+
+  @Test
+  public void anAmountThatIsNotANumberIsRefused() {
+    PaymentCollActivity coll = openNew();
+    tick(coll, "FI-50007");
+    pay(coll, PaymentItem.PaymentType.CASH, ".");
+    assertEquals("Please enter a valid amount.", message());
+    assertEquals("0.00", field(coll, R.id.ttl_paid));
+  }
+
+  @Test
+  public void aCollectionRotatedBeforeSavingKeepsItsReceiptNumber() {
+    ActivityController<PaymentCollActivity> ctl = buildNew();
+    idle();
+    String txnNo = field(ctl.get(), R.id.txn_no);
+    tick(ctl.get(), "FI-50007");
+    pay(ctl.get(), PaymentItem.PaymentType.CASH, "400");
+    PaymentCollActivity coll = ctl.recreate().get();   // the phone is turned
+    idle();
+    save(coll, DialogInterface.BUTTON_POSITIVE);
+    assertEquals("S001" + txnNo.substring(txnNo.length() - 6) + "|400\n",
+        rows("SELECT receipt_no, ttl_coll_amt FROM TBL_TXN_COLL_HDR WHERE txn_no = '" + txnNo + "'"));
   }
 }
