@@ -1914,8 +1914,6 @@ public class cls_download {
 	    				
 	    				lgDiff = lgSpeed2 - lgSpeed1;
 	    				
-	    				lgDiff = lgDiff / 2;
-	    				
 	    				lgTotalDL = lgTotalDL + lgDiff;
 	    				
 	    				//call handler
