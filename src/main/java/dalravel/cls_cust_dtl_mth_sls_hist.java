@@ -361,6 +361,7 @@ public class cls_cust_dtl_mth_sls_hist extends EPActivityBase implements View.On
 		Bundle rptData = new Bundle();
 		rptData.putString("Cust_Code", strCustCode);
 		rptData.putString("Cust_Name", strCustName);
+		rptData.putBoolean("ClassicView", classicView);
 		
 	    // Menu choices start the target screen without finishing this one. Unlike dialog and swipe
 	    // navigation, the sales history stays on the back stack.
@@ -571,6 +572,7 @@ public class cls_cust_dtl_mth_sls_hist extends EPActivityBase implements View.On
 				
 				rptData.putString("Cust_Code", strCustCode);
 				rptData.putString("Cust_Name", strCustName);
+				rptData.putBoolean("ClassicView", classicView);
 				
 				strSelected = items[item].toString();
 				if (strSelected.matches(getString(R.string.mnu_custgen_generalinfo))) {
@@ -736,6 +738,7 @@ public class cls_cust_dtl_mth_sls_hist extends EPActivityBase implements View.On
 		Bundle rptData = new Bundle();
 		rptData.putString("Cust_Code", strCustCode);
 		rptData.putString("Cust_Name", strCustName);
+		rptData.putBoolean("ClassicView", classicView);
 		// A fling that drifts more than 250 px vertically counts as a scroll and is ignored. For
 		// example, a start y of 100 and an end y of 400 gives 300 px of drift.
 		if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH) {
