@@ -342,11 +342,11 @@ public class cls_cust_dtl_order_status extends EPActivityBase implements View.On
 		@Override
 		public boolean onOptionsItemSelected(MenuItem item) {
 			
-			// Only the customer code and name are forwarded. ClassicView is not passed, so the
-			// target screen falls back to its own default.
+			// The customer code, name and ClassicView are forwarded.
 			Bundle rptData = new Bundle();
 			rptData.putString("Cust_Code", strCustCode);
 	        rptData.putString("Cust_Name", strCustName);
+	        rptData.putBoolean("ClassicView", classicView);
 	        
 			switch (item.getItemId()) {
 		        case 1: 
@@ -557,6 +557,7 @@ public class cls_cust_dtl_order_status extends EPActivityBase implements View.On
 						
 						rptData.putString("Cust_Code", strCustCode);
 				        rptData.putString("Cust_Name", strCustName);
+				        rptData.putBoolean("ClassicView", classicView);
 				        
 						// Picks a screen by comparing labels, not positions, because locked
 						// features are left out and positions shift. String.matches treats the
@@ -710,13 +711,14 @@ public class cls_cust_dtl_order_status extends EPActivityBase implements View.On
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		   // In the non-classic view every fling is consumed and does nothing, so swipes between
-		   // pages are turned off.
-		   if(classicView == false) return true;
+		   // In the non-classic view every fling is left unhandled and does nothing, so swipes
+		   // between pages are turned off and dispatchTouchEvent passes it on to the grid.
+		   if(classicView == false) return false;
 			
 		   Bundle rptData = new Bundle();
 		   rptData.putString("Cust_Code", strCustCode);
 	       rptData.putString("Cust_Name", strCustName);
+	       rptData.putBoolean("ClassicView", classicView);
 	        
 			// A fling that drifts more than 250 px vertically counts as a scroll, not a page
 			// swipe.
