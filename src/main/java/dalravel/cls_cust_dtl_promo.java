@@ -877,6 +877,7 @@ public class cls_cust_dtl_promo extends EPActivityBase implements View.OnTouchLi
         Bundle rptData = new Bundle();
         rptData.putString("Cust_Code", strCustCode);
         rptData.putString("Cust_Name", strCustName);
+        rptData.putBoolean("ClassicView", classicView);
 
         switch (item.getItemId()) {
             // The action bar home button closes this screen.
@@ -1215,6 +1216,7 @@ public class cls_cust_dtl_promo extends EPActivityBase implements View.OnTouchLi
                 Bundle rptData = new Bundle();
                 rptData.putString("Cust_Code", strCustCode);
                 rptData.putString("Cust_Name", strCustName);
+                rptData.putBoolean("ClassicView", classicView);
 
                 String strSelected = items[item].toString();
 
@@ -1346,16 +1348,17 @@ public class cls_cust_dtl_promo extends EPActivityBase implements View.OnTouchLi
 
     /**
      * Horizontal swipes move between sibling customer screens, and only in classic view. In the
-     * other view the fling is consumed and nothing happens.
+     * other view the fling is left unhandled, so it reaches the views, and nothing happens.
      */
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if (!classicView) {
-            return true;
+            return false;
         }
         Bundle rptData = new Bundle();
         rptData.putString("Cust_Code", strCustCode);
         rptData.putString("Cust_Name", strCustName);
+        rptData.putBoolean("ClassicView", classicView);
 
         // A swipe that drifts more than 250 px vertically is not treated as a horizontal swipe.
         // For example, a start y of 100 and an end y of 400 differ by 300, so the fling is
