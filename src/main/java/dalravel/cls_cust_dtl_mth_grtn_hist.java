@@ -734,9 +734,10 @@ public class cls_cust_dtl_mth_grtn_hist extends EPActivityBase implements View.O
  
 	@Override  
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {  
-		// In non-classic view, flings are consumed and do nothing, so swipe navigation is off.
+		// In non-classic view, flings are left to the grid and do nothing, so swipe navigation
+		// is off.
 		if (this.classicView == false) {
-			return true;
+			return false;
 		}
 		
 		Bundle rptData = new Bundle(); 
