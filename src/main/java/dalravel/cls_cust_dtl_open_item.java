@@ -735,8 +735,8 @@ public class cls_cust_dtl_open_item extends EPActivityBase implements GestureDet
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		
-		// Outside classic view every fling is reported as consumed, without navigating.
-		if(!classicView) return true;
+		// Outside classic view every fling is left unhandled, without navigating.
+		if(!classicView) return false;
 		
 		Bundle rptData = new Bundle();
 		rptData.putString("Cust_Code", strCustCode);
