@@ -684,14 +684,14 @@ public class cls_cust_dtl_preplan extends EPActivityBase implements View.OnTouch
     }
 
     /**
-     * In non-classic view every fling returns true without navigating, which also consumes it in
-     * dispatchTouchEvent. e1 is assumed to be non-null here.
+     * In non-classic view every fling returns false without navigating, so dispatchTouchEvent
+     * passes it on to the grid. e1 is assumed to be non-null here.
      */
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                            float velocityY) {
         if (!classicView)
-            return true;
+            return false;
 
 
         // Cust_Code, Cust_Name and ClassicView go to the next screen, the same as the menu paths.
