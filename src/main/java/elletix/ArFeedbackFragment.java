@@ -114,6 +114,7 @@ public class ArFeedbackFragment extends EPFragmentBase implements View.OnClickLi
     {
         View view = inflater.inflate(R.layout.frm_main_ar_feedback_my_follow_up, null);
         init(view);
+        searchFunction();
         ArrayList<String> aryCustCode = EchoPlusApp.getInstance().getARDB().getSpinnerCustomerV2();
 
         if(aryCustCode!= null){
@@ -188,13 +189,12 @@ public class ArFeedbackFragment extends EPFragmentBase implements View.OnClickLi
 
         //getting for list view
         try {
-            // A ParseException is ignored here so that searchFunction still runs and the search
-            // listeners are still attached.
+            // A ParseException is ignored here. The search listeners are attached once, on the UI
+            // thread, in onCreateView.
             getAllData();
         } catch (ParseException e) {
 
         }
-        searchFunction();
     }
 
     // Sub Function
@@ -457,10 +457,10 @@ public class ArFeedbackFragment extends EPFragmentBase implements View.OnClickLi
                                 dueStatus = case_Due; //same day
                             }
 
-                            // Every record belongs to the same customer code, so the first record
-                            // creates the single summary row and later records only add to its
-                            // totals.
-                            if(i == 0)
+                            // Every record belongs to the same customer code, so the first dated
+                            // record creates the single summary row and later records only add to
+                            // its totals.
+                            if(listdata.isEmpty())
                             {
                                 HashMap<Object, String> hashMap = new HashMap<Object, String>();
                                 switch (dueStatus)
@@ -848,8 +848,7 @@ public class ArFeedbackFragment extends EPFragmentBase implements View.OnClickLi
         @Override
         protected Void doInBackground(Void... params)
         {
-            // Runs on a background thread; it reads the database and attaches the search listeners
-            // before any result is shown.
+            // Runs on a background thread; it only reads the database before any result is shown.
             loadCustomer();
             return null;
         }
