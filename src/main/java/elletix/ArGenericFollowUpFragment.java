@@ -775,7 +775,8 @@ public class ArGenericFollowUpFragment extends EPFragmentBase implements
 							}
 						}
 
-						/*Refresh the listview with the summary data*/
+						/*Refresh the listview with the summary data of the selected customer*/
+						lsHmSummaryData = EchoPlusApp.getInstance().getARDB().getArGenericFeedbackSummaryData(cust_code);
 						lvPendingDraft.setAdapter(new OutStandingAdapter(
 								lsHmSummaryData  ,  getActivity()));
 						
