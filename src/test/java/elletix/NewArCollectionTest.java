@@ -171,6 +171,21 @@ public class NewArCollectionTest {
   }
 
   @Test
+  public void anEditedWriteOffSavedWithoutItsReasonIsLeftAsItWas() {
+    ArPayment pay = collect("INV-10007");
+    addPayment(pay, R.string.ar_pay_cash, "403", "");
+    AlertDialog popup = confirm(pay);
+    writeOff(popup, "Upper Tolerance", "3");
+
+    ListView lines = popup.findViewById(R.id.lvPendingDraft);
+    lines.getAdapter().getView(0, null, lines).performClick();   // edit the line
+    ((Spinner) popup.findViewById(R.id.spn01)).setSelection(0);   // the reason back on its placeholder
+    popup.findViewById(R.id.btnSave).performClick();
+    idle();
+    assertEquals("-3|11001|ARHC\n", rows("SELECT ar_amount, ar_reason_code, ar_type FROM TBL_TMP_TXN_AR_UNAPPLIED_PAYMENT_DTL"));
+  }
+
+  @Test
   public void writeOffsBeyondTheCompanyToleranceAreRefusedAndAnOpenBalanceIsNotSubmitted() {
     ArPayment pay = collect("INV-10007");
     addPayment(pay, R.string.ar_pay_cash, "406", "");
