@@ -352,19 +352,19 @@ public class cls_cust_dtl_mth_grtn_hist extends EPActivityBase implements View.O
 		} 
 		// The item IDs here must match the case labels in onOptionsItemSelected.
 		menu.add(0, 1, 0, R.string.mnu_back);
-		menu.add(0, 2, 0, R.string.mnu_general_info);
-		menu.add(0, 3, 0, R.string.mnu_contact);
-		menu.add(0, 4, 0, R.string.mnu_delivery_add);
-		menu.add(0, 5, 0, R.string.mnu_open_item);
-		menu.add(0, 6, 0, R.string.mnu_ar_aging);
-		menu.add(0, 7, 0, R.string.mnu_mth_sls_hist);
-		menu.add(0, 9, 0, R.string.mnu_inv_hist);
-		menu.add(0, 10, 0, R.string.mnu_fact_hist);
-		menu.add(0, 11, 0, R.string.mnu_ifc_record);
-		menu.add(0, 12, 0, R.string.mnu_order_status);
-		menu.add(0, 13, 0, R.string.mnu_paf);
-		menu.add(0, 14, 0, R.string.mnu_promotion);
-		menu.add(0, 15, 0, R.string.mnu_preplan);
+		if(!CustGeneralLock) menu.add(0, 2, 0, R.string.mnu_general_info);
+		if(!CustContLock) menu.add(0, 3, 0, R.string.mnu_contact);
+		if(!CustDeliveryLock) menu.add(0, 4, 0, R.string.mnu_delivery_add);
+		if(!CustOpenItemLock) menu.add(0, 5, 0, R.string.mnu_open_item);
+		if(!CustArAgingLock) menu.add(0, 6, 0, R.string.mnu_ar_aging);
+		if(!CustMthAchLock) menu.add(0, 7, 0, R.string.mnu_mth_sls_hist);
+		if(!CustInvoiceLock) menu.add(0, 9, 0, R.string.mnu_inv_hist);
+		if(!CustSFMSLock) menu.add(0, 10, 0, R.string.mnu_fact_hist);
+		if(!CustDRCLock) menu.add(0, 11, 0, R.string.mnu_ifc_record);
+		if(!CustOrdStatusLock) menu.add(0, 12, 0, R.string.mnu_order_status);
+		if(!CustPAFLock) menu.add(0, 13, 0, R.string.mnu_paf);
+		if(!CustPromoInfoLock) menu.add(0, 14, 0, R.string.mnu_promotion);
+		if(!CustPlanLock) menu.add(0, 15, 0, R.string.mnu_preplan);
 
 		return true;
 	}
@@ -751,7 +751,7 @@ public class cls_cust_dtl_mth_grtn_hist extends EPActivityBase implements View.O
 		if(Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH) {
 			// Don't process/handle the diagonal movement
 			return false;
-		} else if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+		} else if (!CustInvoiceLock && e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 			// Swipe right to left to switch to next screen
 			Intent k = new Intent(this, cls_cust_dtl_inv_hist.class);
 			k.putExtras(rptData);
@@ -763,7 +763,7 @@ public class cls_cust_dtl_mth_grtn_hist extends EPActivityBase implements View.O
 			
 			return true;
 			
-		} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+		} else if (!CustMthAchLock && e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 			// Swipe left to right to switch to previous screen
 			Intent k = new Intent(this, cls_cust_dtl_mth_sls_hist.class);
 			k.putExtras(rptData);
