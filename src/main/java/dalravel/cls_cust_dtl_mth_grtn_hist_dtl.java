@@ -247,32 +247,33 @@ public class cls_cust_dtl_mth_grtn_hist_dtl extends EPActivityBase {
 		if(!classicView) return true;
 		
 		menu.add(Menu.NONE, 1, Menu.NONE, R.string.mnu_back);
-		menu.add(Menu.NONE, 2, Menu.NONE, R.string.mnu_general_info);
-		menu.add(Menu.NONE, 3, Menu.NONE, R.string.mnu_contact);
-		menu.add(Menu.NONE, 4, Menu.NONE, R.string.mnu_delivery_add);
-		menu.add(Menu.NONE, 5, Menu.NONE, R.string.mnu_open_item);
-		menu.add(Menu.NONE, 6, Menu.NONE, R.string.mnu_ar_aging);
-		menu.add(Menu.NONE, 7, Menu.NONE, R.string.mnu_mth_sls_hist);
+		if(!CustGeneralLock) menu.add(Menu.NONE, 2, Menu.NONE, R.string.mnu_general_info);
+		if(!CustContLock) menu.add(Menu.NONE, 3, Menu.NONE, R.string.mnu_contact);
+		if(!CustDeliveryLock) menu.add(Menu.NONE, 4, Menu.NONE, R.string.mnu_delivery_add);
+		if(!CustOpenItemLock) menu.add(Menu.NONE, 5, Menu.NONE, R.string.mnu_open_item);
+		if(!CustArAgingLock) menu.add(Menu.NONE, 6, Menu.NONE, R.string.mnu_ar_aging);
+		if(!CustMthAchLock) menu.add(Menu.NONE, 7, Menu.NONE, R.string.mnu_mth_sls_hist);
 		// No item is added with id 8, so the case 8 branch in onOptionsItemSelected is reached
 		// only if that id comes from elsewhere.
-		menu.add(Menu.NONE, 9, Menu.NONE, R.string.mnu_inv_hist);
-		menu.add(Menu.NONE, 10, Menu.NONE, R.string.mnu_fact_hist);
-		menu.add(Menu.NONE, 11, Menu.NONE, R.string.mnu_ifc_record);
-		menu.add(Menu.NONE, 12, Menu.NONE, R.string.mnu_order_status);
-		menu.add(Menu.NONE, 13, Menu.NONE, R.string.mnu_paf);
-		menu.add(Menu.NONE, 14, Menu.NONE, R.string.mnu_promotion);
-		menu.add(Menu.NONE, 15, Menu.NONE, R.string.mnu_preplan);
+		if(!CustInvoiceLock) menu.add(Menu.NONE, 9, Menu.NONE, R.string.mnu_inv_hist);
+		if(!CustSFMSLock) menu.add(Menu.NONE, 10, Menu.NONE, R.string.mnu_fact_hist);
+		if(!CustDRCLock) menu.add(Menu.NONE, 11, Menu.NONE, R.string.mnu_ifc_record);
+		if(!CustOrdStatusLock) menu.add(Menu.NONE, 12, Menu.NONE, R.string.mnu_order_status);
+		if(!CustPAFLock) menu.add(Menu.NONE, 13, Menu.NONE, R.string.mnu_paf);
+		if(!CustPromoInfoLock) menu.add(Menu.NONE, 14, Menu.NONE, R.string.mnu_promotion);
+		if(!CustPlanLock) menu.add(Menu.NONE, 15, Menu.NONE, R.string.mnu_preplan);
 		
 		return true;
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {		
-		// Only the customer code and name are passed on; the transaction number and the view mode
-		// are not forwarded to the next screen.
+		// Only the customer code, name and view mode are passed on; the transaction number is not
+		// forwarded to the next screen.
 		Bundle		rptData = new Bundle();
 		rptData.putString("Cust_Code", strCustCode);
 		rptData.putString("Cust_Name", strCustName);
+		rptData.putBoolean("ClassicView", classicView);
 		
 		switch (item.getItemId()) {
 			case 1:
@@ -416,6 +417,7 @@ public class cls_cust_dtl_mth_grtn_hist_dtl extends EPActivityBase {
 	        	Bundle 	rptData = new Bundle();
 	    		rptData.putString("Cust_Code", strCustCode);
 	    		rptData.putString("Cust_Name", strCustName);
+	    		rptData.putBoolean("ClassicView", classicView);
 	        	 // Selection is resolved by the displayed text, not by position, because locked
 	        	 // entries are left out and positions would shift.
 	        	 String strSelected = items[item].toString();
