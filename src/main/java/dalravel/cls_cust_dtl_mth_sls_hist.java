@@ -330,27 +330,27 @@ public class cls_cust_dtl_mth_sls_hist extends EPActivityBase implements View.On
     private final static int PRE_PLAN_SUB_MENU = 15;
      
     /**
-     * This menu lists its screens whether or not they are locked. Only the custom dialog honours
-     * the lock settings. The current sales history screen has no entry here.
+     * This menu lists only the screens that are not locked, as the custom dialog does. The current
+     * sales history screen has no entry here.
      */
     @Override 
     public boolean onCreateOptionsMenu(Menu menu) {
     	super.onCreateOptionsMenu(menu);
     
         menu.add(0, BACK_SUB_MENU, 0, R.string.mnu_back);
-        menu.add(0, GENERAL_INFO_SUB_MENU, 0, R.string.mnu_general_info);
-        menu.add(0, CONTACT_SUB_MENU, 0, R.string.mnu_contact);
-        menu.add(0, DELIVERY_ADDRESS_SUB_MENU, 0, R.string.mnu_delivery_add);
-        menu.add(0, OPEN_ITEM_SUB_MENU, 0, R.string.mnu_open_item);
-        menu.add(0, AR_AGING_SUB_MENU, 0, R.string.mnu_ar_aging);
-        menu.add(0, GOODS_RETURN_HISTORY_SUB_MENU, 0, R.string.mnu_gds_rtn_hist);
-        menu.add(0, INVOICE_HISTORY_SUB_MENU, 0, R.string.mnu_inv_hist);
-        menu.add(0, FACT_HISTORY_SUB_MENU, 0, R.string.mnu_fact_hist);
-        menu.add(0, IFC_RECORD_SUB_MENU, 0, R.string.mnu_ifc_record);
-        menu.add(0, ORDER_STATUS_SUB_MENU, 0,  R.string.mnu_order_status);
-        menu.add(0, PAF_SUB_MENU, 0,  R.string.mnu_paf);
-        menu.add(0, PROMOTION_SUB_MENU, 0, R.string.mnu_promotion);
-        menu.add(0, PRE_PLAN_SUB_MENU, 0, R.string.mnu_preplan);
+        if(!CustGeneralLock) menu.add(0, GENERAL_INFO_SUB_MENU, 0, R.string.mnu_general_info);
+        if(!CustContLock) menu.add(0, CONTACT_SUB_MENU, 0, R.string.mnu_contact);
+        if(!CustDeliveryLock) menu.add(0, DELIVERY_ADDRESS_SUB_MENU, 0, R.string.mnu_delivery_add);
+        if(!CustOpenItemLock) menu.add(0, OPEN_ITEM_SUB_MENU, 0, R.string.mnu_open_item);
+        if(!CustArAgingLock) menu.add(0, AR_AGING_SUB_MENU, 0, R.string.mnu_ar_aging);
+        if(!CustMthTraLock) menu.add(0, GOODS_RETURN_HISTORY_SUB_MENU, 0, R.string.mnu_gds_rtn_hist);
+        if(!CustInvoiceLock) menu.add(0, INVOICE_HISTORY_SUB_MENU, 0, R.string.mnu_inv_hist);
+        if(!CustSFMSLock) menu.add(0, FACT_HISTORY_SUB_MENU, 0, R.string.mnu_fact_hist);
+        if(!CustDRCLock) menu.add(0, IFC_RECORD_SUB_MENU, 0, R.string.mnu_ifc_record);
+        if(!CustOrdStatusLock) menu.add(0, ORDER_STATUS_SUB_MENU, 0,  R.string.mnu_order_status);
+        if(!CustPAFLock) menu.add(0, PAF_SUB_MENU, 0,  R.string.mnu_paf);
+        if(!CustPromoInfoLock) menu.add(0, PROMOTION_SUB_MENU, 0, R.string.mnu_promotion);
+        if(!CustPlanLock) menu.add(0, PRE_PLAN_SUB_MENU, 0, R.string.mnu_preplan);
         
         return true; 
     }
@@ -746,7 +746,7 @@ public class cls_cust_dtl_mth_sls_hist extends EPActivityBase implements View.On
 		}
 
 		// right to left swipe
-		if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
+		if (!CustMthTraLock && e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 				&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 
 			Intent intent = new Intent(this, cls_cust_dtl_mth_grtn_hist.class);
@@ -760,7 +760,7 @@ public class cls_cust_dtl_mth_sls_hist extends EPActivityBase implements View.On
 			return valueReturn;
 		}
 
-		else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
+		else if (!CustArAgingLock && e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 				&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 			
 				Intent intent = new Intent(this, cls_cust_dtl_ar_aging.class);
