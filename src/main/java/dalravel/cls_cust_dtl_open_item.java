@@ -359,19 +359,19 @@ public class cls_cust_dtl_open_item extends EPActivityBase implements GestureDet
 		// Item ids are the case labels in onOptionsItemSelected. Id 5, which would be this same
 		// screen, is never added here.
 		menu.add(0,1, 0, R.string.mnu_back);
-		menu.add(0,2, 0, R.string.mnu_general_info);
-		menu.add(0,3, 0, R.string.mnu_contact);
-		menu.add(0,4, 0, R.string.mnu_delivery_add);
-		menu.add(0,6, 0, R.string.mnu_ar_aging);
-		menu.add(0,7, 0, R.string.mnu_mth_sls_hist);
-		menu.add(0,8, 0, R.string.mnu_gds_rtn_hist);
-		menu.add(0,9, 0, R.string.mnu_inv_hist);
-		menu.add(0,10, 0, R.string.mnu_fact_hist);
-		menu.add(0,11, 0, R.string.mnu_ifc_record);
-		menu.add(0,12, 0, R.string.mnu_order_status);
-		menu.add(0,13, 0, R.string.mnu_paf);
-		menu.add(0,14, 0, R.string.mnu_promotion);
-		menu.add(0,15, 0, R.string.mnu_preplan);
+		if(!CustGeneralLock) menu.add(0,2, 0, R.string.mnu_general_info);
+		if(!CustContLock) menu.add(0,3, 0, R.string.mnu_contact);
+		if(!CustDeliveryLock) menu.add(0,4, 0, R.string.mnu_delivery_add);
+		if(!CustArAgingLock) menu.add(0,6, 0, R.string.mnu_ar_aging);
+		if(!CustMthAchLock) menu.add(0,7, 0, R.string.mnu_mth_sls_hist);
+		if(!CustMthTraLock) menu.add(0,8, 0, R.string.mnu_gds_rtn_hist);
+		if(!CustInvoiceLock) menu.add(0,9, 0, R.string.mnu_inv_hist);
+		if(!CustSFMSLock) menu.add(0,10, 0, R.string.mnu_fact_hist);
+		if(!CustDRCLock) menu.add(0,11, 0, R.string.mnu_ifc_record);
+		if(!CustOrdStatusLock) menu.add(0,12, 0, R.string.mnu_order_status);
+		if(!CustPAFLock) menu.add(0,13, 0, R.string.mnu_paf);
+		if(!CustPromoInfoLock) menu.add(0,14, 0, R.string.mnu_promotion);
+		if(!CustPlanLock) menu.add(0,15, 0, R.string.mnu_preplan);
 		
 		return true;
 	}
@@ -748,7 +748,7 @@ public class cls_cust_dtl_open_item extends EPActivityBase implements GestureDet
 		if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
 			return false;	        
 	    // right to left swipe	        
-	    if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {	            
+	    if(!CustArAgingLock && e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {	            
 	    	
 	    	Intent k = new Intent(cls_cust_dtl_open_item.this, cls_cust_dtl_ar_aging.class);
 	    	k.putExtras(rptData);
@@ -756,7 +756,7 @@ public class cls_cust_dtl_open_item extends EPActivityBase implements GestureDet
 	    	finish();
 	    	return true;
 	    	
-	    }  else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+	    }  else if (!CustDeliveryLock && e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 	    	
 	    	Intent k = new Intent(cls_cust_dtl_open_item.this, cls_cust_dtl_del_add.class);
 	    	k.putExtras(rptData);
