@@ -276,37 +276,37 @@ public class cls_cust_dtl_open_item_dtl extends EPActivityBase
 		// The item ids here are the case labels used in onOptionsItemSelected; changing one means
 		// changing both.
 		menu.add(0, 1, 0, R.string.mnu_back);
-		menu.add(0, 2, 0, R.string.mnu_general_info);
-		menu.add(0, 3, 0, R.string.mnu_contact);
-		menu.add(0, 4, 0, R.string.mnu_delivery_add);
-		menu.add(0, 6, 0, R.string.mnu_ar_aging);
-		menu.add(0, 7, 0, R.string.mnu_mth_sls_hist);
-		menu.add(0, 8, 0, R.string.mnu_gds_rtn_hist);
-		menu.add(0, 9, 0, R.string.mnu_inv_hist);
-		menu.add(0, 10, 0, R.string.mnu_fact_hist);
-		menu.add(0, 11, 0, R.string.mnu_ifc_record);
-		menu.add(0, 12, 0, R.string.mnu_order_status);
-		menu.add(0, 13, 0, R.string.mnu_paf);
-		menu.add(0, 14, 0, R.string.mnu_promotion);
-		menu.add(0, 15, 0, R.string.mnu_preplan);
+		if(!CustGeneralLock) menu.add(0, 2, 0, R.string.mnu_general_info);
+		if(!CustContLock) menu.add(0, 3, 0, R.string.mnu_contact);
+		if(!CustDeliveryLock) menu.add(0, 4, 0, R.string.mnu_delivery_add);
+		if(!CustArAgingLock) menu.add(0, 6, 0, R.string.mnu_ar_aging);
+		if(!CustMthAchLock) menu.add(0, 7, 0, R.string.mnu_mth_sls_hist);
+		if(!CustMthTraLock) menu.add(0, 8, 0, R.string.mnu_gds_rtn_hist);
+		if(!CustInvoiceLock) menu.add(0, 9, 0, R.string.mnu_inv_hist);
+		if(!CustSFMSLock) menu.add(0, 10, 0, R.string.mnu_fact_hist);
+		if(!CustDRCLock) menu.add(0, 11, 0, R.string.mnu_ifc_record);
+		if(!CustOrdStatusLock) menu.add(0, 12, 0, R.string.mnu_order_status);
+		if(!CustPAFLock) menu.add(0, 13, 0, R.string.mnu_paf);
+		if(!CustPromoInfoLock) menu.add(0, 14, 0, R.string.mnu_promotion);
+		if(!CustPlanLock) menu.add(0, 15, 0, R.string.mnu_preplan);
 		
 		return true;
 	}
 	
 	
 	/**
-	 * Unlike the bottom dialog, this path ignores the lock settings and keeps this screen open
-	 * after launching the target.
+	 * Unlike the bottom dialog, this path keeps this screen open after launching the target.
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		Intent i;
-		// Every target gets only the customer code and name.
+		// Every target gets only the customer code, name and ClassicView.
 		Bundle rptData = new Bundle();
 		
 		rptData.putString("Cust_Code", strCustCode);
 		rptData.putString("Cust_Name", strCustName);
+		rptData.putBoolean("ClassicView", classicView);
 		
 		switch (item.getItemId())
 		{			
@@ -500,8 +500,8 @@ public class cls_cust_dtl_open_item_dtl extends EPActivityBase
 	}
 	
 	/**
-	 * Shows the unlocked sections and opens the one picked. Only the customer code and name are
-	 * passed on, not the document number.
+	 * Shows the unlocked sections and opens the one picked. Only the customer code, name and
+	 * ClassicView are passed on, not the document number.
 	 */
 	private void LoadMenuItem()
 	{	
@@ -515,6 +515,7 @@ public class cls_cust_dtl_open_item_dtl extends EPActivityBase
 		    	
 		    	rptData.putString("Cust_Code", strCustCode);
 		    	rptData.putString("Cust_Name", strCustName);
+		    	rptData.putBoolean("ClassicView", classicView);
 		    	
 		    	// The choice is found by the text of the entry, not by its position, because the
 		    	// list leaves out locked sections and positions shift.
