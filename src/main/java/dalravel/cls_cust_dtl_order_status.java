@@ -323,19 +323,19 @@ public class cls_cust_dtl_order_status extends EPActivityBase implements View.On
 			if (classicView == false) return true;
 			
 		 	menu.add(0, 1, 0, R.string.mnu_back);
-		 	menu.add(0, 2, 0, R.string.mnu_general_info);
-		 	menu.add(0, 3, 0, R.string.mnu_contact);
-		 	menu.add(0, 4, 0, R.string.mnu_delivery_add);
-		 	menu.add(0, 5, 0, R.string.mnu_open_item);
-		 	menu.add(0, 6, 0, R.string.mnu_ar_aging);
-		 	menu.add(0, 7, 0, R.string.mnu_mth_sls_hist);
-		 	menu.add(0, 8, 0, R.string.mnu_gds_rtn_hist);
-		 	menu.add(0, 9, 0, R.string.mnu_inv_hist);
-		 	menu.add(0, 10, 0, R.string.mnu_fact_hist);
-		 	menu.add(0, 11, 0, R.string.mnu_ifc_record);
-		 	menu.add(0,13,0,R.string.mnu_paf);
-	     	menu.add(0,14,0,R.string.mnu_promotion);
-	     	menu.add(0,15,0,R.string.mnu_preplan);
+		 	if(!CustGeneralLock) menu.add(0, 2, 0, R.string.mnu_general_info);
+		 	if(!CustContLock) menu.add(0, 3, 0, R.string.mnu_contact);
+		 	if(!CustDeliveryLock) menu.add(0, 4, 0, R.string.mnu_delivery_add);
+		 	if(!CustOpenItemLock) menu.add(0, 5, 0, R.string.mnu_open_item);
+		 	if(!CustArAgingLock) menu.add(0, 6, 0, R.string.mnu_ar_aging);
+		 	if(!CustMthAchLock) menu.add(0, 7, 0, R.string.mnu_mth_sls_hist);
+		 	if(!CustMthTraLock) menu.add(0, 8, 0, R.string.mnu_gds_rtn_hist);
+		 	if(!CustInvoiceLock) menu.add(0, 9, 0, R.string.mnu_inv_hist);
+		 	if(!CustSFMSLock) menu.add(0, 10, 0, R.string.mnu_fact_hist);
+		 	if(!CustDRCLock) menu.add(0, 11, 0, R.string.mnu_ifc_record);
+		 	if(!CustPAFLock) menu.add(0,13,0,R.string.mnu_paf);
+	     	if(!CustPromoInfoLock) menu.add(0,14,0,R.string.mnu_promotion);
+	     	if(!CustPlanLock) menu.add(0,15,0,R.string.mnu_preplan);
 		 	return true;
 		}
 		
@@ -726,7 +726,7 @@ public class cls_cust_dtl_order_status extends EPActivityBase implements View.On
 			{
 				return false;
 			}
-			else if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)
+			else if(!CustDRCLock && e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)
 			{
 			  	Intent k = new Intent(this, cls_cust_dtl_ifc.class);
 			  	k.putExtras(rptData);
@@ -735,7 +735,7 @@ public class cls_cust_dtl_order_status extends EPActivityBase implements View.On
 				
 				return true;
 			}
-			else if(e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)
+			else if(!CustPromoInfoLock && e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)
 			{
 			  	Intent k = new Intent(this, cls_cust_dtl_promo.class);
 			  	k.putExtras(rptData);
