@@ -256,29 +256,30 @@ public class cls_cust_dtl_order_status_dtl extends EPActivityBase{
         menu.add(0, PICK1, 0, R.string.mnu_back);
         // Item ids here must match the cases in onOptionsItemSelected; id 12 is handled there but
         // never added, so the order status entry is not offered in this menu.
-        menu.add(0, 2, 0, R.string.mnu_general_info);
-        menu.add(0, 3, 0, R.string.mnu_contact);
-        menu.add(0, 4, 0, R.string.mnu_delivery_add);
-        menu.add(0, 5, 0, R.string.mnu_open_item);
-        menu.add(0, 6, 0, R.string.mnu_ar_aging);
-        menu.add(0, 7, 0, R.string.mnu_mth_sls_hist);
-        menu.add(0, 8, 0, R.string.mnu_gds_rtn_hist);
-        menu.add(0, 9, 0, R.string.mnu_inv_hist);
-        menu.add(0, 10, 0, R.string.mnu_fact_hist);
-        menu.add(0, 11, 0, R.string.mnu_ifc_record);
-        menu.add(0, 13, 0, R.string.mnu_paf);
-        menu.add(0, 14, 0, R.string.mnu_promotion);
-        menu.add(0, 15, 0, R.string.mnu_preplan);
+        if(!CustGeneralLock) menu.add(0, 2, 0, R.string.mnu_general_info);
+        if(!CustContLock) menu.add(0, 3, 0, R.string.mnu_contact);
+        if(!CustDeliveryLock) menu.add(0, 4, 0, R.string.mnu_delivery_add);
+        if(!CustOpenItemLock) menu.add(0, 5, 0, R.string.mnu_open_item);
+        if(!CustArAgingLock) menu.add(0, 6, 0, R.string.mnu_ar_aging);
+        if(!CustMthAchLock) menu.add(0, 7, 0, R.string.mnu_mth_sls_hist);
+        if(!CustMthTraLock) menu.add(0, 8, 0, R.string.mnu_gds_rtn_hist);
+        if(!CustInvoiceLock) menu.add(0, 9, 0, R.string.mnu_inv_hist);
+        if(!CustSFMSLock) menu.add(0, 10, 0, R.string.mnu_fact_hist);
+        if(!CustDRCLock) menu.add(0, 11, 0, R.string.mnu_ifc_record);
+        if(!CustPAFLock) menu.add(0, 13, 0, R.string.mnu_paf);
+        if(!CustPromoInfoLock) menu.add(0, 14, 0, R.string.mnu_promotion);
+        if(!CustPlanLock) menu.add(0, 15, 0, R.string.mnu_preplan);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Every screen opened from here receives only the customer code and name, not the order or
-        // invoice number.
+        // Every screen opened from here receives only the customer code, name and ClassicView, not
+        // the order or invoice number.
         Bundle rptData = new Bundle();
         rptData.putString("Cust_Code", strCustCode);
         rptData.putString("Cust_Name", strCustName);
+        rptData.putBoolean("ClassicView", classicView);
 
         switch (item.getItemId()) {
             case PICK1: // back to Customer Selection List
@@ -463,6 +464,7 @@ public class cls_cust_dtl_order_status_dtl extends EPActivityBase{
                         Bundle rptData = new Bundle();
                         rptData.putString("Cust_Code", strCustCode);
                         rptData.putString("Cust_Name", strCustName);
+                        rptData.putBoolean("ClassicView", classicView);
 
                         // The tapped label is mapped back to its screen by comparing text, so
                         // every label in items must be one of the strings tested below.
