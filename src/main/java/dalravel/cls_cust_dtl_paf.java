@@ -246,19 +246,19 @@ public class cls_cust_dtl_paf extends EPActivityBase implements View.OnTouchList
 		// Item ids here must match the case labels in onOptionsItemSelected. The third argument
 		// (order) is 0 for all items, so they appear in insertion order.
 		menu.add(0, 1, 0, R.string.mnu_back);
-		menu.add(0, 2, 0, R.string.mnu_general_info);
-		menu.add(0, 3, 0, R.string.mnu_contact);
-		menu.add(0, 4, 0, R.string.mnu_delivery_add);
-		menu.add(0, 5, 0, R.string.mnu_open_item);
-		menu.add(0, 6, 0, R.string.mnu_ar_aging);
-		menu.add(0, 7, 0, R.string.mnu_mth_sls_hist);
-		menu.add(0, 8, 0, R.string.mnu_gds_rtn_hist);
-		menu.add(0, 9, 0, R.string.mnu_inv_hist);
-		menu.add(0, 10, 0, R.string.mnu_fact_hist);
-		menu.add(0, 11, 0, R.string.mnu_ifc_record);
-		menu.add(0, 12, 0, R.string.mnu_order_status);
-		menu.add(0, 14, 0, R.string.mnu_promotion);
-		menu.add(0, 15, 0, R.string.mnu_preplan);
+		if(!CustGeneralLock) menu.add(0, 2, 0, R.string.mnu_general_info);
+		if(!CustContLock) menu.add(0, 3, 0, R.string.mnu_contact);
+		if(!CustDeliveryLock) menu.add(0, 4, 0, R.string.mnu_delivery_add);
+		if(!CustOpenItemLock) menu.add(0, 5, 0, R.string.mnu_open_item);
+		if(!CustArAgingLock) menu.add(0, 6, 0, R.string.mnu_ar_aging);
+		if(!CustMthAchLock) menu.add(0, 7, 0, R.string.mnu_mth_sls_hist);
+		if(!CustMthTraLock) menu.add(0, 8, 0, R.string.mnu_gds_rtn_hist);
+		if(!CustInvoiceLock) menu.add(0, 9, 0, R.string.mnu_inv_hist);
+		if(!CustSFMSLock) menu.add(0, 10, 0, R.string.mnu_fact_hist);
+		if(!CustDRCLock) menu.add(0, 11, 0, R.string.mnu_ifc_record);
+		if(!CustOrdStatusLock) menu.add(0, 12, 0, R.string.mnu_order_status);
+		if(!CustPromoInfoLock) menu.add(0, 14, 0, R.string.mnu_promotion);
+		if(!CustPlanLock) menu.add(0, 15, 0, R.string.mnu_preplan);
 		
 		return true;
 	}
@@ -586,7 +586,7 @@ public class cls_cust_dtl_paf extends EPActivityBase implements View.OnTouchList
 			return false;
 
 		// Swipe left: promotion info; swipe right: order status
-		if((e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE) && (Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)){
+		if(!CustPromoInfoLock && (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE) && (Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)){
 			Intent k = new Intent(cls_cust_dtl_paf.this, cls_cust_dtl_promo.class);
 			k.putExtras(rptData);
 			startActivityForResult(k, PICK1);
@@ -595,7 +595,7 @@ public class cls_cust_dtl_paf extends EPActivityBase implements View.OnTouchList
 			this.finish();
 			return true;
 		}
-		if((e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE) && (Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)){
+		if(!CustOrdStatusLock && (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE) && (Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)){
 			Intent k = new Intent(cls_cust_dtl_paf.this, cls_cust_dtl_order_status.class);
 			k.putExtras(rptData);
 			startActivityForResult(k, PICK1);
