@@ -259,19 +259,19 @@ public class cls_cust_dtl_preplan extends EPActivityBase implements View.OnTouch
         if (!classicView)
             return true;
         menu.add(Menu.NONE, 1, Menu.NONE, R.string.mnu_back);
-        menu.add(Menu.NONE, 2, Menu.NONE, R.string.mnu_general_info);
-        menu.add(Menu.NONE, 3, Menu.NONE, R.string.mnu_contact);
-        menu.add(Menu.NONE, 4, Menu.NONE, R.string.mnu_delivery_add);
-        menu.add(Menu.NONE, 5, Menu.NONE, R.string.mnu_open_item);
-        menu.add(Menu.NONE, 6, Menu.NONE, R.string.mnu_ar_aging);
-        menu.add(Menu.NONE, 7, Menu.NONE, R.string.mnu_mth_sls_hist);
-        menu.add(Menu.NONE, 8, Menu.NONE, R.string.mnu_gds_rtn_hist);
-        menu.add(Menu.NONE, 9, Menu.NONE, R.string.mnu_inv_hist);
-        menu.add(Menu.NONE, 10, Menu.NONE, R.string.mnu_fact_hist);
-        menu.add(Menu.NONE, 11, Menu.NONE, R.string.mnu_ifc_record);
-        menu.add(Menu.NONE, 12, Menu.NONE, R.string.mnu_order_status);
-        menu.add(Menu.NONE, 14, Menu.NONE, R.string.mnu_promotion);
-        menu.add(Menu.NONE, 15, Menu.NONE, R.string.mnu_preplan);
+        if(!CustGeneralLock) menu.add(Menu.NONE, 2, Menu.NONE, R.string.mnu_general_info);
+        if(!CustContLock) menu.add(Menu.NONE, 3, Menu.NONE, R.string.mnu_contact);
+        if(!CustDeliveryLock) menu.add(Menu.NONE, 4, Menu.NONE, R.string.mnu_delivery_add);
+        if(!CustOpenItemLock) menu.add(Menu.NONE, 5, Menu.NONE, R.string.mnu_open_item);
+        if(!CustArAgingLock) menu.add(Menu.NONE, 6, Menu.NONE, R.string.mnu_ar_aging);
+        if(!CustMthAchLock) menu.add(Menu.NONE, 7, Menu.NONE, R.string.mnu_mth_sls_hist);
+        if(!CustMthTraLock) menu.add(Menu.NONE, 8, Menu.NONE, R.string.mnu_gds_rtn_hist);
+        if(!CustInvoiceLock) menu.add(Menu.NONE, 9, Menu.NONE, R.string.mnu_inv_hist);
+        if(!CustSFMSLock) menu.add(Menu.NONE, 10, Menu.NONE, R.string.mnu_fact_hist);
+        if(!CustDRCLock) menu.add(Menu.NONE, 11, Menu.NONE, R.string.mnu_ifc_record);
+        if(!CustOrdStatusLock) menu.add(Menu.NONE, 12, Menu.NONE, R.string.mnu_order_status);
+        if(!CustPromoInfoLock) menu.add(Menu.NONE, 14, Menu.NONE, R.string.mnu_promotion);
+        if(!CustPlanLock) menu.add(Menu.NONE, 15, Menu.NONE, R.string.mnu_preplan);
         return true;
     }
 
@@ -714,7 +714,7 @@ public class cls_cust_dtl_preplan extends EPActivityBase implements View.OnTouch
         }
 
         // left to right swipe
-        else if ((e2.getX() - e1.getX()) > SWIPE_MIN_DISTANCE
+        else if (!CustPromoInfoLock && (e2.getX() - e1.getX()) > SWIPE_MIN_DISTANCE
                 && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 
             Intent k = new Intent(cls_cust_dtl_preplan.this,
