@@ -850,19 +850,19 @@ public class cls_cust_dtl_promo extends EPActivityBase implements View.OnTouchLi
             return true;
         }
         menu.add(0, 1, 0, R.string.mnu_back);
-        menu.add(0, 2, 0, R.string.mnu_general_info);
-        menu.add(0, 3, 0, R.string.mnu_contact);
-        menu.add(0, 4, 0, R.string.mnu_delivery_add);
-        menu.add(0, 5, 0, R.string.mnu_open_item);
-        menu.add(0, 6, 0, R.string.mnu_ar_aging);
-        menu.add(0, 7, 0, R.string.mnu_mth_sls_hist);
-        menu.add(0, 8, 0, R.string.mnu_gds_rtn_hist);
-        menu.add(0, 9, 0, R.string.mnu_inv_hist);
-        menu.add(0, 10, 0, R.string.mnu_fact_hist);
-        menu.add(0, 11, 0, R.string.mnu_ifc_record);
-        menu.add(0, 12, 0, R.string.mnu_order_status);
-        menu.add(0, 13, 0, R.string.mnu_paf);
-        menu.add(0, 15, 0, R.string.mnu_preplan);
+        if(!CustGeneralLock) menu.add(0, 2, 0, R.string.mnu_general_info);
+        if(!CustContLock) menu.add(0, 3, 0, R.string.mnu_contact);
+        if(!CustDeliveryLock) menu.add(0, 4, 0, R.string.mnu_delivery_add);
+        if(!CustOpenItemLock) menu.add(0, 5, 0, R.string.mnu_open_item);
+        if(!CustArAgingLock) menu.add(0, 6, 0, R.string.mnu_ar_aging);
+        if(!CustMthAchLock) menu.add(0, 7, 0, R.string.mnu_mth_sls_hist);
+        if(!CustMthTraLock) menu.add(0, 8, 0, R.string.mnu_gds_rtn_hist);
+        if(!CustInvoiceLock) menu.add(0, 9, 0, R.string.mnu_inv_hist);
+        if(!CustSFMSLock) menu.add(0, 10, 0, R.string.mnu_fact_hist);
+        if(!CustDRCLock) menu.add(0, 11, 0, R.string.mnu_ifc_record);
+        if(!CustOrdStatusLock) menu.add(0, 12, 0, R.string.mnu_order_status);
+        if(!CustPAFLock) menu.add(0, 13, 0, R.string.mnu_paf);
+        if(!CustPlanLock) menu.add(0, 15, 0, R.string.mnu_preplan);
 
         return true;
     }
@@ -1367,7 +1367,7 @@ public class cls_cust_dtl_promo extends EPActivityBase implements View.OnTouchLi
             return false;
         // Right-to-left swipe: the start x must exceed the end x by more than 120 px, at more than
         // 200 px/s. For example, 400 to 250 is a 150 px swipe and qualifies.
-        if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
+        if (!CustPlanLock && e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
                 && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
             Intent k;
             k = new Intent(this, cls_cust_dtl_preplan.class);
@@ -1377,7 +1377,7 @@ public class cls_cust_dtl_promo extends EPActivityBase implements View.OnTouchLi
             // is never delivered here.
             finish();
             return true;
-        } else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
+        } else if (!CustPAFLock && e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
                 && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
             Intent k;
             k = new Intent(this, cls_cust_dtl_paf.class);
