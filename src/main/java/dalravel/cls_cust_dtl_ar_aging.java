@@ -253,13 +253,14 @@ public class cls_cust_dtl_ar_aging extends EPActivityBase  implements  View.OnTo
 		return true;
 	}
 	/**
-	 * Every target screen gets the same bundle of customer code and name.
+	 * Every target screen gets the same bundle of customer code, name and ClassicView.
 	 */
 	public boolean onOptionsItemSelected(MenuItem item) {
         Intent i;
         Bundle rptData = new Bundle();
         rptData.putString("Cust_Code", strCustCode);
         rptData.putString("Cust_Name", strCustName);
+        rptData.putBoolean("ClassicView", classicView);
         
         switch (item.getItemId()) {
            case 1:
@@ -403,6 +404,7 @@ public class cls_cust_dtl_ar_aging extends EPActivityBase  implements  View.OnTo
    	         Bundle rptData = new Bundle();
    	         rptData.putString("Cust_Code", strCustCode);
    	         rptData.putString("Cust_Name", strCustName);
+   	         rptData.putBoolean("ClassicView", classicView);
    	      	// The choice is resolved by label text rather than position, because hidden entries
    	      	// change positions. matches treats the resource string as a regular expression that
    	      	// must match the whole label.
@@ -585,6 +587,7 @@ public class cls_cust_dtl_ar_aging extends EPActivityBase  implements  View.OnTo
 	        Bundle rptData = new Bundle();
 	        rptData.putString("Cust_Code", strCustCode);
 	        rptData.putString("Cust_Name", strCustName);
+	        rptData.putBoolean("ClassicView", classicView);
 			
 	        // A gesture that drifts more than 250 px vertically is treated as a vertical move and
 	        // not as a page swipe.
