@@ -278,14 +278,15 @@ public class cls_cust_dtl_ifc extends EPActivityBase implements View.OnTouchList
     }
 
     /**
-     * Each branch passes the customer code and name so the target screen opens on the same
-     * customer; unmatched ids go to the superclass.
+     * Each branch passes the customer code, name and ClassicView so the target screen opens on the
+     * same customer; unmatched ids go to the superclass.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Bundle rptData = new Bundle();
         rptData.putString("Cust_Code", strCustCode);
         rptData.putString("Cust_Name", strCustName);
+        rptData.putBoolean("ClassicView", classicView);
         switch (item.getItemId()) {
             // The home id closes this screen without starting another one.
             case android.R.id.home:
@@ -448,6 +449,7 @@ public class cls_cust_dtl_ifc extends EPActivityBase implements View.OnTouchList
                 Bundle rptData = new Bundle();
                 rptData.putString("Cust_Code", strCustCode);
                 rptData.putString("Cust_Name", strCustName);
+                rptData.putBoolean("ClassicView", classicView);
                 // The chosen entry is identified by its text, not its index, because locked
                 // features are left out and the indexes shift.
                 String strSelected = items[item].toString();
@@ -506,7 +508,6 @@ public class cls_cust_dtl_ifc extends EPActivityBase implements View.OnTouchList
                     // Choosing the IFC entry restarts this same screen for the same customer.
                     Intent s = new Intent(cls_cust_dtl_ifc.this, cls_cust_dtl_ifc.class);
                     s.putExtras(rptData);
-                    s.putExtra("ClassicView", classicView);
                     startActivityForResult(s, PICK1);
                     finish();
                 } else if (strSelected.matches(getString(R.string.mnu_custgen_orderstatus))) {
@@ -588,6 +589,7 @@ public class cls_cust_dtl_ifc extends EPActivityBase implements View.OnTouchList
         Bundle rptData = new Bundle();
         rptData.putString("Cust_Code", strCustCode);
         rptData.putString("Cust_Name", strCustName);
+        rptData.putBoolean("ClassicView", classicView);
 
         // A fling drifting more than 250 px vertically counts as a scroll, not a swipe. For
         // example, a start at y=100 ending at y=400 is ignored.
