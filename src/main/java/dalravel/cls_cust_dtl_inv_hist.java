@@ -351,9 +351,11 @@ public class cls_cust_dtl_inv_hist extends EPActivityBase implements View.OnTouc
     	Bundle rptData = new Bundle();
     	rptData.putString("Cust_Code", strCustCode);
         rptData.putString("Cust_Name", strCustName);  
+        rptData.putBoolean("ClassicView", classicView);
     	
-		// Each numbered case opens the screen for the matching menu id with the customer code and
-		// name; unlike the dialog and swipe paths, this activity stays open underneath.
+		// Each numbered case opens the screen for the matching menu id with the customer code,
+		// name and ClassicView; unlike the dialog and swipe paths, this activity stays open
+		// underneath.
 		switch (item.getItemId()) 
 		{
 		    case 1:		    
@@ -568,6 +570,7 @@ public class cls_cust_dtl_inv_hist extends EPActivityBase implements View.OnTouc
             	Bundle rptData = new Bundle();
             	rptData.putString("Cust_Code", strCustCode);
                 rptData.putString("Cust_Name", strCustName);                
+                rptData.putBoolean("ClassicView", classicView);
             	String strSelected = items[item].toString();     	
             	
             	// matches treats the menu string as a regular expression, so a label containing
@@ -750,6 +753,7 @@ public class cls_cust_dtl_inv_hist extends EPActivityBase implements View.OnTouc
     	Bundle rptData = new Bundle();
     	rptData.putString("Cust_Code", strCustCode);
         rptData.putString("Cust_Name", strCustName);
+        rptData.putBoolean("ClassicView", classicView);
         
         // A vertical travel over 250 pixels is treated as a scroll, not a swipe, and is left
         // unhandled.
