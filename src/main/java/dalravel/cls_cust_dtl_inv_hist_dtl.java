@@ -245,11 +245,12 @@ public class cls_cust_dtl_inv_hist_dtl extends EPActivityBase {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Every target screen receives only the customer code and name, not the transaction number
-        // or the remarks.
+        // Every target screen receives only the customer code, name and ClassicView, not the
+        // transaction number or the remarks.
         Bundle rptData = new Bundle();
         rptData.putString("Cust_Code", strCustCode);
         rptData.putString("Cust_Name", strCustName);
+        rptData.putBoolean("ClassicView", classicView);
 
         switch (item.getItemId()) {
             case 1:
@@ -403,6 +404,7 @@ public class cls_cust_dtl_inv_hist_dtl extends EPActivityBase {
                 Bundle rptData = new Bundle();
                 rptData.putString("Cust_Code", strCustCode);
                 rptData.putString("Cust_Name", strCustName);
+                rptData.putBoolean("ClassicView", classicView);
                 // The selection is matched by its text, not by its position, because the position
                 // of each entry shifts depending on which locks hid earlier entries.
                 String strSelected = items[item].toString();
