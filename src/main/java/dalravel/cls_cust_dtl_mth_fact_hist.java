@@ -294,14 +294,15 @@ protected void onCreate(Bundle savedInstanceState) {
     }
 
     /**
-     * Every target gets only the customer code and name. Unlike the dialog menu, this screen is
-     * not finished, so Back returns here.
+     * Every target gets only the customer code, name and ClassicView. Unlike the dialog menu, this
+     * screen is not finished, so Back returns here.
      */
     public boolean onOptionsItemSelected(MenuItem item) {
 
         Bundle rptData = new Bundle();
         rptData.putString("Cust_Code",strCustCode);
         rptData.putString("Cust_Name",strCustName);
+        rptData.putBoolean("ClassicView", classicView);
 
         switch (item.getItemId()) {
             case 1:
@@ -446,6 +447,7 @@ protected void onCreate(Bundle savedInstanceState) {
                 Bundle rptData = new Bundle();
                 rptData.putString("Cust_Code", strCustCode);
                 rptData.putString("Cust_Name", strCustName);
+                rptData.putBoolean("ClassicView", classicView);
 
                 String strSelected = items[item].toString();
 
@@ -497,7 +499,6 @@ protected void onCreate(Bundle savedInstanceState) {
                     // current one, which reloads the data.
                     Intent r = new Intent(cls_cust_dtl_mth_fact_hist.this, cls_cust_dtl_mth_fact_hist.class);
                     r.putExtras(rptData);
-                    r.putExtra("ClassicView", classicView);
                     startActivityForResult(r, PICK1);
                     finish();
                 }else if (strSelected.matches(getString(R.string.mnu_custgen_IFCrecord))) {
@@ -575,6 +576,7 @@ protected void onCreate(Bundle savedInstanceState) {
         Bundle rptData = new Bundle();
         rptData.putString("Cust_Code", strCustCode);
         rptData.putString("Cust_Name", strCustName);
+        rptData.putBoolean("ClassicView", classicView);
 
         if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
             return false;
