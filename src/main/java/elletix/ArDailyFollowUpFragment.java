@@ -93,6 +93,7 @@ public class ArDailyFollowUpFragment extends EPFragmentBase implements View.OnCl
 
         View view = inflater.inflate(R.layout.frm_main_ar_follow_up_daily_main, null);
         init(view);
+        searchFunction();
 
         // add the below statements to initialise the SearchView customer
         ArrayList<String> aryCustCode = EchoPlusApp.getInstance().getARDB().getSpinnerCustomerV2();
@@ -170,8 +171,8 @@ public class ArDailyFollowUpFragment extends EPFragmentBase implements View.OnCl
 
 
     /**
-     * Runs on the AsyncTask background thread. A ParseException from getAllData is swallowed so
-     * that searchFunction still runs and registers the search listeners.
+     * Runs on the AsyncTask background thread. A ParseException from getAllData is swallowed. The
+     * search listeners are attached once, on the UI thread, in onCreateView.
      */
     public void loadCustomer() {
         try {
@@ -179,10 +180,6 @@ public class ArDailyFollowUpFragment extends EPFragmentBase implements View.OnCl
         } catch (ParseException e) {
 
         }
-
-        // then call the function for search
-        searchFunction();
-
     }
 
     public void getAllData() throws ParseException {
@@ -190,8 +187,8 @@ public class ArDailyFollowUpFragment extends EPFragmentBase implements View.OnCl
     }
 
     /**
-     * Each call adds a new TextWatcher and replaces the item click listener on actv. A call is
-     * made every time loadCustomerTask runs.
+     * Each call adds a new TextWatcher and replaces the item click listener on actv. It is called
+     * once, from onCreateView.
      */
     public void searchFunction() {
         actv.addTextChangedListener(new TextWatcher() {
@@ -712,9 +709,9 @@ public class ArDailyFollowUpFragment extends EPFragmentBase implements View.OnCl
                             } else {
                                 dueStatus = case_Due;
                             }
-                            // Only the first entry writes customer and collection. The bucket keys
-                            // of statuses never seen stay absent from the map.
-                            if (i == 0) {
+                            // Only the first dated entry writes customer and collection. The bucket
+                            // keys of statuses never seen stay absent from the map.
+                            if (listdata.isEmpty()) {
                                 HashMap<Object, String> hashMap = new HashMap<Object, String>();
                                 switch (dueStatus) {
                                     case case_Overdue:
