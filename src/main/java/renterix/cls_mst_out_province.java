@@ -268,16 +268,17 @@ public class cls_mst_out_province extends EPActivityBase
     }
 
     /**
-     * Builds the grid table from RetrieveOutByProvince, replacing dtOrdStatus and resetting all
-     * running totals. Each amount is shown as "0.00" when it is null, empty or exactly "0".
-     * Otherwise it is formatted with formatCurrency. Only some columns add to the totals.
+     * Builds a new grid table from RetrieveOutByProvince, leaving the dtOrdStatus field
+     * untouched, and resets all running totals. Each amount is shown as "0.00" when it is null,
+     * empty or exactly "0". Otherwise it is formatted with formatCurrency. Only some columns add
+     * to the totals.
      */
     private cls_datatable GetAREnquiryHdr(String strProvince,
                                           int intSortBy, String strPayerCode) throws ParseException {
 
-        // A fresh table is assigned before querying, so the field never holds rows from the
-        // previous search. If the cursor is null, the result is an empty table with no columns.
-        dtOrdStatus = new cls_datatable();
+        // A fresh table is built before querying, so it never holds rows from the previous
+        // search. If the cursor is null, the result is an empty table with no columns.
+        cls_datatable dtOrdStatus = new cls_datatable();
         cls_rpt_order_eq custDB = new cls_rpt_order_eq();
         Cursor csr = custDB.RetrieveOutByProvince(strProvince, intSortBy, strPayerCode);
 
@@ -635,9 +636,9 @@ public class cls_mst_out_province extends EPActivityBase
                 } catch (Exception ex) {
                     payerCode = "";
                 }
-                // This reads spinner and text views from the background thread. The grid itself is
-                // updated only through runOnUiThread below.
-                dtOrdStatus = GetAREnquiryHdr(spnProvince.getSelectedItem()
+                // This reads spinner and text views from the background thread. dtOrdStatus is
+                // assigned and the grid updated only through runOnUiThread below.
+                final cls_datatable dtResult = GetAREnquiryHdr(spnProvince.getSelectedItem()
                         .toString(), spnSortBy.getSelectedItemPosition(), payerCode);
 
 
@@ -646,6 +647,7 @@ public class cls_mst_out_province extends EPActivityBase
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dtOrdStatus = dtResult;
                         lv.setDataSource(dtOrdStatus);
                         lv.refresh();
                     }
