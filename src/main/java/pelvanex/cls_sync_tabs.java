@@ -133,9 +133,8 @@ public class cls_sync_tabs<mDownloadFilter> extends EPActivityBase implements
     
     /**
      * This handler is created on the UI thread, so messages sent from the upload task are handled
-     * there. The branch is chosen from shared state rather than from the message: blnPass first,
-     * then UpProgress == max (the completion dialogs), then blnCheckSvrDT, and otherwise the name
-     * of the table being uploaded.
+     * there. The branch is chosen from blnPass first, then the final message (arg1 1, the
+     * completion dialogs), then blnCheckSvrDT, and otherwise the name of the table being uploaded.
      */
     Handler Handle = new Handler() {
 		public void handleMessage(Message msg) {
@@ -143,7 +142,7 @@ public class cls_sync_tabs<mDownloadFilter> extends EPActivityBase implements
 				if (blnPass == false) {
 					UpProgressBar.setMessage(getString(R.string.strAuthenticationFailed));
 
-				}else if (UpProgress == max) {
+				}else if (msg.arg1 == 1) {
 					if (cls_properties.strFailedTables != null && cls_properties.strFailedTables.length() !=0){
 						Thread.sleep(1000);
 						cls_dialog.Info(cls_sync_tabs.this, cls_properties.strFailedTables.replace(";", ", ")  +  " " +getString(R.string.strUploadFailed));
@@ -1088,11 +1087,11 @@ public class cls_sync_tabs<mDownloadFilter> extends EPActivityBase implements
 	
 						objComSvr.ADM_Sync("Upload", getResources().getString(R.string.version_value), format.formatLongDate(calStartDate), getString(R.string.cls_upload_end));
 						
-						// This is the final message of a run. UpProgress == max sends the handler
-						// to the completion dialogs.
+						// This is the final message of a run. arg1 1 sends the handler to the
+						// completion dialogs.
 						if (UpProgress == max) 
 						{
-							Handle.sendMessage(Handle.obtainMessage());
+							Handle.sendMessage(Handle.obtainMessage(0, 1, 0));
 							Thread.sleep(1000);
 								
 						}
