@@ -558,6 +558,7 @@ public class cls_so_pkg_sel extends EPActivityBase implements
 				
 				cur.moveToNext();
 			}
+			cur.close();
 
 		} catch (Exception e) {
 			cls_dialog.Err(this, e.getMessage());
@@ -1175,8 +1176,15 @@ public class cls_so_pkg_sel extends EPActivityBase implements
 		EditText txtQty = (EditText) dlgQty.findViewById(R.id.txn_so_pkg_txt_qty); 
 		TextView tvPkgQty = (TextView) dlgQty .findViewById(R.id.txn_so_pkg_pkg_qty); 
 		// both values must be valid integers before the row is updated
-		int intPkgQty = Integer.parseInt(tvPkgQty.getText().toString());
-		int intQty = Integer.parseInt(txtQty.getText().toString());
+		int intPkgQty;
+		int intQty;
+		try {
+			intPkgQty = Integer.parseInt(tvPkgQty.getText().toString());
+			intQty = Integer.parseInt(txtQty.getText().toString());
+		} catch (NumberFormatException e) {
+			cls_dialog.Err(this, e.getMessage());
+			return;
+		}
 
 		// The entered text goes into the item row saved by the long click and is pushed to the
 		// temp table with the current item group. Totals, including earned FOC, are then
@@ -1194,6 +1202,7 @@ public class cls_so_pkg_sel extends EPActivityBase implements
 	}
 
 	private void btnUpdateFOCOnClick(View v, int position) {
+		try {
 
 		// need to check with the foc qty
 		int intFOCQty = 0;
@@ -1230,6 +1239,9 @@ public class cls_so_pkg_sel extends EPActivityBase implements
 			dgPkgFOC.refresh();
 			CalculateTotalQty();
 			dlgQty.dismiss();
+		}
+		} catch (NumberFormatException e) {
+			cls_dialog.Err(this, e.getMessage());
 		}
 	}
 
@@ -1321,6 +1333,7 @@ public class cls_so_pkg_sel extends EPActivityBase implements
 				cur.moveToNext();
 			}
 
+			cur.close();
 			dgPkgFOC.refresh();
 		} catch (Exception e) {
 			cls_dialog.Err(this, e.getMessage());
@@ -1441,6 +1454,7 @@ public class cls_so_pkg_sel extends EPActivityBase implements
 				cur.moveToNext();
 			}
 
+			cur.close();
 			dgPkgItem.refresh();
 		} catch (Exception e) {
 			cls_dialog.Err(this, e.getMessage());
