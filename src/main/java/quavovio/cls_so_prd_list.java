@@ -168,9 +168,9 @@ public class cls_so_prd_list extends EPActivityBase implements OnItemSelectedLis
   	  	}
   	  	finally
   	  	{
-  	  		// If DB.open or the query throws, cur is still null here, and this close throws
-  	  		// NullPointerException out of the finally block.
-  	  		cur.close();
+  	  		// If DB.open or the query throws, cur is still null here, so it is only closed
+  	  		// when it was assigned.
+  	  		if (cur != null) cur.close();
   	  		DB.close();
   	  	}
     }
@@ -207,7 +207,7 @@ public class cls_so_prd_list extends EPActivityBase implements OnItemSelectedLis
   	  	}
   	  	finally
   	  	{
-  	  		cur.close();
+  	  		if (cur != null) cur.close();
   	  		DB.close();
   	  	}
     }
@@ -312,9 +312,8 @@ public class cls_so_prd_list extends EPActivityBase implements OnItemSelectedLis
 			
 			if("0".equals(item4.trim()))
 			{
-				// setLinkTextColor only colours links, so plain stock text of "0" keeps its usual
-				// colour.
-				label4.setLinkTextColor(Color.RED);
+				// Plain stock text of "0" is shown in red.
+				label4.setTextColor(Color.RED);
 			}
 			return (row);
 		}
