@@ -93,7 +93,7 @@ public class cls_so_ret extends EPActivityBase implements AdapterView.OnItemSele
 		 * already after the last row once moveToFirst is called.
 		 */
 		public void LoadSoRetTxn(){
-			Cursor cur;
+			Cursor cur = null;
 			try{
 				cur = (Cursor)objGrtn.RetrieveRetTxn(CustCode); //Retrieve return transactions
 				 strTxnNo = new String[(int)cur.getCount()];
@@ -116,9 +116,6 @@ public class cls_so_ret extends EPActivityBase implements AdapterView.OnItemSele
 					}else{
 						strTxnDate[i] = "";
 					}
-					// This line overwrites the formatted date above, so the list shows the raw
-					// column 1 value. A null there is kept as null.
-					strTxnDate[i] = cur.getString(1);
 					strContName[i] = cur.getString(2);
 					strCustName[i] = cur.getString(3);
 					strStatus[i] = cur.getString(4);
@@ -142,10 +139,11 @@ public class cls_so_ret extends EPActivityBase implements AdapterView.OnItemSele
 			        	 	return true;
 			         }
 			    });
-				// The cursor is closed only when the load succeeds. An exception thrown before
-				// this line leaves it open.
+				// The cursor is closed here when the load succeeds, and in the catch block
+				// when an exception is thrown before this line.
 				cur.close();		
 			}catch (Exception e) {
+				if(cur != null) cur.close();
 				cls_dialog.Err(this, e.getMessage());
 			}
 		}//end LoadSoRetTxn        
