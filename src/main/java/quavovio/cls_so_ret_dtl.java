@@ -214,7 +214,7 @@ public class cls_so_ret_dtl extends EPActivityBase
       csr.moveToNext();
       }//end while
       
-      // The cursor is never closed here.
+      csr.close();
       return dtGrntHistDtl;
    }
 	    
