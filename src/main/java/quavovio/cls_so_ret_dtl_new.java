@@ -98,7 +98,7 @@ public class cls_so_ret_dtl_new extends EPActivityBase
 		 * "reason_name" column, and null values are kept as they are.
 		 */
 		public void LoadSoRetHistDtlList(){
-			Cursor cur;
+			Cursor cur = null;
 			try{
 				cur = (Cursor)cls_txn_so_new.RetrieveGrtnHistDtl(strTxnNo);
 				 strPrdName = new String[(int)cur.getCount()];
@@ -128,6 +128,8 @@ public class cls_so_ret_dtl_new extends EPActivityBase
 
 			}catch (Exception e) {
 				cls_dialog.Err(this, e.getMessage());
+			}finally{
+				if (cur != null) cur.close();
 			}
 		}
 
@@ -230,6 +232,7 @@ public class cls_so_ret_dtl_new extends EPActivityBase
 		      dtGrntHistDtl.add(dr);
 		      csr.moveToNext();
 		      }//end while
+		      csr.close();
 		      
 		      return dtGrntHistDtl;
 		   }
