@@ -186,7 +186,8 @@ public class cls_so_rmks extends EPActivityBase implements
 			}
 			// ord_reason carries a code only when ord_type is "ZKB"; for any other type it is
 			// cleared to "".
-			if (((Object) spnOrdType.getSelectedItem()).getValue().equals(
+			if (spnOrdType.getSelectedItem() != null
+					&& ((Object) spnOrdType.getSelectedItem()).getValue().equals(
 					"ZKB")) {
 				// If the reason list is empty, the ord_reason key is left out of the bundle
 				// entirely.
@@ -255,7 +256,7 @@ public class cls_so_rmks extends EPActivityBase implements
 		} catch (Exception e) {
 			cls_dialog.Err(this, e.getMessage());
 		} finally {
-			cur.close();
+			if (cur != null) cur.close();
 			DB.close();
 		}
 	}
@@ -300,7 +301,7 @@ public class cls_so_rmks extends EPActivityBase implements
 		} catch (Exception e) {
 			cls_dialog.Err(this, e.getMessage());
 		} finally {
-			cur.close();
+			if (cur != null) cur.close();
 			DB.close();
 		}
 	}
@@ -346,7 +347,7 @@ public class cls_so_rmks extends EPActivityBase implements
 		} catch (Exception e) {
 			cls_dialog.Err(this, e.getMessage());
 		} finally {
-			cur.close();
+			if (cur != null) cur.close();
 			DB.close();
 		}
 	}
@@ -392,7 +393,7 @@ public class cls_so_rmks extends EPActivityBase implements
 		} catch (Exception e) {
 			cls_dialog.Err(this, e.getMessage());
 		} finally {
-			cur.close();
+			if (cur != null) cur.close();
 			DB.close();
 		}
 	}
@@ -403,7 +404,9 @@ public class cls_so_rmks extends EPActivityBase implements
 		// Only the ord_type spinner is handled. GONE collapses the reason row's space, whereas the
 		// setup-setting check in onCreate uses INVISIBLE.
 		if (parent == spnOrdType) {
-			if (((Object) spnOrdType.getSelectedItem()).getValue().equals(
+			if (cls_variable.retrieveSetupSettingValue("txn_so_borrow_ind")
+					.equals("1")
+					&& ((Object) spnOrdType.getSelectedItem()).getValue().equals(
 					"ZKB")) {
 				spnOrdReason.setVisibility(View.VISIBLE);
 				txtOrderReason.setVisibility(View.VISIBLE);
