@@ -637,7 +637,7 @@ public class cls_create_table {
                 "coll_amt numeric(20,2)," +
                 "ret_count numeric," +
                         "ret_amt numeric(20,2)," +
-                        "oos_count numeric"+"ex_count numeric," +
+                        "oos_count numeric,"+"ex_count numeric," +
                         "sfms_no numeric,"+
                         "mss_no numeric,"+
                         "txn_no numeric,"+
@@ -646,7 +646,7 @@ public class cls_create_table {
                         "drc_amt numeric(20,2),"+
                         "smpl_no numeric,"+
                         "dn_no numeric,"+
-                        "oos_no numeric"+
+                        "oos_no numeric,"+
                 "txn_timestamp datetime, " +
                 "err_flag nvarchar(10) null, " +
                 "err_desc nvarchar(250) null, " +
@@ -1176,7 +1176,7 @@ public class cls_create_table {
                 "txn_no nvarchar (50) NOT NULL ,"+"line_no numeric NOT NULL ,"+
                         "reason_code nvarchar (50)  NOT NULL ,"+
                         "prd_code nvarchar (50) NOT NULL ,"+"foc_qty numeric(5,2) NULL ,"+
-                        "uom_code nvarchar (50) NULL ,"+"txn_timestamp datetime NULL"+ ") )");
+                        "uom_code nvarchar (50) NULL ,"+"txn_timestamp datetime NULL"+ ")");
     }
 
     /**
@@ -1522,12 +1522,11 @@ public class cls_create_table {
     }
 
     /**
-     * Uses IDENTITY syntax. SQLite reads "IDENTITY (1,1)" as part of the type name, and PRIMARY
-     * KEY on an integer column makes _id the rowid.
+     * _id is declared INTEGER PRIMARY KEY, which makes it the rowid.
      */
     public void TBL_TXN_REMINDER()
     {
-        DB.execSQL("CREATE TABLE IF NOT EXISTS TBL_TXN_REMINDER (_id integer IDENTITY (1,1) PRIMARY KEY ," +
+        DB.execSQL("CREATE TABLE IF NOT EXISTS TBL_TXN_REMINDER (_id integer PRIMARY KEY ," +
                 " txn_no nvarchar(30) ," +
                 "date datetime ," +
                 "time datetime ," +
@@ -1806,7 +1805,7 @@ public class cls_create_table {
      */
     public void TBL_TXN_STK()
     {
-        DB.execSQL("CREATE TABLE IF NOT EXISTS TBL_TXN_SFMS_HDR " +
+        DB.execSQL("CREATE TABLE IF NOT EXISTS " +
                 "TBL_TXN_STK (_id integer primary key autoincrement," +
                 "prd_code nvarchar(50) NULL, " +
                 "qty numeric NULL, " +
@@ -2018,7 +2017,7 @@ public class cls_create_table {
     public void TBL_TMP_GPS()
     {
         DB.execSQL("CREATE TABLE IF NOT EXISTS TBL_TMP_GPS (_id integer primary key autoincrement," +
-                "gps_id integer IDENTITY (1,1) PRIMARY KEY ," +
+                "gps_id integer IDENTITY (1,1) ," +
                 "gps_latitude nvarchar(20) ," +
                 "gps_longtitude nvarchar(20) ," +
                 "read_time datetime ," +
@@ -2049,12 +2048,11 @@ public class cls_create_table {
     }
 
     /**
-     * inv_refuse_pay_id becomes the rowid through INTEGER ... PRIMARY KEY, with IDENTITY read as
-     * part of the type name.
+     * inv_refuse_pay_id becomes the rowid through INTEGER PRIMARY KEY.
      */
     public void TBL_TXN_INV_REFUSE_PAY()
     {
-        DB.execSQL("CREATE TABLE IF NOT EXISTS TBL_TXN_INV_REFUSE_PAY (inv_refuse_pay_id integer IDENTITY (1,1) PRIMARY KEY, txn_no nvarchar (30) NOT NULL, doc_no nvarchar (30) NOT NULL," +
+        DB.execSQL("CREATE TABLE IF NOT EXISTS TBL_TXN_INV_REFUSE_PAY (inv_refuse_pay_id integer PRIMARY KEY, txn_no nvarchar (30) NOT NULL, doc_no nvarchar (30) NOT NULL," +
                 " reason_code nvarchar (50) NOT NULL, remarks nvarchar(250) NULL," +
                 "txn_timestamp datetime NULL)");
     }
@@ -2357,8 +2355,8 @@ public class cls_create_table {
     }
 
     /**
-     * Returns the number of all tables in the database, whatever strTable is. The cursor is not
-     * closed.
+     * Returns the number of all tables in the database, whatever strTable is. The cursor is
+     * closed after counting.
      */
     public Integer TableExists2(String strTable) {
         Integer intCount = 0;
@@ -2366,6 +2364,7 @@ public class cls_create_table {
             Cursor cursor = null;
             cursor = DB.query("SELECT name FROM sqlite_master WHERE type='table'");
             intCount = cursor.getCount();
+            cursor.close();
         } catch (Exception ex) {
             Log.i("CheckTableTxn", ex.getMessage());
         }
@@ -2406,6 +2405,7 @@ public class cls_create_table {
                     + "'S')" + " " + "AND table_code NOT IN (SELECT name FROM sqlite_master WHERE type='table') " + "ORDER BY table_code");
 
             intCount = cursor.getCount();
+            cursor.close();
 
 
         } catch (Exception ex) {
