@@ -49,6 +49,8 @@ public class cls_backup {
 
     public Boolean startRecovery() {
         File f = new File(strBackupPath);
+        Boolean blnDB = false;
+        Boolean blnConfig = false;
         try {
             if (checkFolder(strBackupPath)) {
 
@@ -61,9 +63,9 @@ public class cls_backup {
                 String s1 = String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + String.valueOf(cal.get(Calendar.MINUTE));
 
                 String children[] = f.list();
-                // list() returns null if the folder cannot be read, which would throw here rather
-                // than reach the length check.
-                if (children.length > 0) {
+                // list() returns null if the folder cannot be read, in which case nothing is
+                // recovered.
+                if (children != null && children.length > 0) {
                     for (int i = 0; i < children.length; i++) {
                         // Only the first two matching names are kept; a third match overwrites
                         // slot 1, so with more files the pick is not the newest of all.
@@ -97,14 +99,14 @@ public class cls_backup {
                         Double db2 = Double.valueOf(str2);
 
                         if(db1 > db2) {
-                            proceedRecovery(strDB, 0);
+                            blnDB = proceedRecovery(strDB, 0);
                         } else {
-                            proceedRecovery(strDB, 1);
+                            blnDB = proceedRecovery(strDB, 1);
                         }
                     } else {
                         // With zero matches slot 0 is empty and the path is the folder itself, so
                         // the copy fails and is only logged.
-                        proceedRecovery(strDB, 0);
+                        blnDB = proceedRecovery(strDB, 0);
                     }
 
                     if(strConfig[1].length() > 0) {
@@ -118,19 +120,19 @@ public class cls_backup {
                         Double db2 = Double.valueOf(str2.replace(".xml", ""));
 
                         if(db1 > db2) {
-                            proceedRecovery(strConfig, 0);
+                            blnConfig = proceedRecovery(strConfig, 0);
                         } else {
-                            proceedRecovery(strConfig, 1);
+                            blnConfig = proceedRecovery(strConfig, 1);
                         }
                     } else {
-                        proceedRecovery(strConfig, 0);
+                        blnConfig = proceedRecovery(strConfig, 0);
                     }
                 }
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        return false;
+        return blnDB && blnConfig;
     }
 
     /**
@@ -170,10 +172,15 @@ public class cls_backup {
                if(checkTime(strFile, strType)) {
                     FileChannel inChannel = new FileInputStream(strFile).getChannel();
                     FileChannel outChannel;
-                    if (strType.contains(cls_variable.CONFIG_NAME)) {
-                        outChannel = new FileOutputStream(strOutput + ".xml").getChannel();
-                    } else {
-                        outChannel = new FileOutputStream(strOutput).getChannel();
+                    try {
+                        if (strType.contains(cls_variable.CONFIG_NAME)) {
+                            outChannel = new FileOutputStream(strOutput + ".xml").getChannel();
+                        } else {
+                            outChannel = new FileOutputStream(strOutput).getChannel();
+                        }
+                    } catch (IOException e) {
+                        inChannel.close();
+                        throw e;
                     }
 
                     try {
@@ -192,8 +199,8 @@ public class cls_backup {
     }
 
     /**
-     * Returns false to skip the copy when a same-mode backup for today is less than 30 of the HHmm
-     * units old; otherwise deletes older or stale matches and returns true. Each matching file
+     * Returns false to skip the copy when a same-mode backup for today is less than 30 minutes
+     * old; otherwise deletes older or stale matches and returns true. Each matching file
      * overwrites the flag, so the last one listed decides.
      */
     private Boolean checkTime(String strFile, String strType) {
@@ -223,10 +230,9 @@ public class cls_backup {
                             if(strNamePart[4].equals(strTime)) {
                                 blnExist = false;
                             } else {
-                                // The gap is on HHmm integers, not minutes: 0950 vs 0925 gives 950
-                                // >= 955 false, while 1000 vs 0950 gives 1000 >= 980 true after
-                                // only ten minutes.
-                                if(Integer.valueOf(strTime) >= (Integer.valueOf(strNamePart[4]) + 30)) {
+                                // HHmm values are converted to minutes of the day before the gap
+                                // is measured.
+                                if(toMinutes(Integer.valueOf(strTime)) >= (toMinutes(Integer.valueOf(strNamePart[4])) + 30)) {
                                     fi.delete();
                                     blnExist = true;
                                 } else {
@@ -245,7 +251,7 @@ public class cls_backup {
                             } else {
                                 // The stored time still has ".xml" attached here and must be
                                 // stripped before parsing.
-                                if(Integer.valueOf(strTime) >= (Integer.valueOf(strNamePart[3].replace(".xml", "")) + 30)) {
+                                if(toMinutes(Integer.valueOf(strTime)) >= (toMinutes(Integer.valueOf(strNamePart[3].replace(".xml", ""))) + 30)) {
                                     fi.delete();
                                     blnExist = true;
                                 } else {
@@ -265,6 +271,10 @@ public class cls_backup {
         return blnExist;
     }
 
+    private int toMinutes(int intHHmm) {
+        return (intHHmm / 100) * 60 + intHHmm % 100;
+    }
+
     /**
      * Overwrites the live database or config file with the chosen backup; the target is picked by
      * whether the backup name contains "FFMS_AND".
@@ -279,10 +289,12 @@ public class cls_backup {
             } else {
                 outChannel = new FileOutputStream(strConfigPath).getChannel();
             }
-            inChannel.transferTo(0, inChannel.size(), outChannel);
-            // The channels are not closed if transferTo throws.
-            if (inChannel != null) inChannel.close();
-            if (outChannel != null) outChannel.close();
+            try {
+                inChannel.transferTo(0, inChannel.size(), outChannel);
+            } finally {
+                if (inChannel != null) inChannel.close();
+                if (outChannel != null) outChannel.close();
+            }
             return true;
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
