@@ -45,6 +45,7 @@ public class cls_mst_broad_message {
                     + "end_date >= DateTime('" + todaydate + "')";
 
             Cursor cursor = dbInstance.query(sql);
+            try {
             // On an empty result moveToFirst leaves the cursor after the last row, so the loop
             // body never runs and an empty list comes back.
             cursor.moveToFirst();
@@ -98,7 +99,9 @@ public class cls_mst_broad_message {
                 listAnnouncement.add(a);
                 cursor.moveToNext();
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             return listAnnouncement;
         } catch (Exception ex) {
             Log.e(TAG, ex.toString());
