@@ -42,14 +42,14 @@ public class cls_mst_cust_plan {
         if(cls_scripter.CheckColumnExist("TBL_MST_CUST_MAIN","seq")) {
             strExtraQueryCommand = "CASE WHEN A.seq IS NULL THEN '#' ELSE A.seq END as seq,";
 
-            if("".equals(strSort)) strSort = "seq, ";
+            if("".equals(strSort)) strSort = "seq, A.cust_name";
             else strSort = strSort+",seq";
         }
 
         if("".equals(strSort)) strSort = strSort + "A.cust_name";
 
         String strCommand;
-        if(strRouteCode == "all"){
+        if("all".equals(strRouteCode)){
             strCommand = "select DISTINCT "+strExtraQueryCommand+" A.cust_code,A.cust_name,A.priority_ind,xfield_1,xfield_2,xfield_3, xfield_4,'' as visit,CASE WHEN B.cust_code IS NULL THEN '' ELSE '#' END as ind,cust_class from TBL_MST_CUST_MAIN A LEFT OUTER JOIN TBL_HST_CUSTOMER B ON A.cust_code = B.cust_code AND B.visit = '"+strRouteDate+"' " +
                     "where A.cust_code not in (select cust_code from tbl_txn_custplan where txn_status not in ('C', 'X') and  route_date = '"+strPlanDate+"') " +
                     " and A.cust_code not in (select cust_code from tbl_mst_plan_addon_hist where  route_date = '"+strPlanDate+"' and cust_code not in (select cust_code from tbl_txn_custplan where txn_status  in ('C', 'X') and  route_date = '"+strPlanDate+"')) " +
@@ -70,7 +70,7 @@ public class cls_mst_cust_plan {
     {
         if("".equals(strSort)) strSort = "A.cust_name";
         String strCommand;
-        if(strRouteCode == "all"){
+        if("all".equals(strRouteCode)){
             strCommand = "select DISTINCT A.cust_code,A.cust_name,A.priority_ind,xfield_1,xfield_2,xfield_3, xfield_4,'' as visit,CASE WHEN B.cust_code IS NULL THEN '' ELSE '#' END as ind,cust_class from TBL_MST_CUST_MAIN A LEFT OUTER JOIN TBL_HST_CUSTOMER B ON A.cust_code = B.cust_code AND B.visit = '"+strRouteDate+"' where A.cust_code not in (select cust_code from tbl_txn_custplan where txn_status not in ('C', 'X') and  route_date = '"+strPlanDate+"') " +
                     " and A.cust_code not in (select cust_code from tbl_mst_plan_addon_hist where  route_date = '"+strPlanDate+"' and cust_code not in (select cust_code from tbl_txn_custplan where txn_status  in ('C', 'X') and  route_date = '"+strPlanDate+"')) "+
                     " order by " +strSort+"  limit 0";
@@ -293,14 +293,16 @@ public class cls_mst_cust_plan {
             for (i = 0; i < tempStrArrCustCode.length; i++) {
                 Cursor csr1 = DB.query("select cust_code from tbl_txn_custplan where route_date = '" + SelectedDate + "' and cust_code = " + tempStrArrCustCode[i]);
                 int count = csr1.getCount();
+                csr1.close();
                 if(count <= 0) {
                     intNoOfRecCopied++;
-                    DB.execSQL("delete tbl_txn_custplan where route_date = '" + SelectedDate + "' AND cust_code ='" + tempStrArrCustCode[i] + "'");
+                    DB.execSQL("delete from tbl_txn_custplan where route_date = '" + SelectedDate + "' AND cust_code = " + tempStrArrCustCode[i]);
                     DB.execSQL("insert into tbl_txn_custplan (salesrep_code,route_date,cust_code,txn_status) values ('" + code + "','" + SelectedDate + "'," + tempStrArrCustCode[i] + ",'P')");
                     csr1 = DB.query("select cust_code from tbl_txn_custplan_addon where substr(route_date,1,10) = '" + SelectedDate + "' and cust_code = " + tempStrArrCustCode[i]+" and txn_status = 'P'");
                     count = csr1.getCount();
+                    csr1.close();
                     if(count <= 0) {
-                        DB.execSQL("delete tbl_txn_custplan_addon where route_date = '" + SelectedDate + "' AND txn_status not in ('P') AND cust_code ='" + tempStrArrCustCode[i] + "'");
+                        DB.execSQL("delete from tbl_txn_custplan_addon where route_date = '" + SelectedDate + "' AND txn_status not in ('P') AND cust_code = " + tempStrArrCustCode[i]);
                         DB.execSQL("insert into tbl_txn_custplan_addon (salesrep_code,route_date,cust_code,txn_status,dept_name,cont_code,prd_grp_code,act_code,cat_code,sub_cat_code,title_code,campaign_code,iti_remark,pos) select A.salesrep_code,'" + SelectedDate + "' as route_date, A.cust_code,A.txn_status,A.dept_name,A.cont_code,A.prd_grp_code,A.act_code,A.cat_code,A.sub_cat_code,A.title_code,A.campaign_code,A.iti_remark,A.pos from tbl_txn_custplan_addon A where cust_code in (" + tempStrArrCustCode[i] + ") and substr(A.route_date,1,10) = '" + strPreDate + "' and A.txn_status = 'P' ");
                         DB.execSQL("insert into tbl_txn_custplan (salesrep_code,route_date,cust_code,txn_status) select A.salesrep_code,'" + SelectedDate + "' as route_date, A.cust_code, 'P' as txn_status from TBL_MST_CUST_ROUTE_PLAN A where cust_code in (" + tempStrArrCustCode[i] + ") and substr(A.route_date,1,10)  = '" + strPreDate + "'");
                         DB.execSQL("insert into tbl_txn_custplan_addon (salesrep_code,route_date,cust_code,cont_code,pos)  select A.salesrep_code,'" + SelectedDate + "' as route_date,  A.cust_code, A.cont_code, '99999' as pos from TBL_MST_PLAN_ADDON_HIST A  where cust_code in (" + tempStrArrCustCode[i] + ") and substr(A.route_date,1,10)  = '" + strPreDate + "' and not exists ( select 1 from tbl_txn_custplan_addon Z where a.cust_code = z.cust_code  and A.cont_code = z.cont_code and A.route_date = z.route_date and z.txn_status in ('C','X'))  ");
@@ -392,6 +394,7 @@ public class cls_mst_cust_plan {
                         } while (csr2.moveToNext());
                         strAllCustCode = strReturnValue;
                     }
+                    csr2.close();
                 }
             }
 
@@ -471,14 +474,16 @@ public class cls_mst_cust_plan {
                                 DB.execSQL("insert into tbl_txn_custplan (salesrep_code,route_date,cust_code,txn_status,txn_timestamp,err_date,err_flag,err_desc)" +
                                         " select distinct A.salesrep_code, '" + SelectedDate + "' as route_date, A.cust_code, 'P', A.txn_timestamp, A.err_date, A.err_flag,A.err_desc" +
                                         " from tbl_txn_custplan A where cust_code in ('" + strCustCode + "') and substr(A.route_date,1,10) = '" + strPreDate + "'" +
-                                        "and A.txn_status in ('P','S')");
+                                        "and A.txn_status in ('P','S')" +
+                                        " and not exists (select 1 from tbl_txn_custplan z where z.cust_code = '" + strCustCode + "' and z.route_date = '" + SelectedDate + "' and z.txn_status not in ('C','X'))");
                                 DB.execSQL("insert into tbl_txn_custplan_addon (salesrep_code,route_date,cust_code,txn_status,dept_name,cont_code,prd_grp_code,act_code,cat_code,sub_cat_code,title_code,campaign_code,iti_remark,pos)"+
                                         " select distinct A.salesrep_code,'" + SelectedDate + "' as route_date, A.cust_code,'P',A.dept_name,A.cont_code,A.prd_grp_code,A.act_code,A.cat_code,A.sub_cat_code,A.title_code,A.campaign_code,A.iti_remark,A.pos " +
                                         " from tbl_txn_custplan_addon A where cust_code in ('" + strCustCode + "') and substr(A.route_date,1,10) = '" + strPreDate + "' and A.txn_status in ('P','S') and A.cont_code ='"+strContCode+"'");
                                 DB.execSQL("insert into tbl_txn_custplan (salesrep_code,route_date,cust_code,txn_status)" +
                                         " select distinct A.salesrep_code,'" + SelectedDate + "' as route_date, A.cust_code, 'P' as txn_status from TBL_MST_CUST_ROUTE_PLAN A " +
                                         "where cust_code in ('" + strCustCode + "') and substr(A.route_date,1,10)  = '" + strPreDate + "' and a.cont_code = '"+strContCode+"'" +
-                                        " AND not exists (select 1 from tbl_txn_custplan z where '"+strCustCode+"' = z.cust_code AND '"+strPreDate+"' = z.route_date)");
+                                        " AND not exists (select 1 from tbl_txn_custplan z where '"+strCustCode+"' = z.cust_code AND '"+strPreDate+"' = z.route_date)" +
+                                        " AND not exists (select 1 from tbl_txn_custplan y where '"+strCustCode+"' = y.cust_code AND '"+SelectedDate+"' = y.route_date and y.txn_status not in ('C','X'))");
 
                                 DB.execSQL("insert into tbl_txn_custplan_addon (salesrep_code,route_date,cust_code,cont_code,txn_status)  select distinct A.salesrep_code,'" + SelectedDate + "' as route_date,  A.cust_code, A.cont_code, 'P' from TBL_MST_CUST_ROUTE_PLAN A  where cust_code in ('" + strCustCode + "') and substr(A.route_date,1,10)  = '" + strPreDate + "'  and not exists ( select 1 from tbl_txn_custplan_addon Z where a.cust_code = z.cust_code  and A.cont_code = z.cont_code and '"+strPreDate+"' = z.route_date and z.txn_status NOT IN ('C','X'))  ");
                                 intNoOfRecCopied++;
@@ -675,6 +680,9 @@ public class cls_mst_cust_plan {
         } catch (Exception e) {
             e.printStackTrace();
             return 2;
+        } finally {
+            if (csr != null) {csr.close();}
+            if (csr2 != null) {csr2.close();}
         }
     }
 
@@ -816,7 +824,7 @@ public class cls_mst_cust_plan {
         Date dt = new Date();
         String strDateCurr = sdf.format(dt);
         String strCommand;
-        if (strDate == "All")
+        if ("All".equals(strDate))
         {
                 if (blnHist)
                 {strCommand = "select distinct a.cust_code, b.cust_name,CASE WHEN C.cust_code IS NULL THEN '' ELSE '#' END as ind, a.route_date,a.txn_status,b.xfield_1,b.xfield_2,b.xfield_3, b.xfield_4, d.cust_class,d.ttl_mth_call,d.last_visit from tbl_txn_custplan a left outer join tbl_mst_customer b on a.txn_status NOT IN ('C','X') AND a.cust_code = b.cust_code left outer join tbl_mst_cust_main d on a.cust_code =d.cust_code LEFT OUTER JOIN TBL_HST_CUSTOMER C ON A.cust_code = C.cust_code  AND C.visit = '"+strDate+"' where a.route_date >= '"+strDateCurr+"' AND a.txn_status NOT IN ('C','X') union select distinct a.cust_code, b.cust_name,CASE WHEN C.cust_code IS NULL THEN '' ELSE '#' END as ind, a.route_date,a.txn_status,b.xfield_1,b.xfield_2,b.xfield_3, b.xfield_4, d.cust_class,d.ttl_mth_call,d.last_visit  from TBL_MST_PLAN_ADDON_HIST  a left outer join tbl_mst_customer b on a.cust_code = b.cust_code left outer join tbl_mst_cust_main d on a.cust_code =d.cust_code LEFT OUTER JOIN TBL_HST_CUSTOMER C ON A.cust_code = C.cust_code  AND C.visit = '"+strDate+"' where a.route_date >= '"+strDateCurr+"' and ifnull(a.route_date,'') <>''  and not exists (select * from tbl_txn_custplan e  where  a.cust_code=e.cust_code  and e.route_date=a.route_date and e.salesrep_code=a.salesrep_code and e.txn_status in ('C', 'X')) and not exists (select * from tbl_txn_custplan e  where  a.cust_code=e.cust_code  and e.route_date=a.route_date and e.salesrep_code=a.salesrep_code )";}
@@ -1031,7 +1039,7 @@ public class cls_mst_cust_plan {
     {
         try
         {
-            if(strDept != "")
+            if(!"".equals(strDept))
                 DB.delete("tbl_txn_custplan_addon", "salesrep_code = '"+strSalsrepCode+"' and cust_code = '"+strCustCode+"' and route_date = '"+strRouteDate+"' and dept_name = '"+strDept+"'",null);
             return true;
         }
@@ -1130,6 +1138,7 @@ public class cls_mst_cust_plan {
                 arrDates.add(csr.getString(csr.getColumnIndex("txn_timestamp")));
             } while (csr.moveToNext());
         }
+        if(csr!=null) csr.close();
         arrDates.add("ALL");
         return arrDates;
     }
@@ -1173,7 +1182,8 @@ public class cls_mst_cust_plan {
                 arrHistFeedback.get(x)[1] = txnNoAndContactAndRemarks;
                 x++;
             }
+            csr.close();
             return arrHistFeedback;
-        }else return null;
+        }else { if(csr!=null) csr.close(); return null; }
     }
 }
