@@ -713,9 +713,9 @@ public class cls_txn_ar_collection {
      * left untouched.
      */
     public void checkCollectionDateIsCurrent(){
-        // Builds a six digit form, e.g. "240305". The stored date must match this text for the
+        // Builds a yyyy-MM-dd form, e.g. "2024-03-05". The stored date must match this text for the
         // reset to be skipped.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMdd", Locale.UK);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.UK);
         String strToday = dateFormat.format(c.getTime());
         Boolean blReset = false;
 
@@ -735,7 +735,7 @@ public class cls_txn_ar_collection {
 
         if(blReset){
             // strToday comes only from the date formatter, so plain concatenation here holds only
-            // digits.
+            // digits and dashes.
             EchoPlusApp.getDBInstance().execSQL("UPDATE tbl_mst_local_setup SET coll_date ='" + strToday + "', coll_no ='0' ");
         }
     }
@@ -1706,9 +1706,8 @@ public class cls_txn_ar_collection {
 
                         final HashMap<Object, String> hmSummaryPaymentImage = new HashMap<>();
 
-                        // The "txn_no" key is filled from the collector_code column, the same
-                        // value as the next line.
-                        hmSummaryPaymentImage.put("txn_no", cursor.getString(cursor.getColumnIndex("collector_code")));
+                        // The "txn_no" key is filled from the txn_no column.
+                        hmSummaryPaymentImage.put("txn_no", cursor.getString(cursor.getColumnIndex("txn_no")));
                         hmSummaryPaymentImage.put("collector_code", cursor.getString(cursor.getColumnIndex("collector_code")));
                         hmSummaryPaymentImage.put("comp_code", cursor.getString(cursor.getColumnIndex("comp_code")));
                         hmSummaryPaymentImage.put("payment_type", String.valueOf(cursor.getInt(cursor.getColumnIndex("payment_type"))));
@@ -1744,7 +1743,7 @@ public class cls_txn_ar_collection {
 
                         final HashMap<Object, String> hmSummaryPaymentImage = new HashMap<>();
 
-                        hmSummaryPaymentImage.put("txn_no", cursor.getString(cursor.getColumnIndex("collector_code")));
+                        hmSummaryPaymentImage.put("txn_no", cursor.getString(cursor.getColumnIndex("txn_no")));
                         hmSummaryPaymentImage.put("collector_code", cursor.getString(cursor.getColumnIndex("collector_code")));
                         hmSummaryPaymentImage.put("comp_code", cursor.getString(cursor.getColumnIndex("comp_code")));
                         hmSummaryPaymentImage.put("payment_type", String.valueOf(cursor.getInt(cursor.getColumnIndex("payment_type"))));
@@ -1917,11 +1916,11 @@ public class cls_txn_ar_collection {
         try {
 
             String strWrapperStartQuery = "select * from ( ";
-            // Only the first eight characters of txn_timestamp are compared with the end date,
-            // which makes the end inclusive for the whole period those characters cover. The start
+            // Only the first ten characters of txn_timestamp are compared with the end date,
+            // which makes the end inclusive for the whole day those characters cover. The start
             // is compared against the full timestamp. Both dates must be given in the same text
             // layout as the stored timestamps, or the text comparison misorders them.
-            String strWrapperEndQuery = " ) a where txn_timestamp >= "+sqlLiteral(strStartDate)+" and substr(txn_timestamp,1,8) <= "+sqlLiteral(strEndDate)+" ";
+            String strWrapperEndQuery = " ) a where txn_timestamp >= "+sqlLiteral(strStartDate)+" and substr(txn_timestamp,1,10) <= "+sqlLiteral(strEndDate)+" ";
 
             String strQuery = "";
             String strQueryHDR = "";
@@ -2225,12 +2224,11 @@ public class cls_txn_ar_collection {
         int intCustCodeCount =0;
         try {
 
-            // Like the header check, this yields 0 or 1. The master table is matched on inv_no,
-            // while the temporary and transaction tables are matched on ar_customer against the
-            // same argument.
+            // Like the header check, this yields 0 or 1. All three tables are matched on inv_no
+            // against the same argument.
             String strQuery = " select '1' as feedback from tbl_mst_ar_feedback_dtl where inv_no = " + sqlLiteral(strDocumentNo) + " " +
-                    " UNION select '1' as feedback from tbl_tmp_txn_ar_feedback_dtl where ar_customer = " + sqlLiteral(strDocumentNo) + " " +
-                    " UNION select '1' as feedback from tbl_txn_ar_feedback_dtl where ar_customer = " + sqlLiteral(strDocumentNo) + " ";
+                    " UNION select '1' as feedback from tbl_tmp_txn_ar_feedback_dtl where inv_no = " + sqlLiteral(strDocumentNo) + " " +
+                    " UNION select '1' as feedback from tbl_txn_ar_feedback_dtl where inv_no = " + sqlLiteral(strDocumentNo) + " ";
 
 
             Cursor cursor = EchoPlusApp.getDBInstance().query(strQuery);
@@ -3520,14 +3518,14 @@ public class cls_txn_ar_collection {
 				case 5:
 					strQuery = strMainQuery
 							+ cust_code
-							+ "' and (ar_due_date >= DATE() or ar_due_date is '') and (ar_due_date < DATE() like '%-"
+							+ "' and (ar_due_date >= DATE() or ar_due_date is '') and (ar_due_date like '%-"
 							+ selectedFilteMonth + "-%' or ar_due_date is '') "
 							+ strOrderBy;
 					break;
 				case 6:
 					strQuery = strMainQuery
 							+ cust_code
-							+ "' and (ar_due_date > Date() or ar_due_date is '') and (ar_due_date like '%-"
+							+ "' and (ar_due_date = DATE() or ar_due_date is '') and (ar_due_date like '%-"
 							+ selectedFilteMonth + "-%' or ar_due_date is '') "
 							+ strOrderBy;
 					break;
@@ -4194,7 +4192,7 @@ public class cls_txn_ar_collection {
         String arCashBonus = "";
         String arDueDays = "";
 
-        String orderBy = " order by ar_type asc, ar_cn_no, ar_inv_no asc asc";
+        String orderBy = " order by ar_type asc, ar_cn_no asc, ar_inv_no asc ";
         String get_customer_list = "select distinct * from TBL_TMP_TXN_AR_COLLECTION_SUMM where ar_customer like '";
         cust_code = escapeSqlText(cust_code);
 
@@ -4247,7 +4245,7 @@ public class cls_txn_ar_collection {
                     selectQuery = get_customer_list + cust_code + "' and (ar_due_date >= DATE() or ar_due_date is '') and substr(ar_due_date,0,11) between '" + strStartDate + "' AND '" + strEndDate + "'" + orderBy;
                     break;
                 case 6:
-                    selectQuery = get_customer_list + cust_code + "' and (ar_due_date > Date() or ar_due_date is '') and substr(ar_due_date,0,11) between '" + strStartDate + "' AND '" + strEndDate + "'" + orderBy;
+                    selectQuery = get_customer_list + cust_code + "' and (ar_due_date= DATE() or ar_due_date is '') and substr(ar_due_date,0,11) between '" + strStartDate + "' AND '" + strEndDate + "'" + orderBy;
                     break;
                 case 7:
                     selectQuery = get_customer_list + cust_code + "' and (ar_due_date > DATE() or ar_due_date is '') and substr(ar_due_date,0,11) between '" + strStartDate + "' AND '" + strEndDate + "'" + orderBy;
@@ -4333,6 +4331,7 @@ public class cls_txn_ar_collection {
         Cursor arCoCursor = EchoPlusApp.getDBInstance().query(strQuery);
         if (arCoCursor != null) {
             datacount = arCoCursor.getCount();
+            arCoCursor.close();
         }
         return datacount;
     }
@@ -4343,6 +4342,7 @@ public class cls_txn_ar_collection {
         Cursor arCoCursor = EchoPlusApp.getDBInstance().query(strQuery);
         if (arCoCursor != null) {
             datacount = arCoCursor.getCount();
+            arCoCursor.close();
         }
         return datacount;
     }
@@ -4353,6 +4353,7 @@ public class cls_txn_ar_collection {
         Cursor arCoCursor = EchoPlusApp.getDBInstance().query(strQuery);
         if (arCoCursor != null) {
             datacount = arCoCursor.getCount();
+            arCoCursor.close();
         }
         return datacount;
     }
@@ -5092,14 +5093,15 @@ public class cls_txn_ar_collection {
         }
         // quotes doubled so the customer code cannot break out of the SQL literal
         String custCodeSql = cust_code == null ? null : cust_code.replace("'", "''");
-        // the date is quoted the same way
+        // the dates are quoted the same way
         String dateFromSql = datepickFrom == null ? null : datepickFrom.replace("'", "''");
+        String dateToSql = datepickTo == null ? null : datepickTo.replace("'", "''");
 
         List<HashMap<Object, String>> listdata = new ArrayList<HashMap<Object, String>>();
         // collections held in the master tables
         cursor = EchoPlusApp.getDBInstance().query("SELECT DISTINCT a.txn_no FROM TBL_MST_AR_COLLECTION_HDR a JOIN TBL_MST_AR_COLLECTION_DTL b ON a.txn_no = b.txn_no "
                 + "where b.cust_code like '" + custCodeSql + "' and a.txn_status in ('P','S') and  strftime('%Y-%m-%d', a.txn_timestamp ) "
-                + "BETWEEN '" + dateFromSql + "' AND '" + dateFromSql + "'  order by a.txn_no");
+                + "BETWEEN '" + dateFromSql + "' AND '" + dateToSql + "'  order by a.txn_no");
         if (cursor != null) {
             cursor.moveToFirst();
             if (cursor.getCount() != 0)
@@ -5189,7 +5191,7 @@ public class cls_txn_ar_collection {
         // collections held in the transaction tables
         cursor = EchoPlusApp.getDBInstance().query("SELECT DISTINCT a.datetime FROM TBL_TXN_AR_COLLECTION_HDR a JOIN TBL_TXN_AR_COLLECTION_DTL b ON a.datetime = b.datetime "
                 + "where b.ar_customer like '" + custCodeSql + "' and a.ar_status in ('P','S') and  strftime('%Y-%m-%d', a.txn_date_in ) "
-                + "BETWEEN '" + dateFromSql + "' AND '" + dateFromSql + "'  order by a.datetime");
+                + "BETWEEN '" + dateFromSql + "' AND '" + dateToSql + "'  order by a.datetime");
         if (cursor != null) {
             cursor.moveToFirst();
             if (cursor.getCount() != 0)
@@ -5369,6 +5371,8 @@ public class cls_txn_ar_collection {
             }
         }
 
+        rsColl.close();
+
         // Only the listed columns are read, and their names lack the ar_ prefix used by
         // TBL_TXN_AR_PAYMENT_DTL below.
         Cursor rsPaymnt = EchoPlusApp.getDBInstance().query("SELECT pay_method,amount,bank_name,comments,tt_customer,tt_reference,cheque_no,cheque_date FROM TBL_MST_AR_PAYMENT_DTL where txn_no like '"+txnNoSql+"' ");
@@ -5532,6 +5536,8 @@ public class cls_txn_ar_collection {
             }
         }
 
+
+        rsSubColl.close();
 
         // Reads every column and uses the prefixed names, then maps them onto the same unprefixed
         // temporary columns as the master payment loop.
@@ -6090,7 +6096,7 @@ public class cls_txn_ar_collection {
 
       String strInvQueryYesInTxnSumm = " and A.ar_inv_no in ("+ strInvoicesToShow +")";
 
-      String strInvQueryNoInTxnHistory = " and A.ar_inv_no not in ( select ar_inv_no from tbl_txn_ar_collection_dtl a inner join tbl_txn_ar_collection_hdr b where " +
+      String strInvQueryNoInTxnHistory = " and A.ar_inv_no not in ( select ar_inv_no from tbl_txn_ar_collection_dtl a inner join tbl_txn_ar_collection_hdr b on a.txn_no = b.txn_no where " +
               "b.txn_status in ('P','S'))";
 
 
@@ -6935,6 +6941,6 @@ public class cls_txn_ar_collection {
 			strRunningNumberToCheck = "0000" + String.valueOf(runningNumber + intRunningNumberIncrement);
 			strCollectionNumberToCheck = header + "-" + strRunningNumberToCheck.substring(strRunningNumberToCheck.length() - 2);
 		}
-		updateRunningNo(runningNumber, today);
+		updateRunningNo(runningNumber + intRunningNumberIncrement, today);
 	}
 }
