@@ -208,7 +208,7 @@ public class cls_txn_drc{
                         "ON D.PRD_CODE=B.PRD_CODE " +
                         "LEFT OUTER JOIN TBL_MST_PRD_GRP C "+
                         "ON B.PRD_GRP_CODE=C.PRD_GRP_CODE "+
-                        "WHERE D.EAN_NO="+
+                        "WHERE D.EAN_NO LIKE "+
                         "'"+strBarcode.replace("*", "%").replace("'","''")+"'";
         return DB.query(sql_command);
     }
@@ -305,6 +305,7 @@ public class cls_txn_drc{
 		else{				
 			bolValid = false;
 		}
+		cursorSkuValidity.close();
 		return bolValid;
     }
 
@@ -423,8 +424,8 @@ public class cls_txn_drc{
  				{
  					// A line is kept when either shelf or store parses to zero or more. For
  					// example, shelf "0" with store "-1" is saved, while "-1" and "-1" is skipped.
- 					if (Integer.parseInt(dtDtl.getRow(i).get("shelf").toString()) > -1 ||
- 							Integer.parseInt(dtDtl.getRow(i).get("store").toString()) > -1){
+ 					if ((!dtDtl.getRow(i).get("shelf").toString().equals("") && Integer.parseInt(dtDtl.getRow(i).get("shelf").toString()) > -1) ||
+ 							(!dtDtl.getRow(i).get("store").toString().equals("") && Integer.parseInt(dtDtl.getRow(i).get("store").toString()) > -1)){
  						
  						// intSeq gets the 1-based row position. The stored line_no comes from the
  						// row's own "line_no" value, not from this counter.
@@ -456,11 +457,14 @@ public class cls_txn_drc{
 
  			}
  			DB.setTransactionSuccessful();
- 			DB.endTransaction();
  		}
  		catch (Exception err)
  		{
  			return false;
+ 		}
+ 		finally
+ 		{
+ 			DB.endTransaction();
  		}
  		
  	   return true;
@@ -498,8 +502,8 @@ public class cls_txn_drc{
  						dtDtl.getRow(i).get("store").toString().equals("")==false)
  				{
  					// Same keep rule as SaveDRCNew: shelf or store must be zero or more.
- 					if (Integer.parseInt(dtDtl.getRow(i).get("shelf").toString()) > -1 ||
- 						Integer.parseInt(dtDtl.getRow(i).get("store").toString()) > -1)
+ 					if ((!dtDtl.getRow(i).get("shelf").toString().equals("") && Integer.parseInt(dtDtl.getRow(i).get("shelf").toString()) > -1) ||
+ 						(!dtDtl.getRow(i).get("store").toString().equals("") && Integer.parseInt(dtDtl.getRow(i).get("store").toString()) > -1))
  					{
  						intSeq = i + 1;
  						cv.clear();
@@ -527,11 +531,14 @@ public class cls_txn_drc{
  				}
  			}
  			DB.setTransactionSuccessful();
- 			DB.endTransaction();
  		}
  		catch (Exception err)
  		{
  			return false;
+ 		}
+ 		finally
+ 		{
+ 			DB.endTransaction();
  		}
  		
  		return true;
