@@ -319,7 +319,7 @@ public class cls_txn_drc_new {
 
     /**
      * True when at least one product code matches the pattern. An asterisk acts as a LIKE wildcard
-     * here, so "AB*" matches any code starting with AB. The cursor is not closed in this method.
+     * here, so "AB*" matches any code starting with AB. The cursor is closed before returning.
      */
     public Boolean IsValidPrdByCode(String strPrdCode) {
         Boolean bolValid = true;
@@ -335,6 +335,7 @@ public class cls_txn_drc_new {
         else{
             bolValid = false;
         }
+        csr.close();
         return bolValid;
     }
 
@@ -1159,7 +1160,7 @@ public class cls_txn_drc_new {
         String batch = escapeQuotes(dtDtlRow.get("batch"));
 
         try {
-            // The cursor is used only for its count and is not closed in this method.
+            // The cursor is used only for its count and is closed in the finally block.
             String strCommand = "SELECT * from TBL_TMP_TXN_DRC_DTL where prd_code = '"+prd_code+"' and uom_code = '"+uom_code+"' and batch = '"+batch+"'";
             csr = EchoPlusApp.getDBInstance().query(strCommand);
             ContentValues cv = new ContentValues();
@@ -1243,6 +1244,10 @@ public class cls_txn_drc_new {
             }
         }catch (Exception e){
             throw new Exception("cls_txn_drc_new.insertDrcTmpDtl:" + e.getMessage());
+        }finally {
+            if (csr != null) {
+                csr.close();
+            }
         }
         return retValue;
     }
