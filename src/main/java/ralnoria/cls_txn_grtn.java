@@ -123,6 +123,7 @@ public class cls_txn_grtn {
         { bolValid = true; }
         else
         { bolValid = false; }
+        cursor.close();
         
         return bolValid;
     }
@@ -332,7 +333,7 @@ public void UpdateReturnLinkInd(String strTxnNo, String strReturnLink) {
 
         return true;
 
-        } catch (Exception e) { return false; }
+        } catch (Exception e) { DB.endTransaction(); return false; }
        }
 
         //Save Return Transaction for EDIT
@@ -413,7 +414,7 @@ public void UpdateReturnLinkInd(String strTxnNo, String strReturnLink) {
             DB.endTransaction();
 
             return true;
-        } catch (Exception e) { return false; }
+        } catch (Exception e) { DB.endTransaction(); return false; }
     }
 
 }
