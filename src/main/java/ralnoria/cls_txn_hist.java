@@ -122,7 +122,7 @@ public class cls_txn_hist {
 		ArrayList<TransactionInfoItem> infoList = new ArrayList<>();
 
 		String strCommand;
-		Cursor cur;
+		Cursor cur = null;
         String strContcode;
 		String strCust;
 		String strCustName;
@@ -294,16 +294,18 @@ public class cls_txn_hist {
 			{
 									
 					// The debit note query names its columns in a different order and aliases
-					// DN_DATE as TXN_DATE_OUT. This works because rows are read by column name,
-					// not by position.
+					// DN_DATE as txn_date_out. This works because rows are read by column name,
+					// not by position; the alias is lower case as the name lookup is
+					// case-sensitive.
 					strCommand = "SELECT distinct TXN_NO," +
-							"DN_DATE AS TXN_DATE_OUT," +
+							"DN_DATE AS txn_date_out," +
 			                "CUST_NAME," +
 			                " A.CUST_CODE," +
 			                "A.CONT_NAME," +
 			                "TXN_STATUS," +
 			                "DN_IND," +
-			                " A.DN_NO ";
+			                " A.DN_NO," +
+			                " A._id ";
 									
 					strCommand += " FROM TBL_TXN_DN AS A";
 					
@@ -366,8 +368,8 @@ public class cls_txn_hist {
 						"WHERE visit_id <> ''" ;
 				if(strCustCode.length()>0)
 				{
-					strCommand += " AND B.CUST_CODE like '%"+escapeSql(strCustCode)+"%'";
-					strCommand += " OR B.CUST_NAME like  '%"+escapeSql(strCustCode)+"%'";
+					strCommand += " AND (B.CUST_CODE like '%"+escapeSql(strCustCode)+"%'";
+					strCommand += " OR B.CUST_NAME like  '%"+escapeSql(strCustCode)+"%')";
 				}
 			}
 
@@ -461,8 +463,8 @@ public class cls_txn_hist {
                         try {
                             strTxnImageStatus = cur.getString(cur.getColumnIndex("image_ind"));
                             if (cur.getBlob(cur.getColumnIndex("image")) != null
-                                    && !cur.getBlob(
-                                    cur.getColumnIndex("image")).equals(""))
+                                    && cur.getBlob(
+                                    cur.getColumnIndex("image")).length > 0)
                             {
                                 blnTxnImage = true;
                             }
@@ -495,6 +497,8 @@ public class cls_txn_hist {
                 {
                    try
                    {
+                       blnTxnImage = false;
+                       strTxnImageStatus = "";
                        String strImage = getImageCount(strTxnNo);
                        if (strImage != null)
                        {
@@ -554,6 +558,7 @@ public class cls_txn_hist {
 				
 		} catch (Exception e) {
 			Log.d("cls_txn_hist", "getTransactionHistory2 error: " + e.toString());
+			if (cur != null) cur.close();
 		} 
 		
 		
@@ -581,6 +586,7 @@ public class cls_txn_hist {
 			 }
 		}
 		
+		cur.close();
 		return strRetLinkage;
 		
 	}
@@ -613,6 +619,7 @@ public class cls_txn_hist {
 					} else {
 						// The first status that is not "S" decides the result, so the remaining
 						// rows are not read.
+						cur.close();
 						return "P";
 					}
 
@@ -624,9 +631,11 @@ public class cls_txn_hist {
 		} else if (cur.getCount() == 0) {
 			// Null here means there are no image rows at all. Callers treat this as "no image",
 			// which is different from the empty string returned when every status is null.
+			cur.close();
 			return null;
 		}
 
+		cur.close();
 		return strImage;
 	}
 		
@@ -649,14 +658,13 @@ public class cls_txn_hist {
                 
                 EchoPlusApp.getDBInstance().update(strTbl2Name, cv ,"txn_no = '" + escapeSql(strTxnNo) +"'", null);
                 
-                // This is reached only if both updates succeed. Exceptions are caught inside the
-                // method, so in practice the declared throws clause is never triggered from this
-                // block.
+                // This is reached only if both updates succeed. Exceptions are passed on to the
+                // caller after the transaction is rolled back.
                 EchoPlusApp.getDBInstance().setTransactionSuccessful();
 
         } 
         catch (Exception e) {                   
-               
+                throw e;
         } finally 
         {
                 EchoPlusApp.getDBInstance().endTransaction();
