@@ -205,12 +205,15 @@ public class cls_txn_mss implements Parcelable {
             Cursor csr = EchoPlusApp.getDBInstance().query(strCommand);
 
             if (csr != null) {
-                csr.moveToFirst();
-                do {
-                    int rowScore = csr.getInt(csr.getColumnIndex("score"));
-                    scrore += rowScore;
-                } while (csr.moveToNext());
-                csr.close();
+                try {
+                    csr.moveToFirst();
+                    do {
+                        int rowScore = csr.getInt(csr.getColumnIndex("score"));
+                        scrore += rowScore;
+                    } while (csr.moveToNext());
+                } finally {
+                    csr.close();
+                }
             }
 
         } catch (Exception ex) {
@@ -232,12 +235,15 @@ public class cls_txn_mss implements Parcelable {
             Cursor csr = EchoPlusApp.getDBInstance().query(strCommand);
 
             if (csr != null) {
-                csr.moveToFirst();
-                do {
-                    int rowScore = csr.getInt(csr.getColumnIndex("score"));
-                    scrore += rowScore;
-                } while (csr.moveToNext());
-                csr.close();
+                try {
+                    csr.moveToFirst();
+                    do {
+                        int rowScore = csr.getInt(csr.getColumnIndex("score"));
+                        scrore += rowScore;
+                    } while (csr.moveToNext());
+                } finally {
+                    csr.close();
+                }
             }
 
         } catch (Exception ex) {
@@ -281,8 +287,8 @@ public class cls_txn_mss implements Parcelable {
             String strTxnNo = dtTxnHdr.getRow(0).get("txn_no");
             String strTitleCode = dtTxnHdr.getRow(0).get("title_code");
 
-            // The header is looked up before the transaction starts. This cursor is never closed
-            // here.
+            // The header is looked up before the transaction starts. This cursor is closed once
+            // the transaction ends.
             Cursor csr = this.getTxnHdr(strTxnNo, strTitleCode);
 
             // Insert into header
@@ -342,12 +348,15 @@ public class cls_txn_mss implements Parcelable {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // The save rolled back, so the images are not copied.
+                return;
             } finally {
                 EchoPlusApp.getDBInstance().endTransaction();
+                csr.close();
             }
 
-            // Images are copied after the transaction ends, outside it, and run even if the detail
-            // save rolled back.
+            // Images are copied after the transaction ends, outside it, and only once the save
+            // has committed.
             saveTxnImages(strTxnNo);
 
         }
@@ -445,6 +454,7 @@ public class cls_txn_mss implements Parcelable {
                 strTxnNo = csr.getString(csr.getColumnIndex("txn_no"));
             } while (csr.moveToNext());
         }
+        csr.close();
         return strTxnNo;
     }
 
@@ -738,6 +748,10 @@ public class cls_txn_mss implements Parcelable {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (csr != null) {
+                csr.close();
+            }
         }
 
         return null;
