@@ -160,6 +160,7 @@ public class cls_txn_sfms {
         ERR_DATE="";
         ERR_FLAG="0";
         ERR_DESC="";
+        boolean blnInTxn = false;
         // yyyy-MM-dd records only the day, so saves on the same day get the same timestamp.
         String DATE_FORMAT = "yyyy-MM-dd";
         Date currDate = new Date();
@@ -169,6 +170,7 @@ public class cls_txn_sfms {
             // The header and every detail row are written in one transaction, so they are
             // committed together.
             DBcon.beginTransaction();
+            blnInTxn = true;
 
             ContentValues cvHdr = new ContentValues();
             cvHdr.put("TXN_NO", TXN_NO);
@@ -228,11 +230,13 @@ public class cls_txn_sfms {
             // This must run before endTransaction, or endTransaction rolls back everything written
             // since beginTransaction.
             DBcon.setTransactionSuccessful();
+            blnInTxn = false;
             DBcon.endTransaction();
             return true;
 
         } catch (Exception e) {
             cls_dialog.Err(tmpCtx,"clsSFMS.insertsfmshdr"+ e.getMessage());
+            if (blnInTxn) DBcon.endTransaction();
         }
         return false;
     }
@@ -282,10 +286,12 @@ public class cls_txn_sfms {
         String DATE_FORMAT = "yyyy-MM-dd";
         Date currDate = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
+        boolean blnInTxn = false;
 
         try {
             // The header update, the detail delete and the re-insert are committed as one unit.
             DBcon.beginTransaction();
+            blnInTxn = true;
 
             ContentValues cvUpd = new ContentValues();
             cvUpd.put("TXN_STATUS", strStatus);
@@ -315,11 +321,13 @@ public class cls_txn_sfms {
             }
             // Without this call, endTransaction undoes the update, the delete and the inserts.
             DBcon.setTransactionSuccessful();
+            blnInTxn = false;
             DBcon.endTransaction();
             return true;
 
         } catch (Exception e) {
             cls_dialog.Err(tmpCtx, "clsSFMS.DeleteSfmsDetail" + e.getMessage());
+            if (blnInTxn) DBcon.endTransaction();
         }
         return false;
     }
