@@ -53,6 +53,7 @@ public class cls_txn_so {
 
             // no default UOM flagged, fall back to all UOMs of the product
             if (results.getCount() == 0){
+                results.close();
                 // The ordering puts the highest uom_ind first, so callers reading the first row
                 // get the preferred UOM where one exists.
                 strSQL = "SELECT uom_code,uom_price FROM TBL_MST_PRD_UOM WHERE prd_code = '" + strPrd + "' ORDER BY uom_ind DESC";
@@ -84,7 +85,9 @@ public class cls_txn_so {
             cls_dialog.Err(context, "cls_txn_so.IsIFCCreated:" + ex.getMessage());
         }
         // True when at least one pending ('P') record exists for the customer with today's date.
-        return results.getCount() > 0;
+        boolean blnFound = results.getCount() > 0;
+        results.close();
+        return blnFound;
     }
 
     public Cursor rtrvReason(Context context, cls_db DBcon) {
@@ -123,8 +126,10 @@ public class cls_txn_so {
             cls_dialog.Err(context, "cls_txn_so.IsProductMatrix:" + ex.getMessage());
         }
 
-        // The result needs more than one distinct matching row. A single matching row gives false.
-        return results.getCount() > 1;
+        // The result needs at least one matching row.
+        boolean blnFound = results.getCount() > 0;
+        results.close();
+        return blnFound;
     }
 
     public Cursor rtrvProductMatrix(Context context, String strCustCode, cls_db DBcon) {
@@ -206,14 +211,12 @@ public class cls_txn_so {
 
         try {
 
-            // LIKE with % on both sides matches any customer code that contains the given text,
-            // not only an exact code.
+            // Matches the given customer code exactly.
             strSQL = "SELECT DISTINCT bounce_chq_ind FROM TBL_MST_CUSTOMER " +
-                    "WHERE cust_code LIKE '%" + escapeSql(strCustCode) + "%'";
+                    "WHERE cust_code = '" + escapeSql(strCustCode) + "'";
 
             results = DBcon.query(strSQL);
-            // Walks every row and keeps the last value. Several matching customers therefore yield
-            // the last one's indicator, and no match yields "".
+            // Walks every row and keeps the last value, and no match yields "".
             results.moveToFirst();
             while (!results.isAfterLast()) {
                 strBlockInd = results.getString(0);
@@ -222,6 +225,9 @@ public class cls_txn_so {
         }
         catch (Exception ex) {
             cls_dialog.Err(context, "cls_txn_so.CustomerBlock:" + ex.getMessage());
+        }
+        finally {
+            if (results != null) results.close();
         }
         return strBlockInd;
     }
@@ -232,10 +238,10 @@ public class cls_txn_so {
 
         try {
 
-            // Same containment match and last-row-wins rule as ChequeBlock, here reading
+            // Same exact match and last-row-wins rule as ChequeBlock, here reading
             // block_ind.
             strSQL = "SELECT DISTINCT block_ind FROM TBL_MST_CUSTOMER " +
-                    "WHERE cust_code LIKE '%" + escapeSql(strCustCode) + "%'";
+                    "WHERE cust_code = '" + escapeSql(strCustCode) + "'";
 
             results = DBcon.query(strSQL);
             results.moveToFirst();
@@ -247,6 +253,9 @@ public class cls_txn_so {
         catch (Exception ex) {
             cls_dialog.Err(context, "cls_txn_so.CustomerBlock:" + ex.getMessage());
         }
+        finally {
+            if (results != null) results.close();
+        }
         return strBlockInd;
     }
 
@@ -256,9 +265,9 @@ public class cls_txn_so {
 
         try {
 
-            // Same containment match, last row wins, "" when no customer matches.
+            // Same exact match, last row wins, "" when no customer matches.
             strSQL = "SELECT DISTINCT cust_type_code FROM TBL_MST_CUSTOMER " +
-                    "WHERE cust_code LIKE '%" + escapeSql(strCustCode) + "%'";
+                    "WHERE cust_code = '" + escapeSql(strCustCode) + "'";
 
             results = DBcon.query(strSQL);
             results.moveToFirst();
@@ -269,6 +278,9 @@ public class cls_txn_so {
         }
         catch (Exception ex) {
             cls_dialog.Err(context, "cls_txn_so.MinAmount:" + ex.getMessage());
+        }
+        finally {
+            if (results != null) results.close();
         }
         return strCustTypeCode;
     }
@@ -281,7 +293,7 @@ public class cls_txn_so {
 
             // min_value is returned as text. Any conversion to a number is left to the caller.
             strSQL = "SELECT DISTINCT min_value FROM TBL_MST_CUSTOMER " +
-                    "WHERE cust_code LIKE '%" + escapeSql(strCustCode) + "%'";
+                    "WHERE cust_code = '" + escapeSql(strCustCode) + "'";
 
             results = DBcon.query(strSQL);
             results.moveToFirst();
@@ -293,6 +305,9 @@ public class cls_txn_so {
         catch (Exception ex) {
             cls_dialog.Err(context, "cls_txn_so.MinAmount:" + ex.getMessage());
         }
+        finally {
+            if (results != null) results.close();
+        }
         return strMinValue;
     }
 
@@ -302,10 +317,10 @@ public class cls_txn_so {
 
         try {
 
-            // Same containment match. Returns the code only, and PayTermDays turns a code into
+            // Same exact match. Returns the code only, and PayTermDays turns a code into
             // days.
             strSQL = "SELECT DISTINCT PAY_TERM_CODE FROM TBL_MST_CUSTOMER " +
-                    " WHERE cust_code LIKE '%" + escapeSql(strCustCode) + "%'";
+                    " WHERE cust_code = '" + escapeSql(strCustCode) + "'";
 
             results = DBcon.query(strSQL);
             results.moveToFirst();
@@ -316,6 +331,9 @@ public class cls_txn_so {
         }
         catch (Exception ex) {
             cls_dialog.Err(context, "cls_txn_so.CustPayTerm:" + ex.getMessage());
+        }
+        finally {
+            if (results != null) results.close();
         }
         return strCustPayTerm;
     }
@@ -1313,6 +1331,9 @@ public class cls_txn_so {
         catch (Exception ex) {
             cls_dialog.Err(context, "cls_txn_so.LineTypeInd" + ex.getMessage());
         }
+        finally {
+            if (results != null) results.close();
+        }
 
         return strInd;
     }
@@ -1348,6 +1369,9 @@ public class cls_txn_so {
         catch (Exception ex) {
             cls_dialog.Err(context, "CustomerPayTermDays" + ex.getMessage());
         }
+        finally {
+            if (results != null) results.close();
+        }
 
         return intPayDays;
     }
@@ -1377,6 +1401,9 @@ public class cls_txn_so {
         }
         catch (Exception ex) {
             cls_dialog.Err(context, "PayTermDays" + ex.getMessage());
+        }
+        finally {
+            if (results != null) results.close();
         }
 
         return intPayDays;
