@@ -122,9 +122,10 @@ public class cls_txn_so_new {
         String strProductCode = strPrdCode.trim();
         try {
             cursor = EchoPlusApp.getDBInstance().query("SELECT uom_code,uom_price FROM TBL_MST_PRD_UOM WHERE prd_code = " + DatabaseUtils.sqlEscapeString(strProductCode) + " and uom_ind = '1' ORDER BY uom_ind DESC");
-            // The first cursor is replaced without being closed when it has no rows.
+            // The first cursor is closed and replaced when it has no rows.
             if (cursor.getCount() == 0)
             {
+                cursor.close();
                 cursor = EchoPlusApp.getDBInstance().query("SELECT uom_code,uom_price FROM TBL_MST_PRD_UOM WHERE prd_code = " + DatabaseUtils.sqlEscapeString(strProductCode) + " ORDER BY uom_ind DESC");
             }
         } catch (Exception ex) {
@@ -146,7 +147,9 @@ public class cls_txn_so_new {
         } catch (Exception ex) {
             cls_dialog.Err(context, "cls_txn_so.IsIFCCreated:" + ex.getMessage());
         }
-        return cursor.getCount() > 0;
+        boolean blnCreated = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) cursor.close();
+        return blnCreated;
     }
 
     /**
@@ -178,8 +181,8 @@ public class cls_txn_so_new {
         } catch (Exception ex) {
             cls_dialog.Err(context, "cls_txn_so.IsProductMatrix:" + ex.getMessage());
         }
-        // Returns true only when more than one distinct row matches.
-        return cursor.getCount() > 1;
+        // Returns true when at least one distinct row matches.
+        return cursor.getCount() > 0;
     }
 
     /**
@@ -439,7 +442,7 @@ public class cls_txn_so_new {
                             " or valuetype.param_value in (select RTRIM(cgcode5) from tbl_mst_cust_mapping WHERE cust_code = " + DatabaseUtils.sqlEscapeString(strCustCode) + " AND sales_org_code = " + DatabaseUtils.sqlEscapeString(strSalesOrgCode) + ")" +
                             " or valuetype.param_value in (select RTRIM(cust_code) from tbl_mst_cust_mapping WHERE cust_code = " + DatabaseUtils.sqlEscapeString(strCustCode) + " AND sales_org_code = " + DatabaseUtils.sqlEscapeString(strSalesOrgCode) + ")" +
                             " or valuetype.param_value in (select RTRIM(region) from tbl_mst_cust_mapping WHERE cust_code = " + DatabaseUtils.sqlEscapeString(strCustCode) + " AND sales_org_code = " + DatabaseUtils.sqlEscapeString(strSalesOrgCode) + ")" +
-                            " or valuetype.param_value in (select RTRIM(pricegroup) from tbl_mst_cust_mapping WHERE cust_code = " + DatabaseUtils.sqlEscapeString(strCustCode) + ")" +
+                            " or valuetype.param_value in (select RTRIM(pricegroup) from tbl_mst_cust_mapping WHERE cust_code = " + DatabaseUtils.sqlEscapeString(strCustCode) + " AND sales_org_code = " + DatabaseUtils.sqlEscapeString(strSalesOrgCode) + ")" +
                             " or valuetype.param_value in (select RTRIM(distchannel) from tbl_mst_cust_mapping WHERE cust_code = " + DatabaseUtils.sqlEscapeString(strCustCode) + " AND sales_org_code = " + DatabaseUtils.sqlEscapeString(strSalesOrgCode) + ")) ";
                 }
             }
@@ -1557,6 +1560,8 @@ public class cls_txn_so_new {
 						wgList.add(new Warehouse(csr.getString(csr.getColumnIndex("prd_grp_name")),csr.getString(csr.getColumnIndex("prd_grp_code"))));
 					}while(csr.moveToNext());
 				}
+			if(csr != null)
+				csr.close();
 		}
 		return wgList;
 	}
@@ -1774,7 +1779,7 @@ public class cls_txn_so_new {
 		try {	
 			String extracommand1 = "", extracommand2 = "", strExtraCommand = "",extraCommand3 = "";
 			
-			if( cls_scripter.CheckColumnExist("TBL_MST_PACKAGE_PRD","prd_grp_code")) {
+			if( cls_scripter.CheckColumnExist("TBL_MST_PACKAGE_FOC","prd_grp_code")) {
 						if( strPrdGrpCode.equalsIgnoreCase("All"))
 							extraCommand3 = " and A.prd_grp_code like '%' ";
 						else
@@ -3004,7 +3009,10 @@ public class cls_txn_so_new {
                 "WHERE TMCSB.prd_code IN ('" + strPrdCode + "') AND TMCSB.cust_code = " +
                 "'" + escapeLiteral(strCustCode) + "' AND DATE('NOW', 'localtime') BETWEEN DATE(substr(start_date,0,11)) AND " +
                 "DATE(substr(end_date,0,11)) AND uom_code LIKE ('" + escapeLiteral(strUOMCode) + "')";
-        return EchoPlusApp.getDBInstance().query(strCommand).getCount();
+        Cursor cursor = EchoPlusApp.getDBInstance().query(strCommand);
+        int intCount = cursor.getCount();
+        cursor.close();
+        return intCount;
     }
 
     public Cursor rtrvPriceGrpBonus(String strCustCode,String strPrdCode,String strUOMCode,String strQty){
@@ -3097,7 +3105,7 @@ public class cls_txn_so_new {
                 " TMCGB.purchase_qty,TMCGB.min_qty,TMCGB.foc_qty,TMCGB.foc_qty_2," +
                 "TMCGB.foc_prd_code,TMCGB.foc_prd_uom,TMCGB.bonus_type,TMCGB.max_foc_qty," +
                 "TMP.prd_name FROM TBL_MST_CUST_GRP_BONUS TMCGB " +
-                "INNER JOIN TBL_MST_PRD TMP ON TMP.prd_code = TMCGB.prd_code " +
+                "INNER JOIN TBL_MST_PRD TMP ON TMP.prd_code = TMCGB.foc_prd_code " +
                 "INNER JOIN TBL_MST_CUSTOMER TMC ON TMC.cust_code IN ('"+strCustCode+"') " +
                 "WHERE TMCGB.prd_code IN ('" + strPrdCode + "') AND TMCGB.cust_type_code = TMC.cust_type_code " +
                 "AND DATE('NOW','localtime') BETWEEN DATE(substr(start_date,0,11)) AND DATE(substr(end_date,0,11)) AND uom_code LIKE ('" + escapeLiteral(strUOMCode) + "')";
@@ -3205,14 +3213,13 @@ public class cls_txn_so_new {
 		public Cursor rtrvPriceGrpPrice(String strCustCode, String strPrdCode, String strUOMCode, String strAreaCode, String strQty) {
 
 			// The customer's price group links the customer to group prices. The customer code is
-			// matched against upper(cust_code), so a caller passing lower-case letters gets no
-			// rows.
+			// upper-cased on both sides, so letter case does not stop a match.
 			String strCommand = "SELECT TMPGP.prd_code, TMPGP.area_code, TMPG.cust_code, TMPGP.uom_code, TMPGP.min_qty," + "TMPGP.list_price " + "FROM TBL_MST_PRICE_GRP_PRICE TMPGP " + "INNER JOIN TBL_MST_CUSTOMER TMPG ON " + " TMPGP.price_grp_code = TMPG.price_grp_code   " + "WHERE  upper(TMPG.cust_code) = ? " + "AND  TMPGP.prd_code = ? " + "AND UOM_CODE = ? " + "AND  TMPGP.area_code =? " 
 					+ "AND DATE('NOW', 'localtime') BETWEEN DATE(substr(start_date,0,11)) AND DATE(substr(end_date,0,11)) "+ "AND ? >= min_qty";
 
-			// Unlike the other price lookups, the upper-cased value here is the product code,
-			// while the comparison is applied to the customer code.
-			return EchoPlusApp.getDBInstance().query(strCommand, new String[] { String.valueOf(strCustCode), strPrdCode.toUpperCase(), String.valueOf(strUOMCode), String.valueOf(strAreaCode), String.valueOf(strQty) });
+			// The customer code is upper-cased to match upper(cust_code); the product code is
+			// compared as given.
+			return EchoPlusApp.getDBInstance().query(strCommand, new String[] { String.valueOf(strCustCode).toUpperCase(), String.valueOf(strPrdCode), String.valueOf(strUOMCode), String.valueOf(strAreaCode), String.valueOf(strQty) });
 		}
 		/**
 		 * Retrieve Price Group Based Price
@@ -3624,7 +3631,7 @@ public class cls_txn_so_new {
 		try {
 			cursor = EchoPlusApp.getDBInstance().query("SELECT * FROM TBL_MST_TRANSPORTATION_ZONE");
 		} catch (Exception e) {
-			new Exception("cls_txn_so.retrieveTransportationZoneForOneTimeCust" + e.getMessage());
+			throw new Exception("cls_txn_so.retrieveTransportationZoneForOneTimeCust" + e.getMessage());
 		}
 		return cursor;
 	}
@@ -3798,7 +3805,7 @@ public class cls_txn_so_new {
 
     /**
      * A * in the barcode becomes %, and the pattern has only a leading %, so it matches EAN
-     * numbers ending in the input. The built SQL is shown through the error dialog before it runs.
+     * numbers ending in the input. The built SQL is written to the debug log before it runs.
      * strPrdExc is not used.
      */
     public Cursor RetrievePrdByBarcode(Context m_context, String strBarcode, String strPrdExc) {
@@ -3810,7 +3817,7 @@ public class cls_txn_so_new {
                     "INNER JOIN TBL_MST_PRD_EAN D ON D.PRD_CODE=B.PRD_CODE " +
                     "WHERE D.EAN_NO " +
                     "LIKE '%" + strBarcode.replace("*", "%").replace("'", "''") + "'";
-            cls_dialog.Err(m_context, "RetrievePrdByBarcode" + strCommand);
+            Log.d("cls_txn_so_new", "RetrievePrdByBarcode" + strCommand);
 
             cursor = EchoPlusApp.getDBInstance().query(strCommand);
 
@@ -3894,10 +3901,10 @@ public class cls_txn_so_new {
             EchoPlusApp.getDBInstance().update(strTblName, cv, "txn_no = '" + strTxn + "'", null);
             EchoPlusApp.getDBInstance().update(strTbl2Name, cv, "txn_no = '" + strTxn + "'", null);
             // Marking success only after both updates means an exception in either skips this line
-            // and endTransaction rolls back. That exception is swallowed, so the caller sees no
-            // error.
+            // and endTransaction rolls back. That exception is passed on to the caller.
             EchoPlusApp.getDBInstance().setTransactionSuccessful();
         } catch (Exception e) {
+            throw new Exception("UpdateRetLinkage error:" + e.toString());
 
         } finally {
             EchoPlusApp.getDBInstance().endTransaction();
@@ -4476,6 +4483,7 @@ public class cls_txn_so_new {
                                         + "'", null);
 
 			}
+			cursor.close();
 		} catch (Exception e) {
 			throw new Exception("cls_txn_so_new.insertOrdTmpDtl:"
 					+ e.getMessage());
@@ -4766,6 +4774,7 @@ public class cls_txn_so_new {
 								+ "'", null);
 							
 			}
+			cursor.close();
 		} catch (Exception e) {
 			throw new Exception("cls_txn_so_new.insertOrdLineDisc:"
 					+ e.getMessage());
