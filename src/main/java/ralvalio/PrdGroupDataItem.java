@@ -30,7 +30,7 @@ public class PrdGroupDataItem {
     }
 
     public void addProductToMappingList(String prdCode, SkuDataItem skuItem) {
-        if (prdCode != null && "".equals("") && skuItem != null) {
+        if (prdCode != null && !"".equals(prdCode) && skuItem != null) {
             // A repeated code replaces the earlier item.
             prdList.put(prdCode, skuItem);
         }
