@@ -212,8 +212,8 @@ public class SkuPenetrationDBHelper
             strColumn="'' as route_code, ";
 
 
-        // The month filter compares only strftime('%m'), so route dates in the same month of any
-        // year match; the '0' half's route_code is the latest such date as yyyyMMdd, e.g.
+        // The month filter compares strftime('%Y%m'), so only route dates in the current month
+        // match; the '0' half's route_code is the latest such date as yyyyMMdd, e.g.
         // 20240315.
         String strCommand =
                 "SELECT distinct A.prd_code as prd_code, " +
@@ -222,12 +222,12 @@ public class SkuPenetrationDBHelper
                         "left outer join TBL_MST_PRD B on A.prd_code = B.prd_code " +
                         "where TRIM(custgrp_code) = '" + escapeSql(custGrpCode) +"' and TRIM(A.prd_lvl_code) ='" + escapeSql(prdLvlCode) + "' " +
                         "union select distinct PRD.prd_code, max(strftime('%Y%m%d', plan.route_date, 'localtime')) as route_code, M.cust_code as cust_code, CUST.cust_name as cust_name,PRD.prd_name as prd_name, '0' as IND " +
-                        "from tbl_mst_cust_mapping M inner join TBL_MST_CUST_ROUTE_PLAN plan on M.cust_code=plan.cust_code and strftime('%m', plan.route_date) = strftime('%m','now', 'localtime') " +
+                        "from tbl_mst_cust_mapping M inner join TBL_MST_CUST_ROUTE_PLAN plan on M.cust_code=plan.cust_code and strftime('%Y%m', plan.route_date) = strftime('%Y%m','now', 'localtime') " +
                         "left outer join TBL_MST_CUSTOMER CUST on M.cust_code = CUST.cust_code " +
                         "left outer join TBL_MST_PRD PRD on PRD.prd_code in (select prd_code from TBL_RPT_SKU_PENETRATION_DTL where TRIM(custgrp_code) = '" + escapeSql(custGrpCode) + "' and TRIM(prd_lvl_code) ='" + escapeSql(prdLvlCode) + "') " +
                         "where M.cgcode='"+ escapeSql(custGrpCode) + "' and M.cgcode in (select param_value from tbl_mst_prd_must_sell where param_type = 'cgcode' and prd_code = PRD.prd_code) and " +
                         "trim(M.cust_code) not in (select trim(cust_code) from TBL_RPT_SKU_PENETRATION_CUST where TRIM(custgrp_code) = '" + escapeSql(custGrpCode) + "' and TRIM(prd_lvl_code) ='" + escapeSql(prdLvlCode) +"' and prd_code = PRD.prd_code ) " +
-                        "group by plan.cust_code " +
+                        "group by plan.cust_code, PRD.prd_code " +
                         "order by IND desc, prd_code asc";
 
         Cursor cursor = null;
@@ -251,10 +251,11 @@ public class SkuPenetrationDBHelper
                 String ind = cursor.getString(cursor.getColumnIndex("IND"));
                 strRoute = cursor.getString(cursor.getColumnIndex("route_code"));
 
-                // prd_name and cust_code come from left joins; trim() on a null value throws,
-                // which ends up in the catch and fails the whole call.
+                // prd_name and cust_code come from left joins; a null prd_name is kept as null,
+                // while trim() on a null cust_code throws, which ends up in the catch and fails the
+                // whole call.
                 row.set("prd_code", strPrdCode.trim());
-                row.set("prd_name", prdName.trim());
+                row.set("prd_name", prdName == null ? null : prdName.trim());
                 row.set("cust_code", custCode.trim());
                 row.set("cust_name", custName);
                 row.set("ind", ind);
@@ -296,7 +297,7 @@ public class SkuPenetrationDBHelper
                         "left outer join TBL_MST_PRD B on A.prd_code = B.prd_code " +
                         "where TRIM(custgrp_code) = '" + escapeSql(custGrpCode) +"' and TRIM(A.prd_code)='" + escapeSql(prdCode) + "' " +
                         "union select distinct PRD.prd_code as prd_code, max(strftime('%Y%m%d', plan.route_date, 'localtime')) as route_code, M.cust_code as cust_code, CUST.cust_name as cust_name,PRD.prd_name as prd_name, '0' as IND " +
-                        "from tbl_mst_cust_mapping M inner join TBL_MST_CUST_ROUTE_PLAN plan on M.cust_code=plan.cust_code and strftime('%m', plan.route_date) = strftime('%m','now', 'localtime') " +
+                        "from tbl_mst_cust_mapping M inner join TBL_MST_CUST_ROUTE_PLAN plan on M.cust_code=plan.cust_code and strftime('%Y%m', plan.route_date) = strftime('%Y%m','now', 'localtime') " +
                         "left outer join TBL_MST_CUSTOMER CUST on M.cust_code = CUST.cust_code " +
                         "left outer join TBL_MST_PRD PRD on PRD.prd_code ='" + escapeSql(prdCode) + "' " +
                         "where M.cgcode='"+ escapeSql(custGrpCode) + "' and M.cgcode in (select param_value from tbl_mst_prd_must_sell where param_type = 'cgcode' and prd_code = '"+ escapeSql(prdCode) + "') and " +
@@ -323,8 +324,8 @@ public class SkuPenetrationDBHelper
                 String ind = cursor.getString(cursor.getColumnIndex("IND"));
                 strRoute = cursor.getString(cursor.getColumnIndex("route_code"));
 
-                row.set("prd_code", strPrdCode.trim());
-                row.set("prd_name", prdName.trim());
+                row.set("prd_code", strPrdCode == null ? null : strPrdCode.trim());
+                row.set("prd_name", prdName == null ? null : prdName.trim());
                 row.set("cust_code", custCode.trim());
                 row.set("cust_name", custName);
                 row.set("ind", ind);
@@ -398,12 +399,12 @@ public class SkuPenetrationDBHelper
                         "left outer join TBL_MST_PRD B on A.prd_code = B.prd_code " +
                         "where TRIM(A.prd_lvl_code) ='" + escapeSql(prdLvl) + "' " +
                         "union select distinct PRD.prd_code, max(strftime('%Y%m%d', plan.route_date, 'localtime')) as route_code, M.cust_code as cust_code, CUST.cust_name as cust_name,PRD.prd_name as prd_name, '0' as IND " +
-                        "from tbl_mst_cust_mapping M inner join TBL_MST_CUST_ROUTE_PLAN plan on M.cust_code=plan.cust_code and strftime('%m', plan.route_date) = strftime('%m','now', 'localtime') " +
+                        "from tbl_mst_cust_mapping M inner join TBL_MST_CUST_ROUTE_PLAN plan on M.cust_code=plan.cust_code and strftime('%Y%m', plan.route_date) = strftime('%Y%m','now', 'localtime') " +
                         "left outer join TBL_MST_CUSTOMER CUST on M.cust_code = CUST.cust_code " +
                         "left outer join TBL_MST_PRD PRD on PRD.prd_code in (select prd_code from TBL_RPT_SKU_PENETRATION_DTL where TRIM(prd_lvl_code) ='" + escapeSql(prdLvl) + "') " +
                         "where M.cgcode in (select param_value from tbl_mst_prd_must_sell where param_type = 'cgcode'  and prd_code = PRD.prd_code) and " +
                         "trim(M.cust_code) not in (select trim(cust_code) from TBL_RPT_SKU_PENETRATION_CUST where TRIM(prd_lvl_code) ='" + escapeSql(prdLvl) + "' and prd_code = PRD.prd_code) " +
-                        "group by plan.cust_code " +
+                        "group by plan.cust_code, PRD.prd_code " +
                         "order by IND desc, prd_code asc";
         Cursor cursor = null;
         cls_datatable table = new cls_datatable();
@@ -425,7 +426,7 @@ public class SkuPenetrationDBHelper
                 strRoute = cursor.getString(cursor.getColumnIndex("route_code"));
 
                 row.set("prd_code", strPrdCode.trim());
-                row.set("prd_name", prdName.trim());
+                row.set("prd_name", prdName == null ? null : prdName.trim());
                 row.set("cust_code", custCode.trim());
                 row.set("cust_name", custName);
                 row.set("ind", ind);
@@ -465,7 +466,7 @@ public class SkuPenetrationDBHelper
                         "left outer join TBL_MST_PRD B on A.prd_code = B.prd_code " +
                         "where TRIM(A.prd_code)='" + escapeSql(prdCode) + "' " +
                         "union select distinct PRD.prd_code, max(strftime('%Y%m%d', plan.route_date, 'localtime')) as route_code, M.cust_code as cust_code, CUST.cust_name as cust_name,PRD.prd_name as prd_name, '0' as IND " +
-                        "from tbl_mst_cust_mapping M inner join TBL_MST_CUST_ROUTE_PLAN plan on M.cust_code=plan.cust_code and strftime('%m', plan.route_date) = strftime('%m','now', 'localtime') " +
+                        "from tbl_mst_cust_mapping M inner join TBL_MST_CUST_ROUTE_PLAN plan on M.cust_code=plan.cust_code and strftime('%Y%m', plan.route_date) = strftime('%Y%m','now', 'localtime') " +
                         "left outer join TBL_MST_CUSTOMER CUST on M.cust_code = CUST.cust_code " +
                         "left outer join TBL_MST_PRD PRD on PRD.prd_code in (select prd_code from TBL_RPT_SKU_PENETRATION_DTL where TRIM(prd_code) ='" + escapeSql(prdCode) + "' ) " +
                         "where M.cgcode in (select param_value from tbl_mst_prd_must_sell where param_type = 'cgcode'  and prd_code = '" + escapeSql(prdCode) + "') and " +
