@@ -175,6 +175,7 @@ public class cls_mst_ar_enquiry_dtl extends EPActivityBase implements AdapterVie
 
 
         if (csr != null) {
+            try {
             //---iterate thru the cursor to fill the AR detail rows---
             csr.moveToFirst();
 
@@ -234,6 +235,9 @@ public class cls_mst_ar_enquiry_dtl extends EPActivityBase implements AdapterVie
                 // full column set.
                 dtOrdStatus.add(dr);
                 csr.moveToNext();
+            }
+            } finally {
+                csr.close();
             }
         }
         return dtOrdStatus;
