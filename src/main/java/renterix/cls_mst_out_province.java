@@ -246,6 +246,7 @@ public class cls_mst_out_province extends EPActivityBase
             mArrayList.add(mCursor.getString(mCursor
                     .getColumnIndex(mCursor.getColumnName(0))));
         }
+        mCursor.close();
         return mArrayList;
     }
 
@@ -264,6 +265,7 @@ public class cls_mst_out_province extends EPActivityBase
                     + mCursor.getString(mCursor
                     .getColumnIndex(mCursor.getColumnName(1))));
         }
+        mCursor.close();
         return mArrayList;
     }
 
@@ -479,6 +481,7 @@ public class cls_mst_out_province extends EPActivityBase
                 dtOrdStatus.add(DRow);
                 csr.moveToNext();
             }
+            csr.close();
         }
 
         return dtOrdStatus;
@@ -652,8 +655,16 @@ public class cls_mst_out_province extends EPActivityBase
                         lv.refresh();
                     }
                 });
-            } catch (Exception e) {
+            } catch (final Exception e) {
                 e.printStackTrace();
+                // The grid keeps the last good result; the labels are left as they are.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        cls_dialog.Err(cls_mst_out_province.this, e.getMessage());
+                    }
+                });
+                return "Error";
             }
 
             return "Executed";
@@ -663,8 +674,11 @@ public class cls_mst_out_province extends EPActivityBase
         protected void onPostExecute(String result) {
             try {
                 // The progress dialog is created per search in the Search button handler. It is
-                // hidden here, not dismissed.
-                dialog.hide();
+                // dismissed here.
+                dialog.dismiss();
+                if ("Error".equals(result)) {
+                    return;
+                }
 
                 final TextView overdueToOutstandingPerc = (TextView) findViewById(R.id.tv_outstanding_percentage);
                 final TextView prevoverdueToOutstandingPerc = (TextView) findViewById(R.id.tv_prev_outstanding_percentage);
