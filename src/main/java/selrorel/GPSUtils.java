@@ -142,7 +142,7 @@ public class GPSUtils {
                                     strResponseMessage = new String(error.networkResponse.data);
                                     try {
                                         strResponseMessage = (String) new JSONObject(strResponseMessage).get("errorMsg");
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | ClassCastException e) {
                                         strResponseMessage = "";
                                     }
                                     int intResponseCode = error.networkResponse.statusCode;
