@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,8 +91,8 @@ public class SendDataToServer {
             Log.d("sendDataToServer", "sendDataToServer: "+object.toString());
             Calendar time = Calendar.getInstance();
             time.setTimeInMillis(location.getTime());
-            // Uses the default locale, unlike GPSUtils, which uses Locale.UK.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            // Uses Locale.UK, as GPSUtils does.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
             String gpsTime = sdf.format(time.getTime());
 
             object.put("time", gpsTime);
@@ -160,9 +161,10 @@ public class SendDataToServer {
                 e.printStackTrace();
             }
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(editedUrl);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(TIME_OUT);
                 urlConnection.setRequestMethod("GET");
                 // Any status other than 200 is logged without its code or body. The response body
@@ -175,6 +177,10 @@ public class SendDataToServer {
             }catch (Exception e) {
                 cls_Utils.appendLog("SendDataToServer General Error :"+e.toString());
 
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return "";
