@@ -354,6 +354,12 @@ public class cls_txn_history extends EPActivityBase implements
 				                } else if (intSelected_Module == 10) {
 					                    spinnerSelection = txnList
 							.indexOf(getString(R.string.hist_txn_lead));
+				                } else if (intSelected_Module == 12) {
+					                    spinnerSelection = txnList
+							.indexOf(getString(R.string.hist_txn_coach));
+				                } else if (intSelected_Module == 13) {
+					                    spinnerSelection = txnList
+							.indexOf(getString(R.string.txn_time_in_det));
 				                }
 				                spin.setSelection(spinnerSelection);
 				                // Loads directly with the caller's module code and customer
@@ -1046,6 +1052,7 @@ public class cls_txn_history extends EPActivityBase implements
 			}
 			break;
 		}
+		case 3003:
 		case 3007: {
 
 			try
@@ -1061,14 +1068,14 @@ public class cls_txn_history extends EPActivityBase implements
 			}
 			break;
 		}
-		// Request 3009 (advance sales order) reloads type 1. If the returned intent carries
+		// Request 3009 (advance sales order) reloads type 11. If the returned intent carries
 		// extras, they are passed on with setResult and this activity closes.
 		case 3009: {
 
 			try {
 				if (resultCode == RESULT_OK) {
 					if (resultCode == RESULT_OK) {
-						LoadTxnHist(1, strCustCode, intSort);
+						LoadTxnHist(11, strCustCode, intSort);
 						if (intent != null && intent.getExtras() != null) {
 							setResult(resultCode, intent);
 							finish();
@@ -1093,6 +1100,26 @@ public class cls_txn_history extends EPActivityBase implements
 			}
 
 			catch (Exception e) {
+				cls_dialog.Err(this, e.getMessage());
+			}
+			break;
+		}
+		case 3008: {
+			try {
+				if (resultCode == RESULT_OK) {
+					LoadTxnHist(10, strCustCode, intSort);
+				}
+			} catch (Exception e) {
+				cls_dialog.Err(this, e.getMessage());
+			}
+			break;
+		}
+		case 3011: {
+			try {
+				if (resultCode == RESULT_OK) {
+					LoadTxnHist(12, strCustCode, intSort);
+				}
+			} catch (Exception e) {
 				cls_dialog.Err(this, e.getMessage());
 			}
 			break;
