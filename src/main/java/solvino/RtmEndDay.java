@@ -439,6 +439,7 @@ public class RtmEndDay extends Activity{
     }
     
     public void DisableAllButtons(){
+    	DisableConfirmButton();
     	btnSaveMain.setEnabled(false);
 		btnSaveMain.setBackgroundResource(R.drawable.btn_item_active);
 		btnSaveMain.setTextColor(Color.parseColor("#000000"));
@@ -496,6 +497,7 @@ public class RtmEndDay extends Activity{
 					  try {
 						    // With an empty list nothing is posted, so no print activity starts.
 						    if(arrProductList.size() == 0 ){
+						    	dismissProgressDialog();
 						    	return;
 						    }
 					  }catch (Exception e){
@@ -545,9 +547,8 @@ public class RtmEndDay extends Activity{
 											}
 											
 											// The difference must be an integer string. Any other
-											// value throws, skips the rest of the layout, and the
-											// finally block still opens the printer with whatever
-											// text was built so far.
+											// value throws, skips the rest of the layout, and
+											// nothing is sent to the printer.
 											int intDiff = Integer.parseInt(arrProductList.get(m).getStrDifference());
 											
 											double dbPrice = DBHelperEndDay.getPriceForProductFromTable(arrProductList.get(m).getStrPrdCode(), arrProductList.get(m).getStrUOM());
@@ -600,13 +601,15 @@ public class RtmEndDay extends Activity{
 								}catch (Exception e){
 						    		  e.printStackTrace();
 									  Log.e("Exception ==> ", e.toString()); 
+									  strPrintData.setLength(0);
 								}finally {
 								  	dismissProgressDialog();
-								  	// This runs in finally, so the printer screen opens even when
-								  	// building the label failed part way.
+								  	// The printer screen opens only when the label was built in full.
+								  	if(strPrintData.length() > 0){
 								  	Intent intentZebraPrinting = new Intent(RtmEndDay.this,ZebraPrinterActivity.class);
 									intentZebraPrinting.putExtra("ReportType", strPrintData.toString());
 									startActivity(intentZebraPrinting);
+								  	}
 								}
 							}
 						});
