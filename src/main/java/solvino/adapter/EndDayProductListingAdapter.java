@@ -247,6 +247,9 @@ public class EndDayProductListingAdapter extends BaseAdapter
 				BatchWiseAdapter adapter=new BatchWiseAdapter(ctx,arrBatchWiseQtyDetails);
 				spnSelectBatch.setAdapter(adapter);
 
+				spnSelectBatch.setEnabled(true);
+				btn_save.setEnabled(true);
+
 				//Confirmed or past date transactions cannot get new batches
 				if(isConfirmed || isPastDate)
 				{
@@ -560,6 +563,7 @@ public class EndDayProductListingAdapter extends BaseAdapter
 					for(int i=0;i<linear_addQty.getChildCount();i++)
 			    	{
 						LinearLayout linearSub=(LinearLayout) linear_addQty.getChildAt(i);
+						if(actionType.equalsIgnoreCase("DELETE") && linearSub != parentSubRow) continue;
 
 						// EditText extends TextView, so this check is true for both batch cells; a
 						// manually added batch (EditText) is read through the TextView branch as
