@@ -284,8 +284,10 @@ public class cls_product_catalog extends EPFragmentActivityBase implements View.
         	else {
         		pauseSlideShow();
         		// Reads the pager's current item, so the ratings shown belong to that product.
-        		CatalogItem catItem = mAdapter.getCatalogItem(mPager.getCurrentItem());
-    			populateRatingView(catItem.getProductCode());
+        		if (mAdapter.getCount() > 0) {
+        			CatalogItem catItem = mAdapter.getCatalogItem(mPager.getCurrentItem());
+    				populateRatingView(catItem.getProductCode());
+        		}
         		ratingPanel.setVisibility(View.VISIBLE);
         	}
         }
@@ -394,7 +396,7 @@ public class cls_product_catalog extends EPFragmentActivityBase implements View.
       
             		 if (editText != null) {
             		 	 // Empty text leaves the current interval unchanged.
-            		 	 if (editText.getEditableText().length() > 0) {
+            		 	 if (editText.getEditableText().length() > 0 && Integer.parseInt(editText.getEditableText().toString()) > 0) {
 			            	 // A loop that is already running picks up the new value when it posts
 			            	 // its next flip.
 			            	 flipInterval = Integer.parseInt(editText.getEditableText().toString());
@@ -586,6 +588,16 @@ public class cls_product_catalog extends EPFragmentActivityBase implements View.
 			// Only the pending flip is removed; bSlideShowStart keeps its value, so
 			// onSaveInstanceState still records that the show was running.
 			handler.removeCallbacks(runnable);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		if (bSlideShowStart) {
+			handler.removeCallbacks(runnable);
+			handler.postDelayed(runnable, flipInterval * 1000);
 		}
 	}
 }
