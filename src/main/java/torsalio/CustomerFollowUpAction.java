@@ -26,6 +26,8 @@ import ralnoria.cls_mst_cust;
 
 import ep_next.com.R;
 
+import pridetor.cls_dialog;
+
 import revamp.EPFragmentBase;
 
 /**
@@ -83,6 +85,7 @@ public class CustomerFollowUpAction extends EPFragmentBase {
 		String strFieldLabel[]= { "visit_date","remarks"};
 		// Rows are walked last to first, so the daily entry is added to the table above the master
 		// entry.
+		txt_tgtEdit.setVisibility(View.INVISIBLE);
 		for (int i = rows.length-1; i >=0 ; i--) {
 			final cls_datatable.cls_datarow row = rows[i];
 			
@@ -90,7 +93,6 @@ public class CustomerFollowUpAction extends EPFragmentBase {
 			// offers editing.
 			if(row.get("remarks")!=null)
 			{
-				txt_tgtEdit.setVisibility(View.INVISIBLE);
 				TableRow tblrows = new TableRow(getActivity());
 				tblrows.setMinimumHeight(100);
 				tblrows.setPadding(5, 10, 5, 0);
@@ -159,18 +161,20 @@ public class CustomerFollowUpAction extends EPFragmentBase {
 												// Child 2 is the remarks label: the icon is child 0
 												// and visit_date is child 1.
 												TextView txtTitle=(TextView) tblrows.getChildAt(2);
-												txtTitle.setText(edtxt_desc.getText().toString());
 												cls_mst_cust objCust=new cls_mst_cust();
-												// The on-screen text is updated before the save, so
-												// the label changes even if the save returns false.
+												// The on-screen text and the data row are updated
+												// only after the save succeeds.
 												if(objCust.saveEditedFollowAction(edtxt_desc.getText().toString(),row.get("cust_code"),row.get("visit_date"),row.get("visitId")))
 												{
 													Log.e("TAG","FOLLOW UP ACTION UPDATED");
+													row.set("remarks", edtxt_desc.getText().toString());
+													txtTitle.setText(edtxt_desc.getText().toString());
 												}
 												tblListData.invalidate();
 												tblListData.refreshDrawableState();
 											} catch (Exception e) {
 												e.printStackTrace();
+												cls_dialog.Err(getActivity(), "CustomerFollowUpAction.LoadDetails:" + e.getMessage());
 											}
 										}
 									});
@@ -231,18 +235,24 @@ public class CustomerFollowUpAction extends EPFragmentBase {
 											public void onClick(DialogInterface dialog, int which) {
 												try {
 													dialog.dismiss();
-													row.set("remarks", edtxt_desc.getText().toString());
 													cls_mst_cust objCust=new cls_mst_cust();
 													if(objCust.saveEditedFollowAction(edtxt_desc.getText().toString(),row.get("cust_code"),row.get("visit_date"),row.get("visitId")))
 													{
 														Log.e("TAG","FOLLOW UP ACTION UPDATED");
+														row.set("remarks", edtxt_desc.getText().toString());
 														// On success the list is rebuilt from the database
 														// so the new remark shows as a normal row.
+														for (int k = tblListData.getChildCount() - 1; k >= 0; k--) {
+															int viewId = tblListData.getChildAt(k).getId();
+															if (viewId > 0 && viewId <= dtCust.getRowSize())
+																tblListData.removeViewAt(k);
+														}
 														LoadDetails();
 														txt_tgtEdit.setVisibility(View.INVISIBLE);
 													}
 												} catch (Exception e) {
 													e.printStackTrace();
+													cls_dialog.Err(getActivity(), "CustomerFollowUpAction.LoadDetails:" + e.getMessage());
 												}
 											}
 										});
@@ -284,6 +294,7 @@ public class CustomerFollowUpAction extends EPFragmentBase {
 	      return dtCust; 
 
 	    csr = custDB.getCustomerFollowAction(code);
+	    try {
 
 	    if (csr != null && csr.moveToFirst()) 
 
@@ -348,10 +359,13 @@ public class CustomerFollowUpAction extends EPFragmentBase {
 
 	    	     }while (csr.moveToNext());
 	    
-	      // The cursor is closed only when it held at least one row.
+	      // The cursor is closed here once its rows are read; the finally block covers other cases.
 	      csr.close(); 
 
 	    } 
+	    } finally {
+	      if (csr != null && !csr.isClosed()) csr.close();
+	    }
 	    return dtCust; 
 
 	  } 
