@@ -406,7 +406,11 @@ public class CustomerFragment extends EPFragmentBase implements AdapterView.OnIt
                                 if (isShowSelectedCustOnly) {
                                     return;
                                 }
-                                String routeCode = ((Route) (spnRoute.getSelectedItem())).getValue();
+                                Route route = (Route) spnRoute.getSelectedItem();
+                                if (route == null) {
+                                    return;
+                                }
+                                String routeCode = route.getValue();
                                 if (viewOption == CustomerFragment.CONTACT_VIEW_LIST) {
                                     loadContactList(routeCode);
                                 } else {
@@ -509,6 +513,9 @@ public class CustomerFragment extends EPFragmentBase implements AdapterView.OnIt
                 }
 
                 updateCustomerSearchHint();
+                if (spnRoute.getSelectedItem() == null) {
+                    return;
+                }
 
 				/* Reload the list with the new search fields */
                 if (viewOption == CONTACT_VIEW_LIST) {
@@ -532,6 +539,9 @@ public class CustomerFragment extends EPFragmentBase implements AdapterView.OnIt
                 }
 
                 updateCustomerSearchHint();
+                if (spnRoute.getSelectedItem() == null) {
+                    return;
+                }
 
 				/* Reload the list with the new search fields */
                 if (viewOption == CONTACT_VIEW_LIST) {
@@ -554,6 +564,9 @@ public class CustomerFragment extends EPFragmentBase implements AdapterView.OnIt
                 }
 
                 updateCustomerSearchHint();
+                if (spnRoute.getSelectedItem() == null) {
+                    return;
+                }
 
 				/* Reload the list with the new search fields */
                 if (viewOption == CONTACT_VIEW_LIST) {
@@ -576,6 +589,9 @@ public class CustomerFragment extends EPFragmentBase implements AdapterView.OnIt
                 }
 
                 updateCustomerSearchHint();
+                if (spnRoute.getSelectedItem() == null) {
+                    return;
+                }
 
 				/* Reload the list with the new search fields */
                 if (viewOption == CONTACT_VIEW_LIST) {
@@ -598,6 +614,9 @@ public class CustomerFragment extends EPFragmentBase implements AdapterView.OnIt
                 }
 
                 updateCustomerSearchHint();
+                if (spnRoute.getSelectedItem() == null) {
+                    return;
+                }
 
 				/* Reload the list with the new search fields */
                 if (viewOption == CONTACT_VIEW_LIST) {
@@ -620,6 +639,9 @@ public class CustomerFragment extends EPFragmentBase implements AdapterView.OnIt
                 }
 
                 updateCustomerSearchHint();
+                if (spnRoute.getSelectedItem() == null) {
+                    return;
+                }
 
 				/* Reload the list with the new search fields */
                 if (viewOption == CONTACT_VIEW_LIST) {
@@ -716,6 +738,9 @@ public class CustomerFragment extends EPFragmentBase implements AdapterView.OnIt
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
         // contactImageDialog is assigned in onActivityCreated. It is null if that step threw
         // before it ran.
         if (contactImageDialog.isShowing()) {
@@ -1559,6 +1584,9 @@ public class CustomerFragment extends EPFragmentBase implements AdapterView.OnIt
                 }
                 break;
             case R.id.customer_list_view:
+                if (!(parent.getAdapter().getItem(position) instanceof CustomerInfoItem)) {
+                    break;
+                }
 
                 // After the header has been used, a list tap brings the left panel back and
                 // narrows the right panel to weight 0.7.
@@ -1805,11 +1833,18 @@ public class CustomerFragment extends EPFragmentBase implements AdapterView.OnIt
                             }
                         } else {
                             // Scans to the matching contact code. The last match wins. With no
-                            // match the page stays 0.
+                            // match page 1 is shown, and with no contacts the dialog does not open.
                             for (int j = 0; j < selectedContactList.size(); j++) {
                                 if (selectedContactList.get(j).getStrContactCode()
                                         .equals(selectedCustomerInfoItem.getContCode())) {
                                     curSelectedContact = j + 1;
+                                }
+                            }
+                            if (curSelectedContact == 0) {
+                                if (selectedContactList.size() > 0) {
+                                    curSelectedContact = 1;
+                                } else {
+                                    return;
                                 }
                             }
                         }
@@ -1817,7 +1852,7 @@ public class CustomerFragment extends EPFragmentBase implements AdapterView.OnIt
                         txtCustImagePage.setText(String.valueOf(curSelectedContact) + "/"
                                 + String.valueOf(selectedContactList.size()));
 
-                        // Page 0 gives index -1, which throws IndexOutOfBoundsException.
+                        // The page is at least 1 here, so the index is never negative.
                         item = selectedContactList.get(curSelectedContact - 1);
 
                         txtCustImageCont.setText(item.getStrContactName() + " ("
@@ -1943,6 +1978,9 @@ public class CustomerFragment extends EPFragmentBase implements AdapterView.OnIt
             // Only "" means success. The saved file is then scaled, shown as the profile image,
             // and the download link is hidden.
             if ("".equals(result)) {
+                if (getView() == null) {
+                    return;
+                }
 
                 ImageView contactImage = (ImageView) getView()
                         .findViewById(R.id.profile_image);
@@ -2512,8 +2550,9 @@ public class CustomerFragment extends EPFragmentBase implements AdapterView.OnIt
         if (getView() == null) {
             return;
         }
-        // The adapter is built from the stored customerInfoMenuList, not from the menuList
-        // argument.
+        // The menuList argument replaces the stored customerInfoMenuList, and the adapter is
+        // built from it.
+        customerInfoMenuList = menuList;
         MenuArrayAdapter customerInfoAdapter = new MenuArrayAdapter(getActivity(),
                 android.R.layout.simple_list_item_1, customerInfoMenuList);
         customerInfoPanelListView.setAdapter(customerInfoAdapter);
