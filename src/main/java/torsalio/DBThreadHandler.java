@@ -184,8 +184,14 @@ public class DBThreadHandler {
             return false;
         }
 
-        // When authentication returns false, the method skips the loop, never closes the cursor,
-        // and still returns true.
+        // When authentication returns false, the cursor is closed and the download reports
+        // failure.
+        if (blnSuccess == false) {
+            if (result != null) {
+                result.close();
+            }
+            return false;
+        }
         if (blnSuccess == true) {
             result.moveToFirst();
 
@@ -221,6 +227,7 @@ public class DBThreadHandler {
                     try {
                         fileStructure = comSvr.DownloadTableStructure();
                     } catch (Exception e) {
+                        result.close();
                         return false;
                     }
                 } while (fileStructure == null && intMaxCountRetry <= 5);   //  5  retry
@@ -244,12 +251,14 @@ public class DBThreadHandler {
                         try {
                             fileData = comSvr.DownloadDataTextFile();
                         } catch (Exception e1) {
+                            result.close();
                             return false;
                         }
                     }
                 } while (fileData == null && intMaxRetry <= 5);
 
                 if (fileData == null || fileStructure == null) {
+                    result.close();
                     return false;
                 }
 
@@ -281,8 +290,12 @@ public class DBThreadHandler {
                     }
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    result.close();
+                    return false;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    result.close();
+                    return false;
                 }
 
                 SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -507,13 +520,23 @@ public class DBThreadHandler {
     }
 
     public void registerListener(IDBThreadListener announceListener) {
-        if (!listenerListener.contains(announceListener)) {
-            listenerListener.add(announceListener);
+        synchronized (listenerListener) {
+            if (!listenerListener.contains(announceListener)) {
+                listenerListener.add(announceListener);
+            }
         }
     }
 
     public void unregisterAllListener() {
-        listenerListener.clear();
+        synchronized (listenerListener) {
+            listenerListener.clear();
+        }
+    }
+
+    private ArrayList<IDBThreadListener> snapshotListeners() {
+        synchronized (listenerListener) {
+            return new ArrayList<IDBThreadListener>(listenerListener);
+        }
     }
 
     /**
@@ -539,7 +562,7 @@ public class DBThreadHandler {
         Date now = new Date();
         ArrayList<Announcement> annList = annoucementDB.getAnnouncementByDate(now, strSalesRepCode);
 
-        for (IDBThreadListener listener : listenerListener) {
+        for (IDBThreadListener listener : snapshotListeners()) {
             listener.onAnnouncementNotify(annList);
         }
     }
@@ -551,7 +574,7 @@ public class DBThreadHandler {
 
         ArrayList<ChatRoom> chatList = chatDB.getAllChatThreadList();
 
-        for (IDBThreadListener listener : listenerListener) {
+        for (IDBThreadListener listener : snapshotListeners()) {
             listener.onNotifyChatRoomUpdated(chatList);
         }
     }
@@ -562,7 +585,7 @@ public class DBThreadHandler {
         }
 
         Map<Integer, ArrayList<ChatDetail>> chatDetailList = chatDB.getAllChatDetails();
-        for (IDBThreadListener listener : listenerListener) {
+        for (IDBThreadListener listener : snapshotListeners()) {
             listener.onNotifyChatDetailUpdated(chatDetailList);
         }
     }
@@ -574,7 +597,7 @@ public class DBThreadHandler {
     private void notifyUploadResult(int result, String tablename, Object extraInfo) {
         Log.d(TAG, "notifyUploadResult, result=" + result);
         if (TXN_THREAD_TABLE_NAME.equals(tablename)) {
-            for (IDBThreadListener listener : listenerListener) {
+            for (IDBThreadListener listener : snapshotListeners()) {
                 listener.onNotifyCreateChatRoom(result, (ChatRoom) extraInfo);
             }
         } else if (TXN_THREAD_DTL_TABLE_NAME.equals(tablename)) {
@@ -583,7 +606,7 @@ public class DBThreadHandler {
                 bSuccess = false;
             }
 
-            for (IDBThreadListener listener : listenerListener) {
+            for (IDBThreadListener listener : snapshotListeners()) {
                 listener.onNotifySubmitChatDetail(bSuccess, (ChatDetail) extraInfo);
             }
         } else {
@@ -593,7 +616,7 @@ public class DBThreadHandler {
             }
 
             // a copy: a listener may close the app, which clears the list (the working day's exit upload)
-            for (IDBThreadListener listener : new ArrayList<IDBThreadListener>(listenerListener)) {
+            for (IDBThreadListener listener : snapshotListeners()) {
                 String callerTag = "";
                 if (extraInfo != null) {
                     callerTag = (String) extraInfo;
@@ -696,7 +719,9 @@ public class DBThreadHandler {
         try {
             strsql = "SELECT name FROM sqlite_master WHERE type='table' and name ='TBL_TMP_MST_BROAD_MESSAGE'";
             Cursor c = dbInstance.query(strsql);
-            if (c.getCount() == 0) {
+            int intTmpCount = c.getCount();
+            c.close();
+            if (intTmpCount == 0) {
                 csr = dbInstance.query("select * from TBL_MST_BROAD_MESSAGE");
             } else {
                 csr = dbInstance.query("select * from TBL_MST_BROAD_MESSAGE a where not exists ( select * from TBL_TMP_MST_BROAD_MESSAGE b where a.title = b.title AND a.details = b.details)");
@@ -710,6 +735,10 @@ public class DBThreadHandler {
         } catch (Exception e){
             Log.d(TAG, "check new announcement error.");
             return false;
+        } finally {
+            if (csr != null) {
+                csr.close();
+            }
         }
     }
 
