@@ -862,8 +862,8 @@ public class DashboardFragment extends EPFragmentBase implements View.OnClickLis
         }
 
         /**
-         * Ids are positions; with hasStableIds returning true, removing a row makes the rows after
-         * it take over ids.
+         * Ids are positions; hasStableIds returns false, so the list does not rely on them after
+         * a row is removed.
          */
         public long getChildId(int groupPosition, int childPosition) {
             return childPosition;
@@ -946,7 +946,7 @@ public class DashboardFragment extends EPFragmentBase implements View.OnClickLis
         }
 
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         public boolean isChildSelectable(int groupPosition, int childPosition) {
@@ -1102,10 +1102,11 @@ public class DashboardFragment extends EPFragmentBase implements View.OnClickLis
             TextView failed = (TextView) convertView.findViewById(R.id.failed);
 
             // Each branch sets the views it uses so a recycled row does not keep the previous
-            // row's state. The SENDING branch leaves the failed label as it was.
+            // row's state.
             if (detail.getStatus() == ChatDetail.ChatSentStatuc.SENDING) {
                 layout.setBackgroundColor(getResources().getColor(R.color.grey));
                 status.setVisibility(View.VISIBLE);
+                failed.setVisibility(View.GONE);
             } else if (detail.getStatus() == ChatDetail.ChatSentStatuc.FAILED) {
                 layout.setBackgroundResource(R.drawable.home_chatter_bg);
                 status.setVisibility(View.GONE);
