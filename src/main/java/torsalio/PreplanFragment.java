@@ -338,9 +338,9 @@ public class PreplanFragment extends EPFragmentBase implements CalendarView.OnDa
                     } catch (Exception e) {
                         cls_dialog.Err(getActivity(), "onItemLongClick:" + e.getMessage());
                     }
-                    // Returns false after handling, so the long press is reported as not consumed.
-                    // Only the early exits above return true.
-                    return false;
+                    // Returns true after handling, so the long press is reported as consumed.
+                    // The early exits above return true as well.
+                    return true;
                 }
             });
             Date cDate = new Date();
@@ -891,17 +891,17 @@ public class PreplanFragment extends EPFragmentBase implements CalendarView.OnDa
                 }
 
                 // The target month must be later than the current month and different from the
-                // source month. The year pickers are not part of this check. For example, in April
-                // a target of June passes, but a target of February is refused even for a later
-                // year.
-                if (noPick_monthTO.getValue() > currentMonth
-                        && noPick_monthTO.getValue() != noPick_monthFrom
-                        .getValue()) {
+                // source month. The year pickers are part of this check. For example, in April
+                // a target of June passes, and a target of February passes for a later year.
+                if (noPick_yearTO.getValue() * 12 + noPick_monthTO.getValue()
+                        > Calendar.getInstance().get(Calendar.YEAR) * 12 + currentMonth
+                        && noPick_yearTO.getValue() * 12 + noPick_monthTO.getValue()
+                        != noPick_yearFrom.getValue() * 12 + noPick_monthFrom.getValue()) {
 
                     DateFormat dfDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     Calendar cal = Calendar.getInstance();
-                    // Only the month is set on the source date, so the source month is always
-                    // taken in the current year, whatever the "from" year picker shows.
+                    // The source date takes the year and month from the "from" pickers.
+                    cal.set(Calendar.YEAR, noPick_yearFrom.getValue());
                     cal.set(Calendar.MONTH, noPick_monthFrom.getValue());
                     cal.set(Calendar.DAY_OF_MONTH, 1);
                     String firstday = dfDate.format(cal.getTime());
@@ -1329,30 +1329,29 @@ public class PreplanFragment extends EPFragmentBase implements CalendarView.OnDa
                 Cursor curCalls = pCust.getRecordForCalls(tblHeaderLabel[k],
                         firstday, lastday);
 
-                // A query that returns no row writes nothing and does not advance the slot index.
-                // Every later value then shifts one slot left.
+                // A query that returns no row writes nothing, so its slot keeps "-".
                 if (curCustCont.getCount() > 0) {
                     if (curCustCont.moveToFirst()) {
                         arrClassCount[tblRowLblCount] = curCustCont
                                 .getString(curCustCont
                                         .getColumnIndex(tblHeaderLabel[k]));
-                        tblRowLblCount++;
                     }
-                    curCustCont.close();
                 }
+                curCustCont.close();
+                tblRowLblCount++;
 
                 if (intCurCoverage >= 0) {
                     arrClassCount[tblRowLblCount] = String.valueOf(intCurCoverage);
-                    tblRowLblCount++;
                 }
+                tblRowLblCount++;
                 if (curCalls.getCount() > 0) {
                     if (curCalls.moveToFirst()) {
                         arrClassCount[tblRowLblCount] = curCalls.getString(curCalls
                                 .getColumnIndex(tblHeaderLabel[k]));
-                        tblRowLblCount++;
                     }
-                    curCalls.close();
                 }
+                curCalls.close();
+                tblRowLblCount++;
             }
         }
 
@@ -1396,7 +1395,9 @@ public class PreplanFragment extends EPFragmentBase implements CalendarView.OnDa
                 } else {
                     if (i == 1) {
                         // highlight coverage that is lower than the customer/contact count
-                        if (month.get(Calendar.MONTH) != c.get(Calendar.MONTH)) {
+                        if (month.get(Calendar.MONTH) != c.get(Calendar.MONTH)
+                                || "-".equals(arrClassCount[tblRowLblCount])
+                                || "-".equals(arrClassCount[tblRowLblCount - 1])) {
                             txtdesc.setText(arrClassCount[tblRowLblCount]);
                         } else if (Integer.parseInt(arrClassCount[tblRowLblCount]) < Integer.parseInt(arrClassCount[tblRowLblCount - 1])) {
                             txtdesc.setTextColor(Color.BLUE);
@@ -1434,7 +1435,7 @@ public class PreplanFragment extends EPFragmentBase implements CalendarView.OnDa
                             public void onClick(View v) {
                                 // A "-" cell has no number to compare and is skipped before
                                 // parsing.
-                                if(txtdesc.getText().toString().contains("-"))
+                                if(txtdesc.getText().toString().contains("-") || "-".equals(arrClassCount[txtdesc.getId() - 1]))
                                     return;
 
                                 if (Integer.parseInt(txtdesc.getText().toString()) < Integer.parseInt(arrClassCount[txtdesc.getId() - 1])) {
@@ -1797,7 +1798,7 @@ public class PreplanFragment extends EPFragmentBase implements CalendarView.OnDa
             } else if (item.strTxnStatus.toString().matches("S")) {
                 iviewStatus.setImageResource(R.drawable.icon_s);
             } else if (item.strTxnStatus.toString().matches("X")) {
-                iviewStatus.setBackgroundDrawable(getResources().getDrawable(R.drawable.check_x));
+                iviewStatus.setImageResource(R.drawable.check_x);
             }
 
             //hide phone icon
@@ -1886,6 +1887,7 @@ public class PreplanFragment extends EPFragmentBase implements CalendarView.OnDa
                 tvDateTo.setVisibility(View.GONE);
             } else {
                 tvDate.setVisibility(View.VISIBLE);
+                tvDateTo.setVisibility(View.VISIBLE);
                 tvDateTo.setText(item.strDateTo);
             }
             tvInd.setText(item.strInd);
@@ -1925,8 +1927,7 @@ public class PreplanFragment extends EPFragmentBase implements CalendarView.OnDa
             month.set((month.get(GregorianCalendar.YEAR) + 1), month
                     .getActualMinimum(GregorianCalendar.MONTH), 1);
         } else {
-            month.set(GregorianCalendar.MONTH,
-                    month.get(GregorianCalendar.MONTH) + 1);
+            month.add(GregorianCalendar.MONTH, 1);
 
         }
 
@@ -1966,8 +1967,7 @@ public class PreplanFragment extends EPFragmentBase implements CalendarView.OnDa
             month.set((month.get(GregorianCalendar.YEAR) - 1), month
                     .getActualMaximum(GregorianCalendar.MONTH), 1);
         } else {
-            month.set(GregorianCalendar.MONTH,
-                    month.get(GregorianCalendar.MONTH) - 1);
+            month.add(GregorianCalendar.MONTH, -1);
 
         }
     }
