@@ -275,7 +275,7 @@ public class StepsFragment extends EPFragmentBase implements ISelectCustomerList
 			}
 			if(isMatched){
 
-				if(objMainSteps.getMainModuleId().substring(0,1).equalsIgnoreCase(row.get("StepNo"))){
+				if(arrStepsData.isEmpty() || (!objMainSteps.getMainModuleId().isEmpty() && objMainSteps.getMainModuleId().substring(0,1).equalsIgnoreCase(row.get("StepNo")))){
 					if(arrStepsData!=null){
 						objSteps = new StepsObject();
 						objSteps.setStepNo(row.get("StepNo"));
