@@ -114,6 +114,9 @@ public class cls_map extends EPFragmentActivityBase implements GoogleMap.OnMarke
         } else {
             // With no usable provider the user is offered the system location settings screen;
             // Cancel only closes the dialog.
+            if (settingsDialog != null) {
+                settingsDialog.dismiss();
+            }
             settingsDialog = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.map_gps_enable_settings))
                     .setMessage(getString(R.string.map_gps_turn_on_gps))
@@ -122,7 +125,7 @@ public class cls_map extends EPFragmentActivityBase implements GoogleMap.OnMarke
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    settingsDialog.dismiss();
+                                    dialog.dismiss();
                                     settingsDialog = null;
                                     Intent myIntent = new Intent(
                                             Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -258,13 +261,13 @@ public class cls_map extends EPFragmentActivityBase implements GoogleMap.OnMarke
                 try{
                     // Saves the Location's double coordinates, not the string copies in
                     // strLatitude and strLongitude, together with the formatted date string. An
-                    // exception here is only printed, and the message below is still set.
+                    // exception here is printed and reported as a failed update.
                     objCust.SaveCustGPS(strSalesrepCode, strCustCode, location.getLatitude(), location.getLongitude(),strGPSDate);
+                    dialog.setMessage("Update location successfully");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.setMessage("Failed to update customer location. Please try again later.");
                 }
-
-                dialog.setMessage("Update location successfully");
             }else{
                 dialog.setMessage("Failed to update customer location. Please try again later.");
             }
@@ -276,6 +279,9 @@ public class cls_map extends EPFragmentActivityBase implements GoogleMap.OnMarke
     @Override
     protected void onPause() {
         super.onPause();
+        if (service != null) {
+            service.removeUpdates(this);
+        }
         // The settings prompt is closed when the activity pauses. onResume calls initilizeMap,
         // which builds it again if the provider is still off.
         if (settingsDialog != null && settingsDialog.isShowing()) {
@@ -290,6 +296,10 @@ public class cls_map extends EPFragmentActivityBase implements GoogleMap.OnMarke
         // Unlike the map listener, this path does not clear the map first, so each fix adds
         // another "You are here" marker at zoom 12.
         this.myLocation = location;
+
+        if (googleMap == null) {
+            return;
+        }
 
         CameraPosition cameraPosition = new CameraPosition.Builder().target(
                 new LatLng(myLocation.getLatitude(), myLocation.getLongitude())).zoom(12).build();
