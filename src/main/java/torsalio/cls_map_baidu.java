@@ -55,6 +55,7 @@ public class cls_map_baidu extends EPActivityBase implements LocationListener {
 	private String strAuthURL = "";
 	LocationManager locationManager;
 	String mprovider;
+	private LocationListener locationListener = null;
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -85,10 +86,10 @@ public class cls_map_baidu extends EPActivityBase implements LocationListener {
 
 			// Get location.
 			// Acquire a reference to the system Location Manager
-			LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+			locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 
 			// Define a listener that responds to location updates
-			LocationListener locationListener = new MyLocationListener();
+			locationListener = new MyLocationListener();
 			
 			// Register the listener with the Location Manager to receive location updates
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 10,
@@ -219,6 +220,14 @@ public class cls_map_baidu extends EPActivityBase implements LocationListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (locationManager != null && locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+		super.onDestroy();
+	}
+
 	// My private Location Listener class
 	private class MyLocationListener implements LocationListener {
 		public void onLocationChanged(Location loc) {
@@ -299,17 +308,16 @@ public class cls_map_baidu extends EPActivityBase implements LocationListener {
 				// Save the customer GPS to the local db.
 				cls_mst_cust objCust = new cls_mst_cust();
 				try {
-					// The coordinates saved are the activity's dLatitude and dLongitude as they
-					// stand when this runs, so a GPS fix that arrives after the menu tap is the
-					// one stored.
+					// The coordinates saved are those of the fix passed to this task, so they
+					// match the saved timestamp.
 					objCust.SaveCustGPS(strSalesrepCode, strCustCode,
-							dLatitude, dLongitude, strGPSDate);
+							location.getLatitude(), location.getLongitude(), strGPSDate);
+					dialog.setMessage("Update location successfully");
 				} catch (Exception e) {
-					// A failed save only prints the stack trace, and the success message is still
-					// shown below.
+					// A failed save prints the stack trace and shows the failure message.
 					e.printStackTrace();
+					dialog.setMessage("Failed to update customer location. Please try again later.");
 				}
-				dialog.setMessage("Update location successfully");
 			} else {
 				dialog.setMessage("Failed to update customer location. Please try again later.");
 			}
