@@ -406,8 +406,6 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.epnext_main);
 
-        UpdateToken();
-
         // Without the app database nothing below can work, so the activity closes at once and
         // skips all further setup.
         if (EchoPlusApp.getDBInstance() == null)
@@ -415,6 +413,8 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
             finish();
             return;
         }
+
+        UpdateToken();
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -1430,7 +1430,7 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
         if(custDB == null)
             return dtCust;
 
-        Cursor csr;
+        Cursor csr = null;
         try {
             // The sort order comes from cls_variable.getContSortString, and routeFilter is passed
             // through unchanged.
@@ -1482,13 +1482,17 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
 
                     dtCust.add(dr);
                 } while (csr.moveToNext());
-                csr.close();
             }
         }
         catch (Exception e) {
             // Any exception from the query or the row copying is reported here. The method still
             // returns dtCust, holding whatever rows were added before the failure.
             showErrorToast(e);
+        }
+        finally {
+            if (csr != null) {
+                csr.close();
+            }
         }
         return dtCust;
     }
@@ -1660,8 +1664,8 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
                     dtCust.add(dr);
 
                 } while (csr.moveToNext());
-                csr.close();
             }
+            csr.close();
 
         } catch (Exception e) {
             Toast t = Toast.makeText(getApplicationContext(),
@@ -1745,8 +1749,8 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
                 dtCust.add(dr);
 
             } while (csr.moveToNext());
-            csr.close();
         }
+        csr.close();
         return dtCust;
     }
 
@@ -1808,8 +1812,8 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
                 dtCust.add(dr);
 
             } while (csr.moveToNext());
-            csr.close();
         }
+        csr.close();
 
         return dtCust;
     }
@@ -1868,8 +1872,8 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
                 intCounter++;
 
             } while (csr.moveToNext());
-            csr.close();
         }
+        csr.close();
 
     }
 
@@ -1911,8 +1915,8 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
                         department.add(csr.getString(csr.getColumnIndex("dept_name")));
                     }
                 } while (csr.moveToNext());
-                csr.close();
             }
+            csr.close();
 
             // Appended after the database names, which is why the default selection below is the
             // last index.
