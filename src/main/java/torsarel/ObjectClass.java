@@ -76,19 +76,26 @@ public class ObjectClass implements Comparable<ObjectClass>, Parcelable
 			return true;
 		}
 		ObjectClass objBlock = (ObjectClass) objClass;
-		// Throws NullPointerException when the other object's text or value is null, even though
-		// hashCode accepts nulls.
-		return objBlock.mText.equals(mText) && objBlock.mValue.equals(mValue);
+		// Null text or value matches only null, consistent with hashCode.
+		return (objBlock.mText == null ? mText == null : objBlock.mText.equals(mText))
+				&& (objBlock.mValue == null ? mValue == null : objBlock.mValue.equals(mValue));
 	}
 
 	@Override
 	public int compareTo(ObjectClass arg0)
 	{
-		// Any null text sorts this object first, so the ordering is not symmetric when nulls are
-		// present.
-		if (arg0 == null || arg0.mText == null || mText == null)
+		// Null text sorts before any non-null text.
+		if (arg0 == null)
 		{
 			return -1;
+		}
+		if (mText == null)
+		{
+			return arg0.mText == null ? 0 : -1;
+		}
+		if (arg0.mText == null)
+		{
+			return 1;
 		}
 		return mText.compareTo(arg0.mText);
 	}
