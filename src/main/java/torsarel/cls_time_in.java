@@ -342,10 +342,8 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
                         intDefaultReason++;
                     }
                 } while (csr.moveToNext());
-                // The cursor is closed only inside this branch, that is, when it returned at least
-                // one row.
-                csr.close();
             }
+            csr.close();
 
             adapter = new ArrayAdapter<reason>(this, R.layout.frm_spinner_text, aryReason);
             adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
@@ -456,11 +454,11 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
 
             // In back-date mode the time-in row is written only when the dialog's add button is
             // pressed, and closing the dialog writes nothing. Otherwise the row is inserted
-            // immediately.
+            // immediately, unless the activity is being recreated from saved state.
             if (SETTING.BACK_DATE) {
                 showBackDate();
                 dialog.show();
-            } else
+            } else if (savedInstanceState == null)
                 addDailyTimeSumm();
 
             // initView appends to strAccess and strAccessTxt without clearing them, so it must run
@@ -501,7 +499,7 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         // Keys read back by onRestoreInstanceState. The time-in milliseconds are restored into
-        // DateTimeIn, not calTimeIn.
+        // DateTimeIn and calTimeIn.
         savedInstanceState.putString("VisitID", strVisitId);
         savedInstanceState.putLong("GetMillis", calTimeIn.getTimeInMillis());
         savedInstanceState.putString("cust_code", strCustCode);
@@ -523,6 +521,7 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
         strVisitId = savedInstanceState.getString("VisitID");
 
         DateTimeIn = new Date(LongTimeInMillis);
+        calTimeIn.setTimeInMillis(LongTimeInMillis);
         strCustCode = savedInstanceState.getString("cust_code");
         strCustName = savedInstanceState.getString("cust_name");
         strContCode = savedInstanceState.getString("cont_code");
@@ -554,6 +553,9 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (csrCustReminder != null)
+                csrCustReminder.close();
         }
 
         return strReminder;
@@ -763,8 +765,6 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
                     infoList.add(new info(getString(R.string.txn_time_in_lphone), getString(R.string.txn_time_in_none)));
 
             } while (csr.moveToNext());
-            // The cursor is closed only on this path, that is, when it had rows.
-            csr.close();
 
             // Blank row separating the history figures from the location readout.
             infoList.add(new info("", ""));
@@ -772,6 +772,7 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
             infoList.add(new info(getString(R.string.txn_time_in_long), cls_gps_read.Longitude()));
             infoList.add(new info(getString(R.string.txn_time_in_gps_time), cls_gps_read.GpsTime()));
         }
+        csr.close();
     }
 
     /**
@@ -811,6 +812,7 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
                         intTimeElapsed = csr.getInt(csr.getColumnIndex("time_elapsed"));
                 } while (csr.moveToNext());
             }
+            csr.close();
 
             lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             // The GPS fix is preferred. The network fix is consulted only when the GPS fix is
@@ -864,9 +866,9 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
                 Date dtLocalTime;
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
-                    dtLocalTime = df.parse(strInLocalTime);
+                    dtLocalTime = df.parse(strInUniversalTime);
                 } catch (ParseException e) {
-                    // Reached when strInLocalTime is "" because no fix was found. The deprecated
+                    // Reached when strInUniversalTime is "" because no fix was found. The deprecated
                     // Date(int, int, int) constructor adds 1900 to the year, so the fallback lies
                     // far in the future, the difference is negative and nothing more is cleared.
                     dtLocalTime = new Date(1999, 1, 1);
@@ -1087,10 +1089,8 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
         lvTxn.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // The handler's own true result is not passed on; the listener always reports
-                // false.
-                lvTxnOnItemLongClick(arg0, arg1, arg2, arg3);
-                return false;
+                // The handler's own result is passed on, so the long press is consumed.
+                return lvTxnOnItemLongClick(arg0, arg1, arg2, arg3);
             }
         });
 
@@ -1213,7 +1213,7 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
                         Date dtLocalTime;
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         try {
-                            dtLocalTime = df.parse(strOutLocalTime);
+                            dtLocalTime = df.parse(strOutUniversalTime);
                         } catch (ParseException e) {
                             dtLocalTime = new Date(1999, 1, 1);
                         }
@@ -1248,7 +1248,7 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
                     } else {
                         // When time-out falls on a later date than time-in, time_out is stored as
                         // the fixed value "23:59".
-                        calTimeOut = calTimeIn;
+                        calTimeOut = (Calendar) calTimeIn.clone();
                         calTimeOut.add(Calendar.DAY_OF_MONTH, 1);
                         long lngTimeSpan = calTimeOut.getTimeInMillis() - calTimeIn.getTimeInMillis();
                         cv.put("time_out", "23:59");
@@ -1348,7 +1348,7 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
                     Date dtLocalTime;
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
-                        dtLocalTime = df.parse(strOutLocalTime);
+                        dtLocalTime = df.parse(strOutUniversalTime);
                     } catch (ParseException e) {
                         dtLocalTime = new Date(1999, 1, 1);
                     }
@@ -1376,7 +1376,7 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
                     cv.put("time_out", cls_format.formatShortTime(calTimeOut.getTime()).substring(0, 5));
                     cv.put("time_spend", cls_format.formatElapsedTime(lngTimeSpan).substring(0, 5));
                 } else {
-                    calTimeOut = calTimeIn;
+                    calTimeOut = (Calendar) calTimeIn.clone();
                     calTimeOut.add(Calendar.DAY_OF_MONTH, 1);
                     long lngTimeSpan = calTimeOut.getTimeInMillis() - calTimeIn.getTimeInMillis();
                     cv.put("time_out", "23:59");
