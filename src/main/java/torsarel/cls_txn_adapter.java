@@ -78,14 +78,17 @@ class cls_txn_adapter extends BaseAdapter
 			wm.getDefaultDisplay().getMetrics(metrics); 
 	        
 	        // Text scale depends on screen density: 160 dpi gives factor 2 (name 28, description
-	        // 16), 240 dpi gives 1 (14 and 8). Any other density leaves factor 0, giving text size
-	        // 0.
+	        // 16), 240 dpi gives 1 (14 and 8). Any other density uses factor 2, as in cls_splash
+	        // and cls_menu_new.
 	        switch(metrics.densityDpi){
 		        case 160:
 		        	xfactor = 2;
 		        	break;
 		        case 240:
 		        	xfactor = 1;
+		        	break;
+		        default:
+		        	xfactor = 2;
 		        	break;
 	        }
 			
