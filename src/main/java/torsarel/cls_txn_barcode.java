@@ -50,7 +50,28 @@ public class cls_txn_barcode extends EPActivityBase implements AdapterView.OnIte
 		txtEAN.setText(strBarcode);
 		
 		/*Load the list from product transaction, Activity Class*/
-		LoadProductList();
+		if (savedInstanceState != null && savedInstanceState.getStringArray("strPrdCode") != null)
+		{
+			strPrdCode = savedInstanceState.getStringArray("strPrdCode");
+			strPrdDesc = savedInstanceState.getStringArray("strPrdDesc");
+			ListView lvProduct = (ListView)this.findViewById(R.id.lv_txn_barcode);
+			lvProduct.setAdapter(new SwitchAdapter(this));
+			lvProduct.setItemsCanFocus(false);
+			lvProduct.setOnItemClickListener(this);
+		}
+		else
+			LoadProductList();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		if (strPrdCode != null)
+		{
+			outState.putStringArray("strPrdCode", strPrdCode);
+			outState.putStringArray("strPrdDesc", strPrdDesc);
+		}
 	}
 
 	public void LoadProductList()
