@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -116,10 +117,10 @@ public class cls_txn_prd_list extends EPActivityBase implements AdapterView.OnIt
         Intent myLocalIntent = getIntent();
         Bundle myBundle = myLocalIntent.getExtras();
         if(myBundle != null) {
-            // Either value can be null when the caller omits the key. LoadProductGroup checks
-            // strPrevPrdGrp for null before using it.
+            // strPrevPrdGrp can be null when the caller omits the key, and LoadProductGroup checks
+            // it for null before using it. A missing request code is read as "".
             strPrevPrdGrp   = myBundle.getString("Prd_Grp_Code");
-            strRequestCode  = myBundle.getString("Request_Code");
+            strRequestCode  = myBundle.getString("Request_Code", "");
         }
 
         LoadWarehouse();
@@ -415,35 +416,41 @@ public class cls_txn_prd_list extends EPActivityBase implements AdapterView.OnIt
      * by name for 1, applying the exclusion filter held in strPrdExc.
      */
     public void LoadProductList(String strAgencyCode, String strPrdGrpCode, String strWarehouse, int intSort){
+        Cursor cur = null;
         try{
             cls_txn_so objSO = new cls_txn_so();
-            Cursor cur = objSO.ProductListByAgencyPrdGrpWarehouse(this, strAgencyCode, strPrdGrpCode, strWarehouse, EchoPlusApp.getDBInstance(), intSort, strPrdExc);
+            cur = objSO.ProductListByAgencyPrdGrpWarehouse(this, strAgencyCode, strPrdGrpCode, strWarehouse, EchoPlusApp.getDBInstance(), intSort, strPrdExc);
 
-            // The arrays are replaced before a new SwitchAdapter is attached. The adapter reads
+            // The rows are read into local arrays, and the fields are replaced only after every
+            // row has been read, just before a new SwitchAdapter is attached. The adapter reads
             // these fields directly in getView, so their lengths must match the count the adapter
             // was built with.
-            strPrdCode  = new String[cur.getCount()];
-            strPrdDesc  = new String[cur.getCount()];
-            strPrdPrice = new String[cur.getCount()];
-            strStkLvl   = new String[cur.getCount()];
+            String[] newPrdCode  = new String[cur.getCount()];
+            String[] newPrdDesc  = new String[cur.getCount()];
+            String[] newPrdPrice = new String[cur.getCount()];
+            String[] newStkLvl   = new String[cur.getCount()];
 
             cur.moveToFirst();
             int i=0;
             while(cur.isAfterLast() == false){
-                strPrdCode[i]  = cur.getString(0);
-                strPrdDesc[i]  = cur.getString(1);
+                newPrdCode[i]  = cur.getString(0);
+                newPrdDesc[i]  = cur.getString(1);
 
                 // The price column is parsed as a number. A null or non-numeric price throws, the
                 // catch shows an error dialog, and the list view keeps its previous adapter.
                 Double dblListPrice = Double.valueOf(cur.getString(2));
 
                 //Use price format
-                strPrdPrice[i] = cls_format.formatCurrency(dblListPrice);
+                newPrdPrice[i] = cls_format.formatCurrency(dblListPrice);
 
-                strStkLvl[i]   = cur.getString(3);
+                newStkLvl[i]   = cur.getString(3);
                 cur.moveToNext();
                 i++;
             }
+            strPrdCode  = newPrdCode;
+            strPrdDesc  = newPrdDesc;
+            strPrdPrice = newPrdPrice;
+            strStkLvl   = newStkLvl;
 
             lvProduct.setAdapter(new SwitchAdapter(this));
             lvProduct.setItemsCanFocus(false);
@@ -452,6 +459,7 @@ public class cls_txn_prd_list extends EPActivityBase implements AdapterView.OnIt
 
         }catch(Exception e) {
             cls_dialog.Err(this, e.getMessage());
+            if (cur != null) cur.close();
         }
     }
 
@@ -460,17 +468,18 @@ public class cls_txn_prd_list extends EPActivityBase implements AdapterView.OnIt
      * in place.
      */
     public void LoadProductListByCodeName(String strPrdCodeName){
+        Cursor cur = null;
         try{
             cls_txn_so objSO = new cls_txn_so();
-            Cursor cur = objSO.ProductListByCodeName(this, strPrdCodeName, strPrdExc, EchoPlusApp.getDBInstance() );
+            cur = objSO.ProductListByCodeName(this, strPrdCodeName, strPrdExc, EchoPlusApp.getDBInstance() );
 
             //Show a message when no records are found
             if (cur.getCount() > 0)
             {
-                strPrdCode  = new String[cur.getCount()];
-                strPrdDesc  = new String[cur.getCount()];
-                strPrdPrice = new String[cur.getCount()];
-                strStkLvl   = new String[cur.getCount()];
+                String[] newPrdCode  = new String[cur.getCount()];
+                String[] newPrdDesc  = new String[cur.getCount()];
+                String[] newPrdPrice = new String[cur.getCount()];
+                String[] newStkLvl   = new String[cur.getCount()];
 
                 cur.moveToFirst();
                 int i=0;
@@ -481,11 +490,11 @@ public class cls_txn_prd_list extends EPActivityBase implements AdapterView.OnIt
                             && cls_variable.retrieveLockSetting("txn_ifc_prd_exc_check") )
                     {
                         // Any returned row flagged exc_ind "1" aborts the whole search with a
-                        // warning. The list view is not updated, and rows already copied into the
-                        // arrays stay unused.
+                        // warning. The list view and its arrays are not updated.
                         if (cur.getString(cur.getColumnIndex("exc_ind")).equals("1"))
                         {
                             cls_dialog.Warning(this, getString(R.string.strExclusionPrdCode) );
+                            cur.close();
                             return;
                         }
                     }
@@ -495,6 +504,7 @@ public class cls_txn_prd_list extends EPActivityBase implements AdapterView.OnIt
                         if (cur.getString(cur.getColumnIndex("exc_ind")).equals("1"))
                         {
                             cls_dialog.Warning(this, getString(R.string.strExclusionPrdCode) );
+                            cur.close();
                             return;
                         }
                     }
@@ -505,6 +515,7 @@ public class cls_txn_prd_list extends EPActivityBase implements AdapterView.OnIt
                         if (cur.getString(cur.getColumnIndex("exc_ind")).equals("1"))
                         {
                             cls_dialog.Warning(this, getString(R.string.strExclusionPrdCode) );
+                            cur.close();
                             return;
                         }
                     }
@@ -515,23 +526,28 @@ public class cls_txn_prd_list extends EPActivityBase implements AdapterView.OnIt
                         if (cur.getString(cur.getColumnIndex("exc_ind")).equals("1"))
                         {
                             cls_dialog.Warning(this, getString(R.string.strExclusionPrdCode) );
+                            cur.close();
                             return;
                         }
                     }
 
 
-                    strPrdCode[i]  = cur.getString(0);
-                    strPrdDesc[i]  = cur.getString(1);
+                    newPrdCode[i]  = cur.getString(0);
+                    newPrdDesc[i]  = cur.getString(1);
 
                     Double dblListPrice = Double.valueOf(cur.getString(2));
 
                     //Use price format
-                    strPrdPrice[i] = cls_format.formatCurrency(dblListPrice);
+                    newPrdPrice[i] = cls_format.formatCurrency(dblListPrice);
 
-                    strStkLvl[i]   = cur.getString(3);
+                    newStkLvl[i]   = cur.getString(3);
                     cur.moveToNext();
                     i++;
                 }
+                strPrdCode  = newPrdCode;
+                strPrdDesc  = newPrdDesc;
+                strPrdPrice = newPrdPrice;
+                strStkLvl   = newStkLvl;
 
                 lvProduct.setAdapter(new SwitchAdapter(this));
                 lvProduct.setItemsCanFocus(false);
@@ -544,6 +560,7 @@ public class cls_txn_prd_list extends EPActivityBase implements AdapterView.OnIt
             cur.close();
         }catch(Exception e) {
             cls_dialog.Err(this, e.getMessage());
+            if (cur != null) cur.close();
         }
     }
 
@@ -654,6 +671,7 @@ public class cls_txn_prd_list extends EPActivityBase implements AdapterView.OnIt
     private class SwitchAdapter extends ArrayAdapter<String>
     {
         Activity context;
+        ColorStateList stockColors;
         SwitchAdapter(Activity context) {
             // The adapter's count comes from strPrdCode, so that array sets how many rows are
             // shown.
@@ -686,12 +704,16 @@ public class cls_txn_prd_list extends EPActivityBase implements AdapterView.OnIt
 
                 label = (TextView)row.findViewById(R.id.so_tv_prd_stock);
                 label.setText(item4);
+                if (stockColors == null)
+                {
+                    stockColors = label.getTextColors();
+                }
 
                 // item4 carries a leading space, so it is trimmed before the comparison. Only an
                 // exact stock of "0" is colored.
                 if("0".equals(item4.trim()))
                 {
-                    label.setLinkTextColor(Color.RED);
+                    label.setTextColor(Color.RED);
                 }
             }else
             {
@@ -709,7 +731,10 @@ public class cls_txn_prd_list extends EPActivityBase implements AdapterView.OnIt
 
                 if("0".equals(item4.trim()))
                 {
-                    label4.setLinkTextColor(Color.RED);
+                    label4.setTextColor(Color.RED);
+                }else if (stockColors != null)
+                {
+                    label4.setTextColor(stockColors);
                 }
             }
             return(row);
