@@ -1,6 +1,7 @@
 package torvorix;
 
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,8 +45,14 @@ public class CustomerBlockConfirmDialogFragment extends DialogFragment {
 		String strMessage = getArguments().getString("title","Enter Name");
 		getDialog().setTitle(getString(R.string.cls_so_warning));
 		mBlockText.setText(getString(R.string.cust_blockcode) +": " + strMessage);
-		// The host activity is finished as soon as the view is built, so the dialog shows only
-		// while the activity is closing.
-		getActivity().finish();
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+		// The host activity is finished once the user has dismissed the dialog.
+		if (getActivity() != null && !getActivity().isChangingConfigurations()) {
+			getActivity().finish();
+		}
 	}
 }
