@@ -179,6 +179,7 @@ public class SOTHCGDBHelper {
 
         // handle fallback
         if(cursor.getCount() == 0){
+            cursor.close();
             strCommand = "SELECT * FROM TBL_CFG_PRICE where list_price_ind = '1' order by cast(seq as int) asc ";
             cursor = EchoPlusApp.getDBInstance().query(strCommand);
         }
@@ -261,6 +262,7 @@ public class SOTHCGDBHelper {
 
         //handle fallback
         if(cursor.getCount() == 0){
+            cursor.close();
             strCommand = "SELECT * FROM TBL_CFG_PRICE where list_price_ind <> 1 " + strHasSpecialGroupSeqChecking
                     + " order by cast(seq as int) asc";
             cursor = EchoPlusApp.getDBInstance().query(strCommand);
@@ -333,6 +335,7 @@ public class SOTHCGDBHelper {
             // No direct row for this product exists. Both UOMs are then looked up against the base
             // UOM, and the factor is derived from their two measures.
             if (cursor.getCount() == 0) {
+                cursor.close();
                 // no direct conversion, map both UOMs against the base UOM
                 String baseUom = getBaseUom(prdCode);
                 command = "SELECT * FROM TBL_MST_PRD_ConversionFactor where TRIM(PrdCode) = ? and ((TRIM(UOM)= ? and TRIM(ALTUOM) =?"
@@ -396,9 +399,12 @@ public class SOTHCGDBHelper {
 
             // change the return qty
             if (useBaseUomFlag) {
-                // Comparing against lowerScaleUom (the raw ALTUOM value) decides the direction.
+                if (lowerScaleUomQty == 0) {
+                    throw new Exception("conversion factor is not maintained, frUomCode=" + frUomCode + " toUomCode=" + toUomCode);
+                }
+                // Comparing against lowerScaleUom (the trimmed ALTUOM value) decides the direction.
                 // Every other target takes the smaller-over-larger ratio.
-                if (toUomCode.equals(lowerScaleUom)) {
+                if (toUomCode.equals(lowerScaleUom.trim())) {
                     factor = largerScaleUomQty / lowerScaleUomQty;
                 } else {
                     factor = lowerScaleUomQty / largerScaleUomQty;
@@ -455,6 +461,7 @@ public class SOTHCGDBHelper {
                 prdName = cursor.getString(cursor.getColumnIndex("prd_name"));
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             if (cursor != null) {
                 cursor.close();
@@ -730,7 +737,7 @@ public class SOTHCGDBHelper {
 
             // This fragment is spliced into the SELECT column list. Its placeholders come before
             // those of the joins and WHERE clause, so promoArgs must be added to sqlArgs first.
-            strPromotionMustSellExtraQuery = " ,(CASE WHEN a.prd_code IN (SELECT 1 FROM TBL_MST_PROMOTION L WHERE L.cg_code like '%' AND L.prd_code = a.prd_code) THEN '1' ELSE '0' END) "
+            strPromotionMustSellExtraQuery = " ,(CASE WHEN a.prd_code IN (SELECT L.prd_code FROM TBL_MST_PROMOTION L WHERE L.cg_code like '%' AND L.prd_code = a.prd_code) THEN '1' ELSE '0' END) "
                     + "as isPromotion, "
                     + "(CASE WHEN a.prd_code IN (select distinct valuetype.prd_code  from (select distinct "
                     + " param_type, RTRIM(param_value) as param_value, prd_code, RTRIM(param_type)  "
@@ -785,7 +792,7 @@ public class SOTHCGDBHelper {
                 // The advanced variant matches a row on the exact customer. Otherwise every other
                 // mapping column must either equal the customer's value or be blank, so a blank
                 // column works as a wildcard.
-                strPromotionMustSellExtraQuery = " ,(CASE WHEN a.prd_code IN (SELECT 1 FROM TBL_MST_PROMOTION L WHERE L.cg_code like '%' AND L.prd_code = a.prd_code) THEN '1' ELSE '0' END) as isPromotion, "
+                strPromotionMustSellExtraQuery = " ,(CASE WHEN a.prd_code IN (SELECT L.prd_code FROM TBL_MST_PROMOTION L WHERE L.cg_code like '%' AND L.prd_code = a.prd_code) THEN '1' ELSE '0' END) as isPromotion, "
                         + "(CASE WHEN a.prd_code IN (select distinct prd_code from TBL_MST_PRD_MUST_SELL_ADV where cust_code = ?"
                         + " or (ifnull(cust_code, '') ='' and"
                         + " (region = ?"
@@ -952,7 +959,7 @@ public class SOTHCGDBHelper {
                     if (strFilter.equals("Historical")) {
                         strFinalSQL = "SELECT DISTINCT a.prd_code, a.prd_name, a.list_price, ifnull(a.stk_level,0) as stk_level, a.disc_min_qty, a.disc_ind, '0' as isPromotion, '0' as mustSell,'' "
                                 + columnName
-                                + " FROM TBL_MST_PRD_LVL a left outer join TBL_MST_PRD b on a.prd_code = b.prd_code"
+                                + " FROM TBL_MST_PRD_LVL a left outer join TBL_MST_PRD p on a.prd_code = p.prd_code"
                                 + " left outer join TBL_MST_PRD_GROUPING c on c.salesorg = ? and c.distchannel=?"
                                 + " and a.prd_code = c.prd_code "
                                 + " LEFT OUTER JOIN TBL_MST_PRD_SEQ B ON A.prd_code = B.prd_code "
@@ -966,7 +973,7 @@ public class SOTHCGDBHelper {
                         strFinalSQL = "SELECT DISTINCT a.prd_code, a.prd_name, a.list_price, ifnull(a.stk_level,0) as stk_level, a.disc_min_qty, a.disc_ind,'' "
                                 + columnName
                                 + strPromotionMustSellExtraQuery
-                                + " FROM TBL_MST_PRD_LVL a left outer join TBL_MST_PRD b on a.prd_code = b.prd_code"
+                                + " FROM TBL_MST_PRD_LVL a left outer join TBL_MST_PRD p on a.prd_code = p.prd_code"
                                 + " left outer join TBL_MST_PRD_GROUPING c on c.salesorg = ? and c.distchannel=?"
                                 + " and a.prd_code = c.prd_code "
                                 + " LEFT OUTER JOIN TBL_MST_PRD_SEQ B ON A.prd_code = B.prd_code"
@@ -1205,6 +1212,10 @@ public class SOTHCGDBHelper {
                 strCommand = "SELECT '' as price_procedure, pricelist, pricegroup, salesdistrict, " + colAdd + ", region " + strColAdd + " " + "from "
                         + "TBL_MST_CUST_MAPPING where TRIM(cust_code) = ? and TRIM(salesrep_code) =?" + " and TRIM"
                         + "(sales_org_code)=? and TRIM(division)=? " + "and TRIM(distchannel)=?";
+            } else {
+                strCommand = "SELECT '' as price_procedure, '' as pricelist, '' as pricegroup, '' as salesdistrict, '' as " + colAdd + ", region " + strColAdd + " " + "from "
+                        + "TBL_MST_CUST_MAPPING where TRIM(cust_code) = ? and TRIM(salesrep_code) =?" + " and TRIM"
+                        + "(sales_org_code)=? and TRIM(division)=? " + "and TRIM(distchannel)=?";
             }
 
             cursor = EchoPlusApp.getDBInstance().query(strCommand, bindArgs(custCode, salesrepCode, salesOrgCode, division, distchannel));
@@ -1289,6 +1300,7 @@ public class SOTHCGDBHelper {
 
             // nothing found for the division, fall back to division T0
             if ((cursor != null) && (cursor.getCount() == 0)) {
+                cursor.close();
                 cursor = EchoPlusApp.getDBInstance().query(
                         "SELECT DISTINCT salesorg, distchannel, division, shipto_code, shipto_name, add_1, add_2 " + "FROM TBL_MST_SHIPTO_ADDRESS "
                                 + "WHERE ifnull(trim(cust_code),'') = trim(?) and ifnull(salesorg,'')=? "
@@ -1314,6 +1326,7 @@ public class SOTHCGDBHelper {
                     + " " + "and ifnull(distchannel,'')=? and ifnull(division,'')=?", bindArgs(strCustCode, salesOrgCode, distchannel, division));
             // nothing found for the division, fall back to division T0
             if ((cursor != null) && (cursor.getCount() == 0)) {
+                cursor.close();
                 cursor = EchoPlusApp.getDBInstance().query(
                         "SELECT DISTINCT salesorg, distchannel, division, shipto_code, shipto_name, add_1, add_2, add_3, add_4, pobox, " + "city "
                                 + "FROM TBL_MST_SHIPTO_ADDRESS " + "WHERE ifnull(trim(shipto_code),'') = trim(?) and ifnull(salesorg,'')="
@@ -1676,6 +1689,7 @@ public class SOTHCGDBHelper {
                         cursor.moveToNext();
                     }
                 } else {
+                    cursor.close();
                     cursor = EchoPlusApp.getDBInstance().query(
                             "SELECT line_type_code " + "FROM TBL_MST_LINE_TYPE " + "WHERE ind = 'S' " + "AND sales_ind = '0' limit 1");
                     cursor.moveToFirst();

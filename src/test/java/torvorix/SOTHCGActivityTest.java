@@ -127,7 +127,7 @@ public class SOTHCGActivityTest {
   public void aLineIsRefusedBelowTheMinimumOrderQuantityOrWhenItRepeatsAProduct() {
     open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
     addLine("P0001", "BTL", "10");           // P0001 is ordered from 24
-    assertEquals("P0001 - MINERAL WATER 500ML (NY) (24)\n", message());
+    assertEquals("P0001 - MINERAL WATER 500ML (YY) (24)\n", message());   // (YY): it has a promotion and is a must-sell
     addLine("P0003", "PKT", "3");
     addLine("P0003", "PKT", "5");
     assertEquals(so.getString(R.string.strDuplicateProduct), message());
