@@ -707,12 +707,13 @@ public class SOTHCGEntryFragment extends EPFragmentBase implements AdapterView.O
             spnUom.setEnabled(bFlag);
 
             boolean uomFound = false;
-            // There is no break, so the last UOM whose text contains the item's code wins. A code
+            // The first UOM whose text contains the item's code is selected. A code
             // such as "CS" can also match longer names that contain it.
             for (int i = 0; i < adapterUOM.getCount(); i++) {
                 if ( (((UOMFilter) adapterUOM.getItem(i)).mText).contains(item.getUomCode()) ) {
                     spnUom.setSelection(i, true);
                     uomFound = true;
+                    break;
                 }
             }
 
@@ -915,10 +916,8 @@ public class SOTHCGEntryFragment extends EPFragmentBase implements AdapterView.O
             }
 
             // turn on lineType for FOC product
-            if (item.isFOCPrd()) {
+            if (item.isFOCPrd() && "".equals(item.getPackageCode()) && !"TANN".equals(item.getOrdType())) {
                 spnAddedLineType.setEnabled(true);
-            } else {
-                spnAddedLineType.setEnabled(false);
             }
 
             final LinearLayout condTypeLayout = (LinearLayout) convertView.findViewById(R.id.cond_type_layout);
@@ -1686,7 +1685,7 @@ public class SOTHCGEntryFragment extends EPFragmentBase implements AdapterView.O
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // The mapping spinner also fires during binding. Rows whose mapping is hidden
                     // must not overwrite their parent link.
-                    if (highLevellayout.getVisibility() == View.GONE) {
+                    if (highLevellayout.getVisibility() != View.VISIBLE) {
                         return;
                     }
 
