@@ -148,7 +148,7 @@ public class SOTHCGSummaryFragment extends EPFragmentBase implements View.OnClic
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						// touch on the right compound drawable
-						if (event.getRawX() >= (etOrderType.getRight() - etOrderType.getCompoundDrawables()[2].getBounds().width())) {
+						if (event.getX() >= (etOrderType.getWidth() - etOrderType.getCompoundDrawables()[2].getBounds().width())) {
 							try {
 								callbackListener.onInitAddInfoDialog();
 							}
