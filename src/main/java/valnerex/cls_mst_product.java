@@ -272,7 +272,10 @@ public class cls_mst_product extends EPActivityBase implements
 				.getSelectedItemPosition());
 		objWhs = adapterWhs.getItem(spnwhs
 				.getSelectedItemPosition());
-		LoadProductList(objPrdGrp.getValue(),objWhs.mValue, "%",
+		String strAgy = "%";
+		if (prd_list_agency_filter && spnagy.getCount() > 0)
+			strAgy = adapterAgy.getItem(spnagy.getSelectedItemPosition()).mValue;
+		LoadProductList(objPrdGrp.getValue(),objWhs.mValue, strAgy,
 				intPrdSort, actSearch.getText().toString());
 	}
 
