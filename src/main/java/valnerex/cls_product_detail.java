@@ -168,12 +168,13 @@ public class cls_product_detail extends EPActivityBase implements View.OnClickLi
                 File MTdirectory = new File(Environment.getExternalStorageDirectory(), "/EchoPlus/Product Image");
                 MTdirectory.mkdirs();
             }
-            // Any file whose name contains the product code matches, so a code that is part of
-            // another code can match that product's image; only the first match is used.
+            // Only a file whose name, without its extension, equals the product code matches;
+            // only the first match is used.
             File[] file = dir.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String filename) {
-                    return filename.contains(strPrd);
+                    int dot = filename.lastIndexOf('.');
+                    return (dot >= 0 ? filename.substring(0, dot) : filename).equals(strPrd);
                 }
             });
             if (file != null && file.length > 0) {
@@ -533,8 +534,10 @@ public class cls_product_detail extends EPActivityBase implements View.OnClickLi
 
                         result = downloadStockByWebService(cls_properties.SelectedprdID, ObjPLANT, ObjWHS);
 
-                        // The result can be null here, and onPostExecute then calls trim() on it;
-                        // that exception is caught and ignored there.
+                        // A null result means the call failed or returned nothing.
+                        if (result == null) {
+                            return "DOWNLOAD_FAILED";
+                        }
                         strStockLevel = result;
                         return "";
                     } else {
