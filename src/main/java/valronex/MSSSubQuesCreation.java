@@ -116,18 +116,18 @@ public question createTxt(cls_datatable.cls_datarow dr, String strTxnValue,
 			
     						
     						et.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL|InputType.TYPE_TEXT_VARIATION_FILTER);
-    						// This decimal filter is overwritten by the length filter set a few
-    						// lines below, which replaces the whole filter array.
+    						// The length filter set a few lines below is added after this
+    						// decimal filter rather than replacing it.
     						et.setFilters(new InputFilter[] {new DecimalDigitsInputFilter(2)});
 				
 		}
 		}
 		
 			int maxLength =50 ;
-						InputFilter[] FilterArray = new InputFilter[1];
-						FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-						// setFilters replaces any earlier filters, so every text question ends
-						// with only the 50-character limit.
+						InputFilter[] FilterArray = Arrays.copyOf(et.getFilters(), et.getFilters().length + 1);
+						FilterArray[FilterArray.length - 1] = new InputFilter.LengthFilter(maxLength);
+						// The 50-character limit is added after any earlier filters, so a DOUBLE
+						// question keeps its decimal filter.
 						et.setFilters(FilterArray);
 		
 		
@@ -210,6 +210,8 @@ public question createTxt(cls_datatable.cls_datarow dr, String strTxnValue,
 			} while (csr.moveToNext());
 		}
 
+		csr.close();
+
 		// DEFAULT Question value
 		if (isblnDefaultAns) {
 
@@ -286,6 +288,7 @@ public question createTxt(cls_datatable.cls_datarow dr, String strTxnValue,
 
 			} while (csr.moveToNext());
 		}
+		csr.close();
 		return aryCriteria;
 	}
 
@@ -409,10 +412,12 @@ if(isblnDefaultAns && strDefaultAns != null){
 	if(isblnDefaultAns && (strDefaultAns!=null && !strDefaultAns.isEmpty())){
 				
 					// A comma-separated default fills the rows in order; a single default writes
-					// into index 0 of the passed array, so that array must have at least one slot.
+					// into index 0 of the passed array, or is the only value when it is empty.
 					if(strDefaultAns.contains(","))
 					{
 						 strTxnValues=strDefaultAns.split(",");
+					}else if(strTxnValues.length == 0){
+						strTxnValues=new String[]{strDefaultAns};
 					}else{
 						strTxnValues[0]=strDefaultAns;
 					}
@@ -490,6 +495,7 @@ if(isblnDefaultAns && strDefaultAns != null){
 					counter++;
 				} while (csr.moveToNext());
 			}
+			csr.close();
 
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
 			p.setMargins(10, 0, 10, 0);
@@ -517,6 +523,8 @@ if(isblnDefaultAns && strDefaultAns != null){
 				if(strDefaultAns.contains(","))
 				{
 					 strTxnValues=strDefaultAns.split(",");
+				}else if(strTxnValues.length == 0){
+					strTxnValues=new String[]{strDefaultAns};
 				}else{
 					strTxnValues[0]=strDefaultAns;
 				}
@@ -678,6 +686,7 @@ if(isblnDefaultAns && strDefaultAns != null){
 					}
 				} while (csr.moveToNext());
 			}
+			csr.close();
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
 			p.setMargins(10, 0, 10, 0);
 			
@@ -706,14 +715,15 @@ if(isblnDefaultAns && strDefaultAns != null){
 			tbl.setPadding(10, 10, 10, 10);
 			
 			int counter = 0;
-			if(isblnDefaultAns && (strTxnValues.length <=0 || strTxnValues==null)){
+			boolean isblnUseDefault = isblnDefaultAns && (strTxnValues.length <=0 || strTxnValues==null);
+			if(isblnUseDefault){
 		
-				if(strDefaultAns!=null || strDefaultAns!=""){
+				if(strDefaultAns!=null && !strDefaultAns.isEmpty()){
 					if(strDefaultAns.contains(","))
 					{
 						 strTxnValues=strDefaultAns.split(",");
 					}else{
-						strTxnValues[0]=strDefaultAns;
+						strTxnValues=new String[]{strDefaultAns};
 					}
 					
 				}
@@ -744,7 +754,7 @@ if(isblnDefaultAns && strDefaultAns != null){
 						chk.setTextSize((float) 22);
 					}
 					
-					if(isblnDefaultAns && (strTxnValues.length <=0 || strTxnValues==null)){
+					if(isblnUseDefault){
 						
 						List<String> list = Arrays.asList(strTxnValues);
 						
@@ -780,6 +790,7 @@ if(isblnDefaultAns && strDefaultAns != null){
 					counter++;
 				} while (csr.moveToNext());
 			}
+			csr.close();
 			tbl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
 			p.setMargins(10, 0, 10, 0);
@@ -872,8 +883,10 @@ if(isblnDefaultAns && strDefaultAns != null){
 					}else{
 						Imagepath="";
 					}
-					if(Imagepath.isEmpty())
+					if(Imagepath.isEmpty()) {
+						csr.close();
 						return null;
+					}
 					Bitmap bitmap = BitmapFactory.decodeFile(Imagepath);
 					imgView.setImageBitmap(bitmap);
 
@@ -889,6 +902,7 @@ if(isblnDefaultAns && strDefaultAns != null){
 					j++;
 				} while (csr.moveToNext());
 			}
+			csr.close();
 
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
 			p.setMargins(10, 0, 10, 0);
@@ -1263,11 +1277,13 @@ if(isblnDefaultAns && strDefaultAns != null){
 				
 				if (type.equals("8")) {
 
-					for (int i = 0; i < ((TableLayout) llContent.getChildAt(1))
+					for (int i = 1; i < ((TableLayout) llContent.getChildAt(1))
 							.getChildCount(); i++) {
-						((EditText) ((TableRow) ((TableLayout) llContent
-								.getChildAt(1)).getChildAt(i)).getChildAt(1))
-								.setText("");
+						for (int j = 1; j <= 3; j++) {
+							((EditText) ((TableRow) ((TableLayout) llContent
+									.getChildAt(1)).getChildAt(i)).getChildAt(j))
+									.setText("");
+						}
 					}
 				}
 				if (type.equals("6")) {
