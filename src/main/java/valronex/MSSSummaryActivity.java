@@ -107,7 +107,7 @@ public class MSSSummaryActivity extends EPActivityBase {
      * summary.
      */
     private void LoadMssSumm() {
-        Cursor csr;
+        Cursor csr = null;
 
         try {
             //遍历可用的答案集ＤＴ
@@ -124,8 +124,8 @@ public class MSSSummaryActivity extends EPActivityBase {
                     do {
                         dr.set("ques_name", csr.getString(csr.getColumnIndex("ques_name")));
                     } while (csr.moveToNext());
-                    csr.close();
                 }
+                csr.close();
 
                 //得到子题目标号
                 dr.set("sub_ques_code", dtTxnDtl.getRow(i).get("sub_ques_code").toString());
@@ -136,8 +136,8 @@ public class MSSSummaryActivity extends EPActivityBase {
                     do {
                         dr.set("sub_ques_name", csr.getString(csr.getColumnIndex("sub_ques_name")));
                     } while (csr.moveToNext());
-                    csr.close();
                 }
+                csr.close();
 
                 //添加判断条件,如果没有则不添加
                 if (dtTxnDtl.getRow(i).get("criteria_code") != null && !dtTxnDtl.getRow(i).get("criteria_code").toString().equals(""))	//如果不为空	
@@ -150,8 +150,8 @@ public class MSSSummaryActivity extends EPActivityBase {
                         do {
                             dr.set("value", csr.getString(csr.getColumnIndex("criteria_name")));
                         } while (csr.moveToNext());
-                        csr.close();
                     }
+                    csr.close();
 
                     dtMSSSumm.add(dr);
                 }
@@ -179,6 +179,10 @@ public class MSSSummaryActivity extends EPActivityBase {
         } catch (Exception ex) {
             // The message reads "cls_mss_summ.LoadMssSumm:" followed by the exception's message.
             cls_dialog.Err(this, strClassName + "LoadMssSumm:" + ex.getMessage());
+        } finally {
+            if (csr != null) {
+                csr.close();
+            }
         }
     }
 
