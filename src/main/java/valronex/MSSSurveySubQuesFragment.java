@@ -354,8 +354,6 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 
 					// The photo button's tag gets " : " plus the cursor row. onClick splits on ":"
 					// and takes the first three parts as title, question and sub-question codes.
-					// The delete and result handlers split on " : " and take index 3 as the row,
-					// which they use as an index into Question.
 					imgbtn.setTag(imgbtn.getTag() +" : " + csr.getPosition());
 					imgbtn.setOnClickListener(new View.OnClickListener(){
 						@Override
@@ -935,6 +933,9 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 	    	return;
 	    }catch(Exception ex){
 	    	cls_dialog.Err(getActivity(), ex.getMessage());
+	    }finally{
+	    	if (csr != null)
+	    		csr.close();
 	    }
 	}
 
@@ -1286,12 +1287,13 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 												tv1.setTextColor(Color.BLACK);
 											}else{
 												EditText et1 = (EditText) tbr1.getChildAt(jChild);
+												// Only a field that was disabled is cleared when
+												// it is enabled again; an enabled field keeps its
+												// value.
+												if (!et1.isEnabled())
+													et1.setText("");
 												et1.setEnabled(true);
-												// Unlike the other types, enabling a type 8 grid
-												// also clears its fields, so re-enabling wipes any
-												// values already there.
 												et1.setFocusable(true);
-												et1.setText("");
 											}
 										}
 									}
@@ -1353,6 +1355,7 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 				}
 			}while(csr.moveToNext());
 		}
+		csr.close();
 	}
 
 	/**
@@ -1683,9 +1686,10 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 												tv1.setTextColor(Color.BLACK);
 											}else{
 												EditText et1 = (EditText) tbr1.getChildAt(jChild);
+												if (!et1.isEnabled())
+													et1.setText("");
 												et1.setEnabled(true);
 												et1.setFocusable(true);
-												et1.setText("");
 											}
 										}
 									}
@@ -1745,6 +1749,7 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 				}
 			}while(csr.moveToNext());
 		}
+		csr.close();
 	}
 
 	/**
@@ -2076,9 +2081,10 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 												tv1.setTextColor(Color.BLACK);
 											}else{
 												EditText et1 = (EditText) tbr1.getChildAt(jChild);
+												if (!et1.isEnabled())
+													et1.setText("");
 												et1.setEnabled(true);
 												et1.setFocusable(true);
-												et1.setText("");
 											}
 										}
 									}
@@ -2139,6 +2145,7 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 				}
 			}while(csr.moveToNext());
 		}
+		csr.close();
 	}
 
 	/**
@@ -2469,9 +2476,10 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 												tv1.setTextColor(Color.BLACK);
 											}else{
 												EditText et1 = (EditText) tbr1.getChildAt(jChild);
+												if (!et1.isEnabled())
+													et1.setText("");
 												et1.setEnabled(true);
 												et1.setFocusable(true);
-												et1.setText("");
 											}
 										}
 									}
@@ -2532,6 +2540,7 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 				}
 			}while(csr.moveToNext());
 		}
+		csr.close();
 	}
 
 	/**
@@ -2863,9 +2872,10 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 												tv1.setTextColor(Color.BLACK);
 											}else{
 												EditText et1 = (EditText) tbr1.getChildAt(jChild);
+												if (!et1.isEnabled())
+													et1.setText("");
 												et1.setEnabled(true);
 												et1.setFocusable(true);
-												et1.setText("");
 											}
 										}
 									}
@@ -2925,6 +2935,7 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 				}
 			}while(csr.moveToNext());
 		}
+		csr.close();
 	}
 
 	@Override
@@ -3180,6 +3191,7 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 				}
 			}while(csr.moveToNext());
 		}
+		csr.close();
 		return str.toArray(new String[str.size()]);
 	}
 
@@ -3264,17 +3276,22 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 
 		    	        @Override
 		    	        public void onClick(DialogInterface dialog, int which) {
-		    	            // A confirmed delete removes the stored image, resets the slot and the
-		    	            // row's camera icon, and clears camera_ind. The row still counts as
-		    	            // having a photo until then, even if other slots hold images.
+		    	            // A confirmed delete removes the stored image and resets the slot. The
+		    	            // row's camera icon and camera_ind are cleared only when no other slot
+		    	            // still holds an image.
 		    	            imgBtnCamera.setImageResource(R.drawable.addimg);
 		    				cls_txn_mss.deleteImageTable(TitleCode,QuesCode,SubQuesCode,"1");
+		    				if (hasSubQuesImage(TitleCode,QuesCode,SubQuesCode))
+		    					return;
 		    				imgbtn1.setBackgroundResource(R.drawable.ic_menu_camera);
 		    				int position = 0;
 		    				try{
-		    					// If the tag cannot be parsed, position stays 0 and the first
-		    					// sub-question's flag is cleared instead.
-		    					position = Integer.parseInt(imgbtn1.getTag().toString().split(" : ")[3]);
+		    					// The sub-question is found by its code, since Question leaves out
+		    					// image questions whose images are missing.
+		    					for (int k = 0; k < Question.size(); k++){
+		    						if (Question.get(k).getData("sub_ques_code").trim().equals(SubQuesCode))
+		    							position = k;
+		    					}
 		    				}catch(Exception e){
 			    	            Log.e("setPositiveButton:",e.toString());
 		    				}
@@ -3285,8 +3302,8 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 		    	    dialog.show();
 
 				
-				// Returning false lets the long press also reach the normal click handling.
-				return false;
+				// Returning true consumes the long press, so the normal click handling does not run.
+				return true;
 			}
 		});
 
@@ -3311,10 +3328,15 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 		    	            imgBtnCamera02.setImageResource(R.drawable.addimg);
 
 		    	            cls_txn_mss.deleteImageTable(TitleCode,QuesCode,SubQuesCode,"2");
+		    				if (hasSubQuesImage(TitleCode,QuesCode,SubQuesCode))
+		    					return;
 		    				imgbtn1.setBackgroundResource(R.drawable.ic_menu_camera);
 		    				int position = 0;
 		    				try{
-		    					position = Integer.parseInt(imgbtn1.getTag().toString().split(" : ")[3]);
+		    					for (int k = 0; k < Question.size(); k++){
+		    						if (Question.get(k).getData("sub_ques_code").trim().equals(SubQuesCode))
+		    							position = k;
+		    					}
 		    				}catch(Exception e){
 			    	            Log.e("setPositiveButton:",e.toString());
 		    				}
@@ -3324,7 +3346,7 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 		    	    .create();
 		    	    dialog.show();
 
-				return false;
+				return true;
 			}
 		});
 
@@ -3348,10 +3370,15 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 		    	        public void onClick(DialogInterface dialog, int which) {
 		    	            imgBtnCamera03.setImageResource(R.drawable.addimg);
 		    	            cls_txn_mss.deleteImageTable(TitleCode,QuesCode,SubQuesCode,"3");
+		    				if (hasSubQuesImage(TitleCode,QuesCode,SubQuesCode))
+		    					return;
 		    				imgbtn1.setBackgroundResource(R.drawable.ic_menu_camera);
 		    				int position = 0;
 		    				try{
-		    					position = Integer.parseInt(imgbtn1.getTag().toString().split(" : ")[3]);
+		    					for (int k = 0; k < Question.size(); k++){
+		    						if (Question.get(k).getData("sub_ques_code").trim().equals(SubQuesCode))
+		    							position = k;
+		    					}
 		    				}catch(Exception e){
 			    	            Log.e("setPositiveButton:",e.toString());
 		    				}
@@ -3361,7 +3388,7 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 		    	    .create();
 		    	    dialog.show();
 
-				return false;
+				return true;
 			}
 		});
 
@@ -3413,6 +3440,15 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 
 	}
 	
+	/**
+	 * True when any of the three photo slots of the sub-question still holds a stored image.
+	 */
+	private boolean hasSubQuesImage(String TitleCode, String QuesCode, String SubQuesCode){
+		return cls_txn_mss.getSubQuesImage(TitleCode,QuesCode,SubQuesCode,"1") != null
+				|| cls_txn_mss.getSubQuesImage(TitleCode,QuesCode,SubQuesCode,"2") != null
+				|| cls_txn_mss.getSubQuesImage(TitleCode,QuesCode,SubQuesCode,"3") != null;
+	}
+
 	/**
 	 * Starts the camera to write a file named by the current time in milliseconds under
 	 * IMAGE_PATH. The name is kept in a static field so onActivityResult can find the same file.
@@ -3509,7 +3545,12 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 
 				int position = 0;
 				try{
-					position = Integer.parseInt(imgbtn1.getTag().toString().split(" : ")[3]);
+					// The sub-question is found by its code, since Question leaves out image
+					// questions whose images are missing.
+					for (int k = 0; k < Question.size(); k++){
+						if (Question.get(k).getData("sub_ques_code").trim().equals(strSelSubQuesCode))
+							position = k;
+					}
 				}catch(Exception e){
 	            	Log.e("setPositiveButton:",e.toString());
 				}
