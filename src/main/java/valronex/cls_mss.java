@@ -195,6 +195,7 @@ public class cls_mss extends EPActivityBase {
 					lstTitleCode.add(csr.getString(csr.getColumnIndex("title_code")));
 				} while (csr.moveToNext());
 			}
+			csr.close();
 			
 			CharSequence[] title = lstTitleName.toArray(new CharSequence[lstTitleName.size()]);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -302,7 +303,7 @@ public class cls_mss extends EPActivityBase {
 			if(!isNewTxn) {
 				int i = 0;
 				for (String title_code : lstTitleCode){
-					if(mssDB.getTxnHdr(strTxnNo, title_code).getCount() != 0) {
+					if(getCountAndClose(mssDB.getTxnHdr(strTxnNo, title_code)) != 0) {
 						TitleDialogOnClick(i);
 						return;
 					}
@@ -398,6 +399,7 @@ public class cls_mss extends EPActivityBase {
 		dtTxnDtl.clear();
 		dtTxnDtlMulti.clear();
 		
+		csr.close();
 		csr = mssDB.getTxnHdr(strTxnNo, strTitleCode);
 		cls_datatable.cls_datarow dr = dtTxnHdr.newRow();
 		// Only an exact single stored header is copied; zero or several rows fall through to a
@@ -461,6 +463,7 @@ public class cls_mss extends EPActivityBase {
 			dr.set("txn_timestamp", "");
 		}
 		dtTxnHdr.add(dr);
+		csr.close();
 		HashMap<String, String> condition;
 		condition = new HashMap<String, String>();
 		condition.put("title_code", strTitleCode);
@@ -490,6 +493,7 @@ public class cls_mss extends EPActivityBase {
 			}while(csr1.moveToNext());
 		}
 		
+		csr1.close();
 		csr1 = mssDB.getTxnDtlMulti(strTxnNo, strTitleCode);
 		if (csr1.moveToFirst()){
 			do{
@@ -507,6 +511,7 @@ public class cls_mss extends EPActivityBase {
 				}
 			}while(csr1.moveToNext());
 		}
+		csr1.close();
 		
 		adpQues.notifyDataSetChanged();		
 	}
@@ -594,7 +599,7 @@ private void mnuSummOnClick(View v) {
 	private void mnuSaveOnClick(View v){
 
 		saveTxn();
-		if(isNewTxn && (mssDB.getTxnHdr(strTxnNo, strTitleCode).getCount() == 0)) {
+		if(isNewTxn && (getCountAndClose(mssDB.getTxnHdr(strTxnNo, strTitleCode)) == 0)) {
 			cls_dialog.Info(this, getString(R.string.txn_mss_nothing_to_save));		
 			return;
 		}
@@ -728,7 +733,7 @@ private void mnuSummOnClick(View v) {
         // The exit prompt appears for a new transaction that has no header saved yet, or for an
         // existing one still in "K"; in any other case back works as usual.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && 
-        		((isNewTxn && (mssDB.getTxnHdr(strTxnNo).getCount() == 0)) || (!isNewTxn && strTxnStatus.equals("K")))) {       	
+        		((isNewTxn && (getCountAndClose(mssDB.getTxnHdr(strTxnNo)) == 0)) || (!isNewTxn && strTxnStatus.equals("K")))) {       	
         	if  ( ExitDialog == null ){
 	    		AlertDialog.Builder builder  = new AlertDialog.Builder(this);
 			    builder.setTitle("Exit");
@@ -770,7 +775,7 @@ private void mnuSummOnClick(View v) {
 		if(cls_format.formatString(commentbyreason).equals("1")) {
 			enableComment = false;
 		}
-			if (enableComment && isNewTxn && mssDB.getTxnHdr(strTxnNo).getCount() == 0) {
+			if (enableComment && isNewTxn && getCountAndClose(mssDB.getTxnHdr(strTxnNo)) == 0) {
 				//open comment dialog
 				if (CommentDialog == null){
 					// The dialog and its reason list are built once and reused when it is shown
@@ -783,8 +788,8 @@ private void mnuSummOnClick(View v) {
 						do {
 							reason.add(new cls_mss_content(csr.getString(csr.getColumnIndex("reason_name")), csr.getString(csr.getColumnIndex("reason_code"))));
 						} while (csr.moveToNext());
-						csr.close();
 					}
+					csr.close();
 					ArrayAdapter<cls_mss_content> adapter = new ArrayAdapter<cls_mss_content>(this, android.R.layout.simple_spinner_item, reason);
 					adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 
@@ -800,7 +805,7 @@ private void mnuSummOnClick(View v) {
 					btnCancel = (Button) CommentDialog.findViewById(R.id.btn_cancel_txn_mss);
 					btnCancel.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							CommentDialog.hide();
+							CommentDialog.dismiss();
 						}
 					});
 					txtComment = (EditText) CommentDialog.findViewById(R.id.txt_txn_mss_comment);
@@ -814,6 +819,12 @@ private void mnuSummOnClick(View v) {
 	
 	public void Finish() {
 		finish();
+	}
+
+	private int getCountAndClose(Cursor csr) {
+		int count = csr.getCount();
+		csr.close();
+		return count;
 	}
 	
 	public void btnOKOnClick() {
@@ -834,7 +845,7 @@ private void mnuSummOnClick(View v) {
 			mssDB.saveEmptyTxn(dtTxnHdr);
 			updateDailyTimeSumm();
 			cls_gen_txn_no.UpdateTxnNo("MSS");
-			CommentDialog.hide();
+			CommentDialog.dismiss();
 			finish();			
 		}
 	}
