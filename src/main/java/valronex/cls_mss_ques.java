@@ -340,6 +340,7 @@ public class cls_mss_ques extends EPActivityBase implements View.OnTouchListener
 					// questions read after it are not shown.
 					if(strType==null)
 					{
+						csr.close();
 						cls_dialog.Info(this, getString(R.string.strDataError));							
 						return;
 					}
@@ -376,7 +377,7 @@ public class cls_mss_ques extends EPActivityBase implements View.OnTouchListener
 									
 									for(question q :Question)
 									{
-										if(q.getContainer().getId()==linLayParentID)
+										if(q.getContainer().getId()==linLayChildID)
 										{
 											strTmpSubQuesCode = q.getData("sub_ques_code");
 										}
@@ -596,7 +597,7 @@ public class cls_mss_ques extends EPActivityBase implements View.OnTouchListener
 													chkBox.setChecked(false);
 											}
 										}else{
-											if(criteriaCode.equals(selectedImageChkBox.getTag()))
+											if(selectedImageChkBox != null && criteriaCode.equals(selectedImageChkBox.getTag()))
 												((CheckBox)arg0).setChecked(true);
 										}
 										
@@ -631,13 +632,14 @@ public class cls_mss_ques extends EPActivityBase implements View.OnTouchListener
     	    					
     			}while(csr.moveToNext());
     		}
+    		csr.close();
     		
-    		// strRadioOpt keeps only the last Yes/No answer seen, paired with strTmpSubQuesCode,
-    		// which may by now name a later sub question; every remembered answer is replayed in
+    		// strRadioOpt keeps only the last Yes/No answer seen, paired with the sub question of
+    		// the last remembered answer; every remembered answer is replayed in
     		// the loop below anyway.
     		if(!strRadioOpt.equals(""))
 	    	   {
-	    		RadioButtonDisable(strTitleCode, strQuesCode, strTmpSubQuesCode, strRadioOpt);
+	    		RadioButtonDisable(strTitleCode, strQuesCode, arrListRadioOpt.get(arrListRadioOpt.size()-1).getSubQuesCode(), strRadioOpt);
 	    	   }  
     		
     		for(RadioObject obj:arrListRadioOpt)
@@ -840,6 +842,7 @@ public class cls_mss_ques extends EPActivityBase implements View.OnTouchListener
 				}
 			}while(csr.moveToNext());
 	    }
+		csr.close();
     }
     
     /**
@@ -1022,6 +1025,7 @@ public class cls_mss_ques extends EPActivityBase implements View.OnTouchListener
 				}
 			}while(csr.moveToNext());
 	    }
+		csr.close();
     }
     
     /**
@@ -1041,7 +1045,7 @@ public class cls_mss_ques extends EPActivityBase implements View.OnTouchListener
     	
     	if(intSpnPosition==cls_mss.aryQues.size()-1)
 	    {
-    		mnuPrevious.enable();
+    		if(intSpnPosition>0) mnuPrevious.enable();
     		mnuNext.disable();
 	    }
     }
@@ -1353,6 +1357,7 @@ public class cls_mss_ques extends EPActivityBase implements View.OnTouchListener
 			}while(csr.moveToNext());
 		}
 		
+		csr.close();
 		return str.toArray(new String[str.size()]);
     }
 
