@@ -106,10 +106,13 @@ public class cls_mss_summ extends EPActivityBase {
 
                 //得到题目名称	
                 csr = mssDB.GetQuestionName(cls_mss.dtTxnDtl.getRow(i).get("title_code"), cls_mss.dtTxnDtl.getRow(i).get("ques_code"));
-                if (csr.moveToFirst()) {
-                    do {
-                        dr.set("ques_name", csr.getString(csr.getColumnIndex("ques_name")));
-                    } while (csr.moveToNext());
+                try {
+                    if (csr.moveToFirst()) {
+                        do {
+                            dr.set("ques_name", csr.getString(csr.getColumnIndex("ques_name")));
+                        } while (csr.moveToNext());
+                    }
+                } finally {
                     csr.close();
                 }
 
@@ -118,10 +121,13 @@ public class cls_mss_summ extends EPActivityBase {
 
                 //得到子题目名称
                 csr = mssDB.GetSubQuestionName(cls_mss.dtTxnDtl.getRow(i).get("title_code"), cls_mss.dtTxnDtl.getRow(i).get("ques_code"), cls_mss.dtTxnDtl.getRow(i).get("sub_ques_code"));
-                if (csr.moveToFirst()) {
-                    do {
-                        dr.set("sub_ques_name", csr.getString(csr.getColumnIndex("sub_ques_name")));
-                    } while (csr.moveToNext());
+                try {
+                    if (csr.moveToFirst()) {
+                        do {
+                            dr.set("sub_ques_name", csr.getString(csr.getColumnIndex("sub_ques_name")));
+                        } while (csr.moveToNext());
+                    }
+                } finally {
                     csr.close();
                 }
 
@@ -135,8 +141,8 @@ public class cls_mss_summ extends EPActivityBase {
                         do {
                             dr.set("value", csr.getString(csr.getColumnIndex("criteria_name")));
                         } while (csr.moveToNext());
-                        csr.close();
                     }
+                    csr.close();
 
                     dtMSSSumm.add(dr);
                 }
