@@ -398,14 +398,12 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 
 					LinearLayout ll = q.getContainer();
 					final int count = ll.getChildCount();
-					// The container's click handler matches the parent's id, while the radio, grid
-					// and image handlers below match the container's own id.
 					q.getContainer().setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(View view) {
-							int parentId = ((View)view.getParent()).getId();
+							int currentid = view.getId();
 							for(question q: Question){
-								if (q.getContainer().getId() == parentId){
+								if (q.getContainer().getId() == currentid){
 									strTmpSubQuesCode = q.getData("sub_ques_code");
 								}
 							}
@@ -919,7 +917,7 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 			// then for every recorded one. This is the pass that can reach sub-questions created
 			// after the radio.
 			if (!strRadioOpt.equals("")){
-				RadioButtonDisable(strTitleCode, strQuesCode, strTmpSubQuesCode, strRadioOpt);
+				RadioButtonDisable(strTitleCode, strQuesCode, arrListRadioOpt.get(arrListRadioOpt.size()-1).getSubQuesCode(), strRadioOpt);
 			}
 			for(RadioObject obj:arrListRadioOpt)
 			{
