@@ -301,7 +301,7 @@ public class MSSActivity extends EPActivityBase {
 			if(!isNewTxn) {
 				int i = 0;
 				for (String title_code : lstTitleCode){
-					if(mssDB.getTxnHdr(strTxnNo, title_code).getCount() != 0) {
+					if(getCountAndClose(mssDB.getTxnHdr(strTxnNo, title_code)) != 0) {
 						TitleDialogOnClick(i);
 						return;
 					}
@@ -407,6 +407,7 @@ public class MSSActivity extends EPActivityBase {
 				aryQues.add(new cls_mss_content(csr.getString(csr.getColumnIndex("q_name")), csr.getString(csr.getColumnIndex("ques_code"))));
 			}while(csr.moveToNext());
 		}
+		csr.close();
 
 		arrMandatory.clear();
 		csr = mssDB.getMandatoryList(strTitleCode);
@@ -423,6 +424,7 @@ public class MSSActivity extends EPActivityBase {
 		dtTxnDtl.clear();
 		dtTxnDtlMulti.clear();
 
+		csr.close();
 		csr = mssDB.getTxnHdr(strTxnNo, strTitleCode);
 		cls_datatable.cls_datarow dr = dtTxnHdr.newRow();
 		if (csr.getCount() == 1) {
@@ -481,6 +483,7 @@ public class MSSActivity extends EPActivityBase {
 			dr.set("txn_timestamp", "");
 		}
 		dtTxnHdr.add(dr);
+		csr.close();
 		HashMap<String, String> condition = new HashMap<String, String>();
 		condition.put("title_code", strTitleCode);
 		condition.put("ques_code", "");
@@ -500,6 +503,7 @@ public class MSSActivity extends EPActivityBase {
 				}
 			}while(csr.moveToNext());
 		}
+		csr.close();
 
 		csr = mssDB.getTxnDtlMulti(strTxnNo, strTitleCode);
 		if (csr.moveToFirst()){
@@ -516,6 +520,7 @@ public class MSSActivity extends EPActivityBase {
 				}
 			}while(csr.moveToNext());
 		}
+		csr.close();
 
 		intSelectedQuesPosition = -1;
 		leftPanel.updateView(strCustName);
@@ -686,7 +691,7 @@ public class MSSActivity extends EPActivityBase {
 			return;
 		}
 		saveTxn();
-		if(isNewTxn && (mssDB.getTxnHdr(strTxnNo, strTitleCode).getCount() == 0)) {
+		if(isNewTxn && (getCountAndClose(mssDB.getTxnHdr(strTxnNo, strTitleCode)) == 0)) {
 			cls_dialog.Info(this, getString(R.string.txn_mss_nothing_to_save));
 			return;
 		}
@@ -809,7 +814,7 @@ public class MSSActivity extends EPActivityBase {
 		// The exit prompt appears for a new transaction that has no header saved yet, or for an
 		// existing one still in "K".
 		if ((keyCode == KeyEvent.KEYCODE_BACK) &&
-				((isNewTxn && (mssDB.getTxnHdr(strTxnNo).getCount() == 0)) || (!isNewTxn && "K".equals(strTxnStatus)))) {
+				((isNewTxn && (getCountAndClose(mssDB.getTxnHdr(strTxnNo)) == 0)) || (!isNewTxn && "K".equals(strTxnStatus)))) {
 			if  ( ExitDialog == null ){
 				AlertDialog.Builder builder  = new AlertDialog.Builder(this);
 				builder.setTitle("Exit");
@@ -847,7 +852,7 @@ public class MSSActivity extends EPActivityBase {
 		if(cls_format.formatString(commentbyreason).equals("1")) {
 			enableComment = false;
 		}
-		if (enableComment && isNewTxn && mssDB.getTxnHdr(strTxnNo).getCount() == 0) {
+		if (enableComment && isNewTxn && getCountAndClose(mssDB.getTxnHdr(strTxnNo)) == 0) {
 			if (CommentDialog == null){
 				CommentDialog = new Dialog(this, R.style.dialog);
 				CommentDialog.setContentView(R.layout.frm_txn_mss_comment);
@@ -874,7 +879,7 @@ public class MSSActivity extends EPActivityBase {
 				btnCancel = (Button) CommentDialog.findViewById(R.id.btn_cancel_txn_mss);
 				btnCancel.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						CommentDialog.hide();
+						CommentDialog.dismiss();
 					}
 				});
 				txtComment = (EditText) CommentDialog.findViewById(R.id.txt_txn_mss_comment);
@@ -883,6 +888,12 @@ public class MSSActivity extends EPActivityBase {
 		} else {
 			finish();
 		}
+	}
+
+	private int getCountAndClose(Cursor csr) {
+		int count = csr.getCount();
+		csr.close();
+		return count;
 	}
 
 	public void btnOKOnClick() {
@@ -900,7 +911,7 @@ public class MSSActivity extends EPActivityBase {
 			mssDB.saveEmptyTxn(dtTxnHdr);
 			updateDailyTimeSumm();
 			cls_gen_txn_no.UpdateTxnNo("MSS");
-			CommentDialog.hide();
+			CommentDialog.dismiss();
 			finish();
 		}
 	}
