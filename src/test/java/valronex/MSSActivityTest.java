@@ -129,6 +129,18 @@ public class MSSActivityTest {
         assertEquals("A01S001MSS000008", ((TextView) act.findViewById(R.id.txt_txn_no_txn_mss)).getText().toString());
     }
 
+    @Test
+    public void aDecimalAnswerKeepsTwoDecimalPlaces() {
+        db.execSQL("UPDATE TBL_MST_MSS_SUBQUES_ADV SET data_type = 'DOUBLE' WHERE ques_code = 'Q02'");
+        startNew();
+        answer("12", 1);
+        shadowOf((ListView) act.findViewById(R.id.lv_quest_txn_mss)).performItemClick(1);   // Q02, price
+        idle();
+        for (char c : "2.505".toCharArray()) answerField().getText().append(c);              // typed key by key
+        save(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("2.50", row("SELECT expec FROM TBL_TXN_MSS_DTL_ADV WHERE txn_no = ? AND ques_code = 'Q02'", act.strTxnNo));
+    }
+
     // ---- the user's steps -----------------------------------------------------------------
 
     private void startNew() {
