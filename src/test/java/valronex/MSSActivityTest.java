@@ -141,6 +141,22 @@ public class MSSActivityTest {
         assertEquals("2.50", row("SELECT expec FROM TBL_TXN_MSS_DTL_ADV WHERE txn_no = ? AND ques_code = 'Q02'", act.strTxnNo));
     }
 
+    @Test
+    public void aShelfPickThatLeavesAGridEnabledKeepsItsTypedValues() {
+        db.execSQL("INSERT INTO TBL_MST_MSS_SUBQUES_ADV (title_code, ques_code, sub_ques_code, sub_ques_name, section, object_tool, data_type, mandatory, sql_ind) VALUES ('MS01','Q01','S03','Stock',1,'8','int','0','0')");
+        db.execSQL("INSERT INTO TBL_MST_MSS_CRITERIA_ADV (title_code, ques_code, sub_ques_code, criteria_code, criteria_name, score) VALUES ('MS01','Q01','S03','C0','Brand;Cans;Bottles;Packs',0), ('MS01','Q01','S03','C1','Cola',0)");
+        db.execSQL("INSERT INTO TBL_MST_MSS_QUES_DISABLE (title_code, ques_code, sub_ques_code, criteria_code, criteria_value, disable_code) VALUES ('MS01','Q01','S02','C3','C3','S03')");
+        startNew();
+        shadowOf((ListView) act.findViewById(R.id.lv_quest_txn_mss)).performItemClick(0);
+        idle();
+        answerField().setText("12");
+        ViewGroup cola = (ViewGroup) ((ViewGroup) ((LinearLayout) content().getChildAt(2)).getChildAt(1)).getChildAt(1);
+        for (int i = 1; i <= 3; i++) ((EditText) cola.getChildAt(i)).setText(String.valueOf(i + 4));
+        pick((Spinner) ((LinearLayout) content().getChildAt(1)).getChildAt(1), 1);      // eye level: the grid stays enabled
+        save(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("5 : 6 : 7", row("SELECT group_concat(expec) FROM TBL_TXN_MSS_DTLMULTI_ADV WHERE txn_no = ? AND sub_ques_code = 'S03'", act.strTxnNo));
+    }
+
     // ---- the user's steps -----------------------------------------------------------------
 
     private void startNew() {
