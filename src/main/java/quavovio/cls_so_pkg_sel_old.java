@@ -205,6 +205,7 @@ public class cls_so_pkg_sel_old extends EPActivityBase {
 				cur.moveToNext();
 				i++;
 			}
+			cur.close();
 		}catch (Exception e)
 		{
 			cls_dialog.Err(this, e.getMessage());
@@ -585,10 +586,15 @@ public class cls_so_pkg_sel_old extends EPActivityBase {
 	{
 		EditText txtQty = (EditText)dlgQty.findViewById(R.id.txn_so_pkg_txt_qty);
 		TextView tvPkgQty = (TextView)dlgQty.findViewById(R.id.txn_so_pkg_pkg_qty);
-		// Both values are parsed only so that non-integer input throws here, before the row is
-		// changed. The parsed numbers are not used.
-		int tvPkgQtyID = Integer.parseInt(tvPkgQty.getText().toString());
-		int txtQtyID = Integer.parseInt(txtQty.getText().toString());
+		// Both values are parsed only so that non-integer input is refused here, before the row
+		// is changed. The parsed numbers are not used.
+		try {
+			int tvPkgQtyID = Integer.parseInt(tvPkgQty.getText().toString());
+			int txtQtyID = Integer.parseInt(txtQty.getText().toString());
+		} catch (NumberFormatException e) {
+			cls_dialog.Err(this, e.getMessage());
+			return;
+		}
 	
 		dtPkgItem.getRow(intEditRowSelected).set("qty", txtQty.getText().toString());
 		dgPkgItem.refresh();
@@ -610,7 +616,12 @@ public class cls_so_pkg_sel_old extends EPActivityBase {
 		
 		EditText txtQty = (EditText)dlgQty.findViewById(R.id.txn_so_pkg_txt_qty);
 
-		intFOCQty += Integer.parseInt(txtQty.getText().toString());
+		try {
+			intFOCQty += Integer.parseInt(txtQty.getText().toString());
+		} catch (NumberFormatException e) {
+			cls_dialog.Err(this, e.getMessage());
+			return;
+		}
 		//substract the old foc qty from the total
 		intFOCQty -= Integer.parseInt(dtPkgFOC.getRow(intEditRowSelected).get("qty").toString());
 		if(intFOCQty > intTtlFOCQty)
@@ -683,6 +694,7 @@ public class cls_so_pkg_sel_old extends EPActivityBase {
 				cur.moveToNext();
 				i++;
 			}
+			cur.close();
 			dgPkgFOC.refresh();
 		}catch (Exception e)
 		{
@@ -738,6 +750,7 @@ public class cls_so_pkg_sel_old extends EPActivityBase {
 				cur.moveToNext();
 				i++;
 			}
+			cur.close();
 			dgPkgItem.refresh();
 		}catch (Exception e)
 		{
