@@ -8498,9 +8498,11 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
 				lblPrdStkLvl.setText(level);
 
 				// Stock is compared after trimming the leading space that was added for display,
-				// so only an exact "0" gets the other link colour.
+				// so only an exact "0" is shown red; a reused row takes the price's colour back.
 				if ("0".equals(level.trim()))
-					lblPrdStkLvl.setLinkTextColor(-65536);
+					lblPrdStkLvl.setTextColor(-65536);
+				else
+					lblPrdStkLvl.setTextColor(lblPrdPrice.getTextColors());
 
 				final TextView label = lblPrdCode;
 				final TextView label2 = lblPrdDesc;
@@ -8544,7 +8546,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
 				lblPrdStkLvl.setText(level);
 
 				if ("0".equals(level.trim()))
-					lblPrdStkLvl.setLinkTextColor(-65536);
+					lblPrdStkLvl.setTextColor(-65536);
 
 				final TextView label = lblPrdCode;
 				final TextView label2 = lblPrdDesc;
