@@ -893,10 +893,12 @@ public class cls_txn_multiple_prd_list extends EPActivityBase implements
 			holder.tvPrdPrice.setText(item.strPrdPrice);
 			holder.tvPrdStk.setText(item.strStkLvl);
 
-			// setLinkTextColor only affects link spans, so plain stock text keeps its color. A
-			// null stock level would throw here.
+			// A stock of "0" is shown red; a reused row takes the price's colour back. A null
+			// stock level would throw here.
 			if (item.strStkLvl.trim().equals("0")) {
-				holder.tvPrdStk.setLinkTextColor(Color.RED);
+				holder.tvPrdStk.setTextColor(Color.RED);
+			} else {
+				holder.tvPrdStk.setTextColor(holder.tvPrdPrice.getTextColors());
 			}
 
 			if (item.blnCheck)
