@@ -139,6 +139,18 @@ public class cls_soTest {
     assertEquals("OD01|P|2", one("SELECT disc_code||'|'||cond_type||'|'||disc_amt FROM TBL_TXN_ORD_DISC"));
   }
 
+  /** A package item's quantity cleared and updated: an error shows, the package screen stays. */
+  @Test
+  public void anEmptyPackageQuantityShowsAnError() throws Exception {
+    cls_so so = Robolectric.buildActivity(cls_so.class, orderForMiniMarket()).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView packages = so.findViewById(R.id.txn_so_pkg_list);
+    packages.performItemClick(packages.getAdapter().getView(0, null, packages), 0, 0);
+    cls_so_pkg_sel pkg = started(so, cls_so_pkg_sel.class);
+    qty(pkg, R.id.txn_so_dg_pkg_item, 0, "");
+    assertEquals("For input string: \"\"", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+  }
+
   /** Logged in, the extras the main menu gives SOActivity for Mini Market Sri Jaya, put on cls_so. */
   private static Intent orderForMiniMarket() throws Exception {
     assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));
