@@ -151,6 +151,17 @@ public class cls_soTest {
     assertEquals("For input string: \"\"", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
   }
 
+  /** The return picker lists Encik Razak's credited return with its date only. */
+  @Test
+  public void theReturnListShowsTheDateOfEachReturn() throws Exception {
+    assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));
+    cls_so_ret.CustCode = "C0001";
+    cls_so_ret ret = Robolectric.buildActivity(cls_so_ret.class).setup().get();
+    ListView list = ret.findViewById(R.id.lv_txn_so_ret);
+    TextView date = list.getAdapter().getView(0, null, list).findViewById(R.id.so_tv_txn_date);
+    assertEquals(java.time.LocalDate.now().minusDays(10).toString(), date.getText().toString());
+  }
+
   /** Logged in, the extras the main menu gives SOActivity for Mini Market Sri Jaya, put on cls_so. */
   private static Intent orderForMiniMarket() throws Exception {
     assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));
