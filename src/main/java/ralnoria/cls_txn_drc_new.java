@@ -226,9 +226,9 @@ public class cls_txn_drc_new {
 
     public Cursor RetrievePrdByBarcode(String strBarcode, String strExcInd) {
         String strCommand = "";
-        // An asterisk in the scanned code is turned into % before quoting. Because the comparison
-        // uses =, not LIKE, the % is matched literally. strBarcode must not be null.
-        strCommand = "SELECT DISTINCT B.prd_code,B.prd_name,B.prd_grp_code,C.PRD_GRP_NAME,B.list_price,B.stk_level,B.disc_min_qty,exc_ind FROM TBL_MST_PRD B INNER JOIN TBL_MST_PRD_EAN D ON D.PRD_CODE=B.PRD_CODE LEFT OUTER JOIN TBL_MST_PRD_GRP C ON B.PRD_GRP_CODE=C.PRD_GRP_CODE WHERE D.EAN_NO='" + strBarcode.replace("*", "%").replace("'", "''") + "'";
+        // An asterisk in the scanned code is turned into % before quoting, and LIKE takes it as a
+        // wildcard. strBarcode must not be null.
+        strCommand = "SELECT DISTINCT B.prd_code,B.prd_name,B.prd_grp_code,C.PRD_GRP_NAME,B.list_price,B.stk_level,B.disc_min_qty,exc_ind FROM TBL_MST_PRD B INNER JOIN TBL_MST_PRD_EAN D ON D.PRD_CODE=B.PRD_CODE LEFT OUTER JOIN TBL_MST_PRD_GRP C ON B.PRD_GRP_CODE=C.PRD_GRP_CODE WHERE D.EAN_NO LIKE '" + strBarcode.replace("*", "%").replace("'", "''") + "'";
         return EchoPlusApp.getDBInstance().query(strCommand);
     }
 
@@ -240,7 +240,7 @@ public class cls_txn_drc_new {
     public ArrayList<IFCItem> RetrievePrdByBarcode(String strBarcode)throws Exception {
         ArrayList<IFCItem> strArrayResult = new ArrayList<IFCItem>();
         try{
-            String strCommand = "SELECT DISTINCT B.prd_code,B.prd_name,B.prd_grp_code,C.PRD_GRP_NAME,B.list_price,B.stk_level,B.disc_min_qty,exc_ind FROM TBL_MST_PRD B INNER JOIN TBL_MST_PRD_EAN D ON D.PRD_CODE=B.PRD_CODE LEFT OUTER JOIN TBL_MST_PRD_GRP C ON B.PRD_GRP_CODE=C.PRD_GRP_CODE WHERE D.EAN_NO='" + strBarcode.replace("*", "%").replace("'", "''") + "'";
+            String strCommand = "SELECT DISTINCT B.prd_code,B.prd_name,B.prd_grp_code,C.PRD_GRP_NAME,B.list_price,B.stk_level,B.disc_min_qty,exc_ind FROM TBL_MST_PRD B INNER JOIN TBL_MST_PRD_EAN D ON D.PRD_CODE=B.PRD_CODE LEFT OUTER JOIN TBL_MST_PRD_GRP C ON B.PRD_GRP_CODE=C.PRD_GRP_CODE WHERE D.EAN_NO LIKE '" + strBarcode.replace("*", "%").replace("'", "''") + "'";
             Cursor csr = EchoPlusApp.getDBInstance().query(strCommand);
             csr.moveToFirst();
             while (!csr.isAfterLast()) {
