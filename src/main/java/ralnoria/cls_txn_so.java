@@ -1604,8 +1604,8 @@ public class cls_txn_so {
 
         try {
 
-            // Both single quotes and '*' are rewritten, and the comparison uses '='.
-            strCommand = "SELECT DISTINCT B.prd_code,B.prd_name,B.prd_grp_code,B.list_price,B.stk_level,B.disc_min_qty,exc_ind FROM TBL_MST_PRD B INNER JOIN TBL_MST_PRD_EAN D ON D.PRD_CODE=B.PRD_CODE WHERE D.EAN_NO='" + strBarcode.replace("*","%").replace("'","''") + "'";
+            // Both single quotes and '*' are rewritten, and LIKE takes the '*' (now '%') as a wildcard.
+            strCommand = "SELECT DISTINCT B.prd_code,B.prd_name,B.prd_grp_code,B.list_price,B.stk_level,B.disc_min_qty,exc_ind FROM TBL_MST_PRD B INNER JOIN TBL_MST_PRD_EAN D ON D.PRD_CODE=B.PRD_CODE WHERE D.EAN_NO LIKE '" + strBarcode.replace("*","%").replace("'","''") + "'";
 
             results = DBcon.query(strCommand);
 
