@@ -135,7 +135,7 @@ public class cls_txn_grtn {
                      + " B.disc_min_qty,exc_ind "
                      + " FROM TBL_MST_PRD B "
                      + " INNER JOIN TBL_MST_PRD_EAN D ON D.PRD_CODE=B.PRD_CODE "
-                     + " WHERE D.EAN_NO='" + strBarcode.replace("*","%").replace("'","''") + "'";                 
+                     + " WHERE D.EAN_NO LIKE '" + strBarcode.replace("*","%").replace("'","''") + "'";                 
        
         return DB.query( strCommand );
     }
