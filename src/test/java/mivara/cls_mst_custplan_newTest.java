@@ -161,6 +161,18 @@ public class cls_mst_custplan_newTest {
     assertEquals(3, ((ListView) act.findViewById(R.id.frm_mst_custplan_lvplan)).getAdapter().getCount());
   }
 
+  /** A day pasted onto another in the pre-plan calendar (TVFragment through cls_mst_cust_plan.StartCopyCustData). */
+  @Test
+  public void aCustomerPlannedWithTwoContactsIsCopiedOnceToTheOtherDay() throws Exception {
+    String strFrom = strDate.substring(0, 8) + "14";
+    booked(strFrom, "C0001", null, "P");
+    booked(strFrom, "C0001", "K01", "P");
+    booked(strFrom, "C0001", "K02", "P");
+    EchoPlusApp.getInstance().getCustomerPlanDB().StartCopyCustData("('C0001')##NO", strDate, strFrom, "", null);
+
+    assertEquals("C0001:P | C0001/K01:P C0001/K02:P", plan());
+  }
+
   /** Ticks the pick list's row that shows the customer. */
   private static void tick(ListView list, String strCustCode) {
     for (int i = 0; i < list.getAdapter().getCount(); i++) {
