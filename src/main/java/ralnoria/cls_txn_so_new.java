@@ -254,8 +254,8 @@ public class cls_txn_so_new {
     }
 
     /**
-     * Customer codes are matched with LIKE '%code%', so a partial code can match several
-     * customers. The loop keeps the last row's value. An empty result, or an error, returns "".
+     * The customer code is matched exactly. The loop keeps the last row's value. An empty
+     * result, or an error, returns "".
      */
     public String ChequeBlock(Context context, String strCustCode)
     {
@@ -263,7 +263,7 @@ public class cls_txn_so_new {
         String  strBlockInd = "";
         try
         {
-            cursor = EchoPlusApp.getDBInstance().query("SELECT DISTINCT bounce_chq_ind FROM TBL_MST_CUSTOMER WHERE cust_code LIKE " + DatabaseUtils.sqlEscapeString("%" + strCustCode + "%"));
+            cursor = EchoPlusApp.getDBInstance().query("SELECT DISTINCT bounce_chq_ind FROM TBL_MST_CUSTOMER WHERE cust_code = " + DatabaseUtils.sqlEscapeString(strCustCode));
             cursor.moveToFirst();
             while (!cursor.isAfterLast())
             {
@@ -281,7 +281,7 @@ public class cls_txn_so_new {
     }
 
     /**
-     * Same substring lookup as ChequeBlock, reading block_ind. The last matching row wins, and ""
+     * Same exact lookup as ChequeBlock, reading block_ind. The last matching row wins, and ""
      * is returned when nothing matches.
      */
     public String CustomerBlock(Context context, String strCustCode)
@@ -290,7 +290,7 @@ public class cls_txn_so_new {
         String  strBlockInd = "";
         try
         {
-            cursor = EchoPlusApp.getDBInstance().query("SELECT DISTINCT block_ind FROM TBL_MST_CUSTOMER WHERE cust_code LIKE " + DatabaseUtils.sqlEscapeString("%" + strCustCode + "%"));
+            cursor = EchoPlusApp.getDBInstance().query("SELECT DISTINCT block_ind FROM TBL_MST_CUSTOMER WHERE cust_code = " + DatabaseUtils.sqlEscapeString(strCustCode));
             cursor.moveToFirst();
             while (!cursor.isAfterLast())
             {
@@ -308,7 +308,7 @@ public class cls_txn_so_new {
     }
 
     /**
-     * Substring lookup of the customer type code. The last matching row wins, and "" is returned
+     * Exact lookup of the customer type code. The last matching row wins, and "" is returned
      * when nothing matches.
      */
     public String CustTypeCode(Context context, String strCustCode)
@@ -317,7 +317,7 @@ public class cls_txn_so_new {
         String  strCustTypeCode = "";
         try
         {
-            cursor = EchoPlusApp.getDBInstance().query("SELECT DISTINCT cust_type_code FROM TBL_MST_CUSTOMER WHERE cust_code LIKE " + DatabaseUtils.sqlEscapeString("%" + strCustCode + "%"));
+            cursor = EchoPlusApp.getDBInstance().query("SELECT DISTINCT cust_type_code FROM TBL_MST_CUSTOMER WHERE cust_code = " + DatabaseUtils.sqlEscapeString(strCustCode));
             cursor.moveToFirst();
             while (!cursor.isAfterLast())
             {
@@ -344,7 +344,7 @@ public class cls_txn_so_new {
         String  strMinValue = "";
         try
         {
-            cursor = EchoPlusApp.getDBInstance().query("SELECT DISTINCT min_value FROM TBL_MST_CUSTOMER WHERE cust_code LIKE " + DatabaseUtils.sqlEscapeString("%" + strCustCode + "%"));
+            cursor = EchoPlusApp.getDBInstance().query("SELECT DISTINCT min_value FROM TBL_MST_CUSTOMER WHERE cust_code = " + DatabaseUtils.sqlEscapeString(strCustCode));
             cursor.moveToFirst();
             while (!cursor.isAfterLast())
             {
@@ -362,7 +362,7 @@ public class cls_txn_so_new {
     }
 
     /**
-     * Substring lookup of the payment-term code. The last matching row wins, and "" is returned
+     * Exact lookup of the payment-term code. The last matching row wins, and "" is returned
      * when nothing matches.
      */
     public String  CustPayTerm(Context context, String strCustCode)
@@ -371,7 +371,7 @@ public class cls_txn_so_new {
         String  strCustPayTerm = "";
         try
         {
-            cursor = EchoPlusApp.getDBInstance().query("SELECT DISTINCT PAY_TERM_CODE FROM TBL_MST_CUSTOMER  WHERE cust_code LIKE " + DatabaseUtils.sqlEscapeString("%" + strCustCode + "%"));
+            cursor = EchoPlusApp.getDBInstance().query("SELECT DISTINCT PAY_TERM_CODE FROM TBL_MST_CUSTOMER  WHERE cust_code = " + DatabaseUtils.sqlEscapeString(strCustCode));
             cursor.moveToFirst();
             while (!cursor.isAfterLast())
             {
@@ -3243,7 +3243,7 @@ public class cls_txn_so_new {
 			String strCommand = "SELECT TMPGP.prd_code, TMPGP.area_code, TMPG.cust_code, TMPGP.uom_code, TMPGP.min_qty," + "TMPGP.list_price " + "FROM TBL_MST_PRICE_GRP_PRICE TMPGP " + "INNER JOIN TBL_MST_CUSTOMER TMPG ON " + " TMPGP.price_grp_code = TMPG.price_grp_code   " + "WHERE  upper(TMPG.cust_code) = ? " + "AND  TMPGP.prd_code = ? " + "AND UOM_CODE = ? " + "AND  TMPGP.area_code =? " 
 					+ "AND DATE(?) BETWEEN DATE(substr(start_date,0,11)) AND DATE(substr(end_date,0,11)) "+ "AND ? >= min_qty order by end_date asc";
 
-			return EchoPlusApp.getDBInstance().query(strCommand, new String[] { String.valueOf(strCustCode), strPrdCode.toUpperCase(), String.valueOf(strUOMCode), String.valueOf(strAreaCode), String.valueOf(strDate), String.valueOf(strQty) });
+			return EchoPlusApp.getDBInstance().query(strCommand, new String[] { String.valueOf(strCustCode).toUpperCase(), String.valueOf(strPrdCode), String.valueOf(strUOMCode), String.valueOf(strAreaCode), String.valueOf(strDate), String.valueOf(strQty) });
 		}
 
 		/**
