@@ -1188,12 +1188,11 @@ public class cls_txn_so {
         strPrdCode = escapeSql(strPrdCode);
         strUOMCode = escapeSql(strUOMCode);
 
-        // This display variant joins the product on TMCGB.prd_code, so prd_name here is the
-        // ordered product's name, not the free product's.
+        // The product is joined on TMCGB.foc_prd_code, so prd_name is the free product's name.
         strCommand = "SELECT DISTINCT TMCGB.uom_code,TMCGB.prd_code, TMCGB.purchase_qty,TMCGB.min_qty,TMCGB.foc_qty," +
                 "TMCGB.foc_qty_2,TMCGB.foc_prd_code,TMCGB.foc_prd_uom,TMCGB.bonus_type,TMCGB.max_foc_qty,TMP.prd_name " +
                 "FROM TBL_MST_CUST_GRP_BONUS TMCGB " +
-                "INNER JOIN TBL_MST_PRD TMP ON TMP.prd_code = TMCGB.prd_code " +
+                "INNER JOIN TBL_MST_PRD TMP ON TMP.prd_code = TMCGB.foc_prd_code " +
                 "INNER JOIN TBL_MST_CUSTOMER TMC ON TMC.cust_code IN ('" + strCustCode + "') " +
                 "WHERE TMCGB.prd_code IN ('" + strPrdCode + "') " +
                 "AND TMCGB.cust_type_code = TMC.cust_type_code " +
@@ -1254,8 +1253,8 @@ public class cls_txn_so {
                 "FROM TBL_MST_PRICE_GRP_PRICE TMPGP " +
                 "INNER JOIN TBL_MST_CUSTOMER TMPG ON  TMPGP.price_grp_code = TMPG.price_grp_code " +
                 "  WHERE " +
-                " upper(TMPG.cust_code) = '" + strCustCode + "' " +
-                "AND  TMPGP.prd_code = '" + strPrdCode.toUpperCase() + "' " +
+                " upper(TMPG.cust_code) = '" + strCustCode.toUpperCase() + "' " +
+                "AND  TMPGP.prd_code = '" + strPrdCode + "' " +
                 "AND UOM_CODE = '" + strUOMCode + "' " +
                 "AND  TMPGP.area_code ='" + strAreaCode + "' " +
                 "AND DATE('NOW') BETWEEN DATE(substr(start_date,0,11)) AND DATE(substr(end_date,0,11)) " +
