@@ -1727,10 +1727,9 @@ public class SOTHCGDBHelper {
         String strBlockInd = "" ;
 
         try {
-            // cust_code is matched as a substring. Every mapping containing the code qualifies,
-            // and the last block_ind read wins.
+            // cust_code is matched exactly, and the last block_ind read wins.
             cursor = EchoPlusApp.getDBInstance().query("SELECT DISTINCT block_ind FROM TBL_MST_CUST_MAPPING WHERE "
-                            + "cust_code LIKE '%' || ? || '%' and trim(sales_org_code) = ? and trim(division) = ? and trim(distchannel)=?",
+                            + "trim(cust_code) = trim(?) and trim(sales_org_code) = ? and trim(division) = ? and trim(distchannel)=?",
                     bindArgs(strCustCode, salesOrgCode, division, distChannel));
 
             cursor.moveToFirst();
@@ -1757,7 +1756,7 @@ public class SOTHCGDBHelper {
 
         try {
             cursor = EchoPlusApp.getDBInstance().query("SELECT DISTINCT so_blk_code, so_blk_desc FROM TBL_MST_CUST_MAPPING WHERE "
-                            + "cust_code LIKE '%' || ? || '%'", bindArgs(strCustCode));
+                            + "trim(cust_code) = trim(?)", bindArgs(strCustCode));
 
             cursor.moveToFirst();
             while(!cursor.isAfterLast()){
@@ -1786,9 +1785,9 @@ public class SOTHCGDBHelper {
         String strBlockInd = "" ;
 
         try {
-            // Substring match on cust_code, as above. The last indicator read is returned.
+            // Exact match on cust_code, as above. The last indicator read is returned.
             cursor = EchoPlusApp.getDBInstance().query("SELECT DISTINCT bounce_chq_ind FROM TBL_MST_CUST_MAPPING WHERE "
-                    + "cust_code LIKE '%' || ? || '%'", bindArgs(strCustCode));
+                    + "trim(cust_code) = trim(?)", bindArgs(strCustCode));
 
             cursor.moveToFirst();
             while(!cursor.isAfterLast()){
