@@ -112,6 +112,21 @@ public class cls_txn_historyTest {
         assertEquals("A01S001PColl000001|E", next.getStringExtra("TXN_NO") + "|" + next.getStringExtra("mode"));
     }
 
+    @Test
+    public void debitNotesAreListed() {
+        db.execSQL("INSERT INTO TBL_TXN_DN (txn_no, cust_code, cont_name, txn_status, dn_no, dn_date) VALUES ('A01S001DN000001','C0001','','P','DN1','2026-12-18 10:00:00')");
+        open(R.string.hist_txn_debit_note);
+        assertEquals(list("A01S001DN000001"), txnNos());
+    }
+
+    @Test
+    public void visitSearchLeavesOutRowsWithoutAVisit() {
+        db.execSQL("INSERT INTO TBL_TXN_DAILY_TIME_SUMM (sales_area_code, salesrep_code, visit_id, cust_code, txn_status, call_date) VALUES ('A01','S001','V0001','C0002','P','2026-12-18 10:00:00'), ('A01','S001','','C0002','P','2026-12-18 11:00:00')");
+        open(R.string.hist_txn_visit);
+        search("sri jaya");
+        assertEquals(list("V0001"), txnNos());
+    }
+
     private void mss(String txnNo, String cust, String status, String date) {
         db.execSQL("INSERT INTO TBL_TXN_MSS_HDR_ADV (txn_no, cust_code, cont_code, cont_name, txn_status, txn_date_out, title_code) VALUES ('"
                 + txnNo + "','" + cust + "','','','" + status + "','" + date + "','MS01')");
