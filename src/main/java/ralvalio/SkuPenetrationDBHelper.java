@@ -492,8 +492,8 @@ public class SkuPenetrationDBHelper
                 String ind = cursor.getString(cursor.getColumnIndex("IND"));
                 strRoute = cursor.getString(cursor.getColumnIndex("route_code"));
 
-                row.set("prd_code", strPrdCode.trim());
-                row.set("prd_name", prdName.trim());
+                row.set("prd_code", strPrdCode == null ? null : strPrdCode.trim());
+                row.set("prd_name", prdName == null ? null : prdName.trim());
                 row.set("cust_code", custCode.trim());
                 row.set("cust_name", custName);
                 row.set("ind", ind);
