@@ -574,7 +574,16 @@ public class DBHelperEndDay {
         HashMap<String, String> arr;
         if (list.size() > 0) {
             arr = list.get(0);
-            EchoPlusApp.getDBInstance().execSQL("update TBL_TMP_TXN_ENDDAY set type = 'Normal', status = 'N', ord_txn_no = '', exchange_in = '0', onvan_qty = '0', damaged_qty = '0' where prd_code = '" + arr.get("prd_code") + "' and status = '" + arr.get("status") + "' and txn_date = '" + strDate + "'");
+            ContentValues cv = new ContentValues();
+            cv.put("type", "Normal");
+            cv.put("status", "N");
+            cv.put("ord_txn_no", "");
+            cv.put("exchange_in", "0");
+            cv.put("onvan_qty", "0");
+            cv.put("damaged_qty", "0");
+            // Only the gathered batch of the product is cleared; its other batches keep their counts.
+            EchoPlusApp.getDBInstance().update("TBL_TMP_TXN_ENDDAY", cv, "prd_code = ? and status = ? and txn_date = ? and batch_no = ?",
+                    new String[]{arr.get("prd_code"), arr.get("status"), strDate, arr.get("batch_no")});
 
         }
     }
