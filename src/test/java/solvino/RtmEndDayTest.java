@@ -184,6 +184,30 @@ public class RtmEndDayTest {
         assertEquals("", ((TextView) act.findViewById(R.id.genetatedDocNum)).getText().toString());
     }
 
+    /** Deleting one counted batch of a product leaves the product's other counted batch as it was. */
+    @Test
+    public void deletingOneBatchKeepsTheOther() {
+        db.execSQL("INSERT INTO TBL_TXN_VANGR (to_date, prd_code, uom, qty, batch_no, status, to_no) "
+                + "VALUES ('" + strToday + " 08:00:00','P0001','CTN','1','B2','C','TO1')");
+        RtmEndDay act = openAndSearch();
+        countBatch(act, "45", "1");
+        View row = ((ListView) act.findViewById(R.id.lvTransferAutoRecords)).getChildAt(0);
+        Spinner spBatch = row.findViewById(R.id.spn_selectBatchWise);
+        spBatch.getOnItemSelectedListener().onItemSelected(spBatch, null, 2, 2);   // B2 picked
+        LinearLayout batches = row.findViewById(R.id.linear_addQty);
+        LinearLayout b2 = (LinearLayout) batches.getChildAt(1);
+        assertEquals("B2", ((TextView) b2.getChildAt(0)).getText().toString());
+        ((EditText) b2.getChildAt(2)).setText("20");
+        ((EditText) b2.getChildAt(3)).setText("0");
+        row.findViewById(R.id.btn_save).performClick();
+        layout(act);
+        row = ((ListView) act.findViewById(R.id.lvTransferAutoRecords)).getChildAt(0);
+        ((LinearLayout) ((LinearLayout) row.findViewById(R.id.linear_addQty)).getChildAt(0)).getChildAt(4).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("B1|N|0,B2|E|20", rows("SELECT batch_no, status, onvan_qty FROM TBL_TMP_TXN_ENDDAY ORDER BY batch_no"));
+    }
+
     /** The rows of a query, columns joined by | and rows by a comma. */
     private String rows(String strSQL) {
         Cursor cur = db.query(strSQL);
