@@ -208,6 +208,20 @@ public class RtmEndDayTest {
         assertEquals("B1|N|0,B2|E|20", rows("SELECT batch_no, status, onvan_qty FROM TBL_TMP_TXN_ENDDAY ORDER BY batch_no"));
     }
 
+    /** Save pressed, then a search finds the day already confirmed: Confirm is locked again. */
+    @Test
+    public void searchOfAConfirmedDayLocksConfirm() {
+        RtmEndDay first = openAndSearch();
+        countBatch(first, "45", "1");
+        confirm(first);
+        RtmEndDay act = Robolectric.buildActivity(RtmEndDay.class).setup().get();
+        layout(act);
+        act.findViewById(R.id.btnSaveMain).performClick();
+        act.findViewById(R.id.btnSearch).performClick();
+        layout(act);
+        assertFalse(act.findViewById(R.id.btnSave).isEnabled());
+    }
+
     /** The rows of a query, columns joined by | and rows by a comma. */
     private String rows(String strSQL) {
         Cursor cur = db.query(strSQL);
