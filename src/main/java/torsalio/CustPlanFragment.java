@@ -282,6 +282,7 @@ public class CustPlanFragment  extends EPFragmentBase  implements View.OnClickLi
  				
   		}
  		catch (Exception ex) {
+ 			cls_dialog.Err(getActivity(),ex.getMessage());
  		}
  	}
  	
@@ -860,7 +861,6 @@ public class CustPlanFragment  extends EPFragmentBase  implements View.OnClickLi
 	    		// cursor has at least one row.
 	    		Route route = new Route("All","all");
 	    		mRoute.add(route);
-	    		csrDept.close();
 	    	}  
 	    mAdapter = new ArrayAdapter<Route>(getActivity(), R.layout.frm_spinner_text,mRoute);
 		mAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
@@ -983,6 +983,7 @@ public class CustPlanFragment  extends EPFragmentBase  implements View.OnClickLi
 				// The selection is cleared and the date list reloaded after saving, so the new
 				// date appears in the spinner.
 				strSelected="";
+				sbSelected.setLength(0);
 				dialog.cancel();
 				LoadPlanDate();
 				}
@@ -1001,6 +1002,7 @@ public class CustPlanFragment  extends EPFragmentBase  implements View.OnClickLi
 		dialog.show(); 
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 	    }
+	    csrDept.close();
 	}
  	
 	public void LoadContact(){
@@ -1201,12 +1203,18 @@ public class CustPlanFragment  extends EPFragmentBase  implements View.OnClickLi
 				if(sbSelected.toString().contains(menu_title))
 					chkSelect.setChecked(true);
 				
+				final String strTitle = menu_title;
 				chkSelect.setOnClickListener(new View.OnClickListener() {
 					@Override
 			   		public void onClick(View v) {
-			   			TextView lblmenu =  (TextView)v.findViewById(R.id.lbl_custplana_add_custname);
-			   			sbSelected.append(lblmenu);
-						sbSelected.append(",");
+			   			// The row's title stays in sbSelected only while its box is ticked.
+			   			String strKept = sbSelected.toString().replace(strTitle + ",", "");
+			   			sbSelected.setLength(0);
+			   			sbSelected.append(strKept);
+			   			if (((CheckBox) v).isChecked()) {
+			   				sbSelected.append(strTitle);
+			   				sbSelected.append(",");
+			   			}
 				}});
 				chkSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					
