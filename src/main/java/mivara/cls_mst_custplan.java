@@ -983,6 +983,7 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
                         // Clearing the selection, closing the dialog and reloading the date
                         // spinner lets the new date appear and its plan load.
                         strSelected = "";
+                        sbSelected.setLength(0);
                         dialog.cancel();
                         LoadPlanDate();
                     }
@@ -2380,12 +2381,18 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
                     chkSelect.setChecked(true);
                 }
 
+                final String strTitle = menu_title;
                 chkSelect.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TextView lblmenu = (TextView)v.findViewById(R.id.lbl_custplana_add_custname);
-                        sbSelected.append(lblmenu);
-                        sbSelected.append(",");
+                        // The row's title stays in sbSelected only while its box is ticked.
+                        String strKept = sbSelected.toString().replace(strTitle + ",", "");
+                        sbSelected.setLength(0);
+                        sbSelected.append(strKept);
+                        if (((CheckBox) v).isChecked()) {
+                            sbSelected.append(strTitle);
+                            sbSelected.append(",");
+                        }
 
 
                     }
