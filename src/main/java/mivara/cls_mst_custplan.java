@@ -886,9 +886,6 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
                 } while (csrDept.moveToNext());
                 route = new Route("All", "all");
                 mRoute.add(route);
-                csrDept.close();
-                csrDept = null;
-
             }
             mAdapter = new ArrayAdapter<Route>(this, R.layout.frm_spinner_text, mRoute);
             mAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
@@ -1010,6 +1007,7 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
 
 
         }
+        csrDept.close();
 
     }
 
