@@ -1,6 +1,7 @@
 package mivara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -204,5 +205,22 @@ public class cls_mst_custplan_newTest {
       while (c.moveToNext()) sb.append(c.getString(0)).append(' ');
     }
     assertEquals("C0001 C00011", sb.toString().trim());
+  }
+
+  /** The calendar's plan of a day (torsalio.CustPlanFragment): a customer ticked in the pick list stays ticked when its route is shown again. */
+  @Test
+  public void aTickedCustomerStaysTickedAfterAnotherRouteWasShown() {
+    cls_calendar act = Robolectric.buildActivity(cls_calendar.class).setup().get();
+    act.onNotifyPreplanBtnClick(strDate);
+    shadowOf(Looper.getMainLooper()).idle();
+    Dialog pick = ShadowDialog.getLatestDialog();
+    ListView list = pick.findViewById(R.id.frm_mst_custplan_lvCustList);
+    list.getAdapter().getView(1, null, list).findViewById(1).performClick();
+    Spinner route = pick.findViewById(R.id.frm_mst_custplan_cboRoute);
+    route.setSelection(1);
+    shadowOf(Looper.getMainLooper()).idle();
+    route.setSelection(0);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(((CheckBox) list.getAdapter().getView(1, null, list).findViewById(1)).isChecked());
   }
 }
