@@ -391,6 +391,7 @@ public class SOTHCGMainContainerFragment extends EPFragmentBase implements View.
 				try {
 					this.province = SOTHCGDBHelper.getCustomerProvince(cls_read_xml.SalesrepCode(),strCustCode);
 				}catch (Exception ex){
+					this.province = "";
 					cls_dialog.Err(getActivity(), "onUpdateCustomerNameBtn error:"+ex.toString());
 				}
 				tvSelectedCustomer.setText(strCustCode+" - "+strCustName+" ("+this.province+")");
