@@ -413,11 +413,11 @@ public class SOEntryFragment extends EPFragmentBase implements AdapterView.OnIte
             spnUom.setAdapter(adapterUOM);
             spnUom.setEnabled(false);
 
-            // Selects the last UOM whose text contains the item's UOM code; no break, so a later
-            // partial match wins.
+            // Selects the first UOM whose text contains the item's UOM code.
             for (int i = 0; i < adapterUOM.getCount(); i++) {
                 if (((UOMFilter) adapterUOM.getItem(i)).mText.contains(item.getUomCode())) {
                     spnUom.setSelection(i);
+                    break;
                 }
             }
 
