@@ -1526,6 +1526,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                     for (int x = 0; x < arrUOM.getCount(); x++) {
                         if (arrUOM.getItem(x).mText.contains(defUOM)) {
                             spnSummUom.setSelection(x);
+                            break;
                         }
                     }
                 }
@@ -2984,6 +2985,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                         for (int i=0; i < spnAdapterSummUom.getCount(); i++) {
                             if (spnAdapterSummUom.getItem(i).mText.contains(defUOM)) {
                                 spnSummUom.setSelection(i);
+                                break;
                             }
                         }
                     }
@@ -18607,11 +18609,11 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 
                 Spinner spnSummUom = (Spinner) findViewById(R.id.frm_global_added_footer_so_spnUom);
                 spnSummUom.setAdapter(adapterUom);
-                // The match uses contains and does not break, so the last matching entry wins.
-                // With defUOM "PC" and entries "PC" then "PCS", index 1 ("PCS") ends up selected.
+                // The first entry whose text contains defUOM is selected.
                 for (int i = 0; i < adapterUom.getCount(); i++) {
                     if (adapterUom.getItem(i).mText.contains(defUOM)) {
                         spnSummUom.setSelection(i);
+                        break;
                     }
                 }
             }
@@ -19569,17 +19571,16 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                 }
 
                 btnDetails = (Button) view.findViewById(R.id.btn_prdDetails);
-                // The selection loops never break, so the last entry whose text contains the code
-                // wins. For example, entries "CTN" and "PCTN" with code "CTN" select index 1. With
-                // no default UOM and an empty item code, contains("") is true for every entry, so
-                // the last entry is selected.
+                // The selection loops stop at the first entry whose text contains the code.
                 final String defUOM = cls_product.getDefaultUOM(SOTHCGActivity.this,soDB,
                         item.getPrdCode());
                 if ("".equals(defUOM)) {
                     uomSpinner.setSelection(0);
                     for (int i = 0; i < adapterUOM.getCount(); i++) {
-                            if (adapterUOM.getItem(i).mText.contains(item.getUomCode().trim()))
+                            if (adapterUOM.getItem(i).mText.contains(item.getUomCode().trim())) {
                                 uomSpinner.setSelection(i);
+                                break;
+                            }
                     }
                 } else {
                     // When there is a default UOM, it is used only if the item has no UOM yet;
@@ -19588,6 +19589,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                         for (int i = 0; i < adapterUOM.getCount(); i++) {
                             if (adapterUOM.getItem(i).mText.contains(defUOM.trim())) {
                                 uomSpinner.setSelection(i);
+                                break;
                             }
                         }
                     } else {
@@ -19595,6 +19597,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                         for (int i = 0; i < adapterUOM.getCount(); i++) {
                             if (adapterUOM.getItem(i).mText.contains(item.getUomCode().trim())) {
                                 uomSpinner.setSelection(i);
+                                break;
                             }
                         }
                    }
