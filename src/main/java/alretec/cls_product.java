@@ -4233,10 +4233,10 @@ private void initStkLvlDialog() {
                 spnUom.setEnabled(false);
 
                 for(int i = 0; i < adapterUOM.getCount(); i++){
-                    // Matching uses contains, so a code that is a substring of another can match
-                    // several entries; with no break the last match wins.
+                    // Matching uses contains; the first entry containing the code is selected.
                     if(adapterUOM.getItem(i).mText.contains(strUomCode)){
                         spnUom.setSelection(i);
+                        break;
                     }
                 }
 
@@ -5301,10 +5301,11 @@ private void initStkLvlDialog() {
         
         for (int i = 0; i < adapterUOM1.getCount(); i++)
         {
-        	// Selects the UOM whose text contains the stored uom; if several match, the last one
-        	// wins.
-        	if (adapterUOM1.getItem(i).mText.contains(itemUOM))
+        	// Selects the first UOM whose text contains the stored uom.
+        	if (adapterUOM1.getItem(i).mText.contains(itemUOM)) {
             	spnUom.setSelection(i);
+            	break;
+        	}
         }
       
         btnDelete = (ImageButton) row.findViewById(R.id.frm_global_added_prd_list_item_drc_btnDelete);  
@@ -5480,13 +5481,13 @@ private void initStkLvlDialog() {
                 }
                 else
                 {
-                    // Matches by substring and does not stop at the first hit, so the last entry
-                    // whose text contains defUOM wins.
+                    // Matches by substring and stops at the first entry whose text contains defUOM.
                     for(int i = 0; i < adapterUOM.getCount(); i++)
                     {
                         if(adapterUOM.getItem(i).mText.contains(defUOM))
                         {
                             spnUOM.setSelection(i);
+                            break;
                         }
                     }
                 }
