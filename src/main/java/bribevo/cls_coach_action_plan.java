@@ -571,9 +571,9 @@ public class cls_coach_action_plan extends EPActivityBase  implements View.OnCli
                 if(event.getAction() == MotionEvent.ACTION_UP)
                 {
                 	// getCompoundDrawables returns left, top, right, bottom, so index 2 is the
-                	// right icon. With a right edge of 500 and an icon width of 40, an up-touch at
-                	// raw x 460 or more clears the date and closes any open picker.
-                	if(event.getRawX() >= (etFirstActionDate.getRight() - etFirstActionDate.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) 
+                	// right icon. With a width of 500 and an icon width of 40, an up-touch at
+                	// x 460 or more within the field clears the date and closes any open picker.
+                	if(event.getX() >= (etFirstActionDate.getWidth() - etFirstActionDate.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) 
                 	{
                 		etFirstActionDate.setText("");
                 		if (mDatePicker != null && mDatePicker.isShowing()) 
@@ -637,7 +637,7 @@ public class cls_coach_action_plan extends EPActivityBase  implements View.OnCli
 				
                 if(event.getAction() == MotionEvent.ACTION_UP)
                 {
-                	if(event.getRawX() >= (etSecondActionDate.getRight() - etSecondActionDate.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
+                	if(event.getX() >= (etSecondActionDate.getWidth() - etSecondActionDate.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
                 	{
                 		etSecondActionDate.setText("");
                 		if (mDatePicker != null && mDatePicker.isShowing()) 
@@ -691,7 +691,7 @@ public class cls_coach_action_plan extends EPActivityBase  implements View.OnCli
 				
                 if(event.getAction() == MotionEvent.ACTION_UP)
                 {
-                	if(event.getRawX() >= (etThirdActionDate.getRight() - etThirdActionDate.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) 
+                	if(event.getX() >= (etThirdActionDate.getWidth() - etThirdActionDate.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) 
                 	{
                 		etThirdActionDate.setText("");
                 		if (mDatePicker != null && mDatePicker.isShowing())
@@ -745,7 +745,7 @@ public class cls_coach_action_plan extends EPActivityBase  implements View.OnCli
 				
                 if(event.getAction() == MotionEvent.ACTION_UP) 
                 {
-                	if(event.getRawX() >= (etForthActionDate.getRight() - etForthActionDate.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) 
+                	if(event.getX() >= (etForthActionDate.getWidth() - etForthActionDate.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) 
                 	{
                 		etForthActionDate.setText("");
                 		if (mDatePicker != null && mDatePicker.isShowing()) 
@@ -799,7 +799,7 @@ public class cls_coach_action_plan extends EPActivityBase  implements View.OnCli
 				
                 if(event.getAction() == MotionEvent.ACTION_UP)
                 {
-                	if(event.getRawX() >= (etFifthActionDate.getRight() - etFifthActionDate.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) 
+                	if(event.getX() >= (etFifthActionDate.getWidth() - etFifthActionDate.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) 
                 	{
                 		etFifthActionDate.setText("");
                 		if (mDatePicker != null && mDatePicker.isShowing())
