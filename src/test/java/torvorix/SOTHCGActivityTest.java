@@ -123,6 +123,19 @@ public class SOTHCGActivityTest {
     assertEquals("24.90 49.80", qty("2"));
   }
 
+  /** P0001 also sold in BTLS (a pack of bottles), a later unit whose code holds BTL: the BTL line shows BTL. */
+  @Test
+  public void anAddedLineShowsItsOwnUnitWhenALaterUnitsCodeHoldsIt() {
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_MST_PRD_UOM (prd_code, uom_code, uom_name, uom_ind, convertion_factor, based_uom, pack_qty, uom_price, lowest_price)"
+        + " VALUES ('P0001','BTLS','Bottles (6)','0',6,'BTL',1,7.00,6.50)");
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    addLine("P0001", "BTL", "24");
+    ListView added = so.findViewById(R.id.frm_txn_so_lvPrd);
+    Spinner uom = added.getAdapter().getView(0, null, added).findViewById(R.id.frm_so_added_prd_list_item_spnUom);
+
+    assertEquals("BTL", String.valueOf(uom.getSelectedItem()));
+  }
+
   @Test
   public void aLineIsRefusedBelowTheMinimumOrderQuantityOrWhenItRepeatsAProduct() {
     open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
