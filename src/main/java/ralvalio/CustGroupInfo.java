@@ -71,16 +71,23 @@ public class CustGroupInfo implements Comparable<CustGroupInfo> {
         }
 
         CustGroupInfo oc = (CustGroupInfo) obj;
-        // Null name or code on the argument throws here, even though hashCode tolerates nulls.
-        return oc.custGrpName.equals(custGrpName) && oc.custGrpCode.equals(custGrpCode);
+        // Null name or code matches only null, consistent with hashCode.
+        return (oc.custGrpName == null ? custGrpName == null : oc.custGrpName.equals(custGrpName))
+                && (oc.custGrpCode == null ? custGrpCode == null : oc.custGrpCode.equals(custGrpCode));
     }
 
     @Override
     public int compareTo(CustGroupInfo other) {
-        // Any null name, or a null other, gives -1, so such items are not ordered consistently.
-        if (other != null && other.custGrpName != null && this.custGrpName != null) {
-            return this.custGrpName.compareTo(other.custGrpName);
+        // A null other gives -1; a null name sorts before any non-null name.
+        if (other == null) {
+            return -1;
         }
-        return -1;
+        if (this.custGrpName == null) {
+            return other.custGrpName == null ? 0 : -1;
+        }
+        if (other.custGrpName == null) {
+            return 1;
+        }
+        return this.custGrpName.compareTo(other.custGrpName);
     }
 }
