@@ -1664,10 +1664,8 @@ public class cls_modules {
 			cv.put("time_spend", cls_format.formatElapsedTime(lngTimeSpan).substring(0, 5));
 		}
 		else {
-			// calTimeOut becomes the same object as calTimeIn, so adding one day also moves
-			// calTimeIn; the span computed next is therefore always zero, and calTimeIn stays a
-			// day ahead afterwards.
-			calTimeOut = calTimeIn;
+			// calTimeOut is a copy of calTimeIn, so adding one day leaves calTimeIn as it is.
+			calTimeOut = (Calendar) calTimeIn.clone();
 			calTimeOut.add(Calendar.DATE, 1);
 			lngTimeSpan = calTimeOut.getTimeInMillis() - calTimeIn.getTimeInMillis();
 			cv.put("time_out", "23:59");
@@ -2068,10 +2066,9 @@ public class cls_modules {
 						cv.put("time_spend", cls_format.formatElapsedTime(lngTimeSpan).substring(0, 5));
 					}
 					else {
-						// calTimeOut is assigned the calTimeIn object itself, so the add below
-						// shifts calTimeIn by one day too and the span on the next line comes out
-						// as zero.
-						calTimeOut = calTimeIn;
+						// calTimeOut is a copy of calTimeIn, so the add below leaves calTimeIn as
+						// it is.
+						calTimeOut = (Calendar) calTimeIn.clone();
 						calTimeOut.add(Calendar.DATE, 1);
 						lngTimeSpan = calTimeOut.getTimeInMillis() - calTimeIn.getTimeInMillis();
 						cv.put("time_out", "23:59");
