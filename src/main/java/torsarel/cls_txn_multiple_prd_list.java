@@ -125,7 +125,7 @@ public class cls_txn_multiple_prd_list extends EPActivityBase implements
 
 		if (myBundle != null) {
 			strPrevPrdGrp = myBundle.getString("Prd_Grp_Code");
-			strRequestCode = myBundle.getString("Request_Code");
+			strRequestCode = myBundle.getString("Request_Code", "");
 			strCustCode = myBundle.getString("Cust_Code");
 			strSalesAreaCode = myBundle.getString("Sales_Area_Code");
 			strCustTypeCode = myBundle.getString("Cust_Type_Code");
@@ -169,9 +169,8 @@ public class cls_txn_multiple_prd_list extends EPActivityBase implements
 			}
 		});
 
-		// strRequestCode must be present in the extras; a missing Request_Code makes it null and
-		// this call throws. When the exclusion check is on for the request type, strPrdExc becomes
-		// "0" instead of the "%" wildcard passed to the product queries.
+		// A missing Request_Code is read as "". When the exclusion check is on for the request
+		// type, strPrdExc becomes "0" instead of the "%" wildcard passed to the product queries.
 		if ((strRequestCode.equals("IFC"))
 				&& (cls_variable.retrieveLockSetting("txn_ifc_prd_exc_check"))) {
 			strPrdExc = "0";
