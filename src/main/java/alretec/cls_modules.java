@@ -1788,10 +1788,8 @@ public class cls_modules {
 				}
 				
 			} while (csr.moveToNext());
-			
-			// The cursor is closed only when it had rows.
-			csr.close();
 		}
+		csr.close();
 		
 		
 		ArrayAdapter<reason> adapter = new ArrayAdapter<reason>(act, android.R.layout.simple_dropdown_item_1line, aryReason);
