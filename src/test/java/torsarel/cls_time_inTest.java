@@ -1,6 +1,7 @@
 package torsarel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,20 +11,26 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import alretec.cls_modules;
 import app.EchoPlusApp;
 import beldetix.cls_variable;
 import ep_next.com.R;
+import java.time.Duration;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import ralnoria.cls_mst_login;
 import testsupport.PhoneFixture;
@@ -41,19 +48,8 @@ public class cls_time_inTest {
 
   @Test
   public void aVisitIsTimedInAndTimedOutWithAnEndVisitReason() throws Exception {
-    // the rep's setup asks for an end-visit reason
-    ContentValues setting = new ContentValues();
-    setting.put("salesrep_code", PhoneFixture.SALESREP);
-    setting.put("sales_area_code", "A01");
-    setting.put("setup_code", "txn_visit_reason");
-    setting.put("setup_value", "1");
-    EchoPlusApp.getDBInstance().insert("TBL_MST_SETUP", setting);
-    cls_variable.loadSetupSettings();
-
-    Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
-    new cls_modules().createTimeIn(menu, menu, "C0001", "Kedai Runcit Maju", "K01", "Encik Razak", "", "", "N", "", "V");
-    cls_time_in timeIn = Robolectric.buildActivity(cls_time_in.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
+    setting("txn_visit_reason");   // the rep's setup asks for an end-visit reason
+    cls_time_in timeIn = timeIn().get();
     assertEquals("Encik Razak", ((TextView) timeIn.findViewById(R.id.lbl_cont_txn_time_in)).getText().toString());
 
     // the visit date (the back-date setting is off, so the phone asks for the day): Add keeps today
@@ -79,6 +75,50 @@ public class cls_time_inTest {
 
     assertEquals("N02|come back friday\n", rows("SELECT reason_code, remarks FROM TBL_TXN_DAILY_TIME_SUMM"));
     assertTrue(timeIn.isFinishing());
+  }
+
+  /** With back-dating off the row is written at time in; a screen recreated (rotation) keeps that one row. */
+  @Test
+  public void aRecreatedVisitKeepsItsOneTimeInRow() throws Exception {
+    setting("back_date");
+    timeIn().recreate();
+    assertEquals("1\n", rows("SELECT COUNT(*) FROM TBL_TXN_DAILY_TIME_SUMM"));
+  }
+
+  /** A long press on a module row offers its actions and does not open the module as well. */
+  @Test
+  public void aLongPressOnAModuleOnlyOpensTheActionMenu() throws Exception {
+    cls_time_in timeIn = timeIn().get();
+    ShadowDialog.getLatestDialog().findViewById(R.id.frm_txn_backdate_btnAdd).performClick();
+    ListView modules = timeIn.findViewById(R.id.lv_txn_txn_time_in);
+    View row = modules.getChildAt(1);
+    float x = row.getLeft() + 5, y = row.getTop() + row.getHeight() / 2f;
+    long down = SystemClock.uptimeMillis();
+    modules.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    modules.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(timeIn.getString(R.string.action), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+    assertNull(shadowOf(timeIn).getNextStartedActivity());
+  }
+
+  private static void setting(String code) throws Exception {
+    ContentValues setting = new ContentValues();
+    setting.put("salesrep_code", PhoneFixture.SALESREP);
+    setting.put("sales_area_code", "A01");
+    setting.put("setup_code", code);
+    setting.put("setup_value", "1");
+    EchoPlusApp.getDBInstance().insert("TBL_MST_SETUP", setting);
+    cls_variable.loadSetupSettings();
+  }
+
+  /** The time-in screen as the modules open it for Encik Razak of C0001. */
+  private static ActivityController<cls_time_in> timeIn() throws Exception {
+    Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+    new cls_modules().createTimeIn(menu, menu, "C0001", "Kedai Runcit Maju", "K01", "Encik Razak", "", "", "N", "", "V");
+    ActivityController<cls_time_in> timeIn = Robolectric.buildActivity(cls_time_in.class, shadowOf(menu).getNextStartedActivity()).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+    return timeIn;
   }
 
   private static String rows(String sql) {
