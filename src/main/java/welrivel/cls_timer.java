@@ -45,14 +45,14 @@ public class cls_timer extends Service implements LocationListener {
 	private Timer timer = new Timer();
 	private Timer Inserttimer = new Timer();
 	private Handler handler;
-	double lat,lng; 
+	volatile double lat,lng; 
 	long gpsTime;
 	Date createdAt = new Date();
 	private String strLat,strLong,strTime;
 	
 	cls_format format = new cls_format();
 	SQLiteDatabase db;
-	private String strUniTime="0";
+	private volatile String strUniTime="0";
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -74,6 +74,7 @@ public class cls_timer extends Service implements LocationListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 		Toast.makeText(this, "Timer Service Stopped ...",
 				Toast.LENGTH_SHORT).show();
 		if (timer != null) {
@@ -198,12 +199,13 @@ public class cls_timer extends Service implements LocationListener {
 
 	
 	private void writeXml( String strLat, String strLong, String strLocalTime, String strUniversal){
+		FileOutputStream fileos = null;
 		try{
 
 	    File newxmlfile = new File(Environment.getExternalStorageDirectory() + "/GPS.xml");
        	    newxmlfile.createNewFile();
        	  //we have to bind the new file with a FileOutputStream
-       	    FileOutputStream fileos = new FileOutputStream(newxmlfile);
+       	    fileos = new FileOutputStream(newxmlfile);
        	  //we create a XmlSerializer in order to write xml data
        	    XmlSerializer serializer = Xml.newSerializer();
        	     //we set the FileOutputStream as output for the serializer, using UTF-8 encoding
@@ -259,11 +261,18 @@ public class cls_timer extends Service implements LocationListener {
        	   
        	    fileos.close();
     	}
-    	catch(Exception e){}
+    	catch(Exception e){
+    		e.printStackTrace();
+    	}
+    	finally{
+    		if(fileos != null){
+    			try{ fileos.close(); } catch(IOException e){}
+    		}
+    	}
     }
 	
 	private void ReadXml(){
-		FileInputStream fstream;
+		FileInputStream fstream = null;
 		try {
 			fstream = new FileInputStream(Environment.getExternalStorageDirectory() + "/GPS.xml");
 			 InputStreamReader isr = new InputStreamReader(fstream);
@@ -305,6 +314,10 @@ public class cls_timer extends Service implements LocationListener {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+		} finally {
+			if (fstream != null) {
+				try { fstream.close(); } catch (IOException e) {}
+			}
 		}
 	}
 	
