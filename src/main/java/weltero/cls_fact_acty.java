@@ -50,9 +50,8 @@ public class cls_fact_acty extends DialogFragment {
             LoadCategory();
 
         } catch (Exception ex) {
-            // getMessage may be null, and Log.e rejects a null message, so this catch can itself
-            // throw.
-            Log.e("cls_fact_acty", ex.getMessage());
+            // getMessage may be null, and Log.e rejects a null message, so it is converted first.
+            Log.e("cls_fact_acty", String.valueOf(ex.getMessage()), ex);
         }
         return view;
     }
@@ -113,9 +112,10 @@ public class cls_fact_acty extends DialogFragment {
         } catch (Exception e) {
             cls_dialog.Err(view.getContext(), e.getMessage());
         } finally {
-            // If GetCategory throws before assigning, cur is still null here and this line throws
-            // NullPointerException.
-            cur.close();
+            // If GetCategory throws before assigning, cur is still null here.
+            if (cur != null) {
+                cur.close();
+            }
             DB.close();
         }
     }
