@@ -10,6 +10,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import pridetor.cls_dialog;
+
 import ralnoria.cls_txn_fact;
 
 import ep_next.com.R;
@@ -134,8 +136,10 @@ public class cls_fact_extra_adapter extends
           objFact.InsertExtraCategory(objExtraCat);
 
         } catch (Exception ex) {
+          ((CheckBox) v).toggle();
           Log.e("cls_fact_extra_adapter.ckhSelector.setOnClickListener",
-              ex.getMessage());
+              String.valueOf(ex.getMessage()), ex);
+          cls_dialog.Err(context, "cls_fact_extra_adapter.ckhSelector.setOnClickListener:" + ex.getMessage());
         }
       }
     });
