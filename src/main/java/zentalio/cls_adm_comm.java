@@ -138,6 +138,7 @@ public class cls_adm_comm extends EPActivityBase {
 	    return true;
      }catch(Exception ex){
     	 cls_dialog.Err(this, ex.getMessage());
+    	 fileos.close();
     	 return false;
      }
  }
