@@ -112,8 +112,8 @@ public class cls_adm_pwd_setup extends EPActivityBase implements AdapterView.OnI
 		EditText txtUID=(EditText)findViewById(R.id.frm_adm_setup_txtUserId);
 		EditText txtPwd=(EditText)findViewById(R.id.frm_adm_setup_txtPwd);
 		EditText txtSrCode=(EditText)findViewById(R.id.frm_adm_setup_txtSalesrepCode);
-		if(cls_mst_validation.checkPassword(txtPwd.getText().toString())&&txtPwd.length()>=6){
-			boolean ch=cls_mst_validation.checkduplicate(txtUID.getText().toString(),txtPwd.getText().toString());
+		if(cls_mst_validation.checkPassword(txtPwd.getText().toString().trim())&&txtPwd.getText().toString().trim().length()>=6){
+			boolean ch=cls_mst_validation.checkduplicate(txtUID.getText().toString().trim(),txtPwd.getText().toString().trim());
 			if(ch==false) {
 				Integer intPrinterPort = 0;
 				if (db.updateSetup(txtUID.getText().toString().trim(), txtPwd.getText().toString().trim(), txtSrCode.getText().toString().trim(), "", intPrinterPort, "")) {
