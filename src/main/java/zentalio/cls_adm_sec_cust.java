@@ -209,7 +209,7 @@ public class cls_adm_sec_cust extends EPActivityBase {
         } else if (YEAR_SALES_PERFORMANCE.equals(defaultViewPerformance)){
             radioYearlySales.setChecked(true);
         } else {
-            radioYearlySales.setChecked(true);
+            radioCurrMonth.setChecked(true);
         }
     }
 
@@ -350,6 +350,8 @@ public class cls_adm_sec_cust extends EPActivityBase {
             mapSetup.put("default_performance_view", YEAR_CALL_PERFORMANCE);
         } else if (performanceViewRadioBtn.getCheckedRadioButtonId() == R.id.year_sales_prf) {
             mapSetup.put("default_performance_view", YEAR_SALES_PERFORMANCE);
+        } else if (performanceViewRadioBtn.getCheckedRadioButtonId() == R.id.cur_mth_perf) {
+            mapSetup.put("default_performance_view", CUR_MTH_PERFORMANCE);
         }
 
         // The user sees a success or error dialog based only on the boolean returned for the whole
