@@ -170,6 +170,9 @@ public class cls_adm_sec_main_menu extends EPActivityBase {
 				@Override
 				public void onClick(View v) {
 					String menuItem = (String)menuSpinner.getSelectedItem();
+					if (menuItem == null) {
+						return;
+					}
 					// Rejects a duplicate label with a message. Without this, the same entry could
 					// occupy two rows, and saveRecord would keep only the later row's position for
 					// its key.
@@ -643,7 +646,9 @@ public class cls_adm_sec_main_menu extends EPActivityBase {
 		menuItemsInListView.remove(menuName);
 		menuListAdapter.updateData(menuItemsInListView);
 
-		fullMenuItemList.add(menuName);
+		if (!fullMenuItemList.contains(menuName)) {
+			fullMenuItemList.add(menuName);
+		}
 		final Spinner menuSpinner = (Spinner) findViewById(R.id.menu_sel_spinner);
 		// A new ArrayAdapter is set on each removal so the spinner shows the enlarged
 		// fullMenuItemList.
