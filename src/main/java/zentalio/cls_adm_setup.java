@@ -164,7 +164,12 @@ public class cls_adm_setup extends EPActivityBase implements AdapterView.OnItemC
 			Integer intPrinterPort = 0;
 			
 			if(txtPrtPort.getText().toString()!=null && txtPrtPort.getText().toString().compareTo("") != 0){
-				intPrinterPort = Integer.parseInt(txtPrtPort.getText().toString());
+				try {
+					intPrinterPort = Integer.parseInt(txtPrtPort.getText().toString());
+				} catch (NumberFormatException e) {
+					cls_dialog.Err(this, getString(R.string.strRecordHasError));
+					return;
+				}
 			}
 			
 			
@@ -224,13 +229,11 @@ public class cls_adm_setup extends EPActivityBase implements AdapterView.OnItemC
 	 private void ClearHist(){		 
 		 try {
 			 db.ClearHist();
+			 cls_dialog.Info(this, getString(R.string.strPurgeCompleted));
 		 }
 		 catch(Exception e)
 		 {
-		 }
-		 finally
-		 {
-			 cls_dialog.Info(this, getString(R.string.strPurgeCompleted));
+			 cls_dialog.Err(this, e.getMessage());
 		 }
 	 }
 	 
