@@ -107,12 +107,12 @@ public class cls_adm_txn_no extends EPActivityBase implements View.OnClickListen
 			@Override
 			public void onClick(View v) {
 					try {
-						// If GetTxnNo throws, the re-enable below is skipped and the button stays
-						// disabled.
+						// The button is enabled again when the task finishes, or below if
+						// GetTxnNo throws.
 						btnGetTxnNo.setEnabled(false);
 						GetTxnNo();
-						btnGetTxnNo.setEnabled(true);
 					} catch (IOException e) {
+						btnGetTxnNo.setEnabled(true);
 						e.printStackTrace();
 					} 
 				}
@@ -320,6 +320,7 @@ public class cls_adm_txn_no extends EPActivityBase implements View.OnClickListen
 						@Override
 						protected void onPostExecute(String result) {
 							super.onPostExecute(result);
+							btnGetTxnNo.setEnabled(true);
 							// Only the exact "error" string is skipped. A null or empty reply
 							// still reaches UpdateTxnNo, which returns false, so the record error
 							// dialog is shown.
