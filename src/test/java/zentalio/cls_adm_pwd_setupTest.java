@@ -68,7 +68,7 @@ public class cls_adm_pwd_setupTest {
 
     @Test
     public void aPasswordNeedsSixCharactersAnUpperAndALowerCaseLetterAndASymbol() {
-        for (String weak : new String[] {"Ab@12", "ab@123", "AB@123", "Abc123", "Abc 123"}) {
+        for (String weak : new String[] {"Ab@12", "ab@123", "AB@123", "Abc123", "Abc 123", " Ab@12 "}) {
             save(weak);
             assertEquals(weak, act.getString(R.string.frm_login_password_lenght), message(top()));
         }
