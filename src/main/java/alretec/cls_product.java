@@ -1187,7 +1187,7 @@ private void initStkLvlDialog() {
 				cls_read_xml.AuthURL(), 1800000);
 
 		httpTransport.call("http://tempuri.org/" + METHOD_NAME, soapEnvelope);
-		Object str = (Object)soapEnvelope.getResponse();
+		Object str = soapEnvelope.getResponse();
 
 		if(str != null){
 			result = Base64.decode(str.toString());
@@ -5005,18 +5005,18 @@ private void initStkLvlDialog() {
          
          try
          {
-         	item = (String)dtPrd.getRow(position).get("prd_code") + " - " + (String)dtPrd.getRow(position).get("prd_name");         	
-         	item2 = (String)dtPrd.getRow(position).get("shelf");
-         	item3 = (String)dtPrd.getRow(position).get("store");
+         	item = dtPrd.getRow(position).get("prd_code") + " - " + dtPrd.getRow(position).get("prd_name");         	
+         	item2 = dtPrd.getRow(position).get("shelf");
+         	item3 = dtPrd.getRow(position).get("store");
          	// item4 and itemUOM are final locals because the listeners below capture them; they
          	// shadow the fields of the same names.
-         	final String item4 = (String)dtPrd.getRow(position).get("propose");
-         	item5 = (String)dtPrd.getRow(position).get("exp_date");
-         	item6 = (String)dtPrd.getRow(position).get("batch");
-         	item7 = (String)dtPrd.getRow(position).get("openbal");
-         	item8 = (String)dtPrd.getRow(position).get("avg_3_month_qty");
-         	item9 = (String)dtPrd.getRow(position).get("last_qty"); 
-         	final String itemUOM = (String)dtPrd.getRow(position).get("uom");
+         	final String item4 = dtPrd.getRow(position).get("propose");
+         	item5 = dtPrd.getRow(position).get("exp_date");
+         	item6 = dtPrd.getRow(position).get("batch");
+         	item7 = dtPrd.getRow(position).get("openbal");
+         	item8 = dtPrd.getRow(position).get("avg_3_month_qty");
+         	item9 = dtPrd.getRow(position).get("last_qty"); 
+         	final String itemUOM = dtPrd.getRow(position).get("uom");
          	
             if (row == null)
             {
@@ -5151,7 +5151,7 @@ private void initStkLvlDialog() {
 		      	{
 		      		// Reads lblNumber, the field holding the label of the last row built, not
 		      		// necessarily this row; "3)" gives 3.
-		      		intFocusNumber = Integer.parseInt(((String)lblNumber.getText().toString()).replace(")", ""));
+		      		intFocusNumber = Integer.parseInt(lblNumber.getText().toString().replace(")", ""));
 		      		intFocusField = 1;  // Get the field number.
 		      		editDrcProducts(v);
 		      	}
@@ -5171,7 +5171,7 @@ private void initStkLvlDialog() {
 				{
 					try
 		      	{
-		      		intFocusNumber = Integer.parseInt(((String)lblNumber.getText().toString()).replace(")", ""));
+		      		intFocusNumber = Integer.parseInt(lblNumber.getText().toString().replace(")", ""));
 		      		intFocusField = 2;  // Get the field number.
 		      		editDrcProducts(v);
 		      	}
@@ -5201,11 +5201,11 @@ private void initStkLvlDialog() {
 					 
 					try
 		      	{
-		      		intFocusNumber = Integer.parseInt(((String)lblNumber.getText().toString()).replace(")", ""));
+		      		intFocusNumber = Integer.parseInt(lblNumber.getText().toString().replace(")", ""));
 		      		intFocusField = 3;  // Get the field number.
 						HashMap<String, String> condition = new HashMap<String, String>(); 	
-						condition.put("prd_code", (String)dtPrd.getRow(position).get("prd_code"));
-						condition.put("uom", (String)dtPrd.getRow(position).get("uom"));
+						condition.put("prd_code", dtPrd.getRow(position).get("prd_code"));
+						condition.put("uom", dtPrd.getRow(position).get("uom"));
 						
 						// The detail row is matched on both prd_code and uom; only the first match
 						// is updated.
@@ -5236,7 +5236,7 @@ private void initStkLvlDialog() {
 					try
 		      	{
 		      		HashMap<String, String> condition = new HashMap<String, String>();   
-		      		String prdCode = (String)dtPrd.getRow(position).get("prd_code");
+		      		String prdCode = dtPrd.getRow(position).get("prd_code");
 
 
 		      		condition.put("prd_code", prdCode);
@@ -5294,7 +5294,7 @@ private void initStkLvlDialog() {
         spnUom = (Spinner) row.findViewById(R.id.frm_global_added_prd_list_item_drc_spnUom);
         spnUom.setEnabled(false);
         
-        final ArrayAdapter<UOMFilter> adapterUOM1 = new ArrayAdapter<UOMFilter> (act, android.R.layout.simple_list_item_1, cls_product.LoadPrdUom(DB, (String)dtPrd.getRow(position).get("prd_code")));
+        final ArrayAdapter<UOMFilter> adapterUOM1 = new ArrayAdapter<UOMFilter> (act, android.R.layout.simple_list_item_1, cls_product.LoadPrdUom(DB, dtPrd.getRow(position).get("prd_code")));
         adapterUOM1.setDropDownViewResource (android.R.layout.simple_dropdown_item_1line);
         
         spnUom.setAdapter(adapterUOM1);
@@ -5319,12 +5319,12 @@ private void initStkLvlDialog() {
 						 vP3 = ((LinearLayout)vP2.getParent());
 						 txtPrd = (EditText) (vP2).findViewById(R.id.frm_global_added_prd_list_item_drc_txtPrd);
 						 if(txtPrd != null)
-							 strPrdCode = ((String) txtPrd.getText().toString()).substring(0, ((String) txtPrd.getText().toString()).indexOf("-") - 1);
+							 strPrdCode = txtPrd.getText().toString().substring(0, txtPrd.getText().toString().indexOf("-") - 1);
 						 
 						 spnUom = (Spinner) (vP3).findViewById(R.id.frm_global_added_prd_list_item_drc_spnUom);
 						 // The UOM is read from this row's spinner through adapterUOM1, so the
 						 // position must be valid in that adapter.
-						 strUOM = (String) adapterUOM1.getItem(spnUom.getSelectedItemPosition()).getText();
+						 strUOM = adapterUOM1.getItem(spnUom.getSelectedItemPosition()).getText();
 						 
 						 if(strPrdCode.length() > 0)
                      {
@@ -5332,7 +5332,7 @@ private void initStkLvlDialog() {
 							 // the header shows the remaining row count.
 							 cls_drc_new.dtDtl = quickRemoveDRCSummaryData(cls_drc_new.dtDtl, strPrdCode, strUOM);		
 							 refreshAddedListViewDRC(cls_drc_new.dtDtl, lvPrdSumm, DB);
-							 txtHeaderTotal.setText((CharSequence)String.valueOf(cls_drc_new.dtDtl.getRowSize()));				
+							 txtHeaderTotal.setText(String.valueOf(cls_drc_new.dtDtl.getRowSize()));				
                      }				
 					}
 				});		
