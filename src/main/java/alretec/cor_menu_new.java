@@ -438,7 +438,7 @@ public class cor_menu_new  {
 				// Clears views from an earlier inflate so the container holds a single child.
 				llCustInfo.removeAllViews();
 				
-				LayoutInflater inflater =  (LayoutInflater) act.getLayoutInflater();
+				LayoutInflater inflater =  act.getLayoutInflater();
 	            
 				// With no parent given, layout params from the layout's root are not applied.
 				vCustInfo = inflater.inflate(intfrmID, null);
