@@ -222,7 +222,7 @@ public class cls_coach_action_plan extends EPActivityBase  implements View.OnCli
 				coachHeader 		= (CoachHeader) myBundle.getParcelable("CoachHeader");
 				arryList 			= (ArrayList<CoachData>) myBundle.<CoachData>getParcelableArrayList("CoachData");
 				arryCoachActionPlan = (ArrayList<CoachActionPlan>) myBundle.<CoachActionPlan>getParcelableArrayList("arryCoachActionPlan");
-				isView  			= (Boolean) myBundle.getBoolean("isView");
+				isView  			= myBundle.getBoolean("isView");
 				Point 				= (HashMap<String, String>) myBundle.getSerializable("Point");
 			}
 
