@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Small helpers shared by every part: null-safe text, the default amount, the app log, language,
+ * Small helpers shared across the app: null-safe text, the default amount, the app log, language,
  * dialogs kept across rotation, and image scaling and saving.
  */
 public class cls_Utils {
