@@ -734,7 +734,7 @@ public class cls_reminder_add extends EPActivityBase implements ExpandableListVi
 	
 	/**
 	 * Fills row intGroupPosition of children with the customer's contact codes in cursor order.
-	 * children must already be sized by x() for the same customer, which onGroupClick does just
+	 * children must already be sized by getCustContactCount() for the same customer, which onGroupClick does just
 	 * before calling this.
 	 */
 	public void getRemindersCustomerContactByTxn(int intGroupPosition,String strCustCode ) {
@@ -824,7 +824,7 @@ public class cls_reminder_add extends EPActivityBase implements ExpandableListVi
 	}
 			
 	/**
-	 * Order matters here. strCustCode must be set first because x() reads it, and children must be
+	 * Order matters here. strCustCode must be set first because getCustContactCount() reads it, and children must be
 	 * reallocated before it is filled. Example: clicking "Shop A\nC001" with 3 contacts creates
 	 * String[groups.size()][3] and fills row groupPosition. Returning false lets the list still
 	 * expand or collapse the group.
@@ -836,7 +836,7 @@ public class cls_reminder_add extends EPActivityBase implements ExpandableListVi
 			//get the cust code
 			strCustCode = groups.get(groupPosition).substring(groups.get(groupPosition).indexOf("\n")+1 );
 			
-			children =  new String[groups.size()][x()];
+			children =  new String[groups.size()][getCustContactCount()];
 			
 			// load the contacts of the clicked customer
 			getRemindersCustomerContactByTxn(groupPosition,strCustCode);			
@@ -848,7 +848,7 @@ public class cls_reminder_add extends EPActivityBase implements ExpandableListVi
 	 * Counts the contacts of the customer in strCustCode; the result sets the width of every row
 	 * of children.
 	 */
-	public int x(){
+	public int getCustContactCount(){
 		Cursor x = custDB.RetrieveAllContactInfo(strCustCode);
 		x.moveToFirst();
 		int intCount = x.getCount();
