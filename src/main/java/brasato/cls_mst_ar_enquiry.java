@@ -401,24 +401,24 @@ public class cls_mst_ar_enquiry extends EPActivityBase implements AdapterView.On
         @Override
         protected String doInBackground(String... params) {
             try {
-                String prdCode;
-                String prdName;
+                String custCode;
+                String custName;
 
                 // This is -1 when the text has no " - ", for example free text. substring then
                 // throws, and the catch falls back to an empty code.
                 int index = etCustomer.getText().toString().indexOf(" - ");
                 try {
-                    String strPrdCodeSelected = etCustomer.getText().toString().substring(0,index);
-                    prdCode = strPrdCodeSelected;
-                    prdName = etCustomer.getText().toString().substring(index + 3,etCustomer.getText().toString().length());
+                    String strCustCodeSelected = etCustomer.getText().toString().substring(0,index);
+                    custCode = strCustCodeSelected;
+                    custName = etCustomer.getText().toString().substring(index + 3,etCustomer.getText().toString().length());
                 }catch(Exception ex){
                     // With an empty code the query runs with "". What that returns depends on
                     // RetrieveAReqHDR.
-                    prdCode = "";
+                    custCode = "";
                 }
                 // The table is built on the background thread. Replacing dtOrdStatus and binding
                 // to the grid are posted to the UI thread.
-                final cls_datatable dtResult = GetAREnquiryHdr(prdCode);
+                final cls_datatable dtResult = GetAREnquiryHdr(custCode);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
