@@ -408,8 +408,7 @@ public class cls_mst_ar_enquiry extends EPActivityBase implements AdapterView.On
                 // throws, and the catch falls back to an empty code.
                 int index = etCustomer.getText().toString().indexOf(" - ");
                 try {
-                    String strCustCodeSelected = etCustomer.getText().toString().substring(0,index);
-                    custCode = strCustCodeSelected;
+                    custCode = etCustomer.getText().toString().substring(0,index);
                     custName = etCustomer.getText().toString().substring(index + 3,etCustomer.getText().toString().length());
                 }catch(Exception ex){
                     // With an empty code the query runs with "". What that returns depends on
