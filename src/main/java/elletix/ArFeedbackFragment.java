@@ -372,7 +372,7 @@ public class ArFeedbackFragment extends EPFragmentBase implements View.OnClickLi
         }
 
         public Object getItem(int position) {
-            return (Object) data.get(position);
+            return data.get(position);
         }
 
         public long getItemId(int arg0) {

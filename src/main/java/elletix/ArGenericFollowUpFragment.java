@@ -605,10 +605,10 @@ public class ArGenericFollowUpFragment extends EPFragmentBase implements
 				TextView tvProvince = (TextView) view.findViewById(R.id.txProvince);
 				TextView tvCust_group=(TextView) view.findViewById(R.id.txCustomerGroup);
 				TextView tvChannel = (TextView) view.findViewById(R.id.txChannel);
-				tvCustomer.setText((String) data.get(position).get("customer"));
-				tvProvince.setText((String) data.get(position).get("province"));
-				tvCust_group.setText((String) data.get(position).get("customer_group"));
-				tvChannel.setText((String) data.get(position).get("channel"));
+				tvCustomer.setText(data.get(position).get("customer"));
+				tvProvince.setText(data.get(position).get("province"));
+				tvCust_group.setText(data.get(position).get("customer_group"));
+				tvChannel.setText(data.get(position).get("channel"));
 				
 				// Rows are inflated fresh each time and never reused, so only even rows need a
 				// background set.
@@ -849,13 +849,13 @@ public class ArGenericFollowUpFragment extends EPFragmentBase implements
 			customeritem.setText(details);
 			
 			/*Show the company code*/
-			outstandingitem.setText((String) data.get(position).get("comp_code"));
+			outstandingitem.setText(data.get(position).get("comp_code"));
 			
 			/*Show the comment*/
-			overdueitem.setText((String) data.get(position).get("comment"));
+			overdueitem.setText(data.get(position).get("comment"));
 			
 			/*Show the next follow-up*/
-			dueitem.setText((String) data.get(position).get("follow_up"));
+			dueitem.setText(data.get(position).get("follow_up"));
 			/*Make the data in each row have different background color*/
 			
 			

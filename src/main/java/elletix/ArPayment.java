@@ -1255,7 +1255,7 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 
 									// Every list row with the cash reason code gets the new
 									// combined amount; there should be only one.
-									if(((String)((HashMap<Object, String>)lvPaymentDetail.getAdapter().getItem(i)).get("reason_code")).equals(listPaymentMethod.get(spnPaymentMethod.getSelectedItemPosition()).get("reasoncode"))){
+									if((((HashMap<Object, String>)lvPaymentDetail.getAdapter().getItem(i)).get("reason_code")).equals(listPaymentMethod.get(spnPaymentMethod.getSelectedItemPosition()).get("reasoncode"))){
 										listPayment.get(i).put("amount", format.formatCurrency((amount  + Double.parseDouble(etAmount.getText().toString().replace(",", "")))));
 										listPayment.get(i).put("bankname", strBankSelected);
 									}

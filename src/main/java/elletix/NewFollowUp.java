@@ -528,7 +528,7 @@ public class NewFollowUp extends EPActivityBase implements View.OnClickListener,
 		// The three lists are filled in step and share indexes. Position i in the spinner maps to
 		// arCompanyCode[i] and arToleranceValue[i], and item selection relies on that.
 		for (int i=0; i<listCompany.size(); i++) {
-			spinner_item.add(((String)listCompany.get(i).get("comp_code")) + " - " + ((String)listCompany.get(i).get("comp_name")));
+			spinner_item.add((listCompany.get(i).get("comp_code")) + " - " + (listCompany.get(i).get("comp_name")));
 			arCompanyCode.add(listCompany.get(i).get("comp_code"));
 			arToleranceValue.add(listCompany.get(i).get("tolerance_value"));
 		}
@@ -4906,7 +4906,7 @@ public class NewFollowUp extends EPActivityBase implements View.OnClickListener,
 
 
 
-                    lbSearchMyCustomer.setText(getString(R.string.myfollowupfor) + (String)data.get(position).get("inv_no"));
+                    lbSearchMyCustomer.setText(getString(R.string.myfollowupfor) + data.get(position).get("inv_no"));
                     btnFeedbackDtlRemoveUpdate.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(NewFollowUp.this);
@@ -4922,7 +4922,7 @@ public class NewFollowUp extends EPActivityBase implements View.OnClickListener,
                                             confirmDialog.dismiss();
                                             // Single quotes are doubled so the invoice number stays a literal
                                             String strQueryDelete = "delete from TBL_TMP_TXN_AR_FEEDBACK_DTL where inv_no  ='" +
-                                                    String.valueOf((String)data.get(position).get("inv_no")).replace("'", "''") + "'";
+                                                    String.valueOf(data.get(position).get("inv_no")).replace("'", "''") + "'";
                                             EchoPlusApp.getDBInstance().execSQL(strQueryDelete);
 
                                             // update the listview
@@ -4977,7 +4977,7 @@ public class NewFollowUp extends EPActivityBase implements View.OnClickListener,
 
                                 // Single quotes are doubled so the invoice number stays a literal
                                 String strQueryDelete = "delete from TBL_TMP_TXN_AR_FEEDBACK_DTL where inv_no ='" +
-                                        String.valueOf((String)data.get(position).get("inv_no")).replace("'", "''") +"'";
+                                        String.valueOf(data.get(position).get("inv_no")).replace("'", "''") +"'";
 
                                 // The delete runs before the insert, so this screen leaves at most
                                 // one detail row per invoice.
@@ -4988,7 +4988,7 @@ public class NewFollowUp extends EPActivityBase implements View.OnClickListener,
                                 String strTxnTimeStamp = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss", Locale.UK).format(Calendar.getInstance().getTime());
 
                                 final ContentValues cvFeedbackDtl = new ContentValues();
-                                cvFeedbackDtl.put("inv_no", (String)data.get(position).get("inv_no"));
+                                cvFeedbackDtl.put("inv_no", data.get(position).get("inv_no"));
                                 // Stored as "code - name", with the name trimmed.
                                 cvFeedbackDtl.put("action_by", cls_variable.getSalesmanCode() + " - " + cls_variable.getSalesmanName().trim());
                                 cvFeedbackDtl.put("ar_customer", strSelectedCst);
@@ -5042,7 +5042,7 @@ public class NewFollowUp extends EPActivityBase implements View.OnClickListener,
                     // Each entry reads "code - name", and getIndex later matches the saved
                     // reason_code against these entries.
                     for ( HashMap<String, String> hmItemFeedback : itemFeedbackReason) {
-                        lsFeedbackItems.add((String)hmItemFeedback.get("reason_code") + " - " + (String)hmItemFeedback.get("reason_name")) ;
+                        lsFeedbackItems.add(hmItemFeedback.get("reason_code") + " - " + hmItemFeedback.get("reason_name")) ;
                     }
 
 
@@ -5054,10 +5054,10 @@ public class NewFollowUp extends EPActivityBase implements View.OnClickListener,
                     // Only the first row of type "t" prefills the form. Later rows of that type
                     // are ignored.
                     for ( HashMap<String, String> item : lsHmFeedbackDtlItems) {
-                        if (((String)item.get("type")).equals("t")){
-                            spnFeedbackReason.setSelection(getIndex(spnFeedbackReason, (String)item.get("reason_code")));
-                            lbFeedbackFollowUpDateDtl.setText((String)item.get("follow_up"));
-                            etFeedbackEntry.setText((String)item.get("comment"));
+                        if ((item.get("type")).equals("t")){
+                            spnFeedbackReason.setSelection(getIndex(spnFeedbackReason, item.get("reason_code")));
+                            lbFeedbackFollowUpDateDtl.setText(item.get("follow_up"));
+                            etFeedbackEntry.setText(item.get("comment"));
                             break;
                         }
 
