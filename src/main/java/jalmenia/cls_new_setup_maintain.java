@@ -252,12 +252,12 @@ public class cls_new_setup_maintain extends EPActivityBase{
    private void GenerateNewDB()
    {
 	  try{
-		  UpProgressBar.incrementProgressBy((int) 1);
+		  UpProgressBar.incrementProgressBy(1);
 			max++;
 			create_table = EchoPlusApp.getInstance().getCreateTableDB();
 			cls_mst_login.MLocalSetup();
 			
-			UpProgressBar.incrementProgressBy((int) 1);
+			UpProgressBar.incrementProgressBy(1);
 			max++;
 			
 			DownloadMasterTable(this);
