@@ -89,7 +89,7 @@ public class cls_mst_custplan_feedback_history extends EPActivityBase {
 			// A later refreshFeedBackHistory queries again for the date then selected.
 			if(arrListViewItems != null){
 				myAdapter = new MyCustomBaseAdapter(this, arrListViewItems);
-				lv1.setAdapter((ListAdapter) myAdapter);
+				lv1.setAdapter(myAdapter);
 			}
 			
 		} catch (Exception e) {
@@ -105,7 +105,7 @@ public class cls_mst_custplan_feedback_history extends EPActivityBase {
 			arrListViewItems = DB.retrieveFeedbackHistoryArrayList(strSpnSelectedCallDate);
 			if(arrListViewItems != null){
 				myAdapter = new MyCustomBaseAdapter(this, arrListViewItems);
-				lv1.setAdapter((ListAdapter) myAdapter);
+				lv1.setAdapter(myAdapter);
 			}
 			
 		} catch (Exception e) {
