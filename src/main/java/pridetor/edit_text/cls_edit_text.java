@@ -191,8 +191,8 @@ public class cls_edit_text extends LinearLayout
 			float originalWidth = width;
 			float originalHeight = height;
 			
-			float scaleWidth = ((float) (WIDTH * scale)) / originalWidth;
-			float scaleHeight = ((float) (HEIGHT * scale)) / originalHeight;
+			float scaleWidth = (WIDTH * scale) / originalWidth;
+			float scaleHeight = (HEIGHT * scale) / originalHeight;
 			
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth, scaleHeight);
