@@ -1195,7 +1195,7 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 				// The payment method code comes from the row of listPaymentMethod matching the
 				// spinner position, so both must keep the same order.
 				switch(Integer.parseInt(listPaymentMethod.get(spnPaymentMethod.getSelectedItemPosition()).get("reasoncode"))){
-					case 10021:
+					case cash:
 						// Cash is kept as a single row: the first add inserts it, and later adds
 						// raise the stored cash amount and update the existing list row instead of
 						// adding another.
@@ -1206,7 +1206,7 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 							// through updateposition + 1, so the list and table order must stay
 							// aligned.
 							cv.put("_id", lvPaymentDetail.getAdapter().getCount()+1);
-							cv.put("pay_method", 10021);
+							cv.put("pay_method", cash);
 							cv.put("amount", format.formatTwoDecimal(etAmount.getText().toString().replace(",", "")));
 							cv.put("bank_name", strBankSelected);
 							cv.put("comments", etComments.getText().toString());
@@ -1276,7 +1276,7 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 					cameraRandomPosition = (int)(Math.random() * 1000 + 1);
 					break;
 
-				case 10022:
+				case bank:
 					// A cheque needs a number, and a number already returned by checkRN is
 					// rejected with a duplicate notice; in both failure cases the inputs are left
 					// as they are.
@@ -1297,7 +1297,7 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 							if(spnBankSelection.getSelectedItem() != null & spnBankSelection.getSelectedItemPosition() != 0){
 								cv = new ContentValues();
 								cv.put("_id", lvPaymentDetail.getAdapter().getCount()+1);
-								cv.put("pay_method", 10022);
+								cv.put("pay_method", bank);
 								cv.put("amount", format.formatTwoDecimal(etAmount.getText().toString().replace(",", "")));
 								cv.put("bank_name", spnBankSelection.getSelectedItem().toString());
 								cv.put("comments", etComments.getText().toString());
@@ -1316,7 +1316,7 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 							}else{
 								cv = new ContentValues();
 								cv.put("_id", lvPaymentDetail.getAdapter().getCount()+1);
-								cv.put("pay_method", 10022);
+								cv.put("pay_method", bank);
 								cv.put("amount", format.formatTwoDecimal(etAmount.getText().toString().replace(",", "")));
 								cv.put("bank_name", "");
 								cv.put("comments", etComments.getText().toString());
@@ -1369,10 +1369,10 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 					}
 					break;
 
-				case 10023:
+				case remittance:
 					cv = new ContentValues();
 					cv.put("_id", lvPaymentDetail.getAdapter().getCount()+1);
-					cv.put("pay_method", 10023);
+					cv.put("pay_method", remittance);
 					cv.put("amount", format.formatTwoDecimal(etAmount.getText().toString().replace(",", "")));
 					// This case reads the bank name from the spinner without the position-0 check,
 					// so the placeholder text can be stored as the bank.
@@ -1411,10 +1411,10 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 					datepick01.setText("");
 					break;
 
-				case 10024:
-				case 10025:
-				case 10026:
-				case 10027:
+				case advancePayment:
+				case installment:
+				case remittanceFromFinance:
+				case unappliedInvoice:
 					// For TT-type methods the customer code is the part before " - " in the
 					// spinner text. Nothing is added when no date reference is chosen.
 					String customerCode[] = spnTTCustomer.getSelectedItem().toString().split(" - ");
@@ -1829,8 +1829,8 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 									// "Tolerance", and the absolute amount must not exceed the
 									// upper limit for ARHC or the lower limit for other
 									// indicators.
-									if (rc.equals(String.valueOf(11001)) ||
-											rc.equals(String.valueOf(11002))) {
+									if (rc.equals(String.valueOf(uppertoleranceReasonCode)) ||
+											rc.equals(String.valueOf(lowertoleranceReasonCode))) {
 										for (HashMap<Object, String> entry : listPaymentMethodItem) {
 											String strHashmapValue = cls_Utils.CheckNull(entry.get("reason"));
 											if (strHashmapValue.trim().contains("Tolerance")) {
@@ -2011,8 +2011,8 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 									if (strSelectedReasonInd.trim().equals("ARHC")) {
 										etAmount2.setText("-" + etAmount2.getText().toString().replace("-", ""));
 									}
-									if (rc.equals(String.valueOf(11001)) ||
-											rc.equals(String.valueOf(11002))) {
+									if (rc.equals(String.valueOf(uppertoleranceReasonCode)) ||
+											rc.equals(String.valueOf(lowertoleranceReasonCode))) {
 
 										try {
 											String strEtAmount2 = etAmount2.getText().toString().trim();
@@ -2445,8 +2445,8 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 				etAmount.clearFocus();
 
 				switch(Integer.parseInt(listPaymentMethod.get(spnPaymentMethod.getSelectedItemPosition()).get("reasoncode"))){
-				case 10021:
-				case 10023: {
+				case cash:
+				case remittance: {
 					String strBankSelected = "";
 					if (spnBankSelection.getSelectedItem() != null & spnBankSelection.getSelectedItemPosition() != 0) strBankSelected = spnBankSelection.getSelectedItem().toString();
 					// DB rows are 1-based and match the _id set at insert, so list index
@@ -2454,7 +2454,7 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 					EchoPlusApp.getInstance().getARDB().updatePaymentMethod(format.formatTwoDecimal(Double.parseDouble(etAmount.getText().toString().replace(",", ""))), etComments.getText().toString(), updateposition + 1, strBankSelected);
 					break;
 				}
-				case 10022:
+				case bank:
 					if (spnBankSelection.getSelectedItem() != null & spnBankSelection.getSelectedItemPosition() != 0) {
 						EchoPlusApp.getInstance().getARDB().updatePaymentMethodBankSelected(format.formatTwoDecimal(Double.parseDouble(etAmount.getText().toString().replace(",", ""))), spnBankSelection.getSelectedItem().toString(), etComments.getText().toString(), etCN.getText().toString(), datepick01.getText().toString(), (updateposition + 1));
 					}else{
@@ -2469,7 +2469,7 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 				listPayment.get(updateposition).put("amount", format.formatCurrency(Double.parseDouble(etAmount.getText().toString().replace(",", ""))));
 				listPayment.get(updateposition).put("comments", etComments.getText().toString());
 				listPayment.get(updateposition).put("rn", etCN.getText().toString());
-				if(spnBankSelection.getSelectedItem() != null & (Integer.parseInt(listPaymentMethod.get(spnPaymentMethod.getSelectedItemPosition()).get("reasoncode")) == 10022 || Integer.parseInt(listPaymentMethod.get(spnPaymentMethod.getSelectedItemPosition()).get("reasoncode")) == 10021) & spnBankSelection.getSelectedItemPosition() != 0){
+				if(spnBankSelection.getSelectedItem() != null & (Integer.parseInt(listPaymentMethod.get(spnPaymentMethod.getSelectedItemPosition()).get("reasoncode")) == bank || Integer.parseInt(listPaymentMethod.get(spnPaymentMethod.getSelectedItemPosition()).get("reasoncode")) == cash) & spnBankSelection.getSelectedItemPosition() != 0){
 					listPayment.get(updateposition).put("bankname", spnBankSelection.getSelectedItem().toString());
 				}
 				listPayment.get(updateposition).put("date", datepick01.getText().toString());
@@ -2528,7 +2528,7 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 			strBalance.setText(cls_format.formatCurrency(Double.parseDouble(strBalance.getText().toString().replace(",", "")) + Double.parseDouble(listPayment.get(i).get("amount").replace(",", ""))));
 			// Reason code 10021 is the cash method, the same code getTranslatedString maps to
 			// ar_pay_cash. Any stored row with it sets gotcash.
-			if(listPayment.get(i).get("reason_code").equals(String.valueOf(10021)))
+			if(listPayment.get(i).get("reason_code").equals(String.valueOf(cash)))
 			{
 				gotcash = true;
 			}
@@ -2568,25 +2568,25 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 			// list must stay in the same order as the spinner's items.
 			switch(Integer.parseInt(listPaymentMethod.get(position).get("reasoncode")))
 			{
-			case 10021:
+			case cash:
 				llBank.setVisibility(View.VISIBLE);
 				break;
-			case 10022:
+			case bank:
 				llCheque.setVisibility(View.VISIBLE);
 				llCheque2.setVisibility(View.VISIBLE);
 				llBank.setVisibility(View.VISIBLE);
 				break;
-			case 10023:
+			case remittance:
 				llBank.setVisibility(View.VISIBLE);
 				llCheque2.setVisibility(View.VISIBLE);
 				manChequeTTdate.setVisibility(View.INVISIBLE);
 				break;
 			// For these codes the amount comes from the chosen date reference, not from typing.
 			// The field is disabled and greyed out to show this.
-			case 10024:
-			case 10025:
-			case 10026:
-			case 10027:
+			case advancePayment:
+			case installment:
+			case remittanceFromFinance:
+			case unappliedInvoice:
 				// Without any payer entries there is no selected item to split. In that case the
 				// date reference list is not rebuilt.
 				if(spnTTCustomer.getCount() > 0)
@@ -3273,7 +3273,7 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 
                     // Reason code 10021 appears to be the cash method; removing it clears gotcash
                     // so that cash can be added again.
-                    if(data.get(position).get("reason_code").equals(String.valueOf(10021)))
+                    if(data.get(position).get("reason_code").equals(String.valueOf(cash)))
                         gotcash = false;
 
                     EchoPlusApp.getInstance().getARDB().deletePaymentMethod(data.get(position).get("reason_code"),data.get(position).get("amount").replace(",", ""),data.get(position).get("rn"),data.get(position).get("id"));
@@ -3359,8 +3359,8 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
                     // Only payments with reason code 10021, 10022 or 10023 can be opened for
                     // editing. The non-short-circuit | still evaluates every equals call;
                     // reasoncode must be non-null or equals throws.
-                    if(reasoncode.equals("" + String.valueOf(10021))
-                            |reasoncode.equals(""+String.valueOf(10022))
+                    if(reasoncode.equals("" + String.valueOf(cash))
+                            |reasoncode.equals(""+String.valueOf(bank))
                             |reasoncode.equals("10023"))
                     {
                         // reset records whether the spinner already showed this row's method
