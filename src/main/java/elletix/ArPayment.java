@@ -2935,7 +2935,7 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 		// upload.
 		chooserIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(f));
 		imageToUploadUri = Uri.fromFile(f);
-		startActivityForResult(chooserIntent, 111);
+		startActivityForResult(chooserIntent, CAMERA_PHOTO);
 	}
 
     /**
@@ -3007,7 +3007,7 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_GET_CONTENT);
-                    startActivityForResult(Intent.createChooser(intent, "Select Picture"), 112);
+                    startActivityForResult(Intent.createChooser(intent, "Select Picture"), CAMERA_PHOTO_PICKER);
                 }
             });
 
@@ -3055,7 +3055,7 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
             // above, fall through the switch and are ignored.
             switch (requestCode) {
                 // camera capture result
-                case 111:
+                case CAMERA_PHOTO:
                     // A null imageToUploadUri or a cancelled capture stores nothing and only shows
                     // a toast.
                     if (imageToUploadUri != null && resultCode != RESULT_CANCELED) {
