@@ -1793,24 +1793,24 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
 			visitFilterGroup.check(R.id.unvisitOnly);
 
         //Use bitwise mask operation to show corresponding class check box
-        if((classFilter&1)==1)
+        if((classFilter&CLASSA)==CLASSA)
         	((CheckBox)dialogView.findViewById(R.id.classA)).setChecked(true);
         else
         	((CheckBox)dialogView.findViewById(R.id.classA)).setChecked(false);
         
         // Bit 2 is class B, 4 is class C and 8 the other classes. classFilter 10 checks only B and
         // Other.
-        if((classFilter&2)==2)
+        if((classFilter&CLASSB)==CLASSB)
         	((CheckBox)dialogView.findViewById(R.id.classB)).setChecked(true);
         else
         	((CheckBox)dialogView.findViewById(R.id.classB)).setChecked(false);
         
-        if((classFilter&4)==4)
+        if((classFilter&CLASSC)==CLASSC)
         	((CheckBox)dialogView.findViewById(R.id.classC)).setChecked(true);
         else
         	((CheckBox)dialogView.findViewById(R.id.classC)).setChecked(false);
         
-        if((classFilter&8)==8)
+        if((classFilter&CLASSOTH)==CLASSOTH)
         	((CheckBox)dialogView.findViewById(R.id.classOth)).setChecked(true);
         else
         	((CheckBox)dialogView.findViewById(R.id.classOth)).setChecked(false);
@@ -1846,7 +1846,7 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
                         visitFilter = VISITED_ONLY;
                         break;
                 }
-                classFilter=15; //initial status - all classes are checked.
+                classFilter=ALL_CLASSES; //initial status - all classes are checked.
                 CheckBox classAChkBox = (CheckBox)((AlertDialog) arg0).findViewById(R.id.classA);
                 	// Starting from 15, a checked box ORs its bit in, which changes nothing, and
                 	// an unchecked box XORs it out. Unchecking A and C gives 15^1=14, then
@@ -1937,11 +1937,11 @@ public class cls_mst_custplan extends EPActivityBase implements android.view.Vie
             	custClassFlag = true;
             }else{
             	filterCustClass = new ArrayList<String>();
-	            if((classFilter&1)==1)
+	            if((classFilter&CLASSA)==CLASSA)
 	            	filterCustClass.add(CLASS_A);
-	            if((classFilter&2)==2)
+	            if((classFilter&CLASSB)==CLASSB)
 	            	filterCustClass.add(CLASS_B);
-	            if((classFilter&4)==4)
+	            if((classFilter&CLASSC)==CLASSC)
 	            	filterCustClass.add(CLASS_C);
 	            if((classFilter&CLASSOTH)==CLASSOTH){
 	            	notInCustClass.add(CLASS_A);
