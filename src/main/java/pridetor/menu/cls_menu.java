@@ -93,7 +93,7 @@ public class cls_menu extends LinearLayout {
 		LayoutInflater inflater = ac.getLayoutInflater();
 		
 		// 1 is BOTTOM_MENU; every other value, including TOP_MENU 0, inflates the top layout.
-		if (MenuType == 1) {
+		if (MenuType == cls_menu_style.BOTTOM_MENU) {
 			rlContainer = (RelativeLayout) inflater.inflate(R.layout.frm_bottommenu, null);
 		} else {
 			rlContainer = (RelativeLayout) inflater.inflate(R.layout.frm_topmenu, null);
