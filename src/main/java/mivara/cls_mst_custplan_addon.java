@@ -352,7 +352,7 @@ public class cls_mst_custplan_addon extends EPActivityBase    implements Gesture
             Calendar calDateCurrent = Calendar.getInstance();
 
             try {
-                date = (Date)formatter.parse(strRouteDate);
+                date = formatter.parse(strRouteDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

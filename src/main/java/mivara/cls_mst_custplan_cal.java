@@ -609,7 +609,7 @@ public class cls_mst_custplan_cal extends EPActivityBase
             try {
                 // On a parse failure date stays null and setTime throws; the outer catch then ends
                 // the click without a message.
-                date = (Date)formatter.parse(strDateSelected);
+                date = formatter.parse(strDateSelected);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -726,7 +726,7 @@ public class cls_mst_custplan_cal extends EPActivityBase
         DateFormat formatter = new SimpleDateFormat(dateFormat);
         Calendar calDateCurrent = Calendar.getInstance();
         try {
-            date = (Date)formatter.parse(strDateSelected);
+            date = formatter.parse(strDateSelected);
         } catch (ParseException e) {
             e.printStackTrace();
         }
