@@ -2866,7 +2866,7 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
 					}
 				}
 				break;
-			case 893:
+			case LOCATION_SERVICE_REQUEST:
 				// If GPS or network location is on and a day-start check is pending, the
 				// last-location request for "START" goes ahead. If both are off, the GPS-disabled
 				// notice appears only when the txn_adv_so_dms lock setting or the ep_gps_on
@@ -2885,7 +2885,7 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
 				}
 				break;
 				
-			case 888:
+			case CAPTURE_IMAGE:
 				// Only a successful capture refreshes the contact dialog's profile image for
 				// curContactItem.
 				if(resultCode == RESULT_OK) {
@@ -2893,17 +2893,17 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
 					customerFragment.onUpdateContactImageDialogProfileImage(curContactItem);
 				}
 				break;
-			case 889:
+			case CAPTURE_MAIN_CUST_IMG:
 				if(resultCode == RESULT_OK) {
 					customerFragment.onUpdateCustImage(selectedCustomerInfoItem);
 				}
 				break;	
-			case 890:
+			case PREPLAN_ADD_LEAVE:
 				if(resultCode == RESULT_OK) {
 					preplanFragment.updateCalendarView(preplanCustPlanSelectedDate);
 				}
 				break;	
-			case 891:
+			case PREPLAN_CUST_ADD_ON:
 				if(resultCode == RESULT_OK) {
 					Fragment custplanFrag = getFragmentManager().findFragmentByTag("CustPlan");
 					if(custplanFrag != null && custplanFrag.isVisible()){
@@ -2911,7 +2911,7 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
 					}
 				}
 				break;
-			case 990: // modules photo
+			case ENDVISIT_CAPTURE_IMAGE: // modules photo
 				if(resultCode == RESULT_OK){
 							
 					// The photo state lives in static fields of cls_modules; a cancel clears the
@@ -2925,7 +2925,7 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
 					
 				}
 				break;	
-			case 892 :				
+			case CONNECTION_FAILURE_RESOLUTION_REQUEST :				
 				Toast.makeText(this, "CONNECTION_FAILURE_RESOLUTION_REQUEST onActivityResult", Toast.LENGTH_SHORT).show();
 				break;
 			case 1012:
