@@ -4139,9 +4139,9 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
 	private static final int REQUEST_CHECK_SETTINGS = 893;
 	private static final int RESOLVE_ERROR = 892;
 	/**
-	 * Used both for the leave screen in onNotifyAddTimeOff and for announcement results.
+	 * Used for the leave screen that onNotifyAddTimeOff opens.
 	 */
-	private static final int ANNOUNCEMENT_CALL=890;
+	private static final int ADD_LEAVE_CALL=890;
 	private static final int CUSTOMER_CALL=891;
 	private static final int CAMERA_REQUEST=888;
 	private static final int CUST_CAMERA_REQUEST = 889;
@@ -4512,7 +4512,7 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
 		rptLeave.putString("date", strDate);
 		preplanCustPlanSelectedDate = strDate;
 		j.putExtras(rptLeave);
-		startActivityForResult(j, ANNOUNCEMENT_CALL);
+		startActivityForResult(j, ADD_LEAVE_CALL);
 	}
 
 	@Override
