@@ -135,7 +135,7 @@ public class CustomerFragment extends EPFragmentBase implements AdapterView.OnIt
     private static final int DELIVERY_ONLY = 3;
 
     public static final String CONTACT_LOCK = "CONTACT_LOCK";
-    private int viewOption = 0;
+    private int viewOption = CUSTOMER_VIEW_LIST;
 
     private String strNewCustCode = "";
 
