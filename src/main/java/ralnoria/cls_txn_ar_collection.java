@@ -6089,7 +6089,7 @@ public class cls_txn_ar_collection {
       // Each invoice number is quoted and followed by a comma. With invoices A1 and B2 the list
       // becomes 'A1','B2',''. With an empty listdata it is just '', which matches no real invoice
       // number.
-      strInvoicesToShow =  strInvoicesToShow + sqlLiteral((String) inv.get("invno")) + ",";
+      strInvoicesToShow =  strInvoicesToShow + sqlLiteral(inv.get("invno")) + ",";
     }
 
     strInvoicesToShow = strInvoicesToShow + "''"; // closes the list after the trailing comma
