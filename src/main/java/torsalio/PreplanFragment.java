@@ -1469,7 +1469,7 @@ public class PreplanFragment extends EPFragmentBase implements CalendarView.OnDa
         Calendar calDateCurrent = Calendar.getInstance();
 
         try {
-            date = (Date) formatter.parse(strDateSelected);
+            date = formatter.parse(strDateSelected);
         } catch (ParseException e) {
             e.printStackTrace();
         }
