@@ -1922,7 +1922,7 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
             // last index.
             department.add(getString(R.string.mst_cust_all_department));
 
-            aryDepartment = (String[]) department.toArray(new String[department
+            aryDepartment = department.toArray(new String[department
                     .size()]);
 
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
