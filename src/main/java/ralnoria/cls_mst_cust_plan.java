@@ -337,8 +337,7 @@ public class cls_mst_cust_plan {
             }
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            String inputString1 = strPreDate;
-            Date date1 = sdf.parse(inputString1);
+            Date date1 = sdf.parse(strPreDate);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date1);
             calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -595,8 +594,7 @@ public class cls_mst_cust_plan {
         try {
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            String inputString1 = strRouteDate;
-            Date date1 = sdf.parse(inputString1);
+            Date date1 = sdf.parse(strRouteDate);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date1);
             calendar.set(Calendar.DAY_OF_MONTH, 1);
