@@ -3097,7 +3097,7 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
 				if (getFragmentManager().findFragmentByTag("DASHBOARD") != null) {
 					dashboardFragment = new DashboardFragment();
 					Bundle bundle = new Bundle();
-					bundle.putInt("SELECTED_GRAPH", selectedGraph.getValue());
+					bundle.putInt(DashboardFragment.SELECTED_GRAPH, selectedGraph.getValue());
 					bundle.putInt("layout_id", R.layout.home_layout_switch);
 					dashboardFragment.setArguments(bundle);
 					FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -3106,7 +3106,7 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
 				} else {
 					dashboardFragment = new DashboardFragment();
 					Bundle bundle = new Bundle();
-					bundle.putInt("SELECTED_GRAPH", selectedGraph.getValue());
+					bundle.putInt(DashboardFragment.SELECTED_GRAPH, selectedGraph.getValue());
 					bundle.putInt("layout_id", R.layout.home_layout);
 					dashboardFragment.setArguments(bundle);
 					FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -3179,22 +3179,22 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
             // The dashboard reads its starting graph from the SELECTED_GRAPH argument.
             dashboardFragment = new DashboardFragment();
             Bundle data = new Bundle();
-            data.putInt("SELECTED_GRAPH", selectedGraph.getValue());
+            data.putInt(DashboardFragment.SELECTED_GRAPH, selectedGraph.getValue());
             dashboardFragment.setArguments(data);
 
             customerFragment = new CustomerFragment();
             Bundle custFragData = new Bundle();
-            custFragData.putBoolean("CONTACT_LOCK", contactLock);
-            custFragData.putStringArrayList("CUSTOMER_INFO_MENU_LIST", customerInfoMenuList);
-            custFragData.putParcelableArrayList("ROUTE_LIST", mRoute);
-            custFragData.putInt("SELECTED_ROUTE", selectedRoute);
+            custFragData.putBoolean(CustomerFragment.CONTACT_LOCK, contactLock);
+            custFragData.putStringArrayList(CustomerFragment.CUSTOMER_INFO_MENU_LIST, customerInfoMenuList);
+            custFragData.putParcelableArrayList(CustomerFragment.ROUTE_LIST, mRoute);
+            custFragData.putInt(CustomerFragment.SELECTED_ROUTE, selectedRoute);
             //Pass the selected customer, if any
             if (strCustCode != null && !"".equals(strCustCode)) {
                 custFragData.putString("cust_code", strCustCode);
                 custFragData.putString("cust_name", strCustName);
                 custFragData.putString("cont_code", strContCode);
                 custFragData.putString("cont_name", strContName);
-                custFragData.putInt("VIEW_OPTION", viewOption);
+                custFragData.putInt(CustomerFragment.VIEW_OPTION, viewOption);
             }
             customerFragment.setArguments(custFragData);
 
