@@ -282,7 +282,7 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
     private String strCurSelCustName = "";
     private String strCurSelContcode = "";
     private String strCurSelContName = "";
-    private String strPhoneInd = "V";
+    private String strPhoneInd = VISIT;
     private String strAreaCode = "";
 
     private boolean visitFlag = false;
@@ -2143,13 +2143,13 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
                     // The indicator defaults to "V", so a hidden phone-in checkbox always gives a
                     // visit; only a visible, ticked box gives "P".
                     AlertDialog dialog = (AlertDialog) arg0;
-                    strPhoneInd = "V";
+                    strPhoneInd = VISIT;
                     CheckBox phoneInCheckBox = (CheckBox) dialog.findViewById(R.id.phone_in_chkbox);
                     if (phoneInCheckBox.getVisibility() == View.VISIBLE) {
                         if (phoneInCheckBox.isChecked()) {
-                            strPhoneInd = "P";
+                            strPhoneInd = PHONE_IN;
                         } else {
-                            strPhoneInd = "V";
+                            strPhoneInd = VISIT;
                         }
                     }
 
@@ -2276,9 +2276,9 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
                 if (!objMod.isTimeInStarted()) {
                     CheckBox chkBox = (CheckBox) TxnDialog.findViewById(R.id.phone_in_chkbox);
                     if (chkBox.isChecked())
-                        strPhoneInd = "P"; // set to Telephone call
+                        strPhoneInd = PHONE_IN; // set to Telephone call
                     else
-                        strPhoneInd = "V"; // set to Visit
+                        strPhoneInd = VISIT; // set to Visit
                 }
             }
 
@@ -2592,7 +2592,7 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
 						// customer chosen and no visit open, it visits the known contact or asks
 						// for one. Otherwise it opens the transaction dialog, but only while the
 						// list selection still matches the visit's customer and contact.
-						strPhoneInd = "V";
+						strPhoneInd = VISIT;
 						if(downloadFlag) {
 							// isForceDownload is refreshed only when downloadFlag is set;
 							// otherwise its old value is kept but ignored by the next check.
@@ -2698,7 +2698,7 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
 				} else if (activityConstantID==1017) {
 					// Same checks as item 1010, but Txn_Mode becomes "quick" and the default
 					// transaction starts directly instead of the transaction dialog.
-					strPhoneInd = "V";
+					strPhoneInd = VISIT;
 					if(downloadFlag) {
 						this.isForceDownload = cls_download.getMasterLastUpdateDate();
 					}
@@ -3731,7 +3731,7 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
 		    strCurSelContName = strContName;
 		}
 		///////////////// check visiting state end ////////////////////////////
-		strPhoneInd = "V";
+		strPhoneInd = VISIT;
 		// A set customer with no visit starts a visit, either with the known contact or after
 		// asking for one. Otherwise, for example during a visit or with no customer code, the
 		// transaction dialog opens directly.
@@ -4348,7 +4348,7 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
 	@Override
 	public void onNotifyContactImageDialogVisitClick(ContactItem item) {
 		// Visits started from the contact image dialog always use indicator "V".
-		strPhoneInd = "V";
+		strPhoneInd = VISIT;
 		visitCust(item.getStrContactCode(), item.getStrContactName());
 	}
 
@@ -4438,7 +4438,7 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
 		// No open visit: set this customer as both visit and selected customer, clear the contact
 		// and the transaction mode, then ask for a contact.
 		if (!visitFlag) {
-			strPhoneInd = "V";
+			strPhoneInd = VISIT;
 			strCustCode = custCode;
 			strCustName = custName;
 			strCurSelCustcode=custCode;
