@@ -95,12 +95,12 @@ public class cls_so_ret extends EPActivityBase implements AdapterView.OnItemSele
 		public void LoadSoRetTxn(){
 			Cursor cur = null;
 			try{
-				cur = (Cursor)objGrtn.RetrieveRetTxn(CustCode); //Retrieve return transactions
-				 strTxnNo = new String[(int)cur.getCount()];
-				 strTxnDate = new String[(int)cur.getCount()];
-				 strContName = new String[(int)cur.getCount()];
-				 strCustName = new String[(int)cur.getCount()];
-				 strStatus = new String[(int)cur.getCount()];
+				cur = objGrtn.RetrieveRetTxn(CustCode); //Retrieve return transactions
+				 strTxnNo = new String[cur.getCount()];
+				 strTxnDate = new String[cur.getCount()];
+				 strContName = new String[cur.getCount()];
+				 strCustName = new String[cur.getCount()];
+				 strStatus = new String[cur.getCount()];
 					
 				 ListView lvSORet = (ListView) findViewById(R.id.lv_txn_so_ret);
 				 
@@ -173,9 +173,9 @@ public class cls_so_ret extends EPActivityBase implements AdapterView.OnItemSele
 		
 		objGrtn = new cls_txn_grtn(this);
 
-			Cursor cur = (Cursor)objGrtn.RetrieveSoRet(strSelectedTxnNo);
+			Cursor cur = objGrtn.RetrieveSoRet(strSelectedTxnNo);
 			
-			Cursor curLineType = (Cursor)objGrtn.RetrieveRetLineType(strSelectedTxnNo);
+			Cursor curLineType = objGrtn.RetrieveRetLineType(strSelectedTxnNo);
 			
 			if(cur.getCount()>0){
 				cls_dialog.Warning(this, getString(R.string.SoRetHasSelected));																																
