@@ -139,7 +139,7 @@ public class cls_so_ret_dtl extends EPActivityBase
       dtGrntHistDtl.addColumn("ret_amt");
       
       objGrtn = new cls_txn_grtn(this);
-      Cursor csr = (Cursor)objGrtn.RetrieveGrtnHistDtl(strTxnNo);
+      Cursor csr = objGrtn.RetrieveGrtnHistDtl(strTxnNo);
       
       csr.moveToFirst();
         
