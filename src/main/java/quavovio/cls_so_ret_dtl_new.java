@@ -100,12 +100,12 @@ public class cls_so_ret_dtl_new extends EPActivityBase
 		public void LoadSoRetHistDtlList(){
 			Cursor cur = null;
 			try{
-				cur = (Cursor)cls_txn_so_new.RetrieveGrtnHistDtl(strTxnNo);
-				 strPrdName = new String[(int)cur.getCount()];
-				 strUom = new String[(int)cur.getCount()];
-				 strRetQty = new String[(int)cur.getCount()];
-				 strReasonCode = new String[(int)cur.getCount()];
-				 strRetAmt = new String[(int)cur.getCount()];
+				cur = cls_txn_so_new.RetrieveGrtnHistDtl(strTxnNo);
+				 strPrdName = new String[cur.getCount()];
+				 strUom = new String[cur.getCount()];
+				 strRetQty = new String[cur.getCount()];
+				 strReasonCode = new String[cur.getCount()];
+				 strRetAmt = new String[cur.getCount()];
 
 				 int i=0;
 				 cur.moveToFirst();
@@ -163,7 +163,7 @@ public class cls_so_ret_dtl_new extends EPActivityBase
 		      dtGrntHistDtl.addColumn("reason_code");
 		      dtGrntHistDtl.addColumn("ret_amt");
 		      
-		      Cursor csr = (Cursor)cls_txn_so_new.RetrieveGrtnHistDtl(strTxnNo);
+		      Cursor csr = cls_txn_so_new.RetrieveGrtnHistDtl(strTxnNo);
 		      
 		      csr.moveToFirst();
 		        
