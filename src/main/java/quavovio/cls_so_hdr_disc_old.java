@@ -213,7 +213,7 @@ public class cls_so_hdr_disc_old extends EPActivityBase implements AdapterView.O
             DB = new cls_db();
             DB.open();
             // The selected item's text is the discount code that filters the query.
-            cur = objSO.HeaderDiscountReason(this, DB, (String)((Object)spnDiscount.getSelectedItem()).getText());
+            cur = objSO.HeaderDiscountReason(this, DB, ((Object)spnDiscount.getSelectedItem()).getText());
 
             cur.moveToFirst();
 
