@@ -5565,7 +5565,7 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
 				// foc_qty 2 gives 25 / 10 = 2 sets, times 2 = 4 free, then capped at max_foc_qty.
 				// A purchase_qty of 0 throws an ArithmeticException, which the catch block
 				// reports.
-				intQty = (int) intPurchaseQty / intFOCPurchaseQty * intFOCQty;
+				intQty = intPurchaseQty / intFOCPurchaseQty * intFOCQty;
 				if (intQty > intMaxFOC) {
 					intQty = intMaxFOC;
 					strFOCQty = String.valueOf(intQty);
