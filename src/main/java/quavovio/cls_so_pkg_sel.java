@@ -267,18 +267,18 @@ public class cls_so_pkg_sel extends EPActivityBase implements
 			// Load Data into Item Grid
 			dgPkgItem = ((cls_datagrid) findViewById(R.id.txn_so_dg_pkg_item));
 			dgPkgItem.addColumnStyle("Product", "prd_name_code",
-				(float) (350 * fscale));
+				350 * fscale);
 			dgPkgItem.addColumnStyle("UOM", "uom_code",
-				(float) (60 * fscale));
+				60 * fscale);
 			dgPkgItem.addColumnStyle("Quantity", "qty",
-				(float) (80 * fscale));
+				80 * fscale);
 			// Package Qty gets width 0 instead of a scaled width; its value is still read into the
 			// edit dialog.
 			dgPkgItem.addColumnStyle("Package Qty", "pkg_qty", 0);
 			dgPkgItem.addColumnStyle("Indicator", "must_ind",
-				(float) (80 * fscale));
+				80 * fscale);
 			dgPkgItem.addColumnStyle("List Price", "prd_list_price",
-				(float) (100 * fscale));
+				100 * fscale);
 
 			dgPkgItem.setDataSource(dtPkgItem);
 			// A long click on an item row opens the quantity dialog for that row.
@@ -293,16 +293,16 @@ public class cls_so_pkg_sel extends EPActivityBase implements
 			// Load Data Into FOC Grid
 			dgPkgFOC = ((cls_datagrid) findViewById(R.id.txn_so_dg_pkg_foc));
 			dgPkgFOC.addColumnStyle("Product", "prd_name_code",
-				(float) (350 * fscale));
+				350 * fscale);
 			dgPkgFOC.addColumnStyle("UOM", "uom_code",
-				(float) (60 * fscale));
+				60 * fscale);
 			dgPkgFOC.addColumnStyle("Quantity", "qty",
-				(float) (80 * fscale));
+				80 * fscale);
 			dgPkgFOC.addColumnStyle("Package Qty", "pkg_qty", 0);
 			dgPkgFOC.addColumnStyle("Indicator", "must_ind",
-				(float) (80 * fscale));
+				80 * fscale);
 			dgPkgFOC.addColumnStyle("List Price", "prd_list_price",
-				(float) (100 * fscale));
+				100 * fscale);
 
 			dgPkgFOC.setDataSource(dtPkgFOC);
 			// A long click on a FOC row opens the same dialog, wired to the FOC update handler.
