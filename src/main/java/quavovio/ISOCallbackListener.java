@@ -42,11 +42,11 @@ public interface ISOCallbackListener {
      */
     public void onInitContractDialog(SOItem item);
     public void onInitPayTermDialog();
-    public void onInitStkLvlDialog(SOItem item, String cust_code,Button btnStkLvl);
-    public void onInitListPriceDialog(SOItem item, Button btnL, EditText etUom, EditText etNet,EditText etQty,boolean boolean_prdCode);
-    public void onInitCondTypeDetailDialog(SOItem item, boolean parseBool);
-    public void onInitLineDiscDialog(SOItem item, boolean isPrdFocAdded,EditText etDiscPct, EditText etDiscAmt, EditText etDiscReason);
-    public void onInitHdrDiscDialog(double mRadioButtonStyle);
+    public void onInitStkLvlDialog(SOItem item, String prdCode,Button btnStkLvl);
+    public void onInitListPriceDialog(SOItem item, Button btnPrice, EditText editAmt, EditText editNetAmt,EditText editDiscountAmt,boolean addedProductFlag);
+    public void onInitCondTypeDetailDialog(SOItem item, boolean addedProductFlag);
+    public void onInitLineDiscDialog(SOItem item, boolean addedProductFlag,EditText netAmount, EditText lineDiscountAmountEditText, EditText pricePerUnitEditText);
+    public void onInitHdrDiscDialog(double netAmount);
     public void onInitStorageLocationDialog(SOItem item, Button btnStorageLoc);
     public void onInitEditFOCQtyDialog(SOItem selectedItem, BaseAdapter  mAdapter);
 
@@ -62,7 +62,7 @@ public interface ISOCallbackListener {
      */
     public void onUpdateTmpOrderItem(SOItem item);
     public String onCheckPrdPricing(SOItem item);
-    public void onNotifyUpdateLineType( SOItem item,String  cond_code);
+    public void onNotifyUpdateLineType( SOItem item,String  prevLineTypeCode);
     public void onNotifyCalculateMultiLineDiscount(SOItem item);
     public void onRemoveSOItemFromList(SOItem itemSOList);
     public void onRemoveFOCItemFromList(SOItem item);
@@ -74,11 +74,11 @@ public interface ISOCallbackListener {
     public void onRetrieveDiscount(SOItem item);
     public void onNotifyUpdateManualFOCParentLink(SOItem item);
     public boolean isBonusChecked();
-    public void onRemovePackageFromList(String itemCode);
+    public void onRemovePackageFromList(String packageCode);
     public void onRemoveAllSOItem();
     public void onNotifyUpdateCondType(SOItem item);
     public void onNotifyPackageBtnClick();
-    public int onNotifygetBonusForStkLvlChecking(SOItem item,String prefix);
+    public int onNotifygetBonusForStkLvlChecking(SOItem item,String strQty);
     public void onNotifyUpdateUomCode(SOItem item);
     public void onNotifyUpdateBudget();
     public void onPromptCamera();
