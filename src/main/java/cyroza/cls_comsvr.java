@@ -3372,7 +3372,7 @@ public class cls_comsvr {
 	     HttpTransportSE androidHttpTransport = new HttpTransportSE(cls_properties.URL);
 	     androidHttpTransport.call(cls_properties.SOAP_ACTION_CompareServerDatetime, envelope);
 	     //Response
-	     Object result = (Object)envelope.getResponse();
+	     Object result = envelope.getResponse();
 	     return result.toString();
      }
 
@@ -3389,7 +3389,7 @@ public class cls_comsvr {
 	     HttpTransportSE androidHttpTransport = new HttpTransportSE(cls_properties.URL);
 	     androidHttpTransport.call(cls_properties.SOAP_ACTION_GetServerDatetime, envelope);
 	     //Response
-	     Object result = (Object)envelope.getResponse();
+	     Object result = envelope.getResponse();
 	     return result.toString();
 	   }
 		
@@ -3410,7 +3410,7 @@ public class cls_comsvr {
         HttpTransportSE androidHttpTransport = new HttpTransportSE(cls_properties.URL);
         androidHttpTransport.call(cls_properties.SOAP_ACTION_ADM_Sync_Insert, envelope);
         //Response
-        Object result = (Object)envelope.getResponse();
+        Object result = envelope.getResponse();
         return result.toString();
    }
 
@@ -3431,7 +3431,7 @@ public class cls_comsvr {
            HttpTransportSE androidHttpTransport = new HttpTransportSE(cls_properties.URL);
            androidHttpTransport.call(cls_properties.SOAP_ACTION_ADM_Sync_Update, envelope);
            //Response
-           Object result = (Object)envelope.getResponse();
+           Object result = envelope.getResponse();
            return result.toString();
    }
 
@@ -3450,7 +3450,7 @@ public class cls_comsvr {
           envelope.setOutputSoapObject(request);
    	      HttpTransportSE androidHttpTransport = new HttpTransportSE(cls_properties.URL,cls_properties.HttpTimeout);
    	      androidHttpTransport.call(cls_properties.SOAP_ACTION_SendFileChatter, envelope);
-   	      Object result = (Object)envelope.getResponse();
+   	      Object result = envelope.getResponse();
    	      return result.toString();
         }
         catch(IOException ioex) {
@@ -3482,7 +3482,7 @@ public class cls_comsvr {
 	      HttpTransportSE androidHttpTransport = new HttpTransportSE(cls_properties.URL);
 	      try {
 	          androidHttpTransport.call(cls_properties.SOAP_ACTION_SendFile, envelope);
-	          Object result = (Object)envelope.getResponse();
+	          Object result = envelope.getResponse();
 			  Log.d("SOPHIA", "SendFile_WebMethod:"+result.toString());
 	          return result.toString();
     	  }
@@ -3521,7 +3521,7 @@ public class cls_comsvr {
         HttpTransportSE androidHttpTransport = new HttpTransportSE(cls_properties.URL);
 
         androidHttpTransport.call(cls_properties.SOAP_ACTION_SendFirebaseToken, envelope);
-        Object result = (Object)envelope.getResponse();
+        Object result = envelope.getResponse();
         Log.d("SOPHIA", "sendFirebaseToken:"+result.toString());
         return result.toString();
     }
@@ -3822,7 +3822,7 @@ public class cls_comsvr {
         HttpTransportSE androidHttpTransport = new HttpTransportSE(cls_properties.URL);
         androidHttpTransport.call(cls_properties.SOAP_ACTION_SendZipDB, envelope);
 
-        Object result = (Object) envelope.getResponse();
+        Object result = envelope.getResponse();
 
         return result.toString();
     }
@@ -4493,7 +4493,7 @@ public class cls_comsvr {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(cls_properties.URL, 180000);
 
 			androidHttpTransport.call(cls_properties.SOAP_ACTION_uploadMSSImage, envelope);
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			return result.toString();
 
 		}
@@ -4530,7 +4530,7 @@ public class cls_comsvr {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(cls_properties.URL, 180000);
 
 			androidHttpTransport.call(cls_properties.SOAP_ACTION_uploadImageGeneral, envelope);
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			return result.toString();
 
 		}
@@ -4564,7 +4564,7 @@ public class cls_comsvr {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(cls_properties.URL, 180000);
 
 			androidHttpTransport.call(cls_properties.SOAP_ACTION_uploadImageGeneral, envelope);
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			return result.toString();
 
 		}
@@ -4601,7 +4601,7 @@ public class cls_comsvr {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(cls_properties.URL, 180000);
 
 			androidHttpTransport.call(cls_properties.SOAP_ACTION_uploadImageGeneral, envelope);
-			Object result = (Object) envelope.getResponse();
+			Object result = envelope.getResponse();
 			return result.toString();
 
 		}

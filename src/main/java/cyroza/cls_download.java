@@ -826,7 +826,7 @@ public class cls_download {
 					
 			for (int i = 0; i < items.length; i++) { 
 				
-				String str = (String) items[i].toString();
+				String str = items[i].toString();
 				int intValue = 0;
 				
 				if(str.contains("DRC"))
