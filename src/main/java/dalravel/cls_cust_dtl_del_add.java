@@ -107,7 +107,7 @@ public class cls_cust_dtl_del_add extends EPActivityBase implements View.OnTouch
 	    {
 	        setContentView(R.layout.frm_mst_cust_dtl_del_add);
 	        TopMenu = new cls_topmenu(this);
-			TopMenu.setTitle((String)getString(R.string.tmnu_cust_detail_del_add));
+			TopMenu.setTitle(getString(R.string.tmnu_cust_detail_del_add));
 			TopMenu.create();
 	        
 	        // Must run before the menu button can be pressed, because LoadMenuItem shows the items
