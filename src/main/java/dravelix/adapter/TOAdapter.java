@@ -59,7 +59,7 @@ public class TOAdapter extends BaseAdapter{
         View rowView = convertView;
 
         //Setting the current Item.
-        TOItem objTOItem = (TOItem)aryListTO.get(position);
+        TOItem objTOItem = aryListTO.get(position);
         LayoutInflater inflater = ctx.getLayoutInflater();
         //Setting up the Design Code for Row
         if(convertView == null) {
