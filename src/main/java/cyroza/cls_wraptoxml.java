@@ -2174,7 +2174,7 @@ public class cls_wraptoxml
 						Date currDate = new Date();
 						// This local formatter hides the class-level sdf field. The timestamp has
 						// only one-second resolution.
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+						SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
 						String CurrDate = sdf.format(currDate);
 
 						VariablesForLocalDB("", route_date_custplan[k],cust_code_custplan[k],line_no_custplan[k],"","",salesrep_code_custplan[k],"",txn_status_custplan[k]);
@@ -2374,7 +2374,7 @@ public class cls_wraptoxml
 					
 					// The timestamp has second resolution and is taken again for every file.
 					java.util.Date currDate = new Date();
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+					SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
 					String CurrDate = sdf.format(currDate);
 					
 					//GENERATE CUSTOMER PLANS VERSION 2
@@ -2550,7 +2550,7 @@ public class cls_wraptoxml
 					XMLAttributesFirstChildVal[18] = reason_code_dn[j];
 					
 					java.util.Date currDate = new Date();
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+					SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
 					String CurrDate = sdf.format(currDate);
 					
 					VariablesForLocalDB(txn_no_dn[j],"",cust_code_dn[j],"",dn_no_dn[j],"",salesrep_code_dn[j],visit_id_dn[j],txn_status_dn[j]);//sets the variables for the local DB
@@ -2673,7 +2673,7 @@ public class cls_wraptoxml
 				Date currDate = new Date();
 				// This local formatter shadows the static NumberFormat field. The 14-digit stamp
 				// has one-second resolution.
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+				SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
 				CurrDate = sdf.format(currDate);
 				
 				VariablesForLocalDB(cust_obj_txn_no[i], "",cust_obj_cust_code[i], "", "", "", cust_obj_salesrep_code[i], cust_obj_txn_no[i],cust_obj_txn_status[i]);
@@ -2880,7 +2880,7 @@ public class cls_wraptoxml
 				
 				String CurrDate;
 				Date currDate = new Date();
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+				SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
 				CurrDate = sdf.format(currDate);
 				
 				// Only the transaction number and status are passed here. Every other argument is
@@ -3143,7 +3143,7 @@ public class cls_wraptoxml
                     //This part will convert all data collected to XML and zip
                     Date currDate = new Date();
                     // The stamp is 14 digits with no separators, down to the second.
-                    SimpleDateFormat simpDateForm = new SimpleDateFormat("yyyyMMddHHmmss");
+                    SimpleDateFormat simpDateForm = new SimpleDateFormat(DATE_FORMAT_NOW);
                     String CurrDate = simpDateForm.format(currDate);
 
                     // Only the transaction number and header status are passed; the other seven
@@ -3411,7 +3411,7 @@ public class cls_wraptoxml
 				 Date currDate = new Date();
 				 // This local formatter hides the static NumberFormat field of the same name
 				 // inside the loop.
-				 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+				 SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
 				 String CurrDate = sdf.format(currDate);
 				 
 				 // The transaction number, customer code, salesrep code, visit id and status are
@@ -3658,7 +3658,7 @@ public class cls_wraptoxml
                     Date currDate = new Date();
                     // This local formatter hides the class-level number formatter named sdf inside
                     // the loop.
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+                    SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
                     CurrDate = sdf.format(currDate);
 
                     // Header values for this row are handed over before the file is built;
@@ -3936,7 +3936,7 @@ public class cls_wraptoxml
                         // counter is appended after it so that two transactions exported within
                         // the same second get distinct names. The result looks like
                         // TBL_TXN_COACH_HDR_<rep>_<14 digits>_0, then _1 for the next transaction.
-                        sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+                        sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
                         CurrDate = sdf.format(currDate);
                         // This runs before the file is built. It receives the transaction number,
                         // the rep code from the row and the status, with empty strings for the
@@ -4122,7 +4122,7 @@ public class cls_wraptoxml
 
 					// This local formatter hides the static NumberFormat field of the same name
 					// for the rest of the loop body.
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+					SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
 					String CurrDate = sdf.format(currDate);
 
 					// The row index is appended because several rows can be processed within the
@@ -4572,7 +4572,7 @@ public class cls_wraptoxml
 					// of this loop pass only; the detail and payment reads above it still use the
 					// static number formatter. The pattern gives a 14-digit stamp such as
 					// 20240105093015, built in the device's default time zone.
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+					SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
 					String CurrDate = sdf.format(currDate);
 					
 					//enter to local DB
@@ -4840,7 +4840,7 @@ public class cls_wraptoxml
                     Date currDate = new Date();
                     // Gives 14 digits, year to second, for example 20XXMMDDhhmmss. Headers handled
                     // within the same second differ only by the trailing _i.
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+                    SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
                     String CurrDate = sdf.format(currDate);
 
                     // Stores this header's key values for use during the XML build. The empty
@@ -5056,7 +5056,7 @@ public class cls_wraptoxml
 
                         java.util.Date currDate = new java.util.Date();
                         // Gives 14 digits, from year down to seconds, for use in the file name.
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+                        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
                         String CurrDate = sdf.format(currDate);
                         VariablesForLocalDB(txn_no_smpl_hdr[i], "", cust_code_smpl_hdr[i], "", "", "", salesrep_code_smpl_hdr[i], visit_id_smpl_hdr[i], txn_status_smpl_hdr[i]);
                         // The trailing _j keeps names distinct when several headers fall in the
@@ -5339,7 +5339,7 @@ public class cls_wraptoxml
                         // From here to the end of this block, sdf names this timestamp format and
                         // no longer the number format, so any amount formatting added below would
                         // use the wrong object.
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+                        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
                         String CurrDate = sdf.format(currDate);
 
                         // Blank strings fill the fields that have no value for trade returns.
@@ -5500,7 +5500,7 @@ public class cls_wraptoxml
                 FEEDBACKHDR.close();
 
                 Date currDate = new Date();
-                SimpleDateFormat sFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+                SimpleDateFormat sFormat = new SimpleDateFormat(DATE_FORMAT_NOW);
                 // 14 digits to the second. Two headers done in the same second would clash without
                 // the trailing index i.
                 String CurrDate = sFormat.format(currDate);
@@ -5690,7 +5690,7 @@ public class cls_wraptoxml
                 FEEDBACKDTL.close();
 
                 Date currDate = new Date();
-                SimpleDateFormat sFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+                SimpleDateFormat sFormat = new SimpleDateFormat(DATE_FORMAT_NOW);
                 String CurrDate = sFormat.format(currDate);
 
                 // The txn_no and "P" are passed once per detail transaction, before the file
@@ -6846,7 +6846,7 @@ public class cls_wraptoxml
                     // The timestamp is taken once per order, before the retries. All attempts for
                     // that order therefore share one file name.
                     Date currDate = new Date();
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+                    SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
                     String CurrDate = sdf.format(currDate);
                     // VariablesForLocalDB runs before the file name is built because the name
                     // reads Salesrep_code.
@@ -7218,7 +7218,7 @@ public class cls_wraptoxml
 					Date currDate = new Date();
 					// Gives 14 digits, running from the four-digit year down to the seconds, with
 					// a 24-hour clock.
-					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+					SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT_NOW);
 					String CurrDate = dateFormat.format(currDate);
 
 					VariablesForLocalDB(txn_no_coll_hdr[i], "", cust_code_coll_hdr[i],"","","",salesrep_code_coll_hdr[i],visit_id_coll_hdr[i],txn_status_coll_hdr[i]);
@@ -7508,7 +7508,7 @@ public class cls_wraptoxml
 					// The timestamp is taken once per header, so every retry for the same header
 					// reuses one file name.
 					Date currDate=new Date();				
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+					SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
 					String CurrDate = sdf.format(currDate);
 		        	// Local variables are set from the header before the file is built, and
 		        	// ClearVariables resets them afterwards, so the two calls must stay around
@@ -7658,7 +7658,7 @@ public class cls_wraptoxml
                     // yyyyMMddHHmmss stamp, so the trailing row index keeps the file names
                     // distinct.
                     Date currDate = new Date();
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+                    SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
                     String CurrDate = sdf.format(currDate);
 
                     // Arguments are positional. Only the message code and status are given for
@@ -7863,7 +7863,7 @@ public class cls_wraptoxml
                         // The time is read per header. As with messages, the trailing index i
                         // keeps names unique within the same second.
                         Date currDate = new Date();
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+                        SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
                         String CurrDate = sdf.format(currDate);
                         // Positional arguments. Transaction number, customer, salesman, visit and
                         // status are passed, and the other slots are empty strings.
@@ -8004,7 +8004,7 @@ public class cls_wraptoxml
                     // Gives 14 digits; for example 2 March 2024 14:05:09 becomes 20240302140509.
                     // Because the row index j is added after it, two rows formatted in the same
                     // second still get different names.
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+                    SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
                     CurrDate = sdf.format(currDate);
 
                     // Only the salesman code and the row status are set; the other fields are
@@ -8106,7 +8106,7 @@ public class cls_wraptoxml
                     XMLAttributesFirstChildVal[4]=beforeConversion;
 
                     Date currDate = new Date();
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+                    SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
                     CurrDate = sdf.format(currDate);
 
                     VariablesForLocalDB("","","","","","",Salesrep_code,"",txn_status_cont_image[j]);
@@ -8198,7 +8198,7 @@ public class cls_wraptoxml
                     XMLAttributesFirstChildVal[4] = txn_status_chat_thread[j];
 
                     Date currDate = new Date();
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+                    SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
                     CurrDate = sdf.format(currDate);
 
                     VariablesForLocalDB("","","","","","",Salesrep_code,"",txn_status_chat_thread[j]);
@@ -8290,7 +8290,7 @@ public class cls_wraptoxml
                     XMLAttributesFirstChildVal[4] = txn_status_chat_thread_dtl[j];
 
                     Date currDate = new Date();
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+                    SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
                     CurrDate = sdf.format(currDate);
 
                     VariablesForLocalDB("","","","","","",Salesrep_code,"",txn_status_chat_thread_dtl[j]);
@@ -8399,7 +8399,7 @@ public class cls_wraptoxml
 
 
                     Date currDate = new Date();
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+                    SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
                     CurrDate = sdf.format(currDate);
 
                     VariablesForLocalDB("", "", "", "", "","", Salesrep_code, "",txn_status_lead_survey[j]);
@@ -8689,7 +8689,7 @@ public class cls_wraptoxml
                     XMLAttributesFirstChildVal[5] = cust_gps_txn_status[j];
 
                     Date currDate = new Date();
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+                    SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
                     CurrDate = sdf.format(currDate);
 
                     VariablesForLocalDB("", "", "", "", "","", Salesrep_code, "",cust_gps_txn_status[j]);
@@ -8848,7 +8848,7 @@ public class cls_wraptoxml
 			String strHdrTableName;
 			String[] dtHdrColumn = null;
 			strHdrTableName = "TBL_TXN_MESSAGING";
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+			SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
 			boolean isDuplicated = false;
 			dsTable.setName("MESSAGING");
 			curTxn.moveToFirst();
@@ -10369,7 +10369,7 @@ public static void ClearVariables(){
 		                Date currDate = new Date();
 		                // Second-level timestamp, so the row index j is added to the file name to
 		                // keep names from one run distinct.
-		                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+		                SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
 		                String CurrDate = sdf.format(currDate);
 		                cls_wraptoxml.VariablesForLocalDB("", "", "", "", "" ,"" , salesrep_code_workList[j] , "" ,txn_status_workList[j] );
 		                
