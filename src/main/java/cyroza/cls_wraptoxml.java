@@ -7931,7 +7931,7 @@ public class cls_wraptoxml
      */
     public static int GenerateContAcctImgList(){
         int result = cls_comsvr.NO_ERROR,
-                j, oriz = 5, x;
+                j, noOfTries = 5, x;
         int i = 0;
 
         String CurrDate;
@@ -8013,7 +8013,7 @@ public class cls_wraptoxml
                     String strFileName = "TBL_TXN_CONT_IMG_" +Salesrep_code +"_"+ CurrDate +"_"+ j;
 
                     /*added to able to make sure if zip file is successfully constructed*/
-                    for(x = 0; x < oriz;x++) {
+                    for(x = 0; x < noOfTries;x++) {
                         // Up to five attempts (x = 0 to 4). A later success does not reset result,
                         // so one failed attempt still makes the method return ZIP_SIZE_ERROR.
                         boolean retResult = ConvertToXML(strFileName, "CONTACCTIMG",
@@ -8048,7 +8048,7 @@ public class cls_wraptoxml
      */
     public static int GenerateCustImgList(){
         int result = cls_comsvr.NO_ERROR,
-                j, oriz = 5, x;
+                j, noOfTries = 5, x;
         int i = 0;
 
         String CurrDate;
@@ -8113,7 +8113,7 @@ public class cls_wraptoxml
                     String strFileName = "TBL_TXN_CUST_IMG_" +Salesrep_code +"_"+ CurrDate +"_"+ j;
 
                     /*added to able to make sure if zip file is successfully constructed*/
-                    for(x = 0; x < oriz;x++) {
+                    for(x = 0; x < noOfTries;x++) {
                         // Retries up to five times, like the contact image method; any failure
                         // leaves result at ZIP_SIZE_ERROR.
                         boolean retResult = ConvertToXML(strFileName, "CUSTIMG",
@@ -8148,7 +8148,7 @@ public class cls_wraptoxml
      */
     public static int GenerateChatRoomList(){
         int result = cls_comsvr.NO_ERROR,
-                j, oriz = 5, x;
+                j, noOfTries = 5, x;
         int i = 0;
 
         String CurrDate;
@@ -8205,7 +8205,7 @@ public class cls_wraptoxml
                     String strFileName = "TBL_TXN_CHAT_THREAD_" +Salesrep_code +"_"+ CurrDate +"_"+ j;
 
                     /*added to able to make sure if zip file is successfully constructed*/
-                    for(x = 0; x < oriz;x++) {
+                    for(x = 0; x < noOfTries;x++) {
                         // Here result holds the integer from the conversion itself. A negative
                         // value on the last attempt is what the method returns, and a non-negative
                         // value from the last row replaces any earlier failure.
@@ -8239,7 +8239,7 @@ public class cls_wraptoxml
      */
     public static int GenerateChatDetailList(){
         int result = cls_comsvr.NO_ERROR,
-                j, oriz = 5, x;
+                j, noOfTries = 5, x;
         int i = 0;
 
         String CurrDate;
@@ -8297,7 +8297,7 @@ public class cls_wraptoxml
                     String strFileName = "TBL_TXN_CHAT_THREAD_DTL_" +Salesrep_code +"_"+ CurrDate +"_"+ j;
 
                     /*added to able to make sure if zip file is successfully constructed*/
-                    for(x = 0; x < oriz;x++) {
+                    for(x = 0; x < noOfTries;x++) {
                         // Retries up to five times; any failed attempt leaves result at
                         // ZIP_SIZE_ERROR even if a later attempt succeeds.
                         boolean retResult = ConvertToXML(strFileName, "CHATTHREADDTL",
