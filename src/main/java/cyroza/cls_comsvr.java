@@ -843,7 +843,7 @@ public class cls_comsvr {
     public Boolean Authentication() {
         Boolean blnPass = false;
         try {
-            SoapObject request = new SoapObject("http://tempuri.org/", "Authentication");
+            SoapObject request = new SoapObject(NAMESPACE, "Authentication");
             request.addProperty("strSalesRepCode", clsProperties.strSalesrepCode);
             request.addProperty("strMobileCode", clsProperties.strMobileCode);
             request.addProperty("strPwd", clsProperties.strMobilePwd);
@@ -869,7 +869,7 @@ public class cls_comsvr {
         String strConnection = "";
 
         try {
-            SoapObject request = new SoapObject("http://tempuri.org/", "GetConnString");
+            SoapObject request = new SoapObject(NAMESPACE, "GetConnString");
             request.addProperty("strSalesRepCode", clsProperties.strSalesrepCode);
             request.addProperty("strMobileCode", clsProperties.strMobileCode);
             request.addProperty("strPwd", clsProperties.strMobilePwd);
@@ -896,7 +896,7 @@ public class cls_comsvr {
         byte[] result = null;
 
         try {
-            SoapObject request = new SoapObject("http://tempuri.org/", "DownloadTableStructure");
+            SoapObject request = new SoapObject(NAMESPACE, "DownloadTableStructure");
             request.addProperty("strSalesrepCode", clsProperties.strSalesrepCode);
             request.addProperty("strUserMobileCode", clsProperties.strMobileCode);
             request.addProperty("strUserPassword", clsProperties.strMobilePwd);
@@ -928,7 +928,7 @@ public class cls_comsvr {
         byte[] result = null;
 
         try {
-            SoapObject request = new SoapObject("http://tempuri.org/", "DownloadCustContTableStructure");
+            SoapObject request = new SoapObject(NAMESPACE, "DownloadCustContTableStructure");
             request.addProperty("strSalesrepCode", clsProperties.strSalesrepCode);
             request.addProperty("strUserMobileCode", clsProperties.strMobileCode);
             request.addProperty("strUserPassword", clsProperties.strMobilePwd);
@@ -961,7 +961,7 @@ public class cls_comsvr {
         String result = null;
         try {
 
-            SoapObject request = new SoapObject("http://tempuri.org/", "DownloadTextURL");
+            SoapObject request = new SoapObject(NAMESPACE, "DownloadTextURL");
             request.addProperty("strSalesrepCode", clsProperties.strSalesrepCode);
             request.addProperty("strUserMobileCode", clsProperties.strMobileCode);
             request.addProperty("strUserPassword", clsProperties.strMobilePwd);
@@ -992,7 +992,7 @@ public class cls_comsvr {
         byte[] result = null;
         try {
 
-            SoapObject request = new SoapObject("http://tempuri.org/", "DownloadData");
+            SoapObject request = new SoapObject(NAMESPACE, "DownloadData");
             request.addProperty("strSalesrepCode", clsProperties.strSalesrepCode);
             request.addProperty("strUserMobileCode", clsProperties.strMobileCode);
             request.addProperty("strUserPassword", clsProperties.strMobilePwd);
@@ -1023,7 +1023,7 @@ public class cls_comsvr {
         byte[] result = null;
         try {
 
-            SoapObject request = new SoapObject("http://tempuri.org/", "DownloadCustContData");
+            SoapObject request = new SoapObject(NAMESPACE, "DownloadCustContData");
             request.addProperty("strSalesrepCode", clsProperties.strSalesrepCode);
             request.addProperty("strUserMobileCode", clsProperties.strMobileCode);
             request.addProperty("strUserPassword", clsProperties.strMobilePwd);
@@ -1054,7 +1054,7 @@ public class cls_comsvr {
         byte[] result = null;
         try {
 
-            SoapObject request = new SoapObject("http://tempuri.org/", "DownloadDataTextFile");
+            SoapObject request = new SoapObject(NAMESPACE, "DownloadDataTextFile");
             request.addProperty("strSalesrepCode", clsProperties.strSalesrepCode);
             request.addProperty("strUserMobileCode", clsProperties.strMobileCode);
             request.addProperty("strUserPassword", clsProperties.strMobilePwd);
@@ -1086,7 +1086,7 @@ public class cls_comsvr {
         byte[] result = null;
         try {
 
-            SoapObject request = new SoapObject("http://tempuri.org/", "DownloadData2");
+            SoapObject request = new SoapObject(NAMESPACE, "DownloadData2");
             request.addProperty("strSalesrepCode", clsProperties.strSalesrepCode);
             request.addProperty("strUserMobileCode", clsProperties.strMobileCode);
             request.addProperty("strUserPassword", clsProperties.strMobilePwd);
@@ -1115,7 +1115,7 @@ public class cls_comsvr {
 		String bytFileStream = null;
 		try {
 
-			SoapObject request = new SoapObject("http://tempuri.org/", "Download");
+			SoapObject request = new SoapObject(NAMESPACE, "Download");
 
 			// Property which holds input parameters
 			request.addProperty("strSalesrepCode", cls_properties.strSalesrepCode);
@@ -1175,7 +1175,7 @@ public class cls_comsvr {
 		byte[] byteFileStream = null;
 		String bytFileStream = null;
 		try {
-			SoapObject request = new SoapObject("http://tempuri.org/", "Download");
+			SoapObject request = new SoapObject(NAMESPACE, "Download");
 			
 			// Property which holds input parameters
 			request.addProperty("strSalesrepCode", cls_properties.strSalesrepCode);
@@ -1224,7 +1224,7 @@ public class cls_comsvr {
 		byte[] byteFileStream = null;
 		String bytFileStream = null;
 		try {
-			SoapObject request = new SoapObject("http://tempuri.org/", "DownloadZipFile");
+			SoapObject request = new SoapObject(NAMESPACE, "DownloadZipFile");
 			
 			// Property which holds input parameters
 			request.addProperty("strSalesrepCode", cls_properties.strSalesrepCode);
@@ -3363,7 +3363,7 @@ public class cls_comsvr {
 	 * match the server's parameter names exactly.
 	 */
 	private static String CompareServerDatetime_WebMethod( String strDateFormat, String strPDADatetime) throws IOException, XmlPullParserException {
-		 SoapObject request= new SoapObject("http://tempuri.org/", cls_properties.METHOD_NAME_CompareServerDatetime);
+		 SoapObject request= new SoapObject(NAMESPACE, cls_properties.METHOD_NAME_CompareServerDatetime);
 		 request.addProperty("strDateFormat", strDateFormat);
 		 request.addProperty("strPDADatetime",strPDADatetime);
 	     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -3381,7 +3381,7 @@ public class cls_comsvr {
 	 * to the caller.
 	 */
 	private static String GetServerDatetime_WebMethod( String strDateFormat) throws IOException, XmlPullParserException {
-		 SoapObject request= new SoapObject("http://tempuri.org/", cls_properties.METHOD_NAME_GetServerDatetime);
+		 SoapObject request= new SoapObject(NAMESPACE, cls_properties.METHOD_NAME_GetServerDatetime);
 		 request.addProperty("strDateFormat", strDateFormat);
 	     SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	     envelope.dotNet=true;
@@ -3398,7 +3398,7 @@ public class cls_comsvr {
 	 * caller.
 	 */
 	private static String ADM_Sync_Insert_WebMethod(String salesrep_code, String start_date, String action, String table_name, String version) throws IOException, XmlPullParserException{
-        SoapObject request= new SoapObject("http://tempuri.org/", cls_properties.METHOD_NAME_ADM_Sync_Insert);
+        SoapObject request= new SoapObject(NAMESPACE, cls_properties.METHOD_NAME_ADM_Sync_Insert);
         request.addProperty("salesrep_code", salesrep_code);
         request.addProperty("start_date", start_date);
         request.addProperty("action", action);
@@ -3418,7 +3418,7 @@ public class cls_comsvr {
      * Closes a sync record with both start_date and end_date; exceptions propagate to the caller.
      */
     private static String ADM_Sync_Update_WebMethod(String salesrep_code, String end_date, String start_date, String action, String table_name, String version) throws IOException, XmlPullParserException{
-        SoapObject request= new SoapObject("http://tempuri.org/", cls_properties.METHOD_NAME_ADM_Sync_Update);
+        SoapObject request= new SoapObject(NAMESPACE, cls_properties.METHOD_NAME_ADM_Sync_Update);
            request.addProperty("salesrep_code", salesrep_code);
            request.addProperty("end_date", end_date);
            request.addProperty("start_date", start_date);
@@ -3442,7 +3442,7 @@ public class cls_comsvr {
      */
     public static String SendFileChatter_WebMethod(String strFileName, String bytFile) throws IOException, XmlPullParserException {
         try{
-          SoapObject request= new SoapObject("http://tempuri.org/", cls_properties.METHOD_NAME_SendFileChatter);
+          SoapObject request= new SoapObject(NAMESPACE, cls_properties.METHOD_NAME_SendFileChatter);
           request.addProperty("strFileName",strFileName);
           request.addProperty("strEncodedXML",bytFile);
           SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -3469,7 +3469,7 @@ public class cls_comsvr {
 	private static String SendFile_WebMethod(String bytB64StrFile, long lngFileLen,
 											 String strSalesRepCode, String strTableName,
                                              String strFileName, String strZipFileName) {
-	      SoapObject request = new SoapObject("http://tempuri.org/", cls_properties.METHOD_NAME_SendFile);
+	      SoapObject request = new SoapObject(NAMESPACE, cls_properties.METHOD_NAME_SendFile);
 	      request.addProperty("bytFileB64string",bytB64StrFile);
 	      request.addProperty("lngFileLenght", lngFileLen);
 	      request.addProperty("strSalesRepCode", strSalesRepCode);
@@ -3506,7 +3506,7 @@ public class cls_comsvr {
      * propagate to the caller.
      */
     public static String sendFirebaseToken(String strSalesRepCode, String strTeamCode, String strDeviceToken, String strDeviceName, String strDeviceVersion, String strDeviceId, String strDeviceType) throws IOException, XmlPullParserException {
-        SoapObject request= new SoapObject("http://tempuri.org/", cls_properties.METHOD_NAME_SendFirebaseToken);
+        SoapObject request= new SoapObject(NAMESPACE, cls_properties.METHOD_NAME_SendFirebaseToken);
         request.addProperty("strSalesrepCode", strSalesRepCode);
         request.addProperty("strTeamCode",strTeamCode);
         request.addProperty("strDeviceToken",strDeviceToken);
@@ -3685,7 +3685,7 @@ public class cls_comsvr {
         byte[] result = null;
         try
         {
-            SoapObject request = new SoapObject("http://tempuri.org/", cls_properties.METHOD_NAME_GetUpdate);
+            SoapObject request = new SoapObject(NAMESPACE, cls_properties.METHOD_NAME_GetUpdate);
             request.addProperty("strfile", strfile);
 
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -3720,7 +3720,7 @@ public class cls_comsvr {
     private static String GetVersion_WebMethod(String Application)
             throws IOException, XmlPullParserException
     {
-        SoapObject request = new SoapObject("http://tempuri.org/", cls_properties.METHOD_NAME_GetVersion);
+        SoapObject request = new SoapObject(NAMESPACE, cls_properties.METHOD_NAME_GetVersion);
 
         request.addProperty("Application", Application);
 
@@ -3747,7 +3747,7 @@ public class cls_comsvr {
     public String GetKeyValue_WebMethod(String webServicesKey)
             throws IOException, XmlPullParserException
     {
-        SoapObject request = new SoapObject("http://tempuri.org/", cls_properties.METHOD_NAME_GetKeyValue);
+        SoapObject request = new SoapObject(NAMESPACE, cls_properties.METHOD_NAME_GetKeyValue);
 
         request.addProperty("strKey", webServicesKey);
 
@@ -3773,7 +3773,7 @@ public class cls_comsvr {
         {
             SoapObject request;
             SoapSerializationEnvelope envelope;
-            request = new SoapObject("http://tempuri.org/", cls_properties.METHOD_NAME_LatestTxn);
+            request = new SoapObject(NAMESPACE, cls_properties.METHOD_NAME_LatestTxn);
 
             request.addProperty("strSalesrepCode",cls_properties.strSalesrepCode);
             request.addProperty("strUserMobileCode", cls_properties.strMobileCode);
@@ -3807,7 +3807,7 @@ public class cls_comsvr {
     public static String SendZipDB(String bytB64StrFile, long lngFileLen, String strZipFileName) throws IOException,
             XmlPullParserException
     {
-        SoapObject request = new SoapObject("http://tempuri.org/",	cls_properties.METHOD_NAME_SendZipDB);
+        SoapObject request = new SoapObject(NAMESPACE,	cls_properties.METHOD_NAME_SendZipDB);
 
         request.addProperty("bytFileB64string", bytB64StrFile);
         request.addProperty("lngFileLenght", lngFileLen);
@@ -4417,11 +4417,11 @@ public class cls_comsvr {
 		final String METHOD_NAME = "UpdateCustomerGPS";
 
 		String URL = cls_properties.URL;
-		final String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+		final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 
 		try
 		{
-			SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			request.addProperty("strSalesrepCode", strSalesrepCode);
 			request.addProperty("strCustCode", strCustCode);
 			// The property name must match the server parameter name as it is spelled, so it stays
@@ -4472,7 +4472,7 @@ public class cls_comsvr {
 		try
 		{
 			final String METHOD_NAME = cls_properties.METHOD_NAME_uploadMSSImage;
-			SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			request.addProperty("bytFileB64string", bytB64StrFile);
 			Log.e("strSalesrepcode", strSalesrepcode);
 			request.addProperty("strTxnNo", strTxnNo);
@@ -4514,7 +4514,7 @@ public class cls_comsvr {
 		try
 		{
 			final String METHOD_NAME = cls_properties.METHOD_NAME_uploadImageGeneral;
-			SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			Log.e("strSalesrepcode", strFileName);
 			request.addProperty("bytFile", bytB64StrFile);
 			request.addProperty("strFileName", strFileName);
@@ -4549,7 +4549,7 @@ public class cls_comsvr {
 		try
 		{
 			final String METHOD_NAME = cls_properties.METHOD_NAME_uploadImageGeneral;
-			SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			Log.e("strSalesrepcode", strFileName);
 			request.addProperty("bytFile", bytB64StrFile);
 			request.addProperty("strFileName", strFileName);
@@ -4587,7 +4587,7 @@ public class cls_comsvr {
 		try
 		{
 			final String METHOD_NAME = cls_properties.METHOD_NAME_uploadImageGeneral;
-			SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			Log.e("strSalesrepcode", strFileName);
 			request.addProperty("bytFile", bytB64StrFile);
 			request.addProperty("strFileName", strFileName);
@@ -4623,9 +4623,9 @@ public class cls_comsvr {
 		try
 		{
 			final String METHOD_NAME = "DownloadARPaymentDtl";
-			final String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+			final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 
-			SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			request.addProperty("strSalesrepCode", cls_properties.strSalesrepCode);
 			request.addProperty("strUserMobileCode", cls_properties.strMobileCode);
 			request.addProperty("strUserPassword", cls_properties.strMobilePwd);
@@ -4666,9 +4666,9 @@ public class cls_comsvr {
 		{
 
 			final String METHOD_NAME = "DownloadARProcessingPaymentDtl";
-			final String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+			final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 
-			SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			request.addProperty("strSalesrepCode", cls_properties.strSalesrepCode);
 			request.addProperty("strUserMobileCode", cls_properties.strMobileCode);
 			request.addProperty("strUserPassword", cls_properties.strMobilePwd);
@@ -4710,9 +4710,9 @@ public class cls_comsvr {
 		try
 		{
 			final String METHOD_NAME = "GetTODetail";
-			final String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+			final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 
-			SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			request.addProperty("strSalesrepCode", cls_properties.strSalesrepCode);
 			request.addProperty("strToNo", strToNo);
 
@@ -4753,9 +4753,9 @@ public class cls_comsvr {
 		try
 		{
 			final String METHOD_NAME = "GetTOCustDetail";
-			final String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+			final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 
-			SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			request.addProperty("strSalesrepCode", cls_properties.strSalesrepCode);
 			request.addProperty("strCustCode", strCustCode);
 
@@ -4791,9 +4791,9 @@ public class cls_comsvr {
 		try
 		{
 			final String METHOD_NAME = "GetTOCustShipToAddr";
-			final String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+			final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 
-			SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			request.addProperty("strSalesrepCode", cls_properties.strSalesrepCode);
 			request.addProperty("strCustCode", strCustCode);
 
@@ -4829,9 +4829,9 @@ public class cls_comsvr {
 		try
 		{
 			final String METHOD_NAME = "GetTOCustContAcct";
-			final String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+			final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 
-			SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			request.addProperty("strSalesrepCode", cls_properties.strSalesrepCode);
 			request.addProperty("strCustCode", strCustCode);
 
@@ -4867,9 +4867,9 @@ public class cls_comsvr {
 		try
 		{
 			final String METHOD_NAME = "GetTOOrdHdr";
-			final String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+			final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 
-			SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			request.addProperty("strSalesrepCode", cls_properties.strSalesrepCode);
 			request.addProperty("strOrdRefNo", strOrdRefNo);
 
@@ -4906,9 +4906,9 @@ public class cls_comsvr {
 		try
 		{
 			final String METHOD_NAME = "GetTOOrdDetail";
-			final String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+			final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 
-			SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			request.addProperty("strSalesrepCode", cls_properties.strSalesrepCode);
 			request.addProperty("strOrdRefNo", strOrdRefNo);
 
@@ -4945,9 +4945,9 @@ public class cls_comsvr {
 		try
 		{
 			final String METHOD_NAME = "GetTOOrdImages";
-			final String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+			final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 
-			SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			request.addProperty("strSalesrepCode", cls_properties.strSalesrepCode);
 			request.addProperty("strOrdRefNo", strOrdRefNo);
 
@@ -4984,9 +4984,9 @@ public class cls_comsvr {
 		try
 		{
 			final String METHOD_NAME = "GetTOOrdOTCAddr";
-			final String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
+			final String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 
-			SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
+			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			request.addProperty("strSalesrepCode", cls_properties.strSalesrepCode);
 			request.addProperty("strOrdRefNo", strOrdRefNo);
 
