@@ -488,96 +488,96 @@ public class cls_cust_dtl_general extends EPActivityBase implements android.view
         	case 1:
         		intent = new Intent(cls_cust_dtl_general.this, cls_cust.class);
         		intent.putExtras(rptData);
-        		startActivityForResult(intent, 1); 
+        		startActivityForResult(intent, PICK1); 
         				
         		return true;
         		
         	case 2:
         		intent = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_general.class);
         		intent.putExtras(rptData);
-        		startActivityForResult(intent, 1); 
+        		startActivityForResult(intent, PICK1); 
         		
         		return true;
 		    case 3:
 		    	intent = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_contact.class);
         		intent.putExtras(rptData);
-        		startActivityForResult(intent, 1); 
+        		startActivityForResult(intent, PICK1); 
         		
         		return true;
 		    case 4:
 		    	intent = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_del_add.class);
         		intent.putExtras(rptData);
-        		startActivityForResult(intent, 1); 
+        		startActivityForResult(intent, PICK1); 
         		
         		return true;
 		    case 5:
 		    	intent = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_open_item.class);
         		intent.putExtras(rptData);
-        		startActivityForResult(intent, 1); 
+        		startActivityForResult(intent, PICK1); 
         		
         		return true;
 		    case 6:
 		    	intent = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_ar_aging.class);
         		intent.putExtras(rptData);
-        		startActivityForResult(intent, 1);
+        		startActivityForResult(intent, PICK1);
         		
         		return true;
 		    
 		    case 7:
 		    	intent = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_mth_sls_hist.class);
         		intent.putExtras(rptData);
-        		startActivityForResult(intent, 1); 
+        		startActivityForResult(intent, PICK1); 
         		
         		return true;
 		    
 		    case 8:
 		    	intent = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_mth_grtn_hist.class);
 		    	intent.putExtras(rptData);
-		    	startActivityForResult(intent, 1);
+		    	startActivityForResult(intent, PICK1);
 		    	
 
 		    	return true;
 		    case 9:
 		    	intent = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_inv_hist.class);
 		    	intent.putExtras(rptData);
-        		startActivityForResult(intent, 1); 
+        		startActivityForResult(intent, PICK1); 
         		
         		return true;
 		    case 10:
 		    	intent = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_mth_fact_hist.class);
 		    	intent.putExtras(rptData);
-        		startActivityForResult(intent, 1); 
+        		startActivityForResult(intent, PICK1); 
         		
         		return true;
 		    case 11:
 		    	intent = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_ifc.class);
 		    	intent.putExtras(rptData);
-        		startActivityForResult(intent, 1); 
+        		startActivityForResult(intent, PICK1); 
         		
         		return true;
 		    case 12:
 		    	intent = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_order_status.class);
 		    	intent.putExtras(rptData);
-        		startActivityForResult(intent, 1); 
+        		startActivityForResult(intent, PICK1); 
 		  	   
 		  	   return true;
 		    case 13:
 		    	intent = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_paf.class);
 		    	intent.putExtras(rptData);
-        		startActivityForResult(intent, 1); 
+        		startActivityForResult(intent, PICK1); 
         		
         		return true;
         
 		    case 14:
 		    	intent = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_promo.class);
 		    	intent.putExtras(rptData);
-        		startActivityForResult(intent, 1); 
+        		startActivityForResult(intent, PICK1); 
 		  	   
 		  	   return true;
 		    case 15:
 		    	intent = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_preplan.class);
 		    	intent.putExtras(rptData);
-        		startActivityForResult(intent, 1); 
+        		startActivityForResult(intent, PICK1); 
         		
         		return true;
         		
@@ -622,7 +622,7 @@ public class cls_cust_dtl_general extends EPActivityBase implements android.view
 			    {
 			   	 Intent j = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_general.class);
 			   	 j.putExtras(rptData);
-			   	 startActivityForResult(j, 1);
+			   	 startActivityForResult(j, PICK1);
 			   	 // Finishing right after the start replaces this screen with the chosen one, so
 			   	 // the request code 1 result never returns here.
 			   	 finish();
@@ -631,91 +631,91 @@ public class cls_cust_dtl_general extends EPActivityBase implements android.view
 			    {
 			   	 Intent k = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_contact.class);
 			   	 k.putExtras(rptData);
-			   	 startActivityForResult(k, 1);
+			   	 startActivityForResult(k, PICK1);
 			   	 finish();
 			    }
 			    else if (strSelected.matches(getString(R.string.mnu_custgen_deliveryaddress)))
 			    {
 			   	 Intent l = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_del_add.class);
 			   	 l.putExtras(rptData);
-			   	 startActivityForResult(l, 1);
+			   	 startActivityForResult(l, PICK1);
 			   	 finish();
 			    }
 			    else if (strSelected.matches(getString(R.string.mnu_custgen_openitem)))
 			    {
 			   	 Intent m = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_open_item.class);
 			   	 m.putExtras(rptData);
-			   	 startActivityForResult(m, 1);
+			   	 startActivityForResult(m, PICK1);
 			   	 finish();
 			    }
 			    else if (strSelected.matches(getString(R.string.mnu_custgen_ARaging)))
 			    {
 			   	 Intent n = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_ar_aging.class);
 			   	 n.putExtras(rptData);
-			   	 startActivityForResult(n, 1);
+			   	 startActivityForResult(n, PICK1);
 			   	 finish();
 			    }
 			    else if (strSelected.matches(getString(R.string.mnu_custgen_mthsaleshistory)))
 			    {
 			   	 Intent o = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_mth_sls_hist.class);
 			   	 o.putExtras(rptData);
-			   	 startActivityForResult(o, 1);
+			   	 startActivityForResult(o, PICK1);
 			   	 finish();
 			    }
 			    else if (strSelected.matches(getString(R.string.mnu_custgen_mthgoodsreturnhistory)))
 			    {
 			   	 Intent p = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_mth_grtn_hist.class);
 			   	 p.putExtras(rptData);
-			   	 startActivityForResult(p, 1);
+			   	 startActivityForResult(p, PICK1);
 			   	 finish();
 			    }
 			    else if (strSelected.matches(getString(R.string.mnu_custgen_invoicehistory)))
 			    {
 			   	 Intent q = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_inv_hist.class);
 			   	 q.putExtras(rptData);
-			   	 startActivityForResult(q, 1);
+			   	 startActivityForResult(q, PICK1);
 			   	 finish();
 			    }
 			    else if (strSelected.matches(getString(R.string.mnu_custgen_FACThistory)))
 			    {
 			   	 Intent r = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_mth_fact_hist.class);
 			   	 r.putExtras(rptData);
-			   	 startActivityForResult(r, 1);
+			   	 startActivityForResult(r, PICK1);
 			   	 finish();
 			    }
 			    else if (strSelected.matches(getString(R.string.mnu_custgen_IFCrecord)))
 			    {
 			   	 Intent s = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_ifc.class);
 			   	 s.putExtras(rptData);
-			   	 startActivityForResult(s, 1);
+			   	 startActivityForResult(s, PICK1);
 			   	 finish();
 			    }
 			    else if (strSelected.matches(getString(R.string.mnu_custgen_orderstatus)))
 			    {
 			   	 Intent t = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_order_status.class);
 			   	 t.putExtras(rptData);
-			   	 startActivityForResult(t, 1);
+			   	 startActivityForResult(t, PICK1);
 			   	 finish();
 			    }
 			    else if (strSelected.matches(getString(R.string.mnu_custgen_PAF)))
 			    {
 			   	 Intent u = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_paf.class);
 			   	 u.putExtras(rptData);
-			   	 startActivityForResult(u, 1);
+			   	 startActivityForResult(u, PICK1);
 			   	 finish();
 			    }
 			    else if (strSelected.matches(getString(R.string.mnu_custgen_promotioninfo)))
 			    {
 			   	 Intent v = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_promo.class);
 			   	 v.putExtras(rptData);
-			   	 startActivityForResult(v, 1);
+			   	 startActivityForResult(v, PICK1);
 			   	 finish();
 			    }
 			    else if (strSelected.matches(getString(R.string.mnu_custgen_planhistory)))
 			    {
 			   	 Intent w = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_preplan.class);
 			   	 w.putExtras(rptData);
-			   	 startActivityForResult(w, 1);
+			   	 startActivityForResult(w, PICK1);
 			   	 finish();
 			    }
 		    }
@@ -789,7 +789,7 @@ public class cls_cust_dtl_general extends EPActivityBase implements android.view
 			 {
 			    	Intent intent = new Intent(cls_cust_dtl_general.this, cls_cust_dtl_contact.class);
 	        		intent.putExtras(rptData);
-	        		startActivityForResult(intent, 1);
+	        		startActivityForResult(intent, PICK1);
 	        		finish();
 	        		return true;
 		        }

@@ -315,91 +315,91 @@ public class cls_cust_dtl_open_item_dtl extends EPActivityBase
 	            i.putExtras(rptData);
 	            // All targets use request code 1, and onActivityResult only hands the result to
 	            // the base class.
-	            startActivityForResult(i, 1);
+	            startActivityForResult(i, PICK1);
 				return true;
 			
 			case 2:
 				i = new Intent(this, cls_cust_dtl_general.class);
 	            i.putExtras(rptData);
-	            startActivityForResult(i, 1);
+	            startActivityForResult(i, PICK1);
 				return true;
 				
 			case 3:
 				i = new Intent(this, cls_cust_dtl_contact.class);
 	            i.putExtras(rptData);
-	            startActivityForResult(i, 1);
+	            startActivityForResult(i, PICK1);
 				return true;
 				
 			case 4:
 				i = new Intent(this, cls_cust_dtl_del_add.class);
 	            i.putExtras(rptData);
-	            startActivityForResult(i, 1);
+	            startActivityForResult(i, PICK1);
 				return true;
 				
 			case 5:
 				i = new Intent(this, cls_cust_dtl_open_item.class);
 	            i.putExtras(rptData);
-	            startActivityForResult(i, 1);
+	            startActivityForResult(i, PICK1);
 				return true;
 				
 			case 6:
 				i = new Intent(this, cls_cust_dtl_ar_aging.class);
 	            i.putExtras(rptData);
-	            startActivityForResult(i, 1);
+	            startActivityForResult(i, PICK1);
 				return true;
 				
 			case 7:
 				i = new Intent(this, cls_cust_dtl_mth_sls_hist.class);
 	            i.putExtras(rptData);
-	            startActivityForResult(i, 1);
+	            startActivityForResult(i, PICK1);
 				return true;
 				
 			case 8:
 				i = new Intent(this, cls_cust_dtl_mth_grtn_hist.class);
 	            i.putExtras(rptData);
-	            startActivityForResult(i, 1);
+	            startActivityForResult(i, PICK1);
 				return true;
 				
 			case 9:
 				i = new Intent(this, cls_cust_dtl_inv_hist.class);
 	            i.putExtras(rptData);
-	            startActivityForResult(i, 1);
+	            startActivityForResult(i, PICK1);
 				return true;
 				
 			case 10:
 				i = new Intent(this, cls_cust_dtl_mth_fact_hist.class);
 	            i.putExtras(rptData);
-	            startActivityForResult(i, 1);
+	            startActivityForResult(i, PICK1);
 				return true;
 				
 			case 11:
 				i = new Intent(this, cls_cust_dtl_ifc.class);
 	            i.putExtras(rptData);
-				startActivityForResult(i, 1);
+				startActivityForResult(i, PICK1);
 				return true;
 				
 			case 12:
 				i = new Intent(this, cls_cust_dtl_order_status.class);
 	            i.putExtras(rptData);
-	            startActivityForResult(i, 1);
+	            startActivityForResult(i, PICK1);
 				return true;
 				
 			case 13:
 				i = new Intent(this, cls_cust_dtl_paf.class);
 	            i.putExtras(rptData);
-	            startActivityForResult(i, 1);
+	            startActivityForResult(i, PICK1);
 				return true;
 				
 			case 14:
 				i = new Intent(this, cls_cust_dtl_promo.class);
 	            i.putExtras(rptData);
-	            startActivityForResult(i, 1);
+	            startActivityForResult(i, PICK1);
 				return true;
 				
 			case 15:
 				i = new Intent(this, cls_cust_dtl_preplan.class);
 	            i.putExtras(rptData);
-	            startActivityForResult(i, 1);
+	            startActivityForResult(i, PICK1);
 				return true;
 				
 		}
@@ -528,7 +528,7 @@ public class cls_cust_dtl_open_item_dtl extends EPActivityBase
 		    	{
 		    		i = new Intent(cls_cust_dtl_open_item_dtl.this, cls_cust_dtl_general.class);
 		            i.putExtras(rptData);
-		            startActivityForResult(i, 1);
+		            startActivityForResult(i, PICK1);
 					// This screen is closed after it launches the next section, so Back from that
 					// section does not return here.
 					finish();
@@ -537,91 +537,91 @@ public class cls_cust_dtl_open_item_dtl extends EPActivityBase
 		    	{
 		    		i = new Intent(cls_cust_dtl_open_item_dtl.this, cls_cust_dtl_contact.class);
 		            i.putExtras(rptData);
-		            startActivityForResult(i, 1);
+		            startActivityForResult(i, PICK1);
 					finish();
 		    	}
 		    	else if(strSelected.matches(getString(R.string.mnu_custgen_deliveryaddress)))
 		    	{
 		    		i = new Intent(cls_cust_dtl_open_item_dtl.this, cls_cust_dtl_del_add.class);
 		            i.putExtras(rptData);
-		            startActivityForResult(i, 1);
+		            startActivityForResult(i, PICK1);
 					finish();
 		    	}
 		    	else if(strSelected.matches(getString(R.string.mnu_custgen_openitem)))
 		    	{
 		    		i = new Intent(cls_cust_dtl_open_item_dtl.this, cls_cust_dtl_open_item.class);
 		            i.putExtras(rptData);
-		            startActivityForResult(i, 1);
+		            startActivityForResult(i, PICK1);
 					finish();
 		    	}
 		    	else if(strSelected.matches(getString(R.string.mnu_custgen_ARaging)))
 		    	{
 		    		i = new Intent(cls_cust_dtl_open_item_dtl.this, cls_cust_dtl_ar_aging.class);
 		            i.putExtras(rptData);
-		            startActivityForResult(i, 1);
+		            startActivityForResult(i, PICK1);
 					finish();
 		    	}
 		    	else if(strSelected.matches(getString(R.string.mnu_custgen_mthsaleshistory)))
 		    	{
 		    		i = new Intent(cls_cust_dtl_open_item_dtl.this, cls_cust_dtl_mth_sls_hist.class);
 		            i.putExtras(rptData);
-		            startActivityForResult(i, 1);
+		            startActivityForResult(i, PICK1);
 					finish();
 		    	}
 		    	else if(strSelected.matches(getString(R.string.mnu_custgen_mthgoodsreturnhistory)))
 		    	{
 		    		i = new Intent(cls_cust_dtl_open_item_dtl.this, cls_cust_dtl_mth_grtn_hist.class);
 		            i.putExtras(rptData);
-		            startActivityForResult(i, 1);
+		            startActivityForResult(i, PICK1);
 					finish();
 		    	}
 		    	else if(strSelected.matches(getString(R.string.mnu_custgen_invoicehistory)))
 		    	{
 		    		i = new Intent(cls_cust_dtl_open_item_dtl.this, cls_cust_dtl_inv_hist.class);
 		            i.putExtras(rptData);
-		            startActivityForResult(i, 1);
+		            startActivityForResult(i, PICK1);
 					finish();
 		    	}
 		    	else if(strSelected.matches(getString(R.string.mnu_custgen_FACThistory)))
 		    	{
 		    		i = new Intent(cls_cust_dtl_open_item_dtl.this, cls_cust_dtl_mth_fact_hist.class);
 		            i.putExtras(rptData);
-		            startActivityForResult(i, 1);
+		            startActivityForResult(i, PICK1);
 					finish();
 		    	}
 		    	else if(strSelected.matches(getString(R.string.mnu_custgen_IFCrecord)))
 		    	{
 		    		i = new Intent(cls_cust_dtl_open_item_dtl.this, cls_cust_dtl_ifc.class);
 		            i.putExtras(rptData);
-		            startActivityForResult(i, 1);
+		            startActivityForResult(i, PICK1);
 					finish();
 		    	}
 		    	else if(strSelected.matches(getString(R.string.mnu_custgen_orderstatus)))
 		    	{
 		    		i = new Intent(cls_cust_dtl_open_item_dtl.this, cls_cust_dtl_order_status.class);
 		            i.putExtras(rptData);
-		            startActivityForResult(i, 1);
+		            startActivityForResult(i, PICK1);
 					finish();
 		    	}
 		    	else if(strSelected.matches(getString(R.string.mnu_custgen_PAF)))
 		    	{
 		    		i = new Intent(cls_cust_dtl_open_item_dtl.this, cls_cust_dtl_paf.class);
 		            i.putExtras(rptData);
-		            startActivityForResult(i, 1);
+		            startActivityForResult(i, PICK1);
 					finish();
 		    	}
 		    	else if(strSelected.matches(getString(R.string.mnu_custgen_promotioninfo)))
 		    	{
 		    		i = new Intent(cls_cust_dtl_open_item_dtl.this, cls_cust_dtl_promo.class);
 		            i.putExtras(rptData);
-		            startActivityForResult(i, 1);
+		            startActivityForResult(i, PICK1);
 					finish();
 		    	}
 		    	else if(strSelected.matches(getString(R.string.mnu_custgen_planhistory)))
 		    	{
 		    		i = new Intent(cls_cust_dtl_open_item_dtl.this, cls_cust_dtl_preplan.class);
 		            i.putExtras(rptData);
-		            startActivityForResult(i, 1);
+		            startActivityForResult(i, PICK1);
 					finish();
 		    	}
 		    }
