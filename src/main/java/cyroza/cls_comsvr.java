@@ -3637,9 +3637,7 @@ public class cls_comsvr {
 
         //Get that date as a string
 
-        String SysDate = currDate.toGMTString();
-
-        String strPDADatetime =  SysDate;
+        String strPDADatetime = currDate.toGMTString();
 
         try
         {
