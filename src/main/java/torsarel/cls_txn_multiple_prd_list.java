@@ -233,32 +233,32 @@ public class cls_txn_multiple_prd_list extends EPActivityBase implements
 
 		if (position == 0) {
 			if (prd_list_agency_filter && spnAgency.getCount() > 0) {
-				LoadProductList((String) ((Agency) spnAgency.getSelectedItem())
+				LoadProductList(((Agency) spnAgency.getSelectedItem())
 						.getValue(),
-						(String) ((ProductGroup) spnPrdGrp.getSelectedItem())
+						((ProductGroup) spnPrdGrp.getSelectedItem())
 								.getValue(),
-						(String) ((Warehouse) spnwhs.getSelectedItem())
+						((Warehouse) spnwhs.getSelectedItem())
 								.getValue(), 0);
 			} else {
 				LoadProductList("%",
-						(String) ((ProductGroup) spnPrdGrp.getSelectedItem())
+						((ProductGroup) spnPrdGrp.getSelectedItem())
 								.getValue(),
-						(String) ((Warehouse) spnwhs.getSelectedItem())
+						((Warehouse) spnwhs.getSelectedItem())
 								.getValue(), 0);
 			}
 		} else {
 			if (prd_list_agency_filter && spnAgency.getCount() > 0) {
-				LoadProductList((String) ((Agency) spnAgency.getSelectedItem())
+				LoadProductList(((Agency) spnAgency.getSelectedItem())
 						.getValue(),
-						(String) ((ProductGroup) spnPrdGrp.getSelectedItem())
+						((ProductGroup) spnPrdGrp.getSelectedItem())
 								.getValue(),
-						(String) ((Warehouse) spnwhs.getSelectedItem())
+						((Warehouse) spnwhs.getSelectedItem())
 								.getValue(), 1);
 			} else {
 				LoadProductList("%",
-						(String) ((ProductGroup) spnPrdGrp.getSelectedItem())
+						((ProductGroup) spnPrdGrp.getSelectedItem())
 								.getValue(),
-						(String) ((Warehouse) spnwhs.getSelectedItem())
+						((Warehouse) spnwhs.getSelectedItem())
 								.getValue(), 1);
 			}
 		}
@@ -969,56 +969,56 @@ public class cls_txn_multiple_prd_list extends EPActivityBase implements
 			if (arg0 == spnPrdGrp) {
 				if (prd_list_agency_filter && spnAgency.getCount() > 0) {
 					LoadProductList(
-							(String) ((Agency) spnAgency.getSelectedItem())
+							((Agency) spnAgency.getSelectedItem())
 									.getValue(),
-							(String) ((ProductGroup) spnPrdGrp
+							((ProductGroup) spnPrdGrp
 									.getSelectedItem()).getValue(),
-							(String) ((Warehouse) spnwhs.getSelectedItem())
+							((Warehouse) spnwhs.getSelectedItem())
 									.getValue(), 0);
 				} else {
 					LoadProductList(
 							"%",
-							(String) ((ProductGroup) spnPrdGrp
+							((ProductGroup) spnPrdGrp
 									.getSelectedItem()).getValue(),
-							(String) ((Warehouse) spnwhs.getSelectedItem())
+							((Warehouse) spnwhs.getSelectedItem())
 									.getValue(), 0);
 				}
 			} else if (arg0 == spnwhs) {
 				if (prd_list_agency_filter && spnAgency.getCount() > 0) {
 					LoadProductList(
-							(String) ((Agency) spnAgency.getSelectedItem())
+							((Agency) spnAgency.getSelectedItem())
 									.getValue(),
-							(String) ((ProductGroup) spnPrdGrp
+							((ProductGroup) spnPrdGrp
 									.getSelectedItem()).getValue(),
-							(String) ((Warehouse) spnwhs.getSelectedItem())
+							((Warehouse) spnwhs.getSelectedItem())
 									.getValue(), 0);
 				} else {
 					LoadProductList(
 							"%",
-							(String) ((ProductGroup) spnPrdGrp
+							((ProductGroup) spnPrdGrp
 									.getSelectedItem()).getValue(),
-							(String) ((Warehouse) spnwhs.getSelectedItem())
+							((Warehouse) spnwhs.getSelectedItem())
 									.getValue(), 0);
 				}
 			} else if (arg0 == spnAgency) {
 				if (prd_list_agency_filter && spnAgency.getCount() > 0) {
 					LoadProductList(
-							(String) ((Agency) spnAgency.getSelectedItem())
+							((Agency) spnAgency.getSelectedItem())
 									.getValue(),
-							(String) ((ProductGroup) spnPrdGrp
+							((ProductGroup) spnPrdGrp
 									.getSelectedItem()).getValue(),
-							(String) ((Warehouse) spnwhs.getSelectedItem())
+							((Warehouse) spnwhs.getSelectedItem())
 									.getValue(), 0);
 					// Changing the agency reloads the group list filtered by agency, after the
 					// product list was loaded with the old group.
-					LoadProductGroup((String) ((Agency) spnAgency
+					LoadProductGroup(((Agency) spnAgency
 							.getSelectedItem()).getValue());
 				} else {
 					LoadProductList(
 							"%",
-							(String) ((ProductGroup) spnPrdGrp
+							((ProductGroup) spnPrdGrp
 									.getSelectedItem()).getValue(),
-							(String) ((Warehouse) spnwhs.getSelectedItem())
+							((Warehouse) spnwhs.getSelectedItem())
 									.getValue(), 0);
 					LoadProductGroup("%");
 				}
@@ -2084,23 +2084,23 @@ public class cls_txn_multiple_prd_list extends EPActivityBase implements
 									if (prd_list_agency_filter
 											&& spnAgency.getCount() > 0) {
 										LoadProductList(
-												(String) ((Agency) spnAgency
+												((Agency) spnAgency
 														.getSelectedItem())
 														.getValue(),
-												(String) ((ProductGroup) spnPrdGrp
+												((ProductGroup) spnPrdGrp
 														.getSelectedItem())
 														.getValue(),
-												(String) ((Warehouse) spnwhs
+												((Warehouse) spnwhs
 														.getSelectedItem())
 														.getValue(),
 												0);
 									} else {
 										LoadProductList(
 												"%",
-												(String) ((ProductGroup) spnPrdGrp
+												((ProductGroup) spnPrdGrp
 														.getSelectedItem())
 														.getValue(),
-												(String) ((Warehouse) spnwhs
+												((Warehouse) spnwhs
 														.getSelectedItem())
 														.getValue(),
 												0);
@@ -2109,23 +2109,23 @@ public class cls_txn_multiple_prd_list extends EPActivityBase implements
 									if (prd_list_agency_filter
 											&& spnAgency.getCount() > 0) {
 										LoadProductList(
-												(String) ((Agency) spnAgency
+												((Agency) spnAgency
 														.getSelectedItem())
 														.getValue(),
-												(String) ((ProductGroup) spnPrdGrp
+												((ProductGroup) spnPrdGrp
 														.getSelectedItem())
 														.getValue(),
-												(String) ((Warehouse) spnwhs
+												((Warehouse) spnwhs
 														.getSelectedItem())
 														.getValue(),
 												0);
 									} else {
 										LoadProductList(
 												"%",
-												(String) ((ProductGroup) spnPrdGrp
+												((ProductGroup) spnPrdGrp
 														.getSelectedItem())
 														.getValue(),
-												(String) ((Warehouse) spnwhs
+												((Warehouse) spnwhs
 														.getSelectedItem())
 														.getValue(),
 												0);
@@ -2134,25 +2134,25 @@ public class cls_txn_multiple_prd_list extends EPActivityBase implements
 									if (prd_list_agency_filter
 											&& spnAgency.getCount() > 0) {
 										LoadProductList(
-												(String) ((Agency) spnAgency
+												((Agency) spnAgency
 														.getSelectedItem())
 														.getValue(),
-												(String) ((ProductGroup) spnPrdGrp
+												((ProductGroup) spnPrdGrp
 														.getSelectedItem())
 														.getValue(),
-												(String) ((Warehouse) spnwhs
+												((Warehouse) spnwhs
 														.getSelectedItem())
 														.getValue(),
 												0);
-										LoadProductGroup((String) ((Agency) spnAgency
+										LoadProductGroup(((Agency) spnAgency
 												.getSelectedItem()).getValue());
 									} else {
 										LoadProductList(
 												"%",
-												(String) ((ProductGroup) spnPrdGrp
+												((ProductGroup) spnPrdGrp
 														.getSelectedItem())
 														.getValue(),
-												(String) ((Warehouse) spnwhs
+												((Warehouse) spnwhs
 														.getSelectedItem())
 														.getValue(),
 												0);
