@@ -39,7 +39,7 @@ class cls_txn_adapter extends BaseAdapter
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Get data for row from the List
-		cls_time_in.info data = (cls_time_in.info)mData.get(position);
+		cls_time_in.info data = mData.get(position);
 		cls_item_view ri;
 		
 		// A recycled row is reused and only its two text fields are refreshed; a new row is built
