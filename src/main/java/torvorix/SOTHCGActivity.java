@@ -3126,7 +3126,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                         if (tmpGroupCondTypeList.size() > 0) {
                             //loop the group type, and add to the item
                             for (Map.Entry<cls_datatable.cls_datarow[], ArrayList<CondType>> groupCondType : tmpGroupCondTypeList.entrySet()) {
-                                cls_datatable.cls_datarow[] dtArrSelectedRows = (cls_datatable.cls_datarow[]) groupCondType.getKey();
+                                cls_datatable.cls_datarow[] dtArrSelectedRows = groupCondType.getKey();
                                 for (cls_datatable.cls_datarow row : dtArrSelectedRows) {
                                     // These locals hide the prdCode field inside the loop, so the
                                     // field still names the pending product.
@@ -6702,7 +6702,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 
                         // Truncated after conversion, so 2.5 converted units count as 2 toward the
                         // threshold.
-                        conversionPurchaseQty = (int) (intPurchaseQty * (double) conversionFactor);
+                        conversionPurchaseQty = (int) (intPurchaseQty * conversionFactor);
                         // Rows below the threshold are skipped. Under rule 2 the converted
                         // quantity must also be an exact multiple of min_purchase_value. With a
                         // step of 12, 36 passes and 30 is skipped, even when 30 reaches the
@@ -9281,7 +9281,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                         // Counts only whole scale steps by integer division. Example: a group
                         // total of 25, a scale of 10 and a value of 5 give 2 × 5 = 10. The value
                         // is read as an integer.
-                        dbCalAmt = (double) condType.getDiscValueInInteger() * Integer.valueOf(dbTotalPrdGroupQty / condType.getScaleQtyInInteger()).intValue();
+                        dbCalAmt = condType.getDiscValueInInteger() * Integer.valueOf(dbTotalPrdGroupQty / condType.getScaleQtyInInteger()).intValue();
                     } else {
                         if ("2".equals(condType.getScaleType())) { //scale based on order amount
                             // Scale type "2" swaps the quantity for the truncated line amount.
@@ -9289,7 +9289,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                             quantity = Integer.valueOf((int) (soItem.getListPriceOriInDouble() * (double) soItem.getQuantityInInteger()));
                         }
                         // Whole steps again: quantity 37 on a scale of 10 counts 3 steps.
-                        dbCalAmt = (double) condType.getDiscValueInInteger() * Integer.valueOf(quantity / condType.getScaleQtyInInteger()).intValue();
+                        dbCalAmt = condType.getDiscValueInInteger() * Integer.valueOf(quantity / condType.getScaleQtyInInteger()).intValue();
                     }
                 } else {
                     // Proportional mode: value 3, quantity 25 and scale 10 give 7.5, with no
@@ -20743,7 +20743,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                                         for (SOItem objItem : addedSOItemList) {
                                             Iterator<CondType> iterCondType = objItem.getCondTypeList().iterator();
                                             while (iterCondType.hasNext()) {
-                                                CondType objIter = (CondType) iterCondType.next();
+                                                CondType objIter = iterCondType.next();
                                                 if (objIter.getPriceType() == CondType.PriceType.DISCOUNT_HEADER &&
                                                         objIter.getCondType().equals(strRemoveCondType)) {
                                                     iterCondType.remove();

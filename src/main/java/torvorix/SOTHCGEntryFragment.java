@@ -595,7 +595,7 @@ public class SOTHCGEntryFragment extends EPFragmentBase implements AdapterView.O
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final SOItem item = (SOItem) list.get(position);
+            final SOItem item = list.get(position);
 
             if (convertView == null) {
                 LayoutInflater objLayoutInflater = getActivity()
@@ -1694,7 +1694,7 @@ public class SOTHCGEntryFragment extends EPFragmentBase implements AdapterView.O
                     int lineNo = (int) parent.getAdapter().getItem(position);
                     if (lineNo > 0) {
                         item.setDgGroupInd(lineNo + "");
-                        SOItem parentItem = (SOItem) callbackListener.
+                        SOItem parentItem = callbackListener.
                                 onGetAddedSOItemList().get(lineNo - 1);
                         item.setFocInd(parentItem.getPrdCode());
                         item.setFocUOM(parentItem.getUomCode());
@@ -1717,7 +1717,7 @@ public class SOTHCGEntryFragment extends EPFragmentBase implements AdapterView.O
 
                 @Override
                 public void onClick(View v) {
-                    callbackListener.onInitLineDiscDialog((SOItem) item, true,
+                    callbackListener.onInitLineDiscDialog(item, true,
                             discountedAmountEditText,
                             lineDiscountAmount, null);
 
