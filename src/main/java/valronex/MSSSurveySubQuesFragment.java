@@ -3515,7 +3515,7 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
                 	  return;
 
                   //Processes image
-                  btPhoto = cls_Utils.scaleImage((String)imgFilePath.getAbsolutePath());
+                  btPhoto = cls_Utils.scaleImage(imgFilePath.getAbsolutePath());
                   //new Bitmap of btPhoto reconstructed by rotating and
                   //scaling. This Bitmap is used in imgBtnSelected.setImageBitmap
       			  Matrix matrix = new Matrix();

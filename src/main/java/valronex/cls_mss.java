@@ -115,7 +115,7 @@ public class cls_mss extends EPActivityBase {
 			// Scale is 1.5 times the density on any screen whose density is not exactly 1,
 			// truncated to int; at density 2.0 that gives 3, at 1.0 it gives 1.
 			if (this.getResources().getDisplayMetrics().density != 1.0f) {
-				scale = (int) (1.5f * (float)this.getResources().getDisplayMetrics().density);
+				scale = (int) (1.5f * this.getResources().getDisplayMetrics().density);
 			}
 			else {
 				scale = (int) this.getResources().getDisplayMetrics().density;
