@@ -1100,12 +1100,12 @@ if(isblnDefaultAns && strDefaultAns != null){
 			 */
 			public String getValue() {
 				
-				 if (type.equals("1")) {
+				 if (type.equals(TYPE_TEXT)) {
 					return ((EditText) llContent.getChildAt(1)).getText()
 							.toString().trim();
-				} else if (type.equals("2")) {
+				} else if (type.equals(TYPE_SPINNER)) {
 					return ((cls_mss_content) ((Spinner) llContent .getChildAt(1)).getSelectedItem()) .getValue();
-				} else if (type.equals("3")) {
+				} else if (type.equals(TYPE_DATE)) {
 					// The DatePicker month is zero-based, so 1 is added; the parts are not
 					// zero-padded, so 5 March 2021 reads "2021-3-5".
 					return ((DatePicker) llContent .getChildAt(1)).getYear()
@@ -1115,7 +1115,7 @@ if(isblnDefaultAns && strDefaultAns != null){
 							+ "-"
 							+ ((DatePicker) llContent .getChildAt(1))
 									.getDayOfMonth();
-				} else if (type.equals("4")) {
+				} else if (type.equals(TYPE_RADIO)) {
 					if (((RadioButton) ((RadioGroup) llContent .getChildAt(1))
 							.getChildAt(0)).isChecked()) {
 						return "Y";
@@ -1124,7 +1124,7 @@ if(isblnDefaultAns && strDefaultAns != null){
 						return "N";
 					}
 				} 
-					else if (type.equals("7")) {
+					else if (type.equals(TYPE_IMAGE)) {
 					
 					final int layoutCount = llContent.getChildCount();
 					
@@ -1163,25 +1163,25 @@ if(isblnDefaultAns && strDefaultAns != null){
 			}
 
 			public void focus() {
-				if (type.equals("1")) {
+				if (type.equals(TYPE_TEXT)) {
 					((EditText) llContent.getChildAt(1)).requestFocus();
 				}
-				if (type.equals("2")) {
+				if (type.equals(TYPE_SPINNER)) {
 					((Spinner) llContent.getChildAt(1)).requestFocus();
 				}
-				if (type.equals("3")) {
+				if (type.equals(TYPE_DATE)) {
 					((DatePicker) llContent.getChildAt(1)).requestFocus();
 				}
-				if (type.equals("4")) {
+				if (type.equals(TYPE_RADIO)) {
 					((RadioGroup) llContent.getChildAt(1)).getChildAt(0).requestFocus();
 				}
-				if (type.equals("5")) {
+				if (type.equals(TYPE_DGTEXT)) {
 					((TableLayout) llContent.getChildAt(1)).requestFocus();
 				}
-				if (type.equals("6")) {
+				if (type.equals(TYPE_DGCHECKBOX)) {
 					((TableLayout) llContent.getChildAt(1)).requestFocus();
 				}
-				if (type.equals("8")) {
+				if (type.equals(TYPE_3DGTEXT)) {
 					((TableLayout) llContent.getChildAt(1)).requestFocus();
 				}
 			}
@@ -1190,7 +1190,7 @@ if(isblnDefaultAns && strDefaultAns != null){
 			public ArrayList<String> getValues() {
 				ArrayList<String> aryValue = new ArrayList<String>();
 
-				if (type.equals("5")) {
+				if (type.equals(TYPE_DGTEXT)) {
 
 					for (int i = 0; i < ((TableLayout) llContent.getChildAt(1)).getChildCount(); i++) {
 						aryValue.add(((EditText) ((TableRow) (((TableLayout) llContent.getChildAt(1))
@@ -1201,7 +1201,7 @@ if(isblnDefaultAns && strDefaultAns != null){
 
 				}
 				
-				if (type.equals("8")) {
+				if (type.equals(TYPE_3DGTEXT)) {
 					// Starts at 1 because row 0 of the 3-column grid is the header row built from
 					// the first criterion.
 					for (int i = 1; i < ((TableLayout) llContent.getChildAt(1)).getChildCount(); i++) {
@@ -1224,7 +1224,7 @@ if(isblnDefaultAns && strDefaultAns != null){
 
 				}
 
-				if (type.equals("6")) {
+				if (type.equals(TYPE_DGCHECKBOX)) {
 
 					for (int i = 0; i < ((TableLayout) llContent.getChildAt(1))
 							.getChildCount(); i++) {
@@ -1249,23 +1249,23 @@ if(isblnDefaultAns && strDefaultAns != null){
 			 * answer.
 			 */
 			public void clearValue() {
-				if (type.equals("1")) {
+				if (type.equals(TYPE_TEXT)) {
 					((EditText) llContent.getChildAt(1)).setText("");
 				}
-				if (type.equals("2")) {
+				if (type.equals(TYPE_SPINNER)) {
 					((Spinner) llContent.getChildAt(1)).setSelection(0);
 				}
-				if (type.equals("3")) {
+				if (type.equals(TYPE_DATE)) {
 					((DatePicker) llContent.getChildAt(1)).init(2000, 0, 1,
 							null);
 				}
-				if (type.equals("4")) {
+				if (type.equals(TYPE_RADIO)) {
 					((RadioButton) ((RadioGroup) llContent.getChildAt(1))
 							.getChildAt(0)).setChecked(false);
 					((RadioButton) ((RadioGroup) llContent.getChildAt(1))
 							.getChildAt(1)).setChecked(false);
 				}
-				if (type.equals("5")) {
+				if (type.equals(TYPE_DGTEXT)) {
 
 					for (int i = 0; i < ((TableLayout) llContent.getChildAt(1))
 							.getChildCount(); i++) {
@@ -1275,7 +1275,7 @@ if(isblnDefaultAns && strDefaultAns != null){
 					}
 				}
 				
-				if (type.equals("8")) {
+				if (type.equals(TYPE_3DGTEXT)) {
 
 					for (int i = 1; i < ((TableLayout) llContent.getChildAt(1))
 							.getChildCount(); i++) {
@@ -1286,7 +1286,7 @@ if(isblnDefaultAns && strDefaultAns != null){
 						}
 					}
 				}
-				if (type.equals("6")) {
+				if (type.equals(TYPE_DGCHECKBOX)) {
 
 					for (int i = 0; i < ((TableLayout) llContent.getChildAt(1))
 							.getChildCount(); i++) {
