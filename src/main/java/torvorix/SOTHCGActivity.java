@@ -3903,9 +3903,9 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 		String listPriceCondType = SORow.get("listprice_cond_type");
 
 		// A list price condition is attached only when the row names a condition type; its value
-		// is the list price copied above and its type is the literal "$".
+		// is the list price copied above and its type is CURRENCY ("$").
 		if (listPriceCondType != null && !("".equals(listPriceCondType))) {
-			soItem.setListPriceCondType(new CondType(listPriceCondType, soItem.getListPrice(), "$"));
+			soItem.setListPriceCondType(new CondType(listPriceCondType, soItem.getListPrice(), CURRENCY));
 		}
 
 		// bonus
@@ -6844,7 +6844,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                                 secondFreeOfChargeItem.setQuantity(intFOCQty);
                             }
                             // free goods: order and free item are expressed in the base UOM
-                            if (freeGoodsType == 1) {
+                            if (freeGoodsType == INCLUSIVE) {
                                 firstFreeOfChargeItem.setBonusInclusive(true);
                                 // The base UOM is looked up for the ordered product and is used
                                 // for both lines. For example, 2 ordered units at a list price of
@@ -7109,7 +7109,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                                     secondFreeOfChargeItem.setQuantity(intFOCQty);
                                 }
                                 // free goods: order and free item are expressed in the base UOM
-                                if (freeGoodsType == 1) {
+                                if (freeGoodsType == INCLUSIVE) {
                                     firstFreeOfChargeItem.setBonusInclusive(true);
                                     String baseUom = SOTHCGDBHelper.getBaseUom(soItem.getPrdCode());
                                     if (!baseUom.equals(soItem.getUomCode().trim())) {
@@ -12620,7 +12620,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                                 // UOM if one is set, otherwise in its sales UOM. A line outside
                                 // the group keeps factor 1, and its quantity is added as it
                                 // stands.
-                                if ("ONE".equals(uomCode.trim()))
+                                if (ONE_UOM.equals(uomCode.trim()))
                                 {
                                     if (objSpcGrpItem!=null)
                                     {
@@ -13022,7 +13022,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                             // freegoods_type 1 marks the first free item as bonus inclusive; every
                             // other value clears the flag. The second item is never given this
                             // flag or a frequency.
-                            if (freegoodType == 1)
+                            if (freegoodType == INCLUSIVE)
                             {
                                 objFOCFreeItem.setBonusInclusive(true);
                             } else {
@@ -13215,7 +13215,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 
                                 // The same inclusive and frequency rules as on the first row apply
                                 // to the replacement item.
-                                if (freegoodType == 1) {
+                                if (freegoodType == INCLUSIVE) {
                                     objFOCFreeItem.setBonusInclusive(true);
                                 } else {
                                     objFOCFreeItem.setBonusInclusive(false);
@@ -16357,7 +16357,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 
                     // Defaults to an amount discount; discount type "P" switches to percent and
                     // keeps the typed text, otherwise the value is reformatted as currency.
-                    String condCurr = "$";
+                    String condCurr = CURRENCY;
 
                     if ("P".equals(condTypeObj.getDiscType())) {
                         condCurr = "%";
@@ -16941,7 +16941,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                 }
                 // A disc type of "P" marks a percentage, and the typed text is kept as it is. Any
                 // other type is treated as an amount, and the value is reformatted as currency.
-                String condCurr = "$";
+                String condCurr = CURRENCY;
                 if ("P".equals(condTypeObj.getDiscType())) {
                     condCurr = "%";
                 } else {
@@ -17635,7 +17635,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 						if("1".equals(scaleType))
 						{
 							// check must buy PRD total qty accumulation
-							if(strUOMCode.length()>0 && !"ONE".equals(strUOMCode)){
+							if(strUOMCode.length()>0 && !ONE_UOM.equals(strUOMCode)){
 								boolean bPassedAllMustBuyedPrd = true;
 								for(SOItem grpSOItem : soItemList){
 									SpcGroupItem objSpcGrpItem = null;
@@ -17888,7 +17888,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 							CondType objCondType = new CondType(entry.getValue());
 							// A "ONE" unit takes the line product's sales UOM recorded during the
 							// quantity checks; if none was recorded, "ONE" stays.
-							if("ONE".equals(objCondType.getUomCode())){
+							if(ONE_UOM.equals(objCondType.getUomCode())){
 								for(SpcGroupItem objItem : aryLstFoundSpcGroupPrd){
 									if(objItem.getStrMatCode().equals(soItem.getPrdCode())){
 										objCondType.setUomCode(objItem.getStrSalesUomCode());
