@@ -513,7 +513,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
         File folder = new File(cls_variable.TXN_SO_IMAGE_LOCATION);
         if (!folder.isDirectory())
             folder.mkdir();
-        Log.d("SOTHCGActivity", "onCreate Start");
+        Log.d(TAG, "onCreate Start");
         cls_Utils.appendLog("onCreate");
 
         mainContent = (FrameLayout) findViewById(R.id.main_content);
@@ -836,7 +836,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                 checkAccountBlocked();
 
         }
-        Log.d("SOTHCGActivity", "onCreate End");
+        Log.d(TAG, "onCreate End");
         cls_Utils.appendLog("onCreate Completed. custcode=" + strCustCode);
     }
 
@@ -4621,7 +4621,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
         String strMssg = "addSOToSummaryData:"+
                 item.getPrdCode()+ " "+item.getUomCode()+" "+
                 item.getQuantity() +" linetype="+item.getLineTypeCode();
-        Log.d("SOTHCGActivity",strMssg);
+        Log.d(TAG,strMssg);
         cls_Utils.appendLog(strMssg);
 
         if (groupBonusCheck)
@@ -14202,7 +14202,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
             }
             strCustTypeCode = soDB.CustTypeCode(this,strCustCode);
         } catch (Exception e) {
-            Log.e("SOTHCGActivity","getMinValueandCustType error");
+            Log.e(TAG,"getMinValueandCustType error");
         }
     }
 
@@ -15825,7 +15825,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
         // tap and an accepted 1200 ms tap, because 1200 is measured from 0.
         longLastClickTime = SystemClock.elapsedRealtime();
 
-        Log.d("SOTHCGActivity", "onNotifySaveBtnClick");
+        Log.d(TAG, "onNotifySaveBtnClick");
         if (dtSOSumm.getRowSize() > 0) {
             if (!checkSOQuantityData()) {
                 curShowDialog = cls_dialog.Warning(this, this.getString(R.string.txn_so_quantity_err_mssg));
@@ -17498,7 +17498,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 						strRuleScaleQty = cls_Utils
 								.CheckNull(discTypeTableCursor.getString(discTypeTableCursor
 										.getColumnIndex("SCALE_QTY")));
-					Log.d("SOTHCGActivity", "special group pricing: condtype="+strCondType+ " condValue="+strCondValue + " scaleType="+scaleType);
+					Log.d(TAG, "special group pricing: condtype="+strCondType+ " condValue="+strCondValue + " scaleType="+scaleType);
 
 					// A SCALE_QTY that is not a whole number throws NumberFormatException, which
 					// ends the whole call through the generic handler.

@@ -29,7 +29,7 @@ public class MSSSurveyQuestionFragment extends EPFragmentBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.d("MSSSurveyQuestion", "onCreate");
+        Log.d(TAG, "onCreate");
 	}
 
     @Override
