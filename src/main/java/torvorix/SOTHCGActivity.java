@@ -1668,7 +1668,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 		// and does nothing.
 		switch (requestCode) {
 			// camera capture
-			case 111:
+			case CAMERA_PHOTO:
 				try {
 	                // A cancelled capture leaves the attachment list and the counter unchanged.
 	                if (resultCode == Activity.RESULT_OK) {
@@ -18638,9 +18638,9 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 
         captureString.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(file));
         // The URI is kept in a field so the same file location is still known when the activity
-        // started with request code 111 returns.
+        // started with request code CAMERA_PHOTO returns.
         imageToUploadUri=Uri.fromFile(file);
-        startActivityForResult(captureString, 111);
+        startActivityForResult(captureString, CAMERA_PHOTO);
 
     }
 
