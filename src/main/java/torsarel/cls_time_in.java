@@ -863,18 +863,18 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
 
             if (intTimeElapsed != 0) {
 
-                Date dtLocalTime;
+                Date dtUniversalTime;
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
-                    dtLocalTime = df.parse(strInUniversalTime);
+                    dtUniversalTime = df.parse(strInUniversalTime);
                 } catch (ParseException e) {
                     // Reached when strInUniversalTime is "" because no fix was found. The deprecated
                     // Date(int, int, int) constructor adds 1900 to the year, so the fallback lies
                     // far in the future, the difference is negative and nothing more is cleared.
-                    dtLocalTime = new Date(1999, 1, 1);
+                    dtUniversalTime = new Date(1999, 1, 1);
                 }
 
-                long lngDiffInMinute = (calTimeIn.getTimeInMillis() - dtLocalTime.getTime()) / (60 * 1000);
+                long lngDiffInMinute = (calTimeIn.getTimeInMillis() - dtUniversalTime.getTime()) / (60 * 1000);
 
                 if (lngDiffInMinute > intTimeElapsed) {
                     strInLocLongtitude = "";
@@ -1210,15 +1210,15 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
                     // minutes blanks all four out values.
                     if (intTimeElapsed != 0) {
 
-                        Date dtLocalTime;
+                        Date dtUniversalTime;
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         try {
-                            dtLocalTime = df.parse(strOutUniversalTime);
+                            dtUniversalTime = df.parse(strOutUniversalTime);
                         } catch (ParseException e) {
-                            dtLocalTime = new Date(1999, 1, 1);
+                            dtUniversalTime = new Date(1999, 1, 1);
                         }
 
-                        long lngDiffInMinute = (calTimeOut.getTimeInMillis() - dtLocalTime.getTime()) / (60 * 1000);
+                        long lngDiffInMinute = (calTimeOut.getTimeInMillis() - dtUniversalTime.getTime()) / (60 * 1000);
 
                         if (lngDiffInMinute > intTimeElapsed) {
                             strOutLocLongtitude = "";
@@ -1345,15 +1345,15 @@ public class cls_time_in extends EPActivityBase implements DatePickerDialog.OnDa
 
                 if (intTimeElapsed != 0) {
 
-                    Date dtLocalTime;
+                    Date dtUniversalTime;
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
-                        dtLocalTime = df.parse(strOutUniversalTime);
+                        dtUniversalTime = df.parse(strOutUniversalTime);
                     } catch (ParseException e) {
-                        dtLocalTime = new Date(1999, 1, 1);
+                        dtUniversalTime = new Date(1999, 1, 1);
                     }
 
-                    long lngDiffInMinute = (calTimeOut.getTimeInMillis() - dtLocalTime.getTime()) / (60 * 1000);
+                    long lngDiffInMinute = (calTimeOut.getTimeInMillis() - dtUniversalTime.getTime()) / (60 * 1000);
 
                     if (lngDiffInMinute > intTimeElapsed) {
                         strOutLocLongtitude = "";
