@@ -367,7 +367,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
     private EditText condTypeDisplay = null;
     private EditText lineDiscValue = null;
     private EditText etNetAmount = null;
-    private String strReturnTxnNo = "";
+    private String strFirstPkgCode = "";
     private int indexTab = -1;
 
     private boolean pullMatrixSettings = false;
@@ -14841,11 +14841,11 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                     dr.set("prd_grp_name", csr.getString(csr.getColumnIndex("prd_grp_name")));
 
                     // compareTo("") > 0 holds for any non-empty code, and matches("") holds only
-                    // while strReturnTxnNo is still empty. For example, codes "", "P1", "P2" leave
+                    // while strFirstPkgCode is still empty. For example, codes "", "P1", "P2" leave
                     // it as "P1".
                     if ((csr.getString(csr.getColumnIndex("package_code")).compareTo("") > 0)
-                            & strReturnTxnNo.matches("")) {
-                        strReturnTxnNo = csr.getString(csr.getColumnIndex("package_code"));
+                            & strFirstPkgCode.matches("")) {
+                        strFirstPkgCode = csr.getString(csr.getColumnIndex("package_code"));
                     }
 
                     dr.set("pkg_qty", csr.getString(csr.getColumnIndex("package_qty")));
@@ -15162,11 +15162,11 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                         "") > 0;
                     // keep the first non-empty package code
                     if (pkg_flag
-                        & (strReturnTxnNo.matches(
+                        & (strFirstPkgCode.matches(
                         ""))) {
-                        // matches("") holds only while strReturnTxnNo is still empty, so only the
+                        // matches("") holds only while strFirstPkgCode is still empty, so only the
                         // first package code found is kept.
-                        strReturnTxnNo =
+                        strFirstPkgCode =
                             csr.getString(csr.getColumnIndex("package_code")).toString();
                     }
                     dr.set("pkg_qty", csr.getString(csr.getColumnIndex("package_qty")));
