@@ -3346,8 +3346,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                             tmpSOItem.setAmount(dbTotal.doubleValue());
 
                             Double dDiscValue = tmpSOItem.getDiscValueInDouble();
-                            Double dTotal = dbTotal;
-                            double dNetPrice = dTotal - dDiscValue;
+                            double dNetPrice = dbTotal - dDiscValue;
                             etNetAmount.setText(cls_format.formatCurrency(Double.valueOf(dNetPrice)).toString());
                             tmpSOItem.setNetPrice(dNetPrice);
                         }
@@ -7353,8 +7352,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                     String condCurr = cur.getString(cur.getColumnIndex("cond_curr"));
                     String strCondType = cur.getString(cur.getColumnIndex("cond_type"));
                     String calculationType = cur.getString(cur.getColumnIndex("calculation_type"));
-                    String rawMinQty = cur.getString(cur.getColumnIndex("SCALE_QTY"));
-                    String minQty = rawMinQty;
+                    String minQty = cur.getString(cur.getColumnIndex("SCALE_QTY"));
                     String valueQty = cur.getString(cur.getColumnIndex("VALUE_QTY"));
                     String scaleType = cur.getString(cur.getColumnIndex("SCALE_TYPE"));
                     String priceType = cur.getString(cur.getColumnIndex("value_type"));
