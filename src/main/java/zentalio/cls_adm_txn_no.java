@@ -272,7 +272,7 @@ public class cls_adm_txn_no extends EPActivityBase implements View.OnClickListen
     		cls_properties.URL = cls_read_xml.AuthURL();
 	    	cls_properties.strSalesrepCode = cls_read_xml.SalesrepCode();
 	    	cls_properties.strMobileCode = cls_read_xml.MobileID();
-			cls_properties.strMobilePwd = "test";
+			cls_properties.strMobilePwd = cls_read_xml.Pwd();
 			blnPass = objComSvr.Authentication();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -296,7 +296,7 @@ public class cls_adm_txn_no extends EPActivityBase implements View.OnClickListen
 							
 					    	cls_properties.strSalesrepCode = cls_read_xml.SalesrepCode();
 					    	cls_properties.strMobileCode = cls_read_xml.MobileID();
-					    	cls_properties.strMobilePwd = "test";
+							cls_properties.strMobilePwd = cls_read_xml.Pwd();
 
 					    	// The failure message goes through publishProgress because dialogs
 					    	// must be shown on the UI thread. The "error" result tells
