@@ -214,7 +214,7 @@ public class cls_upload_individual_table {
                 cls_properties.URL = cls_read_xml.AuthURL();
                 cls_properties.strSalesrepCode = cls_read_xml.SalesrepCode();
 			 	cls_properties.strMobileCode = cls_read_xml.MobileID();
-			 	cls_properties.strMobilePwd = "test";
+				cls_properties.strMobilePwd = cls_read_xml.Pwd();
 		    	
 		    	// The result is kept in blnPass, which the handler uses to choose the
 		    	// authentication-failed message.
