@@ -318,7 +318,7 @@ public class cls_sync_tabs<mDownloadFilter> extends EPActivityBase implements
 			cls_properties.URL = cls_read_xml.AuthURL();
 			cls_properties.strSalesrepCode = cls_read_xml.SalesrepCode();
 			cls_properties.strMobileCode = cls_read_xml.MobileID();
-			cls_properties.strMobilePwd = "test";
+			cls_properties.strMobilePwd = cls_read_xml.Pwd();
 			blnPass = objComSvr.Authentication();
 		} catch (Exception e) {
 			e.printStackTrace();
