@@ -307,7 +307,7 @@ public class cls_download<mDownloadFilter> extends EPActivityBase implements Ada
 
 			cls_properties.strMobileCode = cls_read_xml.MobileID();
 
-			cls_properties.strMobilePwd = "test";
+			cls_properties.strMobilePwd = cls_read_xml.Pwd();
 
 			cls_properties.URL = cls_read_xml.AuthURL();
 
