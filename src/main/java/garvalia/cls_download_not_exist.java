@@ -519,7 +519,7 @@ public class cls_download_not_exist<mDownloadFilter> extends EPActivityBase
 			cls_read_xml clsXML = new cls_read_xml();
 			cls_properties.strSalesrepCode = clsXML.SalesrepCode();
 			cls_properties.strMobileCode = clsXML.MobileID();
-			cls_properties.strMobilePwd = "test";
+			cls_properties.strMobilePwd = clsXML.Pwd();
 			cls_properties.strTableName = "TBL_ADM_MASTER_LIST_ANDROID";
 			cls_properties.strViewName = "TBL_ADM_MASTER_LIST_ANDROID";
 			cls_properties.strSQL = "SELECT * FROM TBL_ADM_MASTER_LIST_ANDROID ORDER BY category";
@@ -634,7 +634,7 @@ public class cls_download_not_exist<mDownloadFilter> extends EPActivityBase
 							cls_properties.strSalesrepCode = clsXML.SalesrepCode();
 							cls_properties.strMobileCode = clsXML.MobileID();
 							cls_properties.URL = clsXML.AuthURL();
-							cls_properties.strMobilePwd = "test";
+							cls_properties.strMobilePwd = clsXML.Pwd();
 							cls_properties.strTableName = cursor.getString(0);
 							cls_properties.strViewName = cursor.getString(1);
 							cls_properties.strSQL = (cursor.getString(2)).
@@ -820,7 +820,7 @@ public class cls_download_not_exist<mDownloadFilter> extends EPActivityBase
 			
 			cls_properties.strSalesrepCode = clsXML.SalesrepCode();
 			cls_properties.strMobileCode = clsXML.MobileID();
-			cls_properties.strMobilePwd = "test";
+			cls_properties.strMobilePwd = clsXML.Pwd();
 			cls_properties.URL = clsXML.AuthURL();
 	
 			blnPass = objComSvr.Authentication();
@@ -839,7 +839,7 @@ public class cls_download_not_exist<mDownloadFilter> extends EPActivityBase
 			
 			cls_properties.strSalesrepCode = clsXML.SalesrepCode();
 			cls_properties.strMobileCode = clsXML.MobileID();
-			cls_properties.strMobilePwd = "test";
+			cls_properties.strMobilePwd = clsXML.Pwd();
 			cls_properties.URL = clsXML.AuthURL();
 	
 			strConnection = objComSvr.GetConnString();
@@ -963,7 +963,7 @@ public class cls_download_not_exist<mDownloadFilter> extends EPActivityBase
 									cls_properties.strSalesrepCode = clsXML.SalesrepCode();
 									cls_properties.strMobileCode = clsXML.MobileID();
 									cls_properties.URL = clsXML.AuthURL();
-									cls_properties.strMobilePwd = "test";
+									cls_properties.strMobilePwd = clsXML.Pwd();
 									cls_properties.strTableName = cursor.getString(0);
 									cls_properties.strViewName = cursor.getString(1);
 									cls_properties.strSQL = (cursor.getString(2)).
@@ -1531,7 +1531,7 @@ public class cls_download_not_exist<mDownloadFilter> extends EPActivityBase
 			cls_read_xml clsXML = new cls_read_xml();
 			cls_properties.strSalesrepCode = clsXML.SalesrepCode();
 			cls_properties.strMobileCode = clsXML.MobileID();
-			cls_properties.strMobilePwd = "test";
+			cls_properties.strMobilePwd = clsXML.Pwd();
 			cls_properties.strTableName = "TBL_ADM_MASTER_LIST_ANDROID";
 			cls_properties.strViewName = "TBL_ADM_MASTER_LIST_ANDROID";
 			cls_properties.strSQL = "SELECT * FROM TBL_ADM_MASTER_LIST_ANDROID ORDER BY category";
