@@ -174,7 +174,7 @@ public class DBThreadHandler {
         try {
             cls_properties.strSalesrepCode = cls_read_xml.SalesrepCode();
             cls_properties.strMobileCode = cls_read_xml.MobileID();
-            cls_properties.strMobilePwd = "test";
+            cls_properties.strMobilePwd = cls_read_xml.Pwd();
             cls_properties.URL = cls_read_xml.AuthURL();
 
             strSalesRepCode = cls_properties.strSalesrepCode;
@@ -209,7 +209,7 @@ public class DBThreadHandler {
                 cls_properties.strSalesrepCode = cls_read_xml.SalesrepCode();
                 cls_properties.strMobileCode = cls_read_xml.MobileID();
                 cls_properties.URL = cls_read_xml.AuthURL();
-                cls_properties.strMobilePwd = "test";
+                cls_properties.strMobilePwd = cls_read_xml.Pwd();
 
                 cls_properties.strTableName = result.getString(0);
                 // Keeps a copy of the table name so the check further down can tell whether
@@ -339,7 +339,7 @@ public class DBThreadHandler {
         try {
             cls_properties.strSalesrepCode = cls_read_xml.SalesrepCode();
             cls_properties.strMobileCode = cls_read_xml.MobileID();
-            cls_properties.strMobilePwd = "test";
+            cls_properties.strMobilePwd = cls_read_xml.Pwd();
             cls_properties.URL = cls_read_xml.AuthURL();
 
             strSalesRepCode = cls_properties.strSalesrepCode;
