@@ -3690,7 +3690,7 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
 		    	cls_properties.URL = cls_read_xml.AuthURL();            	
 		    	cls_properties.strSalesrepCode = cls_read_xml.SalesrepCode();
 		    	cls_properties.strMobileCode = cls_read_xml.MobileID();  
-		    	cls_properties.strMobilePwd = "test";	    		
+				cls_properties.strMobilePwd = cls_read_xml.Pwd();
 		    	blnPass = objcomserver.Authentication();    		    	
 	    	}
 	    	catch(Exception e){
@@ -4748,7 +4748,7 @@ public class cls_menu_new extends EPFragmentActivityBase implements View.OnClick
 			cls_properties.URL = cls_read_xml.AuthURL();
 			cls_properties.strSalesrepCode = cls_read_xml.SalesrepCode();
 			cls_properties.strMobileCode = cls_read_xml.MobileID();
-			cls_properties.strMobilePwd = "test";
+			cls_properties.strMobilePwd = cls_read_xml.Pwd();
 
 			blnPass = objComSvr.Authentication();
 			Log.e("asd", "blnPass -> "+ blnPass);
