@@ -288,7 +288,7 @@ public class cls_download {
 			cls_properties.strSalesrepCode = cls_read_xml.SalesrepCode();
 			cls_properties.strMobileCode = cls_read_xml.MobileID();
 			cls_properties.URL = cls_read_xml.AuthURL();
-			cls_properties.strMobilePwd = "test";
+			cls_properties.strMobilePwd = cls_read_xml.Pwd();
 
 
 
@@ -434,7 +434,7 @@ public class cls_download {
 			cls_properties.strSalesrepCode = cls_read_xml.SalesrepCode();
 			cls_properties.strMobileCode = cls_read_xml.MobileID();
 			cls_properties.URL = cls_read_xml.AuthURL();
-			cls_properties.strMobilePwd = "test";
+			cls_properties.strMobilePwd = cls_read_xml.Pwd();
 
 
 
@@ -1062,7 +1062,7 @@ public class cls_download {
     		cls_properties.strSalesrepCode = cls_read_xml.SalesrepCode();
     		cls_properties.strMobileCode = cls_read_xml.MobileID();
     		cls_properties.URL = cls_read_xml.AuthURL();
-    		cls_properties.strMobilePwd = "test";
+			cls_properties.strMobilePwd = cls_read_xml.Pwd();
     		    		  		    		
     		        		
     		//record date and time when update start
@@ -1320,7 +1320,7 @@ public class cls_download {
     		cls_properties.strSalesrepCode = cls_read_xml.SalesrepCode();
     		cls_properties.strMobileCode = cls_read_xml.MobileID();
     		cls_properties.URL = cls_read_xml.AuthURL();
-    		cls_properties.strMobilePwd = "test";
+			cls_properties.strMobilePwd = cls_read_xml.Pwd();
     		        		
     		//record date and time when update start
     		Calendar calStartDate = Calendar.getInstance();
@@ -1389,7 +1389,7 @@ public class cls_download {
 			cls_properties.strSalesrepCode = cls_read_xml.SalesrepCode();
 			cls_properties.strMobileCode = cls_read_xml.MobileID();
 			cls_properties.URL = cls_read_xml.AuthURL();
-			cls_properties.strMobilePwd = "test";
+			cls_properties.strMobilePwd = cls_read_xml.Pwd();
 
 			//record date and time when update start
 			Calendar calStartDate = Calendar.getInstance();
@@ -1462,7 +1462,7 @@ public class cls_download {
 			cls_properties.strSalesrepCode = cls_read_xml.SalesrepCode();
 			cls_properties.strMobileCode = cls_read_xml.MobileID();
 			cls_properties.URL = cls_read_xml.AuthURL();
-			cls_properties.strMobilePwd = "test";
+			cls_properties.strMobilePwd = cls_read_xml.Pwd();
 			        		
 			//record date and time when update start
 			Calendar calStartDate = Calendar.getInstance();
@@ -1535,7 +1535,7 @@ public class cls_download {
     		cls_properties.strSalesrepCode = cls_read_xml.SalesrepCode();
     		cls_properties.strMobileCode = cls_read_xml.MobileID();
     		cls_properties.URL = cls_read_xml.AuthURL();
-    		cls_properties.strMobilePwd = "test";
+			cls_properties.strMobilePwd = cls_read_xml.Pwd();
     		        		
     		//record date and time when update start
     		Calendar calStartDate = Calendar.getInstance();
@@ -1596,7 +1596,7 @@ public class cls_download {
     		new cls_read_xml();
     		cls_properties.strSalesrepCode = cls_read_xml.SalesrepCode();
     		cls_properties.strMobileCode = cls_read_xml.MobileID();
-    		cls_properties.strMobilePwd = "test";
+			cls_properties.strMobilePwd = cls_read_xml.Pwd();
     		   		    		
     		cls_properties.strTableName = "TBL_ADM_MASTER_LIST_ANDROID";
     		cls_properties.strViewName = "TBL_ADM_MASTER_LIST_ANDROID";
@@ -1842,7 +1842,7 @@ public class cls_download {
     		
     		cls_properties.strSalesrepCode = cls_read_xml.SalesrepCode();
     		cls_properties.strMobileCode = cls_read_xml.MobileID();
-    		cls_properties.strMobilePwd = "test";
+			cls_properties.strMobilePwd = cls_read_xml.Pwd();
 			cls_properties.URL = cls_read_xml.AuthURL();
     					    		    		    		    		
     		strLastUpdDate = objComSvr.Authentication();    		
