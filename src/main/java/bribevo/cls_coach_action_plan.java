@@ -1484,7 +1484,7 @@ public class cls_coach_action_plan extends EPActivityBase  implements View.OnCli
 				objComSvr.clsProperties.URL 			= cls_read_xml.AuthURL();
 				objComSvr.clsProperties.strSalesrepCode = cls_read_xml.SalesrepCode();
 				objComSvr.clsProperties.strMobileCode 	= cls_read_xml.MobileID();
-				objComSvr.clsProperties.strMobilePwd 	= "test";
+				objComSvr.clsProperties.strMobilePwd 	= cls_read_xml.Pwd();
 				objComSvr.clsProperties.strEmail		= params[0];
 				objComSvr.clsProperties.strTxnNo		= coachHeader.strTxnNo;
 				// The send result reuses blnMngrVerified as this task's success flag.
