@@ -473,7 +473,7 @@ public class cls_upload extends EPActivityBase {
             cls_properties.URL = cls_read_xml.AuthURL();
             cls_properties.strSalesrepCode = cls_read_xml.SalesrepCode();
 		 	cls_properties.strMobileCode = cls_read_xml.MobileID();
-		 	cls_properties.strMobilePwd = "test";
+			cls_properties.strMobilePwd = cls_read_xml.Pwd();
 
 	    	// The result is also stored in blnPass, which the handler and the upload loop read.
 	    	this.blnPass = objComSvr.Authentication();

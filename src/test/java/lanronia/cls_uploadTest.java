@@ -57,6 +57,16 @@ public class cls_uploadTest {
   }
 
   @Test
+  public void uploadSignsInWithThePasswordOfTheCommSetup() throws Exception {
+    // the server keeps a mobile password of its own for the phone; the comm setup's password still signs in
+    File users = new File(phone.serverData, "users.csv");
+    Files.write(users.toPath(), new String(Files.readAllBytes(users.toPath()), StandardCharsets.UTF_8)
+        .replace("S001,MOB01,test,", "S001,MOB01,mob01,").getBytes(StandardCharsets.UTF_8));
+    assertTrue(phone.upload().contains("C0002"));
+    assertEquals("S", planStatus());
+  }
+
+  @Test
   public void uploadEndsWithItsResultAfterUncheckTickAndCheckAll() throws Exception {
     cls_upload upload = Robolectric.buildActivity(cls_upload.class).setup().get();
     upload.findViewById(R.id.btn_uncheck).performClick();   // uncheck all
