@@ -1,7 +1,6 @@
 package bradelio;
 
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Xml;
 import android.view.View;
 import android.widget.Button;
@@ -117,7 +116,7 @@ public class cls_xml extends EPActivityBase implements View.OnClickListener {
 	
 	private void ReadXml(String[] args) throws XmlPullParserException,
 			IOException {
-		    FileInputStream fstream = new FileInputStream(Environment.getExternalStorageDirectory() + "/CommConfig.xml");
+		    FileInputStream fstream = new FileInputStream(new File(getFilesDir(), "CommConfig.xml"));
 	        InputStreamReader isr = new InputStreamReader(fstream);
 	        BufferedReader inRd = new BufferedReader(isr);
 	        StringBuilder sb = new StringBuilder();
@@ -190,7 +189,7 @@ public class cls_xml extends EPActivityBase implements View.OnClickListener {
 		 TextView txtPwd = (TextView)findViewById(R.id.txtPwd);
 		 TextView txtSRCode = (TextView)findViewById(R.id.txtSRCode);
 		 TextView txtTimeOut = (TextView)findViewById(R.id.txtProxyID);
-		    File newxmlfile = new File(Environment.getExternalStorageDirectory() + "/CommConfig.xml");
+		    File newxmlfile = new File(getFilesDir(), "CommConfig.xml");
        	    newxmlfile.createNewFile();
        	  //we have to bind the new file with a FileOutputStream
        	    FileOutputStream fileos = new FileOutputStream(newxmlfile);
