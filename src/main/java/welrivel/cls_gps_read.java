@@ -1,7 +1,8 @@
 package welrivel;
 
-import android.os.Environment;
 import android.util.Log;
+
+import app.EchoPlusApp;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,7 +11,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Reads the last GPS fix that the cls_timer service writes to GPS.xml on external storage
+ * Reads the last GPS fix that the cls_timer service writes to GPS.xml in the app's own files folder
  * (LastKnownLatitude, LastKnownLongitude, LastKnownLocalTime). Creating an instance reads the
  * file; the static readers give what the last read found, "" when there was no file or fix.
  */
@@ -24,7 +25,7 @@ public class cls_gps_read {
 		strLatitude = "";
 		strLongitude = "";
 		strGpsTime = "";
-		File file = new File(Environment.getExternalStorageDirectory() + "/GPS.xml");
+		File file = new File(EchoPlusApp.getInstance().getFilesDir(), "GPS.xml");
 		if (!file.exists()) {
 			return;
 		}

@@ -10,7 +10,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -202,7 +201,7 @@ public class cls_timer extends Service implements LocationListener {
 		FileOutputStream fileos = null;
 		try{
 
-	    File newxmlfile = new File(Environment.getExternalStorageDirectory() + "/GPS.xml");
+	    File newxmlfile = new File(getFilesDir(), "GPS.xml");
        	    newxmlfile.createNewFile();
        	  //we have to bind the new file with a FileOutputStream
        	    fileos = new FileOutputStream(newxmlfile);
@@ -274,7 +273,7 @@ public class cls_timer extends Service implements LocationListener {
 	private void ReadXml(){
 		FileInputStream fstream = null;
 		try {
-			fstream = new FileInputStream(Environment.getExternalStorageDirectory() + "/GPS.xml");
+			fstream = new FileInputStream(new File(getFilesDir(), "GPS.xml"));
 			 InputStreamReader isr = new InputStreamReader(fstream);
              BufferedReader inRd = new BufferedReader(isr);
              String str = inRd.readLine();
