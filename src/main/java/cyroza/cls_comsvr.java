@@ -1639,18 +1639,7 @@ public class cls_comsvr {
 		cls_compress zippit;
 		
 		try {
-			// The transaction keys are copied from cls_properties into the static fields before
-			// any file is processed, so they hold the values current at the start of the upload.
 			cls_properties.HasDataToUpload = true;
-			Gtxn_no = cls_properties.Gtxn_no;
-			Groute_date = cls_properties.Groute_date;
-			Gcust_code = cls_properties.Gcust_code;
-			Gline_no = cls_properties.Gline_no;
-			Gdn_no = cls_properties.Gdn_no;
-			Gmsg_code = cls_properties.Gmsg_code;
-			Gsalesrep_code = cls_properties.Gsalesrep_code;
-			Gvisit_id = cls_properties.Gvisit_id;
-			Gtxn_status= cls_properties.Gtxn_status;
             File xmlfile = new File(Environment.getExternalStorageDirectory() + "/Upload/");
 
             String[] XMLList = xmlfile.list();
@@ -1668,6 +1657,17 @@ public class cls_comsvr {
 			}else {
 					for (int i=0;i<NoofXML;i++)
 					{							
+						// The transaction keys are copied from cls_properties into the static fields
+						// for each file, as the local update of the previous file clears them.
+						Gtxn_no = cls_properties.Gtxn_no;
+						Groute_date = cls_properties.Groute_date;
+						Gcust_code = cls_properties.Gcust_code;
+						Gline_no = cls_properties.Gline_no;
+						Gdn_no = cls_properties.Gdn_no;
+						Gmsg_code = cls_properties.Gmsg_code;
+						Gsalesrep_code = cls_properties.Gsalesrep_code;
+						Gvisit_id = cls_properties.Gvisit_id;
+						Gtxn_status= cls_properties.Gtxn_status;
 						final String XMLPath = Environment.getExternalStorageDirectory() + "/Upload/" + XMLList[i]; 
 						// Every "xml" in the file name is replaced, not only the extension, so a
 						// name like "xml_a.xml" becomes "zip_a.zip".

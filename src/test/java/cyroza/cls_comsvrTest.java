@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import app.EchoPlusApp;
 import bradelio.cls_read_xml;
 import ep_next.com.R;
@@ -87,5 +88,31 @@ public class cls_comsvrTest {
     assertFalse(new cls_comsvr().Authentication());
     credentials(PhoneFixture.SALESREP, "MOB02", "test");
     assertFalse(new cls_comsvr().Authentication());
+  }
+
+  private static String status(String sql) {
+    try (Cursor c = EchoPlusApp.getDBInstance().query(sql)) {
+      return c.moveToFirst() ? c.getString(0) : "";
+    }
+  }
+
+  /** Two files wait in the upload folder: each is sent and the local update of each marks its row sent. */
+  @Test
+  public void uploadOfTwoWaitingFilesMarksBothRowsSent() throws Exception {
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_TXN_DAILY_TIME_SUMM (sales_area_code, salesrep_code, visit_id, txn_status) VALUES ('A01', 'S001', 'V9', 'P')");
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_TXN_ORD_HDR (txn_no, salesrep_code, visit_id, txn_status) VALUES ('T9', 'S001', 'V9', 'P')");
+    File upload = new File(Environment.getExternalStorageDirectory(), "Upload");
+    upload.mkdirs();
+    Files.write(new File(upload, "TBL_TXN_DAILY_TIME_SUMM_S001_1.xml").toPath(),
+        "<VISIT><TBL_TXN_DAILY_TIME_SUMM salesrep_code=\"S001\" visit_id=\"V9\"/></VISIT>".getBytes(StandardCharsets.UTF_8));
+    Files.write(new File(upload, "TBL_TXN_ORD_HDR_S001_1.xml").toPath(),
+        "<ORD><TBL_TXN_ORD_HDR txn_no=\"T9\" salesrep_code=\"S001\"/></ORD>".getBytes(StandardCharsets.UTF_8));
+    cls_properties.URL = cls_read_xml.AuthURL();
+    cls_wraptoxml.VariablesForLocalDB("T9", "", "C0002", "", "", "", "S001", "V9", "P");
+
+    cls_comsvr.UploadData();
+
+    assertEquals("S", status("SELECT txn_status FROM TBL_TXN_DAILY_TIME_SUMM WHERE visit_id = 'V9'"));
+    assertEquals("S", status("SELECT txn_status FROM TBL_TXN_ORD_HDR WHERE txn_no = 'T9'"));
   }
 }
