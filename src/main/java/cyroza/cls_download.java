@@ -570,7 +570,10 @@ public class cls_download {
 		File[] directoryListing = dir.listFiles();
 		if (directoryListing != null) {
 			for (File child : directoryListing) {
-				Cursor csr = EchoPlusApp.getDBInstance().query("SELECT * FROM TBL_MST_DOCUMENT_LIBRARY WHERE UPPER(file_name) = UPPER('" + child.getName().replace("'", "''") + "')");
+				// The detailing folder keeps what a detailing link names: its file or its first folder.
+				Cursor csr = directory.equals(Contants.DETAILING_FOLDER)
+						? EchoPlusApp.getDBInstance().query("SELECT * FROM TBL_MST_DETAILING_EXTRA_CAT WHERE instr(UPPER(LTRIM(REPLACE(extra_det_link, '\\', '/'), '/')) || '/', UPPER(?) || '/') = 1", new String[] { child.getName() })
+						: EchoPlusApp.getDBInstance().query("SELECT * FROM TBL_MST_DOCUMENT_LIBRARY WHERE UPPER(file_name) = UPPER('" + child.getName().replace("'", "''") + "')");
 				if (csr.getCount() == 0) {
 					child.delete();
 				}

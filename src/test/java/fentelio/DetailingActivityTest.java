@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.EchoPlusApp;
 import beldetix.cls_variable;
 import cor_Utils.Contants;
 import ep_next.com.R;
@@ -80,5 +81,18 @@ public class DetailingActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String xml = phone.upload();
         assertTrue(xml, xml.matches("(?s).*sub_det_name=\"Mineral water\"[^>]*feedback=\"Likes the new bottle\"[^>]*seq=\"1\".*"));
+    }
+
+    /** A material right in the detailing folder stays there after the download (run last, as the folder path is kept from the first case). */
+    @Test
+    public void materialRightInTheFolderStaysAfterTheDownload() throws Exception {
+        Files.write(new File(phone.serverData, "files/detailing/Detailing/brochure.html").toPath(), "Brochure".getBytes("UTF-8"));
+        EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_MST_DETAILING_EXTRA_CAT VALUES ('DT01', 'SD01', 'EX09', 'Brochure', '\\brochure.html')");
+        DetailingActivity act = start();
+        shadowOf(act).clickMenuItem(R.id.frm_mnu_loading);   // Download Files
+        PhoneFixture.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(Contants.DETAILING_FOLDER + "brochure.html").isFile());
+        assertTrue(new File(Contants.DETAILING_FOLDER + "beverages/water.html").isFile());
     }
 }
