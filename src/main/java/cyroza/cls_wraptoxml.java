@@ -4926,6 +4926,14 @@ public class cls_wraptoxml
                 print_count_smpl_hdr = new String[NoHdr];
                 txn_timestamp_smpl_hdr = new String[NoHdr];
                 signature_smpl_hdr = new String[NoHdr];
+                txn_no_smpl_dtl = new String[NoHdr];
+                line_no_smpl_dtl = new String[NoHdr];
+                prd_code_smpl_dtl = new String[NoHdr];
+                prd_type_smpl_dtl = new String[NoHdr];
+                qty_smpl_dtl = new String[NoHdr];
+                reason_code_smpl_dtl = new String[NoHdr];
+                ean_no_smpl_dtl = new String[NoHdr];
+                txn_timestamp_smpl_dtl = new String[NoHdr];
 
                 // A new cursor sits before the first row, so it must be moved there before any
                 // getString call.
@@ -4935,7 +4943,7 @@ public class cls_wraptoxml
                 {
                     txn_no_smpl_hdr[i] = CRS.getString(CRS.getColumnIndex("txn_no"));
                     txn_status_smpl_hdr[i] = CRS.getString(CRS.getColumnIndex("txn_status"));
-                    cust_code_smpl_hdr[i] = CRS.getString(CRS.getColumnIndex("ust_code"));
+                    cust_code_smpl_hdr[i] = CRS.getString(CRS.getColumnIndex("cust_code"));
                     cont_code_smpl_hdr[i] = CRS.getString(CRS.getColumnIndex("cont_code"));
                     sales_area_code_smpl_hdr[i] = CRS.getString(CRS.getColumnIndex("sales_area_code"));
                     salesrep_code_smpl_hdr[i] = CRS.getString(CRS.getColumnIndex("salesrep_code"));
@@ -4969,7 +4977,7 @@ public class cls_wraptoxml
                 {
                     // Doubling single quotes keeps the transaction number inside the SQL string
                     // literal. For example, AB'1 becomes 'AB''1'.
-                    CRS = DBconnection.DBconn("SELECT * FROM TBL_TXN_SMPL_ISSUED_DTL WHERE txn_no='" + String.valueOf(txn_no_smfs_hdr[k]).replace("'", "''") + "'");
+                    CRS = DBconnection.DBconn("SELECT * FROM TBL_TXN_SMPL_ISSUED_DTL WHERE txn_no='" + String.valueOf(txn_no_smpl_hdr[j]).replace("'", "''") + "'");
                     // A header with no detail rows produces no file and does not advance k.
                     if (CRS.getCount() > 0)
                     {
@@ -5013,26 +5021,26 @@ public class cls_wraptoxml
                         XMLAttributesFirstChildName[18] = "txn_timestamp";
                         XMLAttributesFirstChildName[19] = "signature";
 
-                        XMLAttributesFirstChildVal[0] = txn_no_smpl_hdr[i];
-                        XMLAttributesFirstChildVal[1] = txn_status_smpl_hdr[i];
-                        XMLAttributesFirstChildVal[2] = cust_code_smpl_hdr[i];
-                        XMLAttributesFirstChildVal[3] = cont_code_smpl_hdr[i];
-                        XMLAttributesFirstChildVal[4] = sales_area_code_smpl_hdr[i];
-                        XMLAttributesFirstChildVal[5] = salesrep_code_smpl_hdr[i];
-                        XMLAttributesFirstChildVal[6] = visit_id_smpl_hdr[i];
-                        XMLAttributesFirstChildVal[7] = del_code_smpl_hdr[i];
-                        XMLAttributesFirstChildVal[8] = del_date_smpl_hdr[i];
-                        XMLAttributesFirstChildVal[9] = txn_date_in_smpl_hdr[i];
-                        XMLAttributesFirstChildVal[10] = txn_date_out_smpl_hdr[i];
-                        XMLAttributesFirstChildVal[11] = po_no_smpl_hdr[i];
-                        XMLAttributesFirstChildVal[12] = remarks_smpl_hdr[i];
-                        XMLAttributesFirstChildVal[13] = urgent_flag_smpl_hdr[i];
-                        XMLAttributesFirstChildVal[14] = disp_no_smpl_hdr[i];
-                        XMLAttributesFirstChildVal[15] = disp_date_smpl_hdr[i];
-                        XMLAttributesFirstChildVal[16] = reason_code_smpl_hdr[i];
-                        XMLAttributesFirstChildVal[17] = print_count_smpl_hdr[i];
-                        XMLAttributesFirstChildVal[18] = txn_timestamp_smpl_hdr[i];
-                        XMLAttributesFirstChildVal[19] = signature_smpl_hdr[i];
+                        XMLAttributesFirstChildVal[0] = txn_no_smpl_hdr[j];
+                        XMLAttributesFirstChildVal[1] = txn_status_smpl_hdr[j];
+                        XMLAttributesFirstChildVal[2] = cust_code_smpl_hdr[j];
+                        XMLAttributesFirstChildVal[3] = cont_code_smpl_hdr[j];
+                        XMLAttributesFirstChildVal[4] = sales_area_code_smpl_hdr[j];
+                        XMLAttributesFirstChildVal[5] = salesrep_code_smpl_hdr[j];
+                        XMLAttributesFirstChildVal[6] = visit_id_smpl_hdr[j];
+                        XMLAttributesFirstChildVal[7] = del_code_smpl_hdr[j];
+                        XMLAttributesFirstChildVal[8] = del_date_smpl_hdr[j];
+                        XMLAttributesFirstChildVal[9] = txn_date_in_smpl_hdr[j];
+                        XMLAttributesFirstChildVal[10] = txn_date_out_smpl_hdr[j];
+                        XMLAttributesFirstChildVal[11] = po_no_smpl_hdr[j];
+                        XMLAttributesFirstChildVal[12] = remarks_smpl_hdr[j];
+                        XMLAttributesFirstChildVal[13] = urgent_flag_smpl_hdr[j];
+                        XMLAttributesFirstChildVal[14] = disp_no_smpl_hdr[j];
+                        XMLAttributesFirstChildVal[15] = disp_date_smpl_hdr[j];
+                        XMLAttributesFirstChildVal[16] = reason_code_smpl_hdr[j];
+                        XMLAttributesFirstChildVal[17] = print_count_smpl_hdr[j];
+                        XMLAttributesFirstChildVal[18] = txn_timestamp_smpl_hdr[j];
+                        XMLAttributesFirstChildVal[19] = signature_smpl_hdr[j];
 
                         XMLAttributesSecondChildName[0] = "txn_no";
                         XMLAttributesSecondChildName[1] = "line_no";
@@ -5058,7 +5066,7 @@ public class cls_wraptoxml
                         // Gives 14 digits, from year down to seconds, for use in the file name.
                         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
                         String CurrDate = sdf.format(currDate);
-                        VariablesForLocalDB(txn_no_smpl_hdr[i], "", cust_code_smpl_hdr[i], "", "", "", salesrep_code_smpl_hdr[i], visit_id_smpl_hdr[i], txn_status_smpl_hdr[i]);
+                        VariablesForLocalDB(txn_no_smpl_hdr[j], "", cust_code_smpl_hdr[j], "", "", "", salesrep_code_smpl_hdr[j], visit_id_smpl_hdr[j], txn_status_smpl_hdr[j]);
                         // The trailing _j keeps names distinct when several headers fall in the
                         // same second. For example, j = 0 and j = 1 give ..._0 and ..._1 with the
                         // same timestamp.

@@ -80,4 +80,20 @@ public class cls_uploadTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     assertEquals("S", planStatus());
   }
+
+  /** A pending sample with its line reaches the server with its customer and is marked sent. */
+  @Test
+  public void pendingSampleIsUploadedWithItsCustomer() throws Exception {
+    new rallato.cls_create_table().TBL_TXN_SMPL_ISSUED_HDR();
+    new rallato.cls_create_table().TBL_TXN_SMPL_ISSUED_DTL();
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_TXN_SMPL_ISSUED_HDR (txn_no, txn_status, cust_code, salesrep_code, visit_id) VALUES ('SM1', 'P', 'C0002', 'S001', 'V1')");
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_TXN_SMPL_ISSUED_DTL (txn_no, line_no, prd_code, qty) VALUES ('SM1', 1, 'P001', 2)");
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_ADM_MASTER_LIST_ANDROID (table_code, table_name, category, sync_operation) VALUES ('TBL_TXN_SMPL_ISSUED_HDR', 'Sampling', 'T', 'U')");
+    String kept = phone.upload();
+    assertTrue(kept, kept.contains("<TBL_TXN_SMPL_ISSUED_HDR txn_no=\"SM1\" txn_status=\"P\" cust_code=\"C0002\""));
+    try (Cursor c = EchoPlusApp.getDBInstance().query("SELECT txn_status FROM TBL_TXN_SMPL_ISSUED_HDR WHERE txn_no = 'SM1'")) {
+      assertTrue(c.moveToFirst());
+      assertEquals("S", c.getString(0));
+    }
+  }
 }
