@@ -123,6 +123,18 @@ public class SOActivityTest {
     assertEquals("K|PO-77|12\n", rows("SELECT txn_status, po_no, ttl_ord_amt FROM TBL_TXN_ORD_HDR"));
   }
 
+  /** The database refuses the order (its disk is full): the error shows and the lines stay for another save. */
+  @Test
+  public void aRefusedSaveKeepsTheLines() {
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    addLine("P0001", "BTL", "10");
+    EchoPlusApp.getDBInstance().execSQL("CREATE TRIGGER full_disk BEFORE INSERT ON TBL_TXN_ORD_HDR BEGIN SELECT RAISE(ABORT, 'database or disk is full'); END");
+    so.findViewById(R.id.save).performClick();
+    button(DialogInterface.BUTTON_POSITIVE);   // Confirm
+    assertEquals(so.getString(R.string.cls_so_save_success) + "\n" + so.getString(R.string.cls_so_pls_check_admin), message());
+    assertEquals("P0001|10|BTL\n", lines());
+  }
+
   /** Multi-camera on while the single camera setting is off: the order screen opens, its camera button stays hidden. */
   @Test
   public void anOrderOpensWithMultiCameraOnAndTheCameraButtonOff() {
