@@ -84,7 +84,7 @@ public class RtmSOActivity extends SOTHCGActivity {
 	}
 
 	@Override
-	public void saveSOTxn(String strKiv) {
-		saveSOTxn(strKiv, objOneTimeShipTo, objOneTimeSoldTo);
+	public boolean saveSOTxn(String strKiv) {
+		return saveSOTxn(strKiv, objOneTimeShipTo, objOneTimeSoldTo);
 	}
 }

@@ -9687,17 +9687,18 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 	/**
 	 * Saves with no one-time ship-to or sold-to address.
 	 */
-	public void saveSOTxn(String strKiv){
-		saveSOTxn(strKiv, null, null);
+	public boolean saveSOTxn(String strKiv){
+		return saveSOTxn(strKiv, null, null);
 	}
 
 
 	/**
 	 * Builds and saves the header row. strKiv is written as txn_status and, in edit mode, is
-	 * passed on to the save call.
+	 * passed on to the save call. Returns true when the order was saved.
 	 */
-	public void saveSOTxn(String strKiv, OneTimeCustAddrObject objShipToAddr,
+	public boolean saveSOTxn(String strKiv, OneTimeCustAddrObject objShipToAddr,
                           OneTimeCustAddrObject objSoldToAddr) {
+		boolean blnSaved = false;
 		// The number is generated only once. UpdateTxnNo is called only after a successful
 		// new-mode save, so edits and failed saves leave the series counter alone.
 		if(strTxnNo==null||strTxnNo.isEmpty()){
@@ -9835,6 +9836,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 					// matching the one used for generation, sets isTxnSaved and shows the saved
 					// dialog. On failure an error message is shown instead.
 					if (soDB.SaveSOHdrWithCondTypePricing(dtSOHDR, dtSOSumm, dtSOHdrDisc, dtSOLineDisc, objShipToAddr, objSoldToAddr)) {
+						blnSaved = true;
 						updateDailyTxnSumm();
 
 						if (bIsRtm && bIsDeliveryMan)
@@ -9852,6 +9854,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 					// In edit mode a false result shows no message.
 					if (soDB.saveSOHdrWithCondTypePricing_EDIT(dtSOHDR, dtSOSumm, dtSOHdrDisc,
                             dtSOLineDisc, objShipToAddr, objSoldToAddr, strKiv)) {
+						blnSaved = true;
 						updateDailyTxnSumm();
 						showTransactionSaveDialogBox(R.string.strTransactionHasBeenUpdate,
                                 strKiv);
@@ -9872,6 +9875,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 				cls_dialog.Err(this, "SOTHCGActivitySaveSOTxn:" + ex.getMessage());
 			}
 		}
+		return blnSaved;
 	}
 
 	/**
@@ -10101,29 +10105,32 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						// The summary is updated before the save, and clearing and budget updates
-						// follow it; only this branch touches the daily summary and the budgets.
+						// follow it once it saved; only this branch touches the daily summary and
+						// the budgets.
 						updateDailyTxnSumm();
-						saveSOTxn("P");
-						// The tables are kept only when rtm is on and the user is a delivery man;
-						// in every other case they are cleared.
-						if(!bIsRtm || !bIsDeliveryMan) {
-							dtSOSumm.clear();
-							dtSOHdrDisc.clear();
+						if (saveSOTxn("P")) {
+							// The tables are kept only when rtm is on and the user is a delivery man;
+							// in every other case they are cleared.
+							if(!bIsRtm || !bIsDeliveryMan) {
+								dtSOSumm.clear();
+								dtSOHdrDisc.clear();
+							}
+							clearSOProposeOrder();
+							cls_Utils.appendLog("showSaveConfirmDialogBox: save as P. strTxnNo=" + strTxnNo);
+							updateFOCBudgetUsageAmount();
+							updateDIBudgetUsageAmount();
 						}
-						clearSOProposeOrder();				
-						cls_Utils.appendLog("showSaveConfirmDialogBox: save as P. strTxnNo=" + strTxnNo);
-						updateFOCBudgetUsageAmount();
-						updateDIBudgetUsageAmount();
 					}
 				}).setNeutralButton(getString(R.string.cls_so_kiv), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						// KIV saves with status "K" and always clears the tables; it skips the
-						// daily summary and budget updates.
-						saveSOTxn("K");
-						dtSOSumm.clear();
-						dtSOHdrDisc.clear();
-						clearSOProposeOrder();
+						// KIV saves with status "K" and clears the tables once it saved; it skips
+						// the daily summary and budget updates.
+						if (saveSOTxn("K")) {
+							dtSOSumm.clear();
+							dtSOHdrDisc.clear();
+							clearSOProposeOrder();
+						}
 						cls_Utils.appendLog("showSaveConfirmDialogBox: save as K. strTxnNo=" + strTxnNo);
 					}
 				}).setNegativeButton(getString(R.string.cls_so_back), new DialogInterface.OnClickListener() {

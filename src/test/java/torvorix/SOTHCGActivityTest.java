@@ -63,6 +63,17 @@ public class SOTHCGActivityTest {
         rows("SELECT cust_code, cont_code, salesrep_code, txn_status, ttl_ord_amt FROM TBL_TXN_ORD_HDR"));
   }
 
+  /** The database refuses the order (its disk is full): the error shows and the lines stay for another save. */
+  @Test
+  public void aRefusedSaveKeepsTheLines() {
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    addLine("P0001", "BTL", "24");
+    EchoPlusApp.getDBInstance().execSQL("CREATE TRIGGER full_disk BEFORE INSERT ON TBL_TXN_ORD_HDR BEGIN SELECT RAISE(ABORT, 'database or disk is full'); END");
+    saveAndConfirm();
+    assertTrue(message().startsWith("SOTHCGActivitySaveSOTxn:"));
+    assertEquals("P0001|24|BTL\n", lines());
+  }
+
   /** The one-time customer (setup one_time_customer OTC): its delivery street and telephone are typed and saved. */
   @Test
   public void aOneTimeCustomersTypedStreetAndTelephoneAreSaved() {
