@@ -2454,8 +2454,6 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                         String strReturnPrdCode = myReturnedData.getString("Prd_Code");
                         String strReturnPrdCodName =  myReturnedData.getString("Prd_Name");
 
-                        this.dtSOSumm = (cls_datatable)myReturnedData.getSerializable("Prd_Name");
-
                         this.txtPrdName.setText(strReturnPrdCodName);
 
                         // Mirrors the single-match path of the lookups: line type, UOM, quantity 0
@@ -3446,12 +3444,12 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 UpdateDailyTxnSumm();
-                SaveSOTxn("P");
-                // Runs after SaveSOTxn returns in every case, including after it warned that there
-                // were no rows or called finish().
-                dtSOSumm.clear();
-                dtSOHdrDisc.clear();
-                ClearSOProposeOrder();
+                // Runs only when SaveSOTxn saved the order, after it called finish().
+                if (SaveSOTxn("P")) {
+                    dtSOSumm.clear();
+                    dtSOHdrDisc.clear();
+                    ClearSOProposeOrder();
+                }
                 ShowTxnHist();
 
             }
@@ -3460,10 +3458,11 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                 .setNeutralButton(getString(R.string.cls_so_kiv), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        SaveSOTxn("K");
-                        dtSOSumm.clear();
-                        dtSOHdrDisc.clear();
-                        ClearSOProposeOrder();
+                        if (SaveSOTxn("K")) {
+                            dtSOSumm.clear();
+                            dtSOHdrDisc.clear();
+                            ClearSOProposeOrder();
+                        }
                         ShowTxnHist();
                     }
                 })
@@ -3480,7 +3479,8 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
      * Status is stored as txn_status. Any exception inside the try, including a null strMode, is
      * shown as an error dialog rather than rethrown.
      */
-    private void SaveSOTxn(String strKiv) {
+    private boolean SaveSOTxn(String strKiv) {
+        boolean blnSaved = false;
         cls_txn_so objSO = new cls_txn_so();
         DB = new cls_db();
         DB.open();
@@ -3596,6 +3596,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                         // failed save leaves the number unused.
                         cls_gen_txn_no.UpdateTxnNo("SO");
                         cls_gen_txn_no.isTxnSaved = true;//---turn ON the flag---//
+                        blnSaved = true;
                         cls_dialog.Info(this, getString(R.string.strTransactionHasBeenSave));
                         dtSOSumm.clear();
 
@@ -3613,6 +3614,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                     // The edit save also receives the status, so a KIV order can later be posted
                     // through this path.
                     if (objSO.saveSOHdr_EDIT(DB, dtSOHDR, dtSOSumm, dtSOHdrDisc, strKiv)) {
+                        blnSaved = true;
                         cls_dialog.Info(this, getString(R.string.strTransactionHasBeenUpdate));
                         dtSOSumm.clear();
 
@@ -3626,6 +3628,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                 cls_dialog.Err(this, "cls_so.SaveSOTxn:" + ex.getMessage());
             }
         }
+        return blnSaved;
     }
 
     /**

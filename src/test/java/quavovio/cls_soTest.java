@@ -29,9 +29,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import pridetor.edit_text.cls_edit_text;
 import ralnoria.cls_mst_login;
 import testsupport.PhoneFixture;
 import testsupport.WindowFocus;
+import torsarel.cls_txn_multiple_prd;
 
 /** The sales order screen quavovio.cls_so, started with the extras the main menu gives SOActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +139,29 @@ public class cls_soTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("P|180|3.6|176.4", one("SELECT txn_status||'|'||ttl_ord_amt||'|'||disc_amt||'|'||pay_amt FROM TBL_TXN_ORD_HDR"));
     assertEquals("OD01|P|2", one("SELECT disc_code||'|'||cond_type||'|'||disc_amt FROM TBL_TXN_ORD_DISC"));
+  }
+
+  /** A code that two product rows hold: the search opens the chooser, and the row picked there fills the line. */
+  @Test
+  public void aProductPickedInTheChooserIsTaken() throws Exception {
+    Intent intent = orderForMiniMarket();
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_MST_PRD (prd_code, prd_name, prd_grp_code, prd_grp_name, agency, base_uom, list_price, exc_ind, stk_level, whs_code, status)"
+        + " VALUES ('P0003', 'INSTANT NOODLES CHICKEN 5X70G PROMO', 'FOOD', 'Food', 'AG02', 'PKT', 4.00, 'N', 40, 'W01', 'A')");
+    cls_so so = Robolectric.buildActivity(cls_so.class, intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    Dialog before = ShadowDialog.getLatestDialog();
+    cls_edit_text code = so.findViewById(R.id.txn_so_txt_prd_code);
+    code.getEditText().setText("P0003");
+    ((ViewGroup) ((ViewGroup) code.findViewById(R.id.et_rpanel)).getChildAt(0)).getChildAt(0).performClick();   // search
+    cls_txn_multiple_prd chooser = started(so, cls_txn_multiple_prd.class);
+    ListView list = chooser.findViewById(R.id.lv_txn_prd);
+    assertEquals(2, list.getAdapter().getCount());
+    list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+    result(so, chooser);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertSame(before, ShadowDialog.getLatestDialog());   // no error dialog
+    assertEquals("INSTANT NOODLES CHICKEN 5X70G PROMO", ((EditText) so.findViewById(R.id.txn_so_txt_prd_desc)).getText().toString());
+    assertEquals("PKT", String.valueOf(((android.widget.Spinner) so.findViewById(R.id.txn_so_ddl_uom)).getSelectedItem()));
   }
 
   /** A package item's quantity cleared and updated: an error shows, the package screen stays. */
