@@ -1652,9 +1652,6 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
 						Bundle myReturnedData = data.getExtras();
 						String strReturnPrdCode = myReturnedData.getString("Prd_Code");
 						String strReturnPrdCodName = myReturnedData.getString("Prd_Name");
-						// dtSOSumm is read from the "Prd_Name" extra, the same key used for the
-						// product name string on the line above.
-						dtSOSumm = (cls_datatable) myReturnedData.getSerializable("Prd_Name");
 						txtPrdName.setText(strReturnPrdCodName);
 						LoadLineType();
 						LoadProductUOM(strReturnPrdCode);
@@ -2521,21 +2518,22 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
                         // saving with status "P". The KIV path saves with "K" and leaves the
                         // summary alone.
                         UpdateDailyTxnSumm();
-                        SaveSOTxn("P");
-                        // The line and discount tables are cleared after SaveSOTxn returns,
-                        // whether or not the save succeeded.
-                        dtSOSumm.clear();
-                        dtSOHdrDisc.clear();
-                        ClearSOProposeOrder();
+                        // The line and discount tables are cleared only when SaveSOTxn saved.
+                        if (SaveSOTxn("P")) {
+                            dtSOSumm.clear();
+                            dtSOHdrDisc.clear();
+                            ClearSOProposeOrder();
+                        }
 
                         ShowTxnHist();
                     }
                 }).setNeutralButton(getString(R.string.cls_so_kiv), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        SaveSOTxn("K");
-                        dtSOSumm.clear();
-                        dtSOHdrDisc.clear();
-                        ClearSOProposeOrder();
+                        if (SaveSOTxn("K")) {
+                            dtSOSumm.clear();
+                            dtSOHdrDisc.clear();
+                            ClearSOProposeOrder();
+                        }
 
                         ShowTxnHist();
                     }
@@ -2551,7 +2549,8 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
      * Saves the order header, its lines and the header discounts with the given status code. On
      * success it shows a message and closes the screen.
      */
-    private void SaveSOTxn(String strKiv) {
+    private boolean SaveSOTxn(String strKiv) {
+        boolean blnSaved = false;
         cls_txn_so objSO = new cls_txn_so();
         cls_db DB = EchoPlusApp.getDBInstance();
         cls_datatable.cls_datarow dr;
@@ -2658,6 +2657,7 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
                             cls_gen_txn_no.UpdateTxnNo("SO");
 
                             cls_gen_txn_no.isTxnSaved = true;
+                            blnSaved = true;
                             cls_dialog.Info(this, getString(R.string.strTransactionHasBeenSave));
 
                             dtSOSumm.clear();
@@ -2674,6 +2674,7 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
                         dgSOSumm.SortByASC("line_no");
 
                         if (objSO.saveSOHdr_EDIT(DB, dtSOHDR, dtSOSumm, dtSOHdrDisc, strKiv)) {
+                            blnSaved = true;
 
                             cls_dialog.Info(this, getString(R.string.strTransactionHasBeenUpdate));
                             dtSOSumm.clear();
@@ -2690,6 +2691,7 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
                 }
             }
         }
+        return blnSaved;
     }
 
     private void mnuResetOnClick(View v) {
