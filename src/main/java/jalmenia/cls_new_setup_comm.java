@@ -439,6 +439,7 @@ public class cls_new_setup_comm extends EPActivityBase {
 						UpThread = null;
 						UpProgressBar.dismiss();
 						UpProgress = 0;
+						break;
 					}
 				}
 			} catch (Throwable t) {
