@@ -2019,7 +2019,7 @@ public class cls_grtn extends EPActivityBase implements OnItemSelectedListener, 
 				}
 				dtGrtntDtl.getRow(intEditRowSelected).set("uom_code",((InfoFilter)spin_Edit_UOM.getSelectedItem()).getText());
 				if (spin_Edit_LineType.getSelectedItem() != null) {
-					dtGrtntDtl.getRow(intEditRowSelected).set("line_type", ((InfoFilter)spin_Edit_LineType.getSelectedItem()).getText());
+					dtGrtntDtl.getRow(intEditRowSelected).set("line_type", ((InfoFilter)spin_Edit_LineType.getSelectedItem()).getValue());
 				}else{
 					dtGrtntDtl.getRow(intEditRowSelected).set("line_type", "0");
 				}

@@ -27,9 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.EchoPlusApp;
 import beldetix.cls_variable;
+import dramerio.cls_datatable;
 import dramerio.cls_db;
 import ep_next.com.R;
 import testsupport.PhoneFixture;
@@ -333,5 +335,38 @@ public class GoodReturnActivityTest {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < intCols; i++) sb.append(i > 0 ? " " : "").append(csr.getString(i));
         return sb.toString();
+    }
+
+    /** Selects the item shown with that text. */
+    private static void pickText(Spinner spinner, String strText) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (String.valueOf(spinner.getAdapter().getItem(i)).equals(strText)) spinner.setSelection(i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The older return screen (cls_grtn, opened by torsarel.cls_time_in): a line's type changed in its edit dialog keeps its code. */
+    @Test
+    public void lineTypeChangedInTheEditDialogIsStoredAsItsCode() {
+        cls_grtn grtn = Robolectric.buildActivity(cls_grtn.class, new Intent(RuntimeEnvironment.getApplication(), cls_grtn.class)
+                .putExtra("Cust_Code", "C0001").putExtra("Cust_Name", "Kedai Runcit Maju").putExtra("Cont_Code", "")
+                .putExtra("Cont_Name", "").putExtra("Visit_ID", "V1").putExtra("txn_status", "").putExtra("Mode", "N")
+                .putExtra("back_date", "")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) grtn.findViewById(R.id.txt_txn_grtn_prd).findViewById(R.id.et_et)).setText("P0001");
+        ReflectionHelpers.callInstanceMethod(grtn, "btnSearchOnClick", ReflectionHelpers.ClassParameter.from(View.class, null));
+        pickText((Spinner) grtn.findViewById(R.id.cbo_txn_grtn_reason), "Damaged goods");
+        ((EditText) grtn.findViewById(R.id.txt_txn_grtn_qty)).setText("2");
+        pickText((Spinner) grtn.findViewById(R.id.cbo_txn_grtn_line_type), "Return for credit");
+        ReflectionHelpers.callInstanceMethod(grtn, "mnuAddOnClick", ReflectionHelpers.ClassParameter.from(View.class, null));
+        cls_datatable dtLines = ReflectionHelpers.getField(grtn, "dtGrtntDtl");
+        assertEquals("Y01", dtLines.getRow(0).get("line_type"));
+
+        grtn.LvOnItemLongClick(null, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        pickText((Spinner) edit.findViewById(R.id.cbo_txn_grtn_edit_line_type), "Return for exchange");
+        edit.findViewById(R.id.btn_txn_grtn_edit_update).performClick();
+        assertEquals("Y02", dtLines.getRow(0).get("line_type"));
     }
 }
