@@ -448,7 +448,7 @@ public class cls_format {
            ilength=FStr.length()-idx;
            if(i.equals("1")&&(ilength ==2||ilength==5)){
                Tmp +="สิบ";
-           } else if(i.equals("1")&&ilength!=4&&ilength!=1|| ilength==1&&FStr.substring(FStr.length()-2).equals("01")){
+           } else if(i.equals("1")&&(ilength!=4||FStr.length()==4)&&ilength!=1|| ilength==1&&FStr.substring(FStr.length()-2).equals("01")){
                Tmp +="หนึ่ง"+Unit(ilength);
            } else if(i.equals("1")&&(ilength==4||ilength!=2)){
                Tmp +="เอ็ด";

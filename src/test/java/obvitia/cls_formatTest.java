@@ -55,4 +55,10 @@ public class cls_formatTest {
         } catch (ParseException expected) {
         }
     }
+
+    @Test
+    public void anAmountOfOneBahtIsSpelledAsOneNotAsTheTrailingOne() {
+        assertEquals("หนึ่งบาทถ้วน", cls_format.numToAlpha(cls_format.formatCurrency(1.0)));
+        assertEquals("สิบเอ็ดบาทถ้วน", cls_format.numToAlpha(cls_format.formatCurrency(11.0)));
+    }
 }
