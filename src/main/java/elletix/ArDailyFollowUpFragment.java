@@ -620,7 +620,7 @@ public class ArDailyFollowUpFragment extends EPFragmentBase implements View.OnCl
 
     /**
      * Row adapter for the customer filter search results. Tapping a row fills the search box with
-     * that customer and closes the filter dialog.
+     * that customer, closes the filter dialog and lists that customer's follow-ups.
      */
     public class listAdapter extends BaseAdapter {
         List<HashMap<Object, String>> data;
@@ -808,6 +808,9 @@ public class ArDailyFollowUpFragment extends EPFragmentBase implements View.OnCl
                         }
                     }
 
+                    // The main list is rebound to the chosen customer's follow-ups, as a pick in the
+                    // search box does.
+                    lsHmSummaryData = EchoPlusApp.getInstance().getARDB().getMyDailyFollowUpList(cust_code);
                     OutStandingAdapter mAdapter = new OutStandingAdapter(lsHmSummaryData, getActivity());
                     lvPendingDraft.setAdapter(mAdapter);
                 }
