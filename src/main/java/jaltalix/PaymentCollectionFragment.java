@@ -567,9 +567,15 @@ public class PaymentCollectionFragment extends EPFragmentBase implements OnClick
                         return;
                     }
                     // Grouping commas are removed before parsing. For example, "2,500.50" becomes
-                    // 2500.5. Any other non-numeric text makes parseDouble throw.
+                    // 2500.5. Any other non-numeric text, such as "." alone, leaves the stored paid
+                    // amount unchanged, as an empty field does.
                     strAmt = strAmt.replaceAll(",", "");
-                    double amt = Double.parseDouble(strAmt);
+                    double amt;
+                    try {
+                        amt = Double.parseDouble(strAmt);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // For example, typing 1200 on an 1,000 invoice is reset to 1,000 when focus
                     // leaves the field.
                     if (!hasFocus && amt > item.getInvAmtInDouble()) {

@@ -188,6 +188,17 @@ public class PaymentCollActivityTest {
   }
 
   @Test
+  public void anInvoicePaymentThatIsNotANumberLeavesThePaidAmount() {
+    PaymentCollActivity coll = openNew();
+    tick(coll, "FI-50007");
+    ListView lv = coll.findViewById(R.id.invoice_list);
+    EditText paid = lv.getChildAt(0).findViewById(R.id.payment_amt);
+    paid.setText(".");
+    paid.getOnFocusChangeListener().onFocusChange(paid, false);   // focus leaves the field
+    assertEquals("400.00", field(coll, R.id.ttl_unpaid));
+  }
+
+  @Test
   public void aCollectionRotatedBeforeSavingKeepsItsReceiptNumber() {
     ActivityController<PaymentCollActivity> ctl = buildNew();
     idle();
