@@ -70,11 +70,10 @@ public class cls_prf_graph extends EPActivityBase {
 			XYMultipleSeriesRenderer mRenderer = getBarDemoRenderer();
 			setChartSettings(mRenderer);
 			
-			// This starts a separate chart screen with random data, while this activity still
-			// builds its own drawn graph below.
+			// This chart intent holds random demo data and is not started; the target and
+			// achieved values are shown by this activity's own drawn graph below.
 			Intent i = ChartFactory.getBarChartIntent(this, getBarDemoDataset(), mRenderer,
 			          BarChart.Type.DEFAULT);
-			startActivity(i);
 			
 			GraphThing gt = new GraphThing(this);
 			setContentView(R.layout.frm_mst_prf_graph);
