@@ -747,14 +747,15 @@ public class cls_rpt_dtl extends EPActivityBase implements AdapterView.OnItemCli
     }
     
      /**
-      * Sorts the list by the column picked in the sort dialog: position 0 does nothing, and
-      * position p sorts by dcol_(p+1), so position 2 sorts by dcol_3. The current search text,
-      * trimmed, is kept unless it is in the placeholder form, in which case all rows load.
+      * Sorts the list by the column picked in the sort dialog: as in the sort spinner, position p
+      * sorts by dcol_(p+3), so position 0 sorts by dcol_3. The current search text, trimmed, is
+      * kept unless it is in the placeholder form, in which case all rows load.
       */
      private void ActionDialogOnClick(int position){
 
-    	if (position != 0){
-	    	int intTitleSeq = position + 1;
+		if (position != -1){
+			// Sort dialog entries start at title column 3
+			int intTitleSeq = position + 3;
 	    	
 	    	// Placeholder-form text counts as no search, so all rows are loaded with the new sort.
 	    	if (actSearch.getText().toString().equals(strSearchField1 + getString(R.string.report_search_or) + strSearchField2)){

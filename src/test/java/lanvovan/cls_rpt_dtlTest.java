@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.EchoPlusApp;
 import beldetix.cls_variable;
@@ -84,6 +85,15 @@ public class cls_rpt_dtlTest {
         ((AutoCompleteTextView) dtl.findViewById(R.id.txt_mst_rpt_search)).setText("");
         layout(dtl);
         assertEquals(3, firstColumn(dtl).size());
+    }
+
+    @Test
+    public void theSortDialogOrdersByThePickedTitle() {
+        cls_rpt_dtl dtl = open("RPT01");
+        shadowOf(dtl).clickMenuItem(R.id.menu_rpt_report_sort);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);   // Target (RM), the third title
+        layout(dtl);
+        assertEquals(list("C0002", "C0003", "C0001"), firstColumn(dtl));
     }
 
     @Test
