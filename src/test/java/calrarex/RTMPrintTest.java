@@ -147,7 +147,7 @@ public class RTMPrintTest {
         RTMPrint act = openWithReport(2);                                    // Summary Register Report
         act.findViewById(R.id.btnPrint).performClick();
         String strLabel = shadowOf(act).getNextStartedActivity().getStringExtra("ReportType");
-        assertTrue(strLabel, strLabel.startsWith("! 0 200 200 460 1 "));          // 400 + 1 day x 60
+        assertTrue(strLabel, strLabel.startsWith("! 0 200 200 460 1 \r\nENCODING CASHVAN \r\n")); // 400 + 1 day x 60
         assertTrue(strLabel, strLabel.contains("SUMMARY REGISTER REPORT"));
         assertTrue(strLabel, strLabel.matches("(?s).* 480 240 2 \r\n.* 20 270 150(\\.0)?  \r\n.* 240 270 10\\.5  \r\n.* 480 270 160\\.5  \r\n.*"));
         assertTrue(strLabel, strLabel.contains(" 150.0 \r\n") && strLabel.contains(" 10.5 \r\n") && strLabel.contains(" 160.5 \r\n"));
