@@ -1122,6 +1122,8 @@ DatePickerDialog.OnDateSetListener,OnItemSelectedListener, OnFocusChangeListener
 								 selected_batch = dtTmpDtl.getRow(selected_row).get("batch");
 								 selected_expiry = dtTmpDtl.getRow(selected_row).get("exp_date").toString();
 								 selected_open_bal = dtTmpDtl.getRow(selected_row).get("openbal").toString();
+								 // The edit spinner lists dtDtl, so it takes the row's place in dtDtl.
+								 selected_row = dtDtl.getAllRows().indexOf(dtTmpDtl.getRow(selected_row));
 									
 							 }
 							 
@@ -2651,7 +2653,7 @@ DatePickerDialog.OnDateSetListener,OnItemSelectedListener, OnFocusChangeListener
     				
     				// The new amount is the new propose value times the row's price. For example,
     				// 4 x 2.50 gives 10.0.
-    				dbAmt = intPorpose * Double.parseDouble(dtDtl.getRow(intPosition).get("price").replace(",", ""));
+    				dbAmt = intPorpose * Double.parseDouble(drow[0].get("price").replace(",", ""));
     				drow[0].set("amt", format.formatCurrency(dbAmt).toString());
     				
     				lv.refresh();
