@@ -361,12 +361,14 @@ public class cls_rpt_dtl extends EPActivityBase implements AdapterView.OnItemCli
     }
 
     /**
-     * Builds the grid: removes its child views, appends rows to dtRptDtl, adds fifteen columns of
-     * width 120, then binds the table and draws it.
+     * Builds the grid: removes its child views and column styles, reloads the rows of dtRptDtl,
+     * adds fifteen columns of width 120, then binds the table and draws it.
      */
     private void LoadReportGridView(){
 
         lv.removeAllViews();
+        lv.removeColumnStyles();
+        dtRptDtl.clear();
     	GetRptDtl("", "report_code");
 
 		//=== Add display columns config below

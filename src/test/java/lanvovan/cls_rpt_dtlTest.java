@@ -111,6 +111,19 @@ public class cls_rpt_dtlTest {
         assertEquals(false, shown.contains("4820.50"));          // RPT02's rows stay out
     }
 
+    @Test
+    public void aClearedSearchShowsTheGridOnceAgain() {
+        EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value) VALUES ('S001','A01','screen_view','G')");
+        cls_variable.getMSetupSetting();
+        cls_rpt_dtl dtl = open("RPT01");
+        ((AutoCompleteTextView) dtl.findViewById(R.id.txt_mst_rpt_search)).setText("maju");
+        ((AutoCompleteTextView) dtl.findViewById(R.id.txt_mst_rpt_search)).setText("");
+        layout(dtl);
+        String shown = texts(dtl.findViewById(R.id.lst_rpt_dtl));
+        assertEquals(shown, 1, shown.split("Kedai Runcit Maju", -1).length - 1);
+        assertEquals(shown, 1, shown.split("Customer \\|", -1).length - 1);
+    }
+
     private cls_rpt_dtl open(String code) {
         Intent intent = new Intent(EchoPlusApp.getInstance(), cls_rpt_dtl.class)
                 .putExtra("report_code", code).putExtra("report_name", "Sales by customer");
