@@ -290,13 +290,15 @@ public class PaymentCollectionFragment extends EPFragmentBase implements OnClick
 
     /**
      * Filters the cached invoice list by due date into the range [startDate, endDate): the start
-     * is inclusive and the end is exclusive. Both calendars start from the current moment with
-     * only the day moved to the 1st, so they keep today's time of day. ALL skips filtering and
-     * shows the whole list.
+     * is inclusive and the end is exclusive. The start is midnight of the 1st of this month, so a
+     * due date on the 1st is caught; the end starts from the current moment with only the day
+     * moved to the 1st, so it keeps today's time of day. ALL skips filtering and shows the whole
+     * list.
      */
     private void updateInvoiceList() {
         Calendar startDate = Calendar.getInstance();
-        startDate.set(Calendar.DAY_OF_MONTH, 1);
+        startDate.set(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), 1, 0, 0, 0);
+        startDate.set(Calendar.MILLISECOND, 0);
         Calendar endDate = Calendar.getInstance();
         endDate.set(Calendar.DAY_OF_MONTH, 1);
          switch (selectedDueType) {

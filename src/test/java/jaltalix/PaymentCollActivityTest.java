@@ -199,6 +199,18 @@ public class PaymentCollActivityTest {
   }
 
   @Test
+  public void theDueFilterKeepsAnInvoiceDueOnTheFirstOfTheMonth() {
+    EchoPlusApp.getDBInstance().execSQL("UPDATE TBL_MST_OPEN_ITEM SET due_date = strftime('%Y-%m-01 00:00:00', 'now', 'localtime') WHERE doc_no = 'INV-10007'");
+    PaymentCollActivity coll = openNew();
+    coll.findViewById(R.id.filter_btn).performClick();
+    android.app.Dialog filter = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    ((android.widget.RadioGroup) filter.findViewById(R.id.due_date_group)).check(R.id.due);
+    filter.findViewById(R.id.btn_ok).performClick();
+    Adapter a = ((ListView) coll.findViewById(R.id.invoice_list)).getAdapter();
+    assertEquals("FI-50007", ((InvoiceItem) a.getItem(0)).getDocNo());
+  }
+
+  @Test
   public void aCollectionRotatedBeforeSavingKeepsItsReceiptNumber() {
     ActivityController<PaymentCollActivity> ctl = buildNew();
     idle();
