@@ -1424,7 +1424,7 @@ public class cls_grtn extends EPActivityBase implements OnItemSelectedListener, 
     	String strUnitPrice= txtUnitPrice.getText().toString();
      	String strRetQty= txtQty.getText().toString();
      	String strUomPrice= txtUOMPrice.getText().toString();
-     	String strLineType="";
+     	String strLineType="0";
 		if (spin_LineType.getSelectedItem() != null) {
 			strLineType=(((InfoFilter)spin_LineType.getSelectedItem()).getValue());
 		}
@@ -2152,7 +2152,7 @@ public class cls_grtn extends EPActivityBase implements OnItemSelectedListener, 
 	                if (strBatchNo == null || strBatchNo.compareTo("") == 0){
 	                	strBatchNo = "";
 	                }
-	                String strKey = strPrdCode.concat(strBatchNo).concat(strUnitPrice);	               
+	                String strKey = strPrdCode.concat(strBatchNo).concat(strUnitPrice).concat(drow[i].get("line_type").toString());
 	                if(map != null){
 	                	map.remove(strKey);
 	                }
