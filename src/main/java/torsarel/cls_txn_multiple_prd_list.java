@@ -545,9 +545,11 @@ public class cls_txn_multiple_prd_list extends EPActivityBase implements
 	public void LoadProductListByCodeName(String strPrdCodeName) {
 		Cursor cur = null;
 		cls_properties objProperties = new cls_properties();
+		// The rows are read into a list of their own, and the shown list is replaced only after
+		// every row has been read, so a stop on an excluded product leaves the list as it was.
+		ArrayList<cls_properties> aryFoundList = new ArrayList<cls_properties>();
 
 		try {
-			aryProductList.clear();
 
 			cls_txn_so objSO = new cls_txn_so();
 			DB = new cls_db();
@@ -623,11 +625,13 @@ public class cls_txn_multiple_prd_list extends EPActivityBase implements
 							.formatCurrency(dblListPrice);
 					objProperties.strStkLvl = cur.getString(3);
 
-					aryProductList.add(objProperties);
+					aryFoundList.add(objProperties);
 
 					cur.moveToNext();
 					i = i + 1;
 				}
+				aryProductList.clear();
+				aryProductList.addAll(aryFoundList);
 				adpPrd = new SwitchAdapter(this,
 						R.layout.frm_txn_multiple_prd_list_item, aryProductList);
 				adpPrd.notifyDataSetChanged();
