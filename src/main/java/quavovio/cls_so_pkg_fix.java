@@ -703,9 +703,14 @@ public class cls_so_pkg_fix extends EPActivityBase implements View.OnFocusChange
             }
             if (hasFocus) {
                 // On entering the field, a value of exactly 1 is cleared so the user can type
-                // straight away; the value is parsed as a decimal, so fractional values are accepted.
-                if (Double.parseDouble(txtQty.getText().toString()) == 1) {
-                    txtQty.setText("");
+                // straight away; the value is parsed as a decimal, so fractional values are accepted,
+                // and text that does not parse is left as typed.
+                try {
+                    if (Double.parseDouble(txtQty.getText().toString()) == 1) {
+                        txtQty.setText("");
+                    }
+                } catch (NumberFormatException e) {
+                    return;
                 }
             } else {
                 if (txtQty.getText().toString().length() <= 0) {

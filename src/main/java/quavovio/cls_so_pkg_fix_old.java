@@ -518,9 +518,14 @@ public class cls_so_pkg_fix_old extends EPActivityBase implements OnFocusChangeL
 			
 			if(hasFocus){
 				// On focus, a value of exactly 1 is cleared so the user can type over it.
-				// The value is parsed as a decimal, so fractional values are accepted.
-				if (Double.parseDouble(txtQty.getText().toString()) == 1){
-					txtQty.setText("");
+				// The value is parsed as a decimal, so fractional values are accepted; text that
+				// does not parse is left as typed.
+				try {
+					if (Double.parseDouble(txtQty.getText().toString()) == 1){
+						txtQty.setText("");
+					}
+				} catch (NumberFormatException e) {
+					return;
 				}
 		    }
 			else{
