@@ -428,7 +428,8 @@ public class cls_so_pkg_fix extends EPActivityBase implements View.OnFocusChange
             double dQty = Double.parseDouble(txtQty.getText().toString());
 
             // When editing, every summary row whose pkg_code matches is removed first, so saving
-            // replaces the package instead of adding it twice.
+            // replaces the package instead of adding it twice, and the rows left are numbered
+            // again from 1 so the new lines follow on without repeating a line number.
             if (strEdit.equals("Y")) {
                 HashMap<String, String> condition = new HashMap<String, String>();
                 condition.put("pkg_code", strPkgCode);
@@ -436,6 +437,9 @@ public class cls_so_pkg_fix extends EPActivityBase implements View.OnFocusChange
 
                 for (cls_datatable.cls_datarow drDataRow : drSelected) {
                     dtSOSumm.remove(drDataRow);
+                }
+                for (int i = 0; i < dtSOSumm.getRowSize(); i++) {
+                    dtSOSumm.getRow(i).set("line_no", String.valueOf(i + 1));
                 }
             }
             for (int i = 0; i <= dtPkgItem.getRowSize() - 1; i++) {

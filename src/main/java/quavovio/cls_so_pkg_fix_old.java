@@ -235,7 +235,8 @@ public class cls_so_pkg_fix_old extends EPActivityBase implements OnFocusChangeL
     		double dQty = Double.parseDouble(txtQty.getText().toString());
     		
     		// When editing, every summary row with this pkg_code is removed first so that saving
-    		// again never duplicates the package.
+    		// again never duplicates the package, and the rows left are numbered again from 1 so
+    		// the new lines follow on without repeating a line number.
     		if(strEdit.equals("Y"))
     		{
     			HashMap<String, String> condition = new HashMap<String, String>();
@@ -244,6 +245,9 @@ public class cls_so_pkg_fix_old extends EPActivityBase implements OnFocusChangeL
     			
     			for(cls_datatable.cls_datarow drDataRow : drSelected){
     				dtSOSumm.remove(drDataRow);
+    			}
+    			for(int i=0;i<=dtSOSumm.getRowSize()-1;i++){
+    				dtSOSumm.getRow(i).set("line_no", String.valueOf(i+1));
     			}
     		}
     		

@@ -681,7 +681,8 @@ public class cls_so_pkg_sel extends EPActivityBase implements
 				} else {
 
 					// when editing, remove the existing rows of this package
-					// from the summary before adding the new ones
+					// from the summary and number the rows left again from 1
+					// before adding the new ones
 
 					if (strEdit.equals("Y")) {
 						// Matching on pkg_code alone removes every line of this package, both item
@@ -692,6 +693,9 @@ public class cls_so_pkg_sel extends EPActivityBase implements
 						cls_datatable.cls_datarow[] drSelected = dtSOSumm.select(condition);
 						for (cls_datatable.cls_datarow drDataRow : drSelected) {
 							dtSOSumm.remove(drDataRow);
+						}
+						for (int i = 0; i < dtSOSumm.getRowSize(); i++) {
+							dtSOSumm.getRow(i).set("line_no", String.valueOf(i + 1));
 						}
 					}
 

@@ -313,7 +313,7 @@ public class cls_so_pkg_sel_old extends EPActivityBase {
 				cls_dialog.Info(this, getString(R.string.strFOCQtyIsMoreThanTheFOCLimit));
 				return;
 			}
-			//delete sosumm if edit
+			//delete sosumm if edit, then number the rows left again from 1
 			if(strEdit.equals("Y"))
 			{
 				HashMap<String, String> condition = new HashMap<String, String>();
@@ -322,6 +322,10 @@ public class cls_so_pkg_sel_old extends EPActivityBase {
 			    for(cls_datatable.cls_datarow drDataRow:drSelected)
 			    {
 			    	dtSOSumm.remove(drDataRow);
+			    }
+			    for(int j=0;j<dtSOSumm.getRowSize();j++)
+			    {
+			    	dtSOSumm.getRow(j).set("line_no", String.valueOf(j+1));
 			    }
 			}
 			

@@ -46,4 +46,22 @@ public class cls_so_pkg_fixTest {
       assertEquals("1,5", qty.getText().toString());
     }
   }
+
+  /** PK003 edited on an order whose first line is PK003's and second another product's: no line number repeats. */
+  @Test
+  public void anEditedPackageAfterAnotherLineTakesTheNextLineNumbers() {
+    cls_datatable summ = new cls_datatable();
+    summ.addAllColumns(new String[] {"line_no", "prd_code", "pkg_code"});
+    for (String[] r : new String[][] {{"1", "P0003", "PK003"}, {"2", "P0001", ""}}) {
+      cls_datatable.cls_datarow dr = summ.newRow();
+      dr.set("line_no", r[0]); dr.set("prd_code", r[1]); dr.set("pkg_code", r[2]);
+      summ.add(dr);
+    }
+    cls_so_pkg_fix fix = open(cls_so_pkg_fix.class, "Y", summ);
+    fix.findViewById(R.id.img_confirmMixedPkgQty).performClick();
+    fix.findViewById(R.id.save).performClick();
+    StringBuilder lines = new StringBuilder();
+    for (cls_datatable.cls_datarow dr : ((cls_datatable) shadowOf(fix).getResultIntent().getSerializableExtra("SOSumm")).getAllRows()) lines.append(dr.get("line_no")).append(dr.get("prd_code")).append(' ');
+    assertEquals("1P0001 2P0003 3P0005 4P0003 ", lines.toString());
+  }
 }
