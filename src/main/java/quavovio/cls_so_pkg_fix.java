@@ -237,13 +237,19 @@ public class cls_so_pkg_fix extends EPActivityBase implements View.OnFocusChange
             img_confirmMixedPkgQty.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // An empty quantity does nothing; a non-numeric one throws and is not caught
-                    // here.
+                    // An empty quantity does nothing; a non-numeric one shows the error and changes
+                    // no row.
                     if(txtQty.getText().toString().length()>0) {
                         // The quantity may be fractional, and the product is truncated with
                         // intValue: for example, org_qty 3 × 1.5 = 4.5 gives pkg_qty "4", and
                         // org_qty 2 × 1.5 gives "3".
-                        double dQty = Double.parseDouble(txtQty.getText().toString());
+                        double dQty;
+                        try {
+                            dQty = Double.parseDouble(txtQty.getText().toString());
+                        } catch (NumberFormatException e) {
+                            cls_dialog.Err(cls_so_pkg_fix.this, e.getMessage());
+                            return;
+                        }
 
                         if (dtPkgItem.getRowSize() > 0) {
                             for (int i = 0; i < dtPkgItem.getRowSize(); i++) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 import beldetix.cls_variable;
 import dramerio.cls_datatable;
 import ep_next.com.R;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import ralnoria.cls_mst_login;
 import testsupport.PhoneFixture;
 
@@ -63,5 +65,14 @@ public class cls_so_pkg_fixTest {
     StringBuilder lines = new StringBuilder();
     for (cls_datatable.cls_datarow dr : ((cls_datatable) shadowOf(fix).getResultIntent().getSerializableExtra("SOSumm")).getAllRows()) lines.append(dr.get("line_no")).append(dr.get("prd_code")).append(' ');
     assertEquals("1P0001 2P0003 3P0005 4P0003 ", lines.toString());
+  }
+
+  /** The same "1,5" confirmed with the tick: an error shows and the lines keep their quantities. */
+  @Test
+  public void aQuantityThatIsNotANumberIsRefusedOnConfirm() {
+    cls_so_pkg_fix fix = open(cls_so_pkg_fix.class, "N", new cls_datatable());
+    ((EditText) fix.findViewById(R.id.txn_so_pkg_fix_txt_qty)).setText("1,5");
+    fix.findViewById(R.id.img_confirmMixedPkgQty).performClick();
+    assertEquals("For input string: \"1,5\"", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
   }
 }
