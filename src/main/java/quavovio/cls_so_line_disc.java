@@ -371,11 +371,11 @@ public class cls_so_line_disc extends EPActivityBase implements AdapterView.OnIt
 						else{
 							float fLimitDiscount,fDiscount;
 							// The limit comes from disc_amt, loaded by GetDiscountInfo; the
-							// warning appears only when that limit is below zero and the entered
+							// warning appears only when that limit is above zero and the entered
 							// value is above it, otherwise the value goes on to addDiscount.
 							fLimitDiscount = Float.valueOf(txtDiscLimitValue.getText().toString());
 							fDiscount = Float.valueOf(txtDiscValue.getText().toString());
-							if ((fLimitDiscount < 0) && (fDiscount > fLimitDiscount)) {
+							if ((fLimitDiscount > 0) && (fDiscount > fLimitDiscount)) {
 								cls_dialog.Warning(cls_so_line_disc.this, "Discount over the limit, maximum discount is " + fLimitDiscount);
 							}
 							else {

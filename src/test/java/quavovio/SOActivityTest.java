@@ -187,6 +187,21 @@ public class SOActivityTest {
     assertEquals("V|3.5|8.5\n", rows("SELECT disc_type, disc_amt, net_price FROM TBL_TXN_ORD_DTL"));
   }
 
+  /** The multi-line discount screen: a value above the code's limit (LD01, at most 5) is refused. */
+  @Test
+  public void aLineDiscountAboveItsCodesLimitIsRefused() {
+    setup("multi_line_disc", "1");
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    pick("P0001", "BTL");
+    qty("10");
+    so.findViewById(R.id.frm_txn_so_footer_land_btnLineDisc).performClick();
+    cls_so_line_disc disc = Robolectric.buildActivity(cls_so_line_disc.class, shadowOf(so).getNextStartedActivity()).setup().get();
+    idle();
+    ((EditText) disc.findViewById(R.id.txn_so_hdr_disc_txt_disc_value)).setText("8");
+    disc.findViewById(R.id.addDiscount).performClick();
+    assertEquals("Discount over the limit, maximum discount is 5.0", message());
+  }
+
 
   /** History's sales order (mode E, status P): a quantity changed, the header discount screen opened on it, saved again. */
   @Test
