@@ -1013,7 +1013,7 @@ public class SOItem implements Serializable {
 	 * condition type is kept when every add goes through here. A new type is appended, after its
 	 * value is rescaled to this item's UOM when it is a "C" calc type. An existing entry is
 	 * updated in place and the new object is dropped, so later changes to the argument do not
-	 * reach the list.
+	 * reach the list. A condition whose UOM factor cannot be found changes nothing.
 	 */
 	public void addCondTypeToList(CondType condType) {
 		boolean foundFlag = false;
@@ -1038,13 +1038,14 @@ public class SOItem implements Serializable {
 					if ("".equals(condType.getUomCode())) {
 						dFactor = 1;
 					} else {
-						// If the factor lookup throws, dFactor stays 0 and the stored discValue
-						// becomes a formatted zero instead of the original value.
+						// If the factor lookup throws, the value cannot be put in this item's
+						// UOM, and the condition is not added.
 						try {
 							dFactor = SOTHCGDBHelper.getUomConversionFactor(getPrdCode(), getUomCode(),
 									condType.getUomCode());
 						} catch (Exception e) {
 							e.printStackTrace();
+							return;
 						}
 					}
 
@@ -1084,14 +1085,15 @@ public class SOItem implements Serializable {
 							if ("".equals(condType.getUomCode())) {
 								dFactor = 1;
 							} else {
-								// Unlike the add branch, a failed lookup here is only logged.
-								// dFactor stays 0, so the overwritten discValue becomes zero.
+								// As in the add branch, a failed lookup leaves the list as it
+								// is: the existing entry is kept, not overwritten with zero.
 								try {
 									dFactor = SOTHCGDBHelper
 											.getUomConversionFactor(getPrdCode(), getUomCode(),
 													condType.getUomCode());
 								} catch (Exception e) {
 									Log.d("SOItem","addCondType error:" + e.toString());
+									return;
 								}
 							}
 
