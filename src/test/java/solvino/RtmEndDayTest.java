@@ -133,6 +133,18 @@ public class RtmEndDayTest {
         assertEquals("60", ((TextView) lv.getChildAt(0).findViewById(R.id.txt_onHand)).getText().toString());
     }
 
+    /** A normal order and then an exchange order of the day each take their own bottles off the van. */
+    @Test
+    public void aNormalAndAnExchangeOrderEachCountOnce() {
+        db.execSQL("INSERT INTO TBL_MST_SETUP (salesrep_code, setup_code, setup_value) VALUES ('S001','rtm_exchange_ord_type','EX')");
+        db.execSQL("INSERT INTO TBL_TXN_ORD_HDR (txn_no, txn_status, ord_type, txn_date_out) VALUES ('SO1','P','ZOR','" + strToday + " 10:00:00')");
+        db.execSQL("INSERT INTO TBL_TXN_ORD_DTL (txn_no, line_no, prd_code, qty, uom_code, batch_no) VALUES ('SO1',1,'P0001',5,'BTL','B1')");
+        db.execSQL("INSERT INTO TBL_TXN_ORD_HDR (txn_no, txn_status, ord_type, txn_date_out) VALUES ('SO2','P','EX','" + strToday + " 11:00:00')");
+        db.execSQL("INSERT INTO TBL_TXN_ORD_DTL (txn_no, line_no, prd_code, qty, uom_code, batch_no) VALUES ('SO2',1,'P0001',3,'BTL','B1')");
+        ListView lv = openAndSearch().findViewById(R.id.lvTransferAutoRecords);
+        assertEquals("40", ((TextView) lv.getChildAt(0).findViewById(R.id.txt_onHand)).getText().toString());
+    }
+
     /**
      * A day already confirmed shows its number and saved count when searched again, with only
      * Print left; the printed label totals the difference at the lowest price and adds 7%.

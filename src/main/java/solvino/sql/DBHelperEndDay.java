@@ -331,6 +331,7 @@ public class DBHelperEndDay {
                 if (csr.moveToFirst())
                     do {
                         HashMap<String,String> map=new HashMap<>();
+                        normalQtyOrder = "0"; exchangeQtyOrder = "0";
                         if (RtmSODBHelper.isExchangeOrder(csr.getString(csr.getColumnIndex("ord_type")).trim())) {
                             exchangeQtyOrder = convertToBaseUOM(csr.getString(csr.getColumnIndex("prd_code")).trim(), csr.getString(csr.getColumnIndex("uom_code")).trim(), csr.getString(csr.getColumnIndex("qty")).trim());
                             map.put("OrderType","Exchange");
