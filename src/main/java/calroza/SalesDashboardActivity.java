@@ -127,7 +127,7 @@ public class SalesDashboardActivity extends Activity {
         // The value is the 1-based month number passed to the queries. The list order puts the
         // current month first, so it is selected by default.
         aryLstMth.add(new ObjectClass(strTodayMth, String.valueOf(intTodayMth + 1)));
-        aryLstMth.add(new ObjectClass(strPrevMth, String.valueOf(intTodayMth)));
+        aryLstMth.add(new ObjectClass(strPrevMth, String.valueOf(prevMonth.get(Calendar.MONTH) + 1)));
 
         ArrayAdapter<ObjectClass> adapterMth = new ArrayAdapter<ObjectClass>(this, R.layout.frm_spinner_text, aryLstMth);
         adapterMth.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
