@@ -379,7 +379,7 @@ public class cls_new_setup_maintain extends EPActivityBase{
 						return;					   
 				   }
 				   
-					while(max<3){
+					while(max<2){
 					{
 							Handle.sendMessage(Handle.obtainMessage());
 							
