@@ -10104,10 +10104,8 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 				.setPositiveButton(R.string.cls_so_confirm, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						// The summary is updated before the save, and clearing and budget updates
-						// follow it once it saved; only this branch touches the daily summary and
-						// the budgets.
-						updateDailyTxnSumm();
+						// Clearing and budget updates follow the save once it saved (saveSOTxn
+						// updates the daily summary then); only this branch touches the budgets.
 						if (saveSOTxn("P")) {
 							// The tables are kept only when rtm is on and the user is a delivery man;
 							// in every other case they are cleared.
@@ -10125,7 +10123,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						// KIV saves with status "K" and clears the tables once it saved; it skips
-						// the daily summary and budget updates.
+						// the budget updates.
 						if (saveSOTxn("K")) {
 							dtSOSumm.clear();
 							dtSOHdrDisc.clear();

@@ -123,6 +123,16 @@ public class SOActivityTest {
     assertEquals("K|PO-77|12\n", rows("SELECT txn_status, po_no, ttl_ord_amt FROM TBL_TXN_ORD_HDR"));
   }
 
+  /** A confirmed order is counted once in the day's summary. */
+  @Test
+  public void aConfirmedOrderCountsOnceInTheDailySummary() {
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    addLine("P0001", "BTL", "10");
+    so.findViewById(R.id.save).performClick();
+    button(DialogInterface.BUTTON_POSITIVE);   // Confirm
+    assertEquals("1\n", rows("SELECT ord_no FROM TBL_TXN_DAILY_TXN_SUMM"));
+  }
+
   /** The database refuses the order (its disk is full): the error shows and the lines stay for another save. */
   @Test
   public void aRefusedSaveKeepsTheLines() {
