@@ -1802,7 +1802,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                 spnPrdUOM.setEnabled(false);
                 spnLineType.setEnabled(false);
                 spnSLoc.setEnabled(false);
-                btnPrdCode.setEnabled(false);
+                btnSearch.setEnabled(false);
                 txtPONo.setEnabled(false);
                 txtRemarks.setEnabled(false);
             }
