@@ -7323,12 +7323,12 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
 
 				else {
 					// With no connection the failure handler is notified and the progress dialog
-					// is released here, so nothing is parsed.
+					// is closed here, so nothing is parsed; onPostExecute releases it after the
+					// handler has used it.
 					progressHandlerInternetFailed.sendMessage(progressHandlerInternetFailed
 							.obtainMessage());
 					progressDialog.cancel();
 					progressDialog.dismiss();
-					progressDialog = null;
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
