@@ -6797,7 +6797,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                 cls_txn_daily_txn_summ.Update_TBL_TXN_DAILY_TXN_SUMM(strDate, data.getNumber() + 1, dblTtlAmt.toString(), "SO", data.getId());
 
             } else
-                cls_txn_daily_txn_summ.Insert_TBL_TXN_DAILY_TXN_SUMM(strDate, "1", dblTtlAmt.toString(), "MSS");
+                cls_txn_daily_txn_summ.Insert_TBL_TXN_DAILY_TXN_SUMM(strDate, "1", dblTtlAmt.toString(), "SO");
 
         } catch (Exception e) {
             cls_dialog.Err(this, e.getMessage());

@@ -163,6 +163,21 @@ public class cls_soTest {
     assertEquals(false, ((ViewGroup) code.findViewById(R.id.et_rpanel)).getChildAt(0).isEnabled());   // search
   }
 
+  /** The day's first confirmed order starts the day's sales-order count and amount. */
+  @Test
+  public void theDaysFirstOrderStartsTheDailySummary() throws Exception {
+    cls_so so = Robolectric.buildActivity(cls_so.class, orderForMiniMarket()).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    ((ListView) so.findViewById(R.id.frm_txn_so_lvPrd)).performItemClick(null, 0, 0);   // P0001, 1.20
+    shadowOf(Looper.getMainLooper()).idle();
+    ((EditText) so.findViewById(R.id.txn_so_txt_qty)).setText("100");
+    so.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_add));
+    so.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_save));
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // Confirm
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("1|120", one("SELECT ord_no||'|'||ord_amt FROM TBL_TXN_DAILY_TXN_SUMM"));
+  }
+
   /** A code that two product rows hold: the search opens the chooser, and the row picked there fills the line. */
   @Test
   public void aProductPickedInTheChooserIsTaken() throws Exception {
