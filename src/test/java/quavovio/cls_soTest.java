@@ -141,7 +141,7 @@ public class cls_soTest {
     assertEquals("OD01|P|2", one("SELECT disc_code||'|'||cond_type||'|'||disc_amt FROM TBL_TXN_ORD_DISC"));
   }
 
-  /** A confirmed order opened again in mode E: the screen opens without an error, its product button off. */
+  /** A confirmed order starts the day's summary, and opened again in mode E the screen opens without an error, its product button off. */
   @Test
   public void aConfirmedOrderOpensInModeE() throws Exception {
     Intent intent = orderForMiniMarket();
@@ -154,6 +154,7 @@ public class cls_soTest {
     so.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_save));
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // Confirm
     shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("1|120", one("SELECT ord_no||'|'||ord_amt FROM TBL_TXN_DAILY_TXN_SUMM"));   // the day's first order
     intent.putExtra("mode", "E").putExtra("txn_status", "P").putExtra("Txn_No", one("SELECT txn_no FROM TBL_TXN_ORD_HDR"));
     Dialog before = ShadowDialog.getLatestDialog();
     so = Robolectric.buildActivity(cls_so.class, intent).setup().get();
@@ -161,21 +162,6 @@ public class cls_soTest {
     assertSame(before, ShadowDialog.getLatestDialog());   // no error dialog
     cls_edit_text code = so.findViewById(R.id.txn_so_txt_prd_code);
     assertEquals(false, ((ViewGroup) code.findViewById(R.id.et_rpanel)).getChildAt(0).isEnabled());   // search
-  }
-
-  /** The day's first confirmed order starts the day's sales-order count and amount. */
-  @Test
-  public void theDaysFirstOrderStartsTheDailySummary() throws Exception {
-    cls_so so = Robolectric.buildActivity(cls_so.class, orderForMiniMarket()).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
-    ((ListView) so.findViewById(R.id.frm_txn_so_lvPrd)).performItemClick(null, 0, 0);   // P0001, 1.20
-    shadowOf(Looper.getMainLooper()).idle();
-    ((EditText) so.findViewById(R.id.txn_so_txt_qty)).setText("100");
-    so.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_add));
-    so.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_save));
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // Confirm
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("1|120", one("SELECT ord_no||'|'||ord_amt FROM TBL_TXN_DAILY_TXN_SUMM"));
   }
 
   /** A code that two product rows hold: the search opens the chooser, and the row picked there fills the line. */

@@ -61,15 +61,7 @@ public class SOTHCGActivityTest {
         rows("SELECT prd_code, uom_code, qty, list_price, amt FROM TBL_TXN_ORD_DTL ORDER BY line_no"));
     assertEquals("C0001|K01|S001|P|40.5\n",
         rows("SELECT cust_code, cont_code, salesrep_code, txn_status, ttl_ord_amt FROM TBL_TXN_ORD_HDR"));
-  }
-
-  /** A confirmed order is counted once in the day's summary. */
-  @Test
-  public void aConfirmedOrderCountsOnceInTheDailySummary() {
-    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
-    addLine("P0001", "BTL", "24");
-    saveAndConfirm();
-    assertEquals("1\n", rows("SELECT ord_no FROM TBL_TXN_DAILY_TXN_SUMM"));
+    assertEquals("1\n", rows("SELECT ord_no FROM TBL_TXN_DAILY_TXN_SUMM"));   // counted once
   }
 
   /** The database refuses the order (its disk is full): the error shows and the lines stay for another save. */
