@@ -1607,13 +1607,13 @@ DatePickerDialog.OnDateSetListener,OnItemSelectedListener, OnFocusChangeListener
     	}
 
     	/**
-    	 * Sets intStkAllo for the current product code and UOM. Callers compare it against the
+    	 * Sets intStkAllo for the given product code and UOM. Callers compare it against the
     	 * propose value before accepting it.
     	 */
-    	private void CheckStockAllocation()
+    	private void CheckStockAllocation(String strPrdCode, String strUom)
     	{
     		
-    		Cursor cs = DB.CheckStockAllocation(CodeSearch.getText().toString(),strUOM);
+    		Cursor cs = DB.CheckStockAllocation(strPrdCode,strUom);
     		
 		    final int RES_QTY = cs.getColumnIndexOrThrow("qty");
 		    final int RES_USED_QTY = cs.getColumnIndexOrThrow("used_qty"); 
@@ -1653,7 +1653,7 @@ DatePickerDialog.OnDateSetListener,OnItemSelectedListener, OnFocusChangeListener
     			// Calculate StkTrf and StkTk
     			CalculateStkTrfStkTk();
     			
-    			CheckStockAllocation();
+    			CheckStockAllocation(CodeSearch.getText().toString(), strUOM);
     		
   		    if(CodeSearch.getText().toString().length() > 0){    		    
   		    	
@@ -2567,7 +2567,7 @@ DatePickerDialog.OnDateSetListener,OnItemSelectedListener, OnFocusChangeListener
 				cls_dialog.Warning(cls_drc.this, getString(R.string.txn_drc_prop_negative));
 			}
 	   		
-    		CheckStockAllocation();
+    		CheckStockAllocation(selected_prd, selected_uom);
 	    	
     		if(intStkAllo < Integer.parseInt(txtEditProp.getText().toString()))
 	    	{
@@ -2620,8 +2620,8 @@ DatePickerDialog.OnDateSetListener,OnItemSelectedListener, OnFocusChangeListener
     }
 
     /**
-     * Writes the edited quantities into the dtDtl line that matches the code and UOM, then
-     * refreshes the amount, the total and the group view.
+     * Writes the edited quantities, batch and expiry into the dtDtl line that matches the code and
+     * UOM, then refreshes the amount, the total and the group view.
      */
     private void BeginUpdate(String strPrdCode, Integer intPosition,Integer intShelf,Integer intStore,
 							 Integer intPorpose,Integer intStock,String strUOM, 
@@ -2650,6 +2650,8 @@ DatePickerDialog.OnDateSetListener,OnItemSelectedListener, OnFocusChangeListener
     				
     				drow[0].set("stktk", intStkTk.toString());
     				drow[0].set("stktrf", intStkTrf.toString());
+    				drow[0].set("batch", strBatch);
+    				drow[0].set("exp_date", strExpiry);
     				
     				// The new amount is the new propose value times the row's price. For example,
     				// 4 x 2.50 gives 10.0.
@@ -2868,7 +2870,7 @@ DatePickerDialog.OnDateSetListener,OnItemSelectedListener, OnFocusChangeListener
 									cls_dialog.Warning(this, getString(R.string.txn_drc_prop_negative));
 								}
 						   		
-					    		CheckStockAllocation();
+					    		CheckStockAllocation(CodeSearch.getText().toString(), strUOM);
 						    	
 					    		if(intStkAllo < Integer.parseInt(txtProp.getText().toString()))
 						    	{

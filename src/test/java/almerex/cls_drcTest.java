@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.EchoPlusApp;
 import beldetix.cls_variable;
 import ep_next.com.R;
 import testsupport.PhoneFixture;
@@ -56,6 +58,50 @@ public class cls_drcTest {
         ((EditText) edit.findViewById(R.id.frm_txn_drc_edit_txtProp)).setText("5");
         edit.findViewById(R.id.frm_txn_drc_edit_btnDone).performClick();
         assertEquals("49", ((TextView) act.findViewById(R.id.frm_txn_drc_lblTotal)).getText().toString());
+    }
+
+    /** A new batch and expiry for the water line are kept: the line opened again shows them. */
+    @Test
+    public void aLineEditedKeepsItsNewBatchAndExpiry() {
+        cls_drc act = drc();
+        ListView list = list(act.findViewById(R.id.frm_txn_drc_dgSumm));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);   // the water line
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.frm_txn_drc_edit_txtBatch)).setText("B77");
+        edit.findViewById(R.id.frm_txn_drc_edit_btnExpiry).performClick();
+        act.onDateSet(null, 2027, 0, 15);
+        edit.findViewById(R.id.frm_txn_drc_edit_btnDone).performClick();
+        edit.findViewById(R.id.frm_txn_drc_edit_btnCancel).performClick();
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        edit = ShadowDialog.getLatestDialog();
+        assertEquals("B77 2027-01-15", ((EditText) edit.findViewById(R.id.frm_txn_drc_edit_txtBatch)).getText() + " "
+                + ((Button) edit.findViewById(R.id.frm_txn_drc_edit_btnExpiry)).getText());
+    }
+
+    /** The water line's propose of 10 is over its allocation of 5, though the Item tab holds no product. */
+    @Test
+    public void aLineEditedIsCappedByItsOwnAllocation() {
+        EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_MST_STK_ALLC (salesrep_code, prd_code, uom_code, qty, used_qty, start_date, end_date)"
+                + " VALUES ('S001', 'P0001', 'CTN', 5, 0, date('now', '-1 day') || ' 00:00:00', date('now', '+1 day') || ' 00:00:00')");
+        cls_drc act = drc();
+        ListView list = list(act.findViewById(R.id.frm_txn_drc_dgSumm));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);   // the water line
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText prop = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.frm_txn_drc_edit_txtProp);
+        prop.setText("10");
+        prop.getOnFocusChangeListener().onFocusChange(prop, false);
+        assertEquals("0", prop.getText().toString());
+    }
+
+    private static cls_drc drc() {
+        cls_variable.loadSetupSettings();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls_drc.class).putExtra("Cust_Code", "C0001")
+                .putExtra("Cust_Name", "Kedai Runcit Maju").putExtra("Visit_ID", "V1").putExtra("txn_status", "")
+                .putExtra("Mode", "N").putExtra("back_date", "");
+        return Robolectric.buildActivity(cls_drc.class, intent).setup().get();
     }
 
     private static ListView list(View v) {
