@@ -226,12 +226,11 @@ public class cls_txn_drc{
   		strPrdGrpCode = cls_Utils.formatString(strPrdGrpCode);
 	  	if (intSort == 0)
 	  	{
-				// With every warehouse, product rows are taken from TBL_MST_PRD. The inner join
-				// keeps only products that have a stock-level row with the same cust_code.
+				// With every warehouse, product rows are taken from TBL_MST_PRD, the same products
+				// as the sort-1 list.
 				if("All".equals(strWarehouse)){
 					strSQL = "SELECT a.prd_code,a.prd_name,a.list_price,a.stk_level,a.disc_min_qty,a.disc_ind,'',exc_ind " +
 		  					"FROM TBL_MST_PRD a " +
-							"inner join TBL_MST_STK_LVL b on b.prd_code = a.prd_code and b.cust_code = a.cust_code " +
 		  					"WHERE  a.prd_grp_code LIKE '"+strPrdGrpCode.replace("All", "%").toString()+"' " +
 							" AND a.agency like '"+sqlText(strAgency.replace("All", "%").toString().trim())+"' " +
 							" AND a.exc_ind LIKE '"+sqlText(strPrdExc)+"' " +

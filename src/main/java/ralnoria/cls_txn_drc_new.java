@@ -278,11 +278,10 @@ public class cls_txn_drc_new {
             strWarehouse = escapeQuotes(strWarehouse);
             strPrdExc = escapeQuotes(strPrdExc);
             if (intSort == 0) {
-                // "All" for warehouse switches the source from TBL_MST_PRD_LVL to TBL_MST_PRD. The
-                // sort-0 branch also joins stock levels, so it only lists products that have a
-                // stock row for the same cust_code.
+                // "All" for warehouse switches the source from TBL_MST_PRD_LVL to TBL_MST_PRD, the
+                // same products as the sort-1 list.
                 if ("All".equals(strWarehouse)) {
-                    strSQL = "SELECT a.prd_code,a.prd_name,a.list_price,a.stk_level,a.disc_min_qty,a.disc_ind,'',exc_ind FROM TBL_MST_PRD a inner join TBL_MST_STK_LVL b on b.prd_code = a.prd_code and b.cust_code = a.cust_code "
+                    strSQL = "SELECT a.prd_code,a.prd_name,a.list_price,a.stk_level,a.disc_min_qty,a.disc_ind,'',exc_ind FROM TBL_MST_PRD a "
                             + "WHERE  a.prd_grp_code LIKE '" + strPrdGrpCode.replace("All", "%").toString() + "' "
                             + " AND a.agency like '" + strAgency.replace("All", "%").toString().trim() + "' "
                             + " AND a.exc_ind LIKE '" + strPrdExc + "'"

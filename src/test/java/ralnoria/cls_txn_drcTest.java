@@ -10,6 +10,7 @@ import app.EchoPlusApp;
 import beldetix.cls_variable;
 
 import dramerio.cls_datatable;
+import dramerio.cls_db;
 
 import java.io.File;
 
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The DRC screen's save (almerex.cls_drc through cls_txn_drc) into the tables cls_create_table makes. */
+/** The DRC screen's data classes (cls_txn_drc, cls_txn_drc_new): its save into the tables cls_create_table makes, and its product list. */
 @RunWith(RobolectricTestRunner.class)
 public class cls_txn_drcTest {
 
@@ -41,6 +42,26 @@ public class cls_txn_drcTest {
         }
         dt.add(dr);
         return dt;
+    }
+
+    /** With every warehouse, the code-sorted product list holds the name-sorted list's products, each once. */
+    @Test
+    public void theCodeSortedProductListHoldsEachProductOnce() {
+        cls_variable.DB_PATH = new File(RuntimeEnvironment.getApplication().getFilesDir(), "FFMS_AND").getPath();
+        EchoPlusApp.getInstance().initiateDB();
+        cls_db db = EchoPlusApp.getDBInstance();
+        db.execSQL("CREATE TABLE TBL_MST_PRD (prd_code, prd_name, prd_grp_code, agency, list_price, stk_level, disc_min_qty, disc_ind, exc_ind)");
+        db.execSQL("INSERT INTO TBL_MST_PRD VALUES ('P0002','BISCUIT','FOOD','AG01',2.5,0,0,'N','N'), ('P0001','WATER','BEV','AG01',1.2,0,0,'N','N')");
+        db.execSQL("CREATE TABLE TBL_MST_STK_LVL (cust_code, prd_code)");
+        db.execSQL("INSERT INTO TBL_MST_STK_LVL VALUES ('C0001','P0001'), ('C0002','P0001')");   // none for P0002
+
+        String strLists = "";
+        for (Cursor csr : new Cursor[] {
+                new cls_txn_drc(null).ProductListByAgencyPrdGrpWarehouseDRC(RuntimeEnvironment.getApplication(), "All", "All", "All", db, 0, "%"),
+                new cls_txn_drc_new().ProductListByAgencyPrdGrpWarehouseDRC(RuntimeEnvironment.getApplication(), "All", "All", "All", db, 0, "%") }) {
+            while (csr != null && csr.moveToNext()) strLists += csr.getString(0) + " ";
+        }
+        assertEquals("P0001 P0002 P0001 P0002 ", strLists);
     }
 
     @Test
