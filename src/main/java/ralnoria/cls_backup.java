@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class cls_backup {
 
@@ -90,9 +91,8 @@ public class cls_backup {
                     if(strDB[1].length() > 0) {
                         String[] strNamePartDB1 = strDB[0].split("_");
                         String[] strNamePartDB2 = strDB[1].split("_");
-                        // The date has unpadded month and day, so 2024115 (Nov 5) and 2024015...
-                        // lengths differ; the numeric comparison only orders correctly when both
-                        // names have the same digit layout.
+                        // Month, day and hour are padded to two digits, so both names have the
+                        // same digit layout and the numeric comparison orders them by date and time.
                         String str1 = strNamePartDB1[3] + strNamePartDB1[4];
                         String str2 = strNamePartDB2[3] + strNamePartDB2[4];
                         Double db1 = Double.valueOf(str1);
@@ -156,12 +156,12 @@ public class cls_backup {
             Calendar cal = Calendar.getInstance();
 
             String strMins = String.valueOf(cal.get(Calendar.MINUTE));
-            // Minutes are padded to two digits, so 9:05 gives time "905"; hours are not padded.
+            // Hours and minutes are padded to two digits, so 9:05 gives time "0905".
             if (strMins.length() == 1)
                 strMins = "0" + strMins;
 
-            String strDate = String.valueOf(cal.get(Calendar.YEAR)) + String.valueOf(cal.get(Calendar.MONTH) + 1) +String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
-            String strTime = String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + strMins;
+            String strDate = String.valueOf(cal.get(Calendar.YEAR)) + String.format(Locale.US, "%02d%02d", cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
+            String strTime = String.format(Locale.US, "%02d", cal.get(Calendar.HOUR_OF_DAY)) + strMins;
             // Mode is part of the name, so each mode keeps its own backup rotation.
             String strOutput = strBackupPath + "/" + strType + "_" + getStrMode() + "_" + strDate + "_" + strTime;
 
@@ -208,12 +208,12 @@ public class cls_backup {
         File f = new File(strBackupPath);
 
         Calendar cal = Calendar.getInstance();
-        // minutes padded the same way as in the backup file names
+        // date and time padded the same way as in the backup file names
         String strMins = String.valueOf(cal.get(Calendar.MINUTE));
         if (strMins.length() == 1)
             strMins = "0" + strMins;
-        String strDate = String.valueOf(cal.get(Calendar.YEAR)) + String.valueOf(cal.get(Calendar.MONTH) + 1) +String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
-        String strTime = String.valueOf(cal.get(Calendar.HOUR_OF_DAY)) + strMins;
+        String strDate = String.valueOf(cal.get(Calendar.YEAR)) + String.format(Locale.US, "%02d%02d", cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
+        String strTime = String.format(Locale.US, "%02d", cal.get(Calendar.HOUR_OF_DAY)) + strMins;
 
         String children[] = f.list();
         if (children.length > 0) {
