@@ -998,9 +998,10 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 								// spinner's own rule lookup.
 								spn.setSelection(0);
 								// The spinner's child 0 is the currently shown item view; the
-								// greying assumes it is a TextView.
+								// greying assumes it is a TextView. A spinner not laid out yet (a
+								// stored answer applied while the views are built) has none.
 								TextView tvSpn = (TextView)spn.getChildAt(0);
-								tvSpn.setTextColor(Color.GRAY);
+								if (tvSpn != null) tvSpn.setTextColor(Color.GRAY);
 
 								int xfactor = cls_splash.xfactor;
 
@@ -1191,7 +1192,7 @@ public class MSSSurveySubQuesFragment extends EPFragmentBase implements GestureD
 								spn.setEnabled(true);
 
 								TextView tvSpn = (TextView)spn.getChildAt(0);
-								tvSpn.setTextColor(Color.BLACK);
+								if (tvSpn != null) tvSpn.setTextColor(Color.BLACK);
 
 								int xfactor = cls_splash.xfactor;
 							}

@@ -157,6 +157,24 @@ public class MSSActivityTest {
         assertEquals("5 : 6 : 7", row("SELECT group_concat(expec) FROM TBL_TXN_MSS_DTLMULTI_ADV WHERE txn_no = ? AND sub_ques_code = 'S03'", act.strTxnNo));
     }
 
+    @Test
+    public void aKeptYesAnswerWhoseRuleNamesTheShelfSpinnerReopens() {
+        db.execSQL("INSERT INTO TBL_MST_MSS_SUBQUES_ADV (title_code, ques_code, sub_ques_code, sub_ques_name, section, object_tool, data_type, mandatory, sql_ind) VALUES ('MS01','Q01','S03','Promoter present',1,'4','text','0','0')");
+        db.execSQL("INSERT INTO TBL_MST_MSS_QUES_DISABLE (title_code, ques_code, sub_ques_code, criteria_code, criteria_value, disable_code) VALUES ('MS01','Q01','S03','N','N','S02')");
+        startNew();
+        String txnNo = act.strTxnNo;
+        answer("12", 1);
+        ((ViewGroup) ((LinearLayout) content().getChildAt(2)).getChildAt(1)).getChildAt(0).performClick();   // Yes
+        save(AlertDialog.BUTTON_NEUTRAL);
+
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        startFromHistory(txnNo, "K");
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        assertEquals("", shown.size() == dialogs ? "" : message(shown.get(shown.size() - 1)));   // no error dialog
+        assertEquals("12", answerField().getText().toString());
+        assertEquals("Y", row("SELECT opt_val FROM TBL_TXN_MSS_DTL_ADV WHERE txn_no = ? AND sub_ques_code = 'S03'", txnNo));
+    }
+
     // ---- the user's steps -----------------------------------------------------------------
 
     private void startNew() {
