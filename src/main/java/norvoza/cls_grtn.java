@@ -2570,12 +2570,13 @@ public class cls_grtn extends EPActivityBase implements OnItemSelectedListener, 
                 		strReturnPrdCode  = myReturnedData.getString("Prd_Code");
                 		strReturnPrdCodName  = myReturnedData.getString("Prd_Name");
                 		// A barcode pick reloads the product by code. A multiple-product pick
-                		// already returns the code and name, so only the name and UOMs are loaded
-                		// and the code field keeps its typed text.
+                		// already returns the code and name, so the code replaces the typed text
+                		// and only the name and UOMs are loaded.
                 		if(requestCode==BAR_ID){
                 			txtPrdCode.setText(strReturnPrdCode);
                 			LoadPrdByCode(txtPrdCode.getText().toString(), strPrdExc);//get product detail
                 		}else{
+                			txtPrdCode.setText(strReturnPrdCode);
                 			txtPrdName.setText(strReturnPrdCodName);
                 			LoadPrdUom(strReturnPrdCode);
                 		}

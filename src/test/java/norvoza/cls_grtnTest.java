@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TabHost;
 
@@ -70,5 +71,20 @@ public class cls_grtnTest {
 
         add("P0001");
         assertEquals(1, dtl.getRowSize());
+    }
+
+    @Test
+    public void aProductPickedAmongSeveralMatchesIsAddedWithItsOwnCode() {
+        EditText code = ReflectionHelpers.getField(act, "txtPrdCode");
+        code.setText("P000*");
+        ((ViewGroup) ReflectionHelpers.getField(act, "btnSearch")).getChildAt(0).performClick();   // several products match
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("Prd_Code", "P0002").putExtra("Prd_Name", "ORANGE JUICE 1L"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) act.findViewById(R.id.txt_txn_grtn_qty)).setText("2");
+        ((View) ReflectionHelpers.getField(act, "mnuAdd")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        cls_datatable dtl = ReflectionHelpers.getField(act, "dtGrtntDtl");
+        assertEquals("P0002|ORANGE JUICE 1L", dtl.getRow(0).get("prd_id") + "|" + dtl.getRow(0).get("prd_name"));
     }
 }
