@@ -664,10 +664,10 @@ public class PaymentCollectionFragment extends EPFragmentBase implements OnClick
             final ArrayAdapter<ObjectClass> bankAdapter = new ArrayAdapter<ObjectClass>(getActivity(), android.R.layout.simple_spinner_item, bankList);
             bankAdapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
             bankCodeSpinner.setAdapter(bankAdapter);
-            // The bank is matched with contains, not equals, and the loop does not stop early, so
-            // the last bank whose value contains the stored code is selected.
+            // The bank whose value equals the stored code is selected; a code that no bank has
+            // leaves the first bank shown.
             for (int i = 0; i < bankAdapter.getCount(); i++) {
-                if (bankAdapter.getItem(i).getValue().contains(item.getBankCode())) {
+                if (bankAdapter.getItem(i).getValue().equals(item.getBankCode())) {
                     bankCodeSpinner.setSelection(i);
                 }
             }

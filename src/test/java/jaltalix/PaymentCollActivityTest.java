@@ -223,4 +223,18 @@ public class PaymentCollActivityTest {
     assertEquals("S001" + txnNo.substring(txnNo.length() - 6) + "|400\n",
         rows("SELECT receipt_no, ttl_coll_amt FROM TBL_TXN_COLL_HDR WHERE txn_no = '" + txnNo + "'"));
   }
+
+  @Test
+  public void aChequeKeepsItsBankWhenAnotherBankCodeContainsIt() {
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_MST_BANK (bank_code, bank_name, comp_code) VALUES ('MBBI', 'Maybank Islamic', '1000')");
+    PaymentCollActivity coll = openNew();
+    String txnNo = field(coll, R.id.txn_no);
+    tick(coll, "FI-50007");
+    ((EditText) coll.findViewById(R.id.cheque_date)).setText("20/12/2026");
+    pay(coll, PaymentItem.PaymentType.CHEQUE, "400");   // bank: the first, Maybank (MBB)
+    coll.findViewById(R.id.payment).performClick();     // the payment lines are shown
+    idle();
+    save(coll, DialogInterface.BUTTON_POSITIVE);
+    assertEquals("CHEQUE|MBB\n", rows("SELECT pay_type, bank_code FROM TBL_TXN_COLL_DTL WHERE txn_no = '" + txnNo + "'"));
+  }
 }
