@@ -804,8 +804,9 @@ public class cls_oos
                     Bundle myReturnedData = data.getExtras();
                     String strReturnPrdCode = myReturnedData.getString("Prd_Code");
                     String strReturnPrdCodName = myReturnedData.getString("Prd_Name");
-                    // Only the name is taken from the multiple-product chooser. The code field
-                    // keeps what was typed.
+                    // The multiple-product chooser's code replaces what was typed, and its name
+                    // is shown.
+                    txtPrdCode.setText(strReturnPrdCode);
                     txtPrdName.setText(strReturnPrdCodName);
                 }
                 catch (Exception ex) 

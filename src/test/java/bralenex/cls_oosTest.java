@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -187,6 +188,23 @@ public class cls_oosTest {
         act.mnuInfo.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);   // transaction history
         assertEquals("8", shadowOf(act).getNextStartedActivity().getStringExtra("txn_type"));
+    }
+
+    @Test
+    public void aProductPickedAmongSeveralMatchesIsAddedWithItsOwnCode() {
+        cls_oos act = open("N", "", null);
+        String strTxnNo = act.txtTxnNo.getText().toString();
+        act.txtPrdCode.setText("P000*");
+        ((ViewGroup) act.btnSearch).getChildAt(0).performClick();           // several products match
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("Prd_Code", "P0002").putExtra("Prd_Name", "ORANGE JUICE 1L"));
+        idle();
+        act.spin_Reason.setSelection(1);                                     // Customer request
+        idle();
+        act.mnuAdd.performClick();
+        idle();
+        save(act, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("1|P0002", rows("SELECT line_no, prd_code FROM TBL_TXN_OOS_DTL WHERE txn_no = '" + strTxnNo + "'"));
     }
 
     /** The lines the screen's grid shows. */
