@@ -356,6 +356,7 @@ DatePickerDialog.OnDateSetListener,OnItemSelectedListener, OnFocusChangeListener
 				    	
 				    	  strPrdGrpCode = strReturnPrdGrpCode;
 				    	  strPrdGrpName = strReturnPrdGrpName;
+				    	  CodeSearch.setText(strReturnPrdCode);
 				    	  txtPrdName.setText(strReturnPrdCodName);
 				    	  LoadPrdUom(strReturnPrdCode);
 

@@ -96,6 +96,20 @@ public class cls_drcTest {
         assertEquals("0", prop.getText().toString());
     }
 
+    /** A partial code that several products match: the product picked in the chooser is the one the line takes. */
+    @Test
+    public void aProductPickedAmongSeveralMatchesTakesItsOwnCode() {
+        cls_drc act = drc();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup code = act.findViewById(R.id.frm_txn_drc_txtPrdCode);
+        ((EditText) code.findViewById(R.id.et_et)).setText("P000%");
+        ((ViewGroup) ((ViewGroup) code.findViewById(R.id.et_rpanel)).getChildAt(0)).getChildAt(0).performClick();   // search
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("Prd_Code", "P0002").putExtra("Prd_Name", "ORANGE JUICE 1L").putExtra("Prd_Grp_Code", "BEV").putExtra("Prd_Grp_Name", "Beverages"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("P0002|ORANGE JUICE 1L", ((EditText) code.findViewById(R.id.et_et)).getText() + "|" + ((EditText) act.findViewById(R.id.frm_txn_drc_txtPrdName)).getText());
+    }
+
     private static cls_drc drc() {
         cls_variable.loadSetupSettings();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls_drc.class).putExtra("Cust_Code", "C0001")
