@@ -10432,7 +10432,7 @@ public static void ClearVariables(){
 		strUpdateImageQuery = "UPDATE TBL_TXN_AR_PAYMENT_IMAGES SET err_flag = '0' WHERE txn_status = 'P'";
 		// Fetches only one row at a time; the loop re-runs this query after each update and ends
 		// when no pending, unflagged row remains.
-		strDynaBackorderHdrQuery = "SELECT * FROM TBL_TXN_AR_PAYMENT_IMAGES WHERE UPPER(txn_status) IN ('P')  AND ifnull(err_flag,'') <> 1 limit 1";
+		strDynaBackorderHdrQuery = "SELECT * FROM TBL_TXN_AR_PAYMENT_IMAGES WHERE UPPER(txn_status) IN ('P')  AND ifnull(err_flag,'') <> '1' limit 1";
 		
 		
 		DBconnection.exec(strUpdateImageQuery);		
@@ -10495,8 +10495,9 @@ public static void ClearVariables(){
 			else
 			{
 				// A row with no image name has nothing to send. "True" is neither "0" nor "1", so
-				// the update stores it as an error and flags the row.
+				// the update stores it as an error and flags the row, found by its null name.
 				strTxnNo = curDtl.getString(curDtl.getColumnIndex("txn_no"));
+				strFileName = null;
 				strStatus = "True";
 			}
 			// Matches rows by image_name only, so every pending row sharing that file name gets
@@ -10536,7 +10537,7 @@ public static void ClearVariables(){
 			 		strSQL = "UPDATE TBL_TXN_AR_PAYMENT_IMAGES SET txn_status='S', err_msg = 'DUPLICATE' WHERE image_name= " + sqlText(strFileName);
 			 	else 
 			 		strSQL = "UPDATE TBL_TXN_AR_PAYMENT_IMAGES SET txn_status='P' , err_flag = '1', err_msg = " + sqlText(strStatus) +
-			                   ", err_date = datetime('now','localtime') WHERE image_name= " + sqlText(strFileName);
+			                   ", err_date = datetime('now','localtime') WHERE image_name " + (strFileName == null ? "IS NULL" : "= " + sqlText(strFileName));
 			 	 DBase.open();
 			 	 DBase.execSQL(strSQL);
 				 DBase.close();

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import testsupport.PhoneFixture;
 
@@ -94,6 +95,20 @@ public class cls_uploadTest {
     try (Cursor c = EchoPlusApp.getDBInstance().query("SELECT txn_status FROM TBL_TXN_SMPL_ISSUED_HDR WHERE txn_no = 'SM1'")) {
       assertTrue(c.moveToFirst());
       assertEquals("S", c.getString(0));
+    }
+  }
+
+  /** A pending AR payment image row without a file name is flagged as failed, and the upload ends. */
+  @Test
+  public void arPaymentImageWithoutAFileNameIsFlaggedAndTheUploadEnds() throws Exception {
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_TXN_AR_PAYMENT_IMAGES (collector_code, txn_no, cust_code, image_ind, image_name, txn_status) VALUES ('S001', 'AR1', 'C0002', '0', NULL, 'P')");
+    phone.upload();
+    assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cls_upload_ul_complete),
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    try (Cursor c = EchoPlusApp.getDBInstance().query("SELECT txn_status, err_flag FROM TBL_TXN_AR_PAYMENT_IMAGES WHERE txn_no = 'AR1'")) {
+      assertTrue(c.moveToFirst());
+      assertEquals("P", c.getString(0));
+      assertEquals("1", c.getString(1));
     }
   }
 }
