@@ -157,8 +157,8 @@ public class cls_comsvr {
 				response = envelope.getResponse();
 
 		} catch (Exception e) {
-			// The error is shown but not rethrown, and execution continues to the return below.
-			cls_dialog.Err(null,e.getMessage());
+			// The error goes back to the caller, which retries the upload once.
+			throw new IOException(e);
 		}
 		return response.toString();
 	}
@@ -181,8 +181,9 @@ public class cls_comsvr {
 			response = envelope.getResponse();
 
 		} catch (Exception e) {
-			// The error is only logged, and execution continues to the return below.
+			// The error is logged and goes back to the caller.
 			Log.e("update push:", e.toString());
+			throw new IOException(e);
 		}
 		return response.toString();
 	}
@@ -1616,17 +1617,16 @@ public class cls_comsvr {
 		    } catch (Exception e) {
 		    	e.printStackTrace();
 
-		    	cls_dialog.Err(null,e.getMessage());
+		    	throw new IOException(e);
 		    }
 		}catch(Exception ex){
 			
 			ex.printStackTrace();
 			
-			cls_dialog.Err(null,ex.getMessage());
+			throw new IOException(ex);
 		}
 		
-		// When the call fails, resultRequestSOAP stays null and this line throws
-		// NullPointerException even though the error was already shown in a dialog.
+		// A failed call has thrown above, so resultRequestSOAP holds the server's answer here.
 		return resultRequestSOAP.toString();
 	}
 		

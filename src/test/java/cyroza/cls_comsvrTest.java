@@ -3,6 +3,7 @@ package cyroza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -12,6 +13,8 @@ import bradelio.cls_read_xml;
 import ep_next.com.R;
 import garvalia.cls_download_not_exist;
 import java.io.File;
+import java.io.IOException;
+import java.net.ConnectException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -114,5 +117,23 @@ public class cls_comsvrTest {
 
     assertEquals("S", status("SELECT txn_status FROM TBL_TXN_DAILY_TIME_SUMM WHERE visit_id = 'V9'"));
     assertEquals("S", status("SELECT txn_status FROM TBL_TXN_ORD_HDR WHERE txn_no = 'T9'"));
+  }
+
+  /** An image upload that cannot reach the server fails with the network's own error, which its callers retry on. */
+  @Test
+  public void imageUploadWithoutTheServerThrowsTheNetworkError() throws Exception {
+    cls_properties.URL = "http://127.0.0.1:1/sync.asmx";   // nothing listens there
+    try {
+      cls_comsvr.SendSOImageFile_WebMethod("aW1n", "T9");
+      fail("the order image upload answered without a server");
+    } catch (IOException e) {
+      assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof ConnectException);
+    }
+    try {
+      cls_comsvr.SendImageFile_WebMethod(new StringBuilder("aW1n"), "T9", "C1", "S1");
+      fail("the facts image upload answered without a server");
+    } catch (IOException e) {
+      assertTrue(String.valueOf(e), e.getCause() != null);
+    }
   }
 }
