@@ -9979,7 +9979,7 @@ public static void ClearVariables(){
     		String strUpdateImageQeury = "UPDATE TBL_TXN_RTM_PAYMENT_DTL SET err_flag = '0' WHERE image_status = 'P'";
     		
     		String strGetImagesQuery = "SELECT txn_no, signature_filename, signature_name FROM TBL_TXN_RTM_PAYMENT_DTL WHERE UPPER(image_status) IN ('P') "
-    								+ " AND ifnull(err_flag,'') <> 1 limit 1";
+    								+ " AND ifnull(err_flag,'') <> '1' limit 1";
     		
     		DBconnection.exec(strUpdateImageQeury);
     		Cursor curDtl = DBconnection.DBconn(strGetImagesQuery);
@@ -10034,6 +10034,7 @@ public static void ClearVariables(){
 	    			else
 	    			{
 	    				strTxnNo = curDtl.getString(curDtl.getColumnIndex("txn_no"));
+	    				strFileName = null;
 	    				strStatus = "True";
 	    			}
 	    			
@@ -10235,7 +10236,7 @@ public static void ClearVariables(){
 			 		}
 			 	else 
 			 			{
-			 			 strSQL = "UPDATE TBL_TXN_RTM_PAYMENT_DTL SET image_status='P' , err_flag = '1', err_desc = " + sqlText(strStatus) + ", err_date = datetime('now')  WHERE txn_no=" + sqlText(strTxnNo) + " AND signature_name = " + sqlText(strSignName) + " AND signature_filename= " + sqlText(strFileName);
+			 			 strSQL = "UPDATE TBL_TXN_RTM_PAYMENT_DTL SET image_status='P' , err_flag = '1', err_desc = " + sqlText(strStatus) + ", err_date = datetime('now')  WHERE txn_no=" + sqlText(strTxnNo) + (strFileName == null ? " AND signature_filename IS NULL" : " AND signature_name = " + sqlText(strSignName) + " AND signature_filename= " + sqlText(strFileName));
 
 			 			}
 			 	 DBase.open();

@@ -18,6 +18,9 @@ import java.net.ConnectException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,5 +138,15 @@ public class cls_comsvrTest {
     } catch (IOException e) {
       assertTrue(String.valueOf(e), e.getCause() != null);
     }
+  }
+
+  /** A pending payment signature row without a file is flagged as failed, and the signature upload ends. */
+  @Test
+  public void paymentSignatureWithoutAFileIsFlaggedAndTheUploadEnds() throws Exception {
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_TXN_RTM_PAYMENT_DTL (txn_no, signature_name, signature_filename, image_status) VALUES ('T9', 'Ali', NULL, 'P')");
+    ExecutorService upload = Executors.newSingleThreadExecutor();
+    upload.submit(() -> cls_comsvr.TransportDataToSvr("TBL_TXN_RTM_PAYMENT_DTL")).get(30, TimeUnit.SECONDS);
+    upload.shutdown();
+    assertEquals("1", status("SELECT err_flag FROM TBL_TXN_RTM_PAYMENT_DTL WHERE txn_no = 'T9'"));
   }
 }
