@@ -3436,21 +3436,22 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
 
 
     /**
-     * Confirm posts with status "P" and runs UpdateDailyTxnSumm first, KIV saves with "K" and
-     * skips that summary update, and Back only closes the dialog.
+     * Confirm posts with status "P" and, once it saved, runs UpdateDailyTxnSumm; KIV saves with
+     * "K" and skips that summary update, and Back only closes the dialog. A failed save leaves the
+     * lines and the screen as they were.
      */
     private AlertDialog ShowSaveConfirmDialogBox() {// ---save dialog---//
         AlertDialog saveConfirmDialogBox = new AlertDialog.Builder(this).setTitle(getString(R.string.cls_so_warning)).setMessage(R.string.strConfirmSave).setPositiveButton(getString(R.string.cls_so_confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
-                UpdateDailyTxnSumm();
                 // Runs only when SaveSOTxn saved the order, after it called finish().
                 if (SaveSOTxn("P")) {
+                    UpdateDailyTxnSumm();
                     dtSOSumm.clear();
                     dtSOHdrDisc.clear();
                     ClearSOProposeOrder();
+                    ShowTxnHist();
                 }
-                ShowTxnHist();
 
             }
         })
@@ -3462,8 +3463,8 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                             dtSOSumm.clear();
                             dtSOHdrDisc.clear();
                             ClearSOProposeOrder();
+                            ShowTxnHist();
                         }
-                        ShowTxnHist();
                     }
                 })
 
@@ -3579,6 +3580,8 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
             dr.set("ord_person", txtPerson.getText().toString());
             dr.set("contract_no", txtContractNo.getText().toString());
 
+            // The save reads row 0, so a row left by an earlier failed save goes first.
+            dtSOHDR.clear();
             dtSOHDR.add(dr);
 
             try {

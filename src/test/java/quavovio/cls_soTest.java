@@ -210,6 +210,32 @@ public class cls_soTest {
     assertEquals(java.time.LocalDate.now().minusDays(10).toString(), date.getText().toString());
   }
 
+
+  /** A confirmed order whose save fails stays on the screen, uncounted, and a KIV save then stores it as KIV. */
+  @Test
+  public void aFailedSaveKeepsTheOrderOnTheScreen() throws Exception {
+    cls_so so = Robolectric.buildActivity(cls_so.class, orderForMiniMarket()).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    ((ListView) so.findViewById(R.id.frm_txn_so_lvPrd)).performItemClick(null, 0, 0);   // P0001
+    shadowOf(Looper.getMainLooper()).idle();
+    ((EditText) so.findViewById(R.id.txn_so_txt_qty)).setText("100");
+    so.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_add));
+    EchoPlusApp.getDBInstance().execSQL("CREATE TRIGGER full_disk BEFORE INSERT ON TBL_TXN_ORD_DTL BEGIN SELECT RAISE(ABORT, 'database or disk is full'); END");
+    so.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_save));
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // Confirm
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("Save not successful\nPls check admin", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    assertEquals(false, so.isFinishing());
+    assertEquals(1, rows(so, R.id.txn_so_summ).getAdapter().getCount());
+    assertEquals("0", one("SELECT count(*) FROM TBL_TXN_DAILY_TXN_SUMM"));
+
+    EchoPlusApp.getDBInstance().execSQL("DROP TRIGGER full_disk");
+    so.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_save));
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();   // KIV
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("K|100", one("SELECT h.txn_status||'|'||d.qty FROM TBL_TXN_ORD_HDR h JOIN TBL_TXN_ORD_DTL d ON d.txn_no = h.txn_no"));
+  }
+
   /** Logged in, the extras the main menu gives SOActivity for Mini Market Sri Jaya, put on cls_so. */
   private static Intent orderForMiniMarket() throws Exception {
     assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));
