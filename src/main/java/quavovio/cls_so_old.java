@@ -2514,18 +2514,18 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
                 .setMessage(R.string.strConfirmSave)
                 .setPositiveButton(getString(R.string.cls_so_confirm), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        // Only the confirm path updates the daily transaction summary before
-                        // saving with status "P". The KIV path saves with "K" and leaves the
+                        // Only the confirm path updates the daily transaction summary, once it
+                        // saved with status "P". The KIV path saves with "K" and leaves the
                         // summary alone.
-                        UpdateDailyTxnSumm();
-                        // The line and discount tables are cleared only when SaveSOTxn saved.
+                        // The line and discount tables are cleared, and the screen closed, only
+                        // when SaveSOTxn saved.
                         if (SaveSOTxn("P")) {
+                            UpdateDailyTxnSumm();
                             dtSOSumm.clear();
                             dtSOHdrDisc.clear();
                             ClearSOProposeOrder();
+                            ShowTxnHist();
                         }
-
-                        ShowTxnHist();
                     }
                 }).setNeutralButton(getString(R.string.cls_so_kiv), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -2533,9 +2533,8 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
                             dtSOSumm.clear();
                             dtSOHdrDisc.clear();
                             ClearSOProposeOrder();
+                            ShowTxnHist();
                         }
-
-                        ShowTxnHist();
                     }
                 }).setNegativeButton(getString(R.string.cls_so_back), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -2569,7 +2568,8 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
                 Calendar calDateOut = Calendar.getInstance();
 
                 // One header row is built from the screen fields and the header state, then
-                // appended to dtSOHDR.
+                // put in dtSOHDR in place of any row an earlier failed save left there, as the
+                // save reads row 0.
                 dr = dtSOHDR.newRow();
                 dr.set("txn_no", txtTxnNo.getText().toString());
                 dr.set("txn_status", strKiv);
@@ -2641,6 +2641,7 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
                 dr.set("ord_reason", strOrdReason);
                 dr.set("ord_person", txtPerson.getText().toString());
                 dr.set("contract_no", txtContractNo.getText().toString());
+                dtSOHDR.clear();
                 dtSOHDR.add(dr);
 
                 try {

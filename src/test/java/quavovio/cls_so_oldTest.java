@@ -3,12 +3,21 @@ package quavovio;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.EchoPlusApp;
 import beldetix.cls_variable;
 import ep_next.com.R;
 import org.junit.Rule;
@@ -50,5 +59,51 @@ public class cls_so_oldTest {
     PhoneFixture.settle();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("0", ((Button) so.findViewById(R.id.frm_txn_so_btnStkLvl)).getText().toString());
+  }
+
+  /** A confirmed order whose save fails stays on the screen, uncounted, and a KIV save then stores it as KIV. */
+  @Test
+  public void aFailedSaveKeepsTheOrderOnTheScreen() throws Exception {
+    assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));
+    cls_variable.loadSetupSettings();
+    Intent intent = new Intent().putExtra("Cust_Code", "C0002").putExtra("Cust_Name", "Mini Market Sri Jaya").putExtra("Cont_Code", "K01").putExtra("Cont_Name", "Puan Siti")
+        .putExtra("Visit_ID", "V1").putExtra("txn_status", "").putExtra("Mode", "N").putExtra("Sales_Area_Code", "A01").putExtra("GST", "0.0").putExtra("back_date", "");
+    cls_so_old so = Robolectric.buildActivity(cls_so_old.class, intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    so.findViewById(R.id.txn_so_btn_prd_code).performClick();   // the product list answers with P0001
+    shadowOf(so).receiveResult(shadowOf(so).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        new Intent().putExtra("Prd_Code", "P0001").putExtra("Prd_Desc", "MINERAL WATER 500ML").putExtra("Prd_Grp_Code", "BEV"));
+    shadowOf(Looper.getMainLooper()).idle();
+    ((EditText) so.findViewById(R.id.txn_so_txt_qty)).setText("100");
+    shadowOf(Looper.getMainLooper()).idle();
+    so.mnuAdd.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    EchoPlusApp.getDBInstance().execSQL("CREATE TRIGGER full_disk BEFORE INSERT ON TBL_TXN_ORD_DTL BEGIN SELECT RAISE(ABORT, 'database or disk is full'); END");
+    so.mnuSave.performClick();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // Confirm
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("Save not successful\nPls check admin", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    assertEquals(false, so.isFinishing());
+    assertEquals(1, lines(so));
+    assertEquals("0", one("SELECT count(*) FROM TBL_TXN_DAILY_TXN_SUMM"));
+
+    EchoPlusApp.getDBInstance().execSQL("DROP TRIGGER full_disk");
+    so.mnuSave.performClick();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();   // KIV
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("K|100", one("SELECT h.txn_status||'|'||d.qty FROM TBL_TXN_ORD_HDR h JOIN TBL_TXN_ORD_DTL d ON d.txn_no = h.txn_no"));
+  }
+
+  /** The rows of the order's grid (cls_datagrid). */
+  private static int lines(Activity so) {
+    return ((ListView) ((ViewGroup) ((ViewGroup) ((ViewGroup) so.findViewById(R.id.txn_so_summ)).getChildAt(0)).getChildAt(0)).getChildAt(2)).getAdapter().getCount();
+  }
+
+  private static String one(String sql) {
+    Cursor c = EchoPlusApp.getDBInstance().query(sql);
+    c.moveToFirst();
+    String s = c.getString(0);
+    c.close();
+    return s;
   }
 }
