@@ -4440,8 +4440,10 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                         if (strDiscType == "V")
                             rdoDiscValue.setChecked(true);
                     }
-                    if (strDiscValue != "") {
-                        txtSOEditNet.setText(strDiscValue);
+                    // The last discount value goes to the dialog's value box, and only for a line
+                    // without a discount of its own; the line's net stays as it is until OK.
+                    if (strDiscValue != "" && strSOEditDiscType.equals("")) {
+                        txtDiscountValue.setText(strDiscValue);
                     }
                     break;
                 }

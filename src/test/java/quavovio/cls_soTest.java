@@ -164,6 +164,26 @@ public class cls_soTest {
     assertEquals(false, ((ViewGroup) code.findViewById(R.id.et_rpanel)).getChildAt(0).isEnabled());   // search
   }
 
+  /** A line's discount dialog opened from its edit dialog and cancelled: the line keeps its net. */
+  @Test
+  public void theEditDialogsDiscountButtonKeepsTheLinesNet() throws Exception {
+    cls_so so = Robolectric.buildActivity(cls_so.class, orderForMiniMarket()).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    ((ListView) so.findViewById(R.id.frm_txn_so_lvPrd)).performItemClick(null, 0, 0);   // P0001, 1.20
+    shadowOf(Looper.getMainLooper()).idle();
+    ((EditText) so.findViewById(R.id.txn_so_txt_qty)).setText("100");
+    so.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_add));
+    ListView lines = rows(so, R.id.txn_so_summ);
+    lines.getOnItemLongClickListener().onItemLongClick(lines, null, 0, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+    Dialog edit = ShadowDialog.getLatestDialog();
+    edit.findViewById(R.id.txn_so_edit_btn_line_discount).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.txn_so_line_disc_btn_cancel).performClick();
+    edit.findViewById(R.id.txn_so_edit_ok).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("120.00", ((java.util.Map<?, ?>) lines.getAdapter().getItem(0)).get("net_price"));
+  }
+
   /** A code that two product rows hold: the search opens the chooser, and the row picked there fills the line. */
   @Test
   public void aProductPickedInTheChooserIsTaken() throws Exception {
