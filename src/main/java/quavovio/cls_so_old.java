@@ -3542,10 +3542,10 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
 						}
 					}
 
-					if (strDiscValue != "") {
-						// In the edit flow the stored discount value is written to the net field,
-						// not to the discount value field.
-						txtSOEditNet.setText(strDiscValue);
+					if (strDiscValue != "" && strSOEditDiscType.equals("")) {
+						// The last discount value goes to the dialog's value box, and only for a line
+						// without a discount of its own; the line's net stays as it is until OK.
+						txtDiscountValue.setText(strDiscValue);
 					}
 					break;
 				}

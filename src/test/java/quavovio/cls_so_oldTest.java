@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -64,6 +65,40 @@ public class cls_so_oldTest {
   /** A confirmed order whose save fails stays on the screen, uncounted, and a KIV save then stores it as KIV. */
   @Test
   public void aFailedSaveKeepsTheOrderOnTheScreen() throws Exception {
+    cls_so_old so = orderOfAHundredBottles();
+    EchoPlusApp.getDBInstance().execSQL("CREATE TRIGGER full_disk BEFORE INSERT ON TBL_TXN_ORD_DTL BEGIN SELECT RAISE(ABORT, 'database or disk is full'); END");
+    so.mnuSave.performClick();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // Confirm
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("Save not successful\nPls check admin", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    assertEquals(false, so.isFinishing());
+    assertEquals(1, lines(so).getAdapter().getCount());
+    assertEquals("0", one("SELECT count(*) FROM TBL_TXN_DAILY_TXN_SUMM"));
+
+    EchoPlusApp.getDBInstance().execSQL("DROP TRIGGER full_disk");
+    so.mnuSave.performClick();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();   // KIV
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("K|100", one("SELECT h.txn_status||'|'||d.qty FROM TBL_TXN_ORD_HDR h JOIN TBL_TXN_ORD_DTL d ON d.txn_no = h.txn_no"));
+  }
+
+  /** A line's discount dialog opened from its edit dialog and cancelled: the line keeps its net. */
+  @Test
+  public void theEditDialogsDiscountButtonKeepsTheLinesNet() throws Exception {
+    cls_so_old so = orderOfAHundredBottles();
+    ListView lines = lines(so);
+    lines.getOnItemLongClickListener().onItemLongClick(lines, null, 0, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+    Dialog edit = ShadowDialog.getLatestDialog();
+    edit.findViewById(R.id.txn_so_edit_btn_line_discount).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.txn_so_line_disc_btn_cancel).performClick();
+    edit.findViewById(R.id.txn_so_edit_ok).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("120.00", ((java.util.Map<?, ?>) lines.getAdapter().getItem(0)).get("net_price"));
+  }
+
+  /** Logged in, a new order for Mini Market Sri Jaya with one line: 100 bottles of P0001 at 1.20, picked in the product list. */
+  private static cls_so_old orderOfAHundredBottles() throws Exception {
     assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));
     cls_variable.loadSetupSettings();
     Intent intent = new Intent().putExtra("Cust_Code", "C0002").putExtra("Cust_Name", "Mini Market Sri Jaya").putExtra("Cont_Code", "K01").putExtra("Cont_Name", "Puan Siti")
@@ -78,25 +113,12 @@ public class cls_so_oldTest {
     shadowOf(Looper.getMainLooper()).idle();
     so.mnuAdd.performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    EchoPlusApp.getDBInstance().execSQL("CREATE TRIGGER full_disk BEFORE INSERT ON TBL_TXN_ORD_DTL BEGIN SELECT RAISE(ABORT, 'database or disk is full'); END");
-    so.mnuSave.performClick();
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // Confirm
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("Save not successful\nPls check admin", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-    assertEquals(false, so.isFinishing());
-    assertEquals(1, lines(so));
-    assertEquals("0", one("SELECT count(*) FROM TBL_TXN_DAILY_TXN_SUMM"));
-
-    EchoPlusApp.getDBInstance().execSQL("DROP TRIGGER full_disk");
-    so.mnuSave.performClick();
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();   // KIV
-    shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("K|100", one("SELECT h.txn_status||'|'||d.qty FROM TBL_TXN_ORD_HDR h JOIN TBL_TXN_ORD_DTL d ON d.txn_no = h.txn_no"));
+    return so;
   }
 
   /** The rows of the order's grid (cls_datagrid). */
-  private static int lines(Activity so) {
-    return ((ListView) ((ViewGroup) ((ViewGroup) ((ViewGroup) so.findViewById(R.id.txn_so_summ)).getChildAt(0)).getChildAt(0)).getChildAt(2)).getAdapter().getCount();
+  private static ListView lines(Activity so) {
+    return (ListView) ((ViewGroup) ((ViewGroup) ((ViewGroup) so.findViewById(R.id.txn_so_summ)).getChildAt(0)).getChildAt(0)).getChildAt(2);
   }
 
   private static String one(String sql) {
