@@ -124,7 +124,7 @@ public class SOActivityTest {
     assertEquals("K|PO-77|12\n", rows("SELECT txn_status, po_no, ttl_ord_amt FROM TBL_TXN_ORD_HDR"));
   }
 
-  /** The database refuses the order (its disk is full): the error shows and the lines stay for another save. */
+  /** The database refuses the order (its disk is full): the error shows, the lines stay, and another save, as KIV, stores a KIV order. */
   @Test
   public void aRefusedSaveKeepsTheLines() {
     open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
@@ -134,6 +134,10 @@ public class SOActivityTest {
     button(DialogInterface.BUTTON_POSITIVE);   // Confirm
     assertEquals(so.getString(R.string.cls_so_save_success) + "\n" + so.getString(R.string.cls_so_pls_check_admin), message());
     assertEquals("P0001|10|BTL\n", lines());
+    EchoPlusApp.getDBInstance().execSQL("DROP TRIGGER full_disk");
+    so.findViewById(R.id.save).performClick();
+    button(DialogInterface.BUTTON_NEUTRAL);    // KIV
+    assertEquals("K|12\n", rows("SELECT txn_status, ttl_ord_amt FROM TBL_TXN_ORD_HDR"));
   }
 
   /** Multi-camera on while the single camera setting is off: the order screen opens, its camera button stays hidden. */
