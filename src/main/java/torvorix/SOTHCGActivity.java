@@ -9824,7 +9824,9 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 				aroText = aroText.replaceAll("[\\n\\r]", " ");
 			dr.set("aro_text",aroText.trim().toString());
 			// The header row is in dtSOHDR before updateHdrCondTypeList runs, and both come before
-			// the database write.
+			// the database write. The save reads row 0, so a row left by an earlier failed save
+			// goes first.
+			dtSOHDR.clear();
 			dtSOHDR.add(dr);
 			updateHdrCondTypeList();
 

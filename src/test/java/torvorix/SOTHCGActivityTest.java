@@ -64,7 +64,7 @@ public class SOTHCGActivityTest {
     assertEquals("1\n", rows("SELECT ord_no FROM TBL_TXN_DAILY_TXN_SUMM"));   // counted once
   }
 
-  /** The database refuses the order (its disk is full): the error shows and the lines stay for another save. */
+  /** The database refuses the order (its disk is full): the error shows, the lines stay, and another save, as KIV, stores a KIV order. */
   @Test
   public void aRefusedSaveKeepsTheLines() {
     open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
@@ -73,6 +73,12 @@ public class SOTHCGActivityTest {
     saveAndConfirm();
     assertTrue(message().startsWith("SOTHCGActivitySaveSOTxn:"));
     assertEquals("P0001|24|BTL\n", lines());
+    EchoPlusApp.getDBInstance().execSQL("DROP TRIGGER full_disk");
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    so.findViewById(R.id.save).performClick();
+    idle();
+    button(DialogInterface.BUTTON_NEUTRAL);    // KIV
+    assertEquals("K|27.6\n", rows("SELECT txn_status, ttl_ord_amt FROM TBL_TXN_ORD_HDR"));
   }
 
   /** The one-time customer (setup one_time_customer OTC): its delivery street and telephone are typed and saved. */
