@@ -175,6 +175,17 @@ public class MSSActivityTest {
         assertEquals("Y", row("SELECT opt_val FROM TBL_TXN_MSS_DTL_ADV WHERE txn_no = ? AND sub_ques_code = 'S03'", txnNo));
     }
 
+    @Test
+    public void tappingYesLeavesTheQuestionThatANoAnswerDisables() {
+        db.execSQL("INSERT INTO TBL_MST_MSS_SUBQUES_ADV (title_code, ques_code, sub_ques_code, sub_ques_name, section, object_tool, data_type, mandatory, sql_ind) VALUES ('MS01','Q01','S03','Promoter present',1,'4','text','0','0')");
+        db.execSQL("INSERT INTO TBL_MST_MSS_QUES_DISABLE (title_code, ques_code, sub_ques_code, criteria_code, criteria_value, disable_code) VALUES ('MS01','Q01','S03','N','N','S01')");
+        startNew();
+        answer("12", 1);
+        ((ViewGroup) ((LinearLayout) content().getChildAt(2)).getChildAt(1)).getChildAt(0).performClick();   // Yes
+        assertTrue(answerField().isEnabled());
+        assertEquals("12", answerField().getText().toString());
+    }
+
     // ---- the user's steps -----------------------------------------------------------------
 
     private void startNew() {
