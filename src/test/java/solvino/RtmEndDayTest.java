@@ -220,6 +220,31 @@ public class RtmEndDayTest {
         assertEquals("B1|N|0,B2|E|20", rows("SELECT batch_no, status, onvan_qty FROM TBL_TMP_TXN_ENDDAY ORDER BY batch_no"));
     }
 
+    /** The second line's insert fails: nothing of the end day stays saved and it is not shown as confirmed. */
+    @Test
+    public void aFailedSaveMidwayIsNotConfirmed() {
+        db.execSQL("INSERT INTO TBL_TXN_VANGR (to_date, prd_code, uom, qty, batch_no, status, to_no) "
+                + "VALUES ('" + strToday + " 08:00:00','P0001','CTN','1','B2','C','TO1')");
+        db.execSQL("CREATE TRIGGER jd_full BEFORE INSERT ON TBL_TXN_ENDDAY WHEN NEW.line_no = '2' "
+                + "BEGIN SELECT RAISE(ABORT, 'database or disk is full'); END");   // the store fails midway
+        RtmEndDay act = openAndSearch();
+        countBatch(act, "45", "1");
+        View row = ((ListView) act.findViewById(R.id.lvTransferAutoRecords)).getChildAt(0);
+        Spinner spBatch = row.findViewById(R.id.spn_selectBatchWise);
+        spBatch.getOnItemSelectedListener().onItemSelected(spBatch, null, 2, 2);   // B2 picked
+        LinearLayout b2 = (LinearLayout) ((LinearLayout) row.findViewById(R.id.linear_addQty)).getChildAt(1);
+        ((EditText) b2.getChildAt(2)).setText("20");
+        ((EditText) b2.getChildAt(3)).setText("0");
+        row.findViewById(R.id.btn_save).performClick();
+        layout(act);
+        confirm(act);
+        assertEquals(act.getString(R.string.cannotConfirmEndday),
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+        assertEquals("", ((TextView) act.findViewById(R.id.genetatedDocNum)).getText().toString());
+        assertEquals("", rows("SELECT txn_no FROM TBL_TXN_ENDDAY"));
+        assertEquals("", rows("SELECT txn_no FROM TBL_TMP_TXN_ENDDAY WHERE status = 'C'"));
+    }
+
     /** Save pressed, then a search finds the day already confirmed: Confirm is locked again. */
     @Test
     public void searchOfAConfirmedDayLocksConfirm() {

@@ -615,6 +615,8 @@ public class DBHelperEndDay {
         String confirmNumber = "";
         int count = 1;
         ContentValues cv;
+        // One transaction: a failure midway leaves none of this end day's lines saved.
+        EchoPlusApp.getDBInstance().beginTransaction();
         try {
             String difference;
             Calendar calDateOut = Calendar.getInstance();
@@ -686,8 +688,12 @@ public class DBHelperEndDay {
                 }
 
             }
+            EchoPlusApp.getDBInstance().setTransactionSuccessful();
         } catch (Exception ex) {
             ex.printStackTrace();
+            confirmNumber = "0";
+        } finally {
+            EchoPlusApp.getDBInstance().endTransaction();
         }
         return confirmNumber;
     }
