@@ -266,7 +266,7 @@ public class cls_new_setup_maintain extends EPActivityBase{
 	     ind = 1;
 	  }
 	  catch(Exception e){
-	      Toast.makeText(cls_new_setup_maintain.this, e.toString(), 100).show(); 
+	      runOnUiThread(() -> Toast.makeText(cls_new_setup_maintain.this, e.toString(), 100).show());
 	      ind = 2;
 		   max++;
 	  }
@@ -319,6 +319,7 @@ public class cls_new_setup_maintain extends EPActivityBase{
 			
 		} catch (Exception e) {
 			Log.d("cls_new_setup_maintain", "DownloadMasterTable error");
+			throw new IOException(e);
 		}
 	}
    
@@ -400,7 +401,7 @@ public class cls_new_setup_maintain extends EPActivityBase{
 								}
 								
 							}else{
-								cls_dialog.Warning(cls_new_setup_maintain.this, getString(R.string.strAdminMasterListFailed));
+								runOnUiThread(() -> cls_dialog.Warning(cls_new_setup_maintain.this, getString(R.string.strAdminMasterListFailed)));
 							}
 							
 							} else if(ind==2){
@@ -411,6 +412,7 @@ public class cls_new_setup_maintain extends EPActivityBase{
 							UpThread=null;
 							UpProgressBar.dismiss();
 							UpProgress=0;
+							break;
 							}
 					
 					}
@@ -454,6 +456,7 @@ public class cls_new_setup_maintain extends EPActivityBase{
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+			blnPass = false;
 		}
 		return blnPass;
 	}
