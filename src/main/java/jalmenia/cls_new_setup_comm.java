@@ -360,6 +360,7 @@ public class cls_new_setup_comm extends EPActivityBase {
 			DeleteDataDirectory(cls_properties.strTableName+ ".zip");
 		} catch (Exception e) {
 			Log.d("cls_new_setup_comm", "DownloadMasterTable error");
+			throw new IOException(e);
 		}
 	}
 
@@ -428,7 +429,7 @@ public class cls_new_setup_comm extends EPActivityBase {
 								continue;
 							}
 						} else {
-							cls_dialog.Warning(this, getString(R.string.strAdminMasterListFailed));
+							runOnUiThread(() -> cls_dialog.Warning(this, getString(R.string.strAdminMasterListFailed)));
 							continue;
 						}
 					} else if (ind == 2) {
@@ -470,6 +471,7 @@ public class cls_new_setup_comm extends EPActivityBase {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			blnPass = false;
 		}
 		return blnPass;
 	}

@@ -2355,14 +2355,13 @@ public class cls_create_table {
     }
 
     /**
-     * Returns the number of all tables in the database, whatever strTable is. The cursor is
-     * closed after counting.
+     * Returns 1 if the named table exists and 0 otherwise. The cursor is closed after counting.
      */
     public Integer TableExists2(String strTable) {
         Integer intCount = 0;
         try {
             Cursor cursor = null;
-            cursor = DB.query("SELECT name FROM sqlite_master WHERE type='table'");
+            cursor = DB.query("SELECT name FROM sqlite_master WHERE type='table' and name = ?", new String[]{strTable});
             intCount = cursor.getCount();
             cursor.close();
         } catch (Exception ex) {
