@@ -480,6 +480,7 @@ public class cls_upload extends EPActivityBase {
 
     	}catch (Exception e) {
             e.printStackTrace();
+            this.blnPass = false;
         }      	
         return blnPass;
 	}

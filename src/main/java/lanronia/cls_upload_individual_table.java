@@ -222,6 +222,7 @@ public class cls_upload_individual_table {
 		    	 
 	    	}catch (Exception e) {
                 e.printStackTrace();
+                this.blnPass = false;
             }      	
             
             return blnPass;

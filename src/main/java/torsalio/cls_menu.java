@@ -702,6 +702,7 @@ public class cls_menu extends EPActivityBase {
             //webservice connection end
         } catch (Exception e) {
             e.printStackTrace();
+            blnPass = false;
         }
         return blnPass;
     }
