@@ -3778,7 +3778,9 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
 
         try {
             int intLinePosition = 0;
-            mObjectUOM = new ArrayList<ObjectClass>();
+            // The edit spinner gets its own list and adapter, so the main screen's mObjectUOM and
+            // adapterPrdUOM keep the UOMs of the product being entered there.
+            List<ObjectClass> lstSOEditUOM = new ArrayList<ObjectClass>();
             cls_txn_so objSO = new cls_txn_so();
             DB = new cls_db();
             DB.open();
@@ -3790,7 +3792,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
             while (!cur.isAfterLast()) {
                 // Column 0 is the UOM shown and matched against strUOM; column 1 is kept as the
                 // value.
-                mObjectUOM.add(new ObjectClass(cur.getString(0), cur.getString(1)));
+                lstSOEditUOM.add(new ObjectClass(cur.getString(0), cur.getString(1)));
 
                 if (cur.getString(0).equals(strUOM)) {
                     // Cursor position equals list index here because no blank item is inserted
@@ -3800,9 +3802,9 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                 cur.moveToNext();
             }
 
-            adapterPrdUOM = new ArrayAdapter<ObjectClass>(this, R.layout.frm_spinner_text, mObjectUOM);
-            adapterPrdUOM.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-            spnSOEditUOM.setAdapter(adapterPrdUOM);
+            ArrayAdapter<ObjectClass> adapterSOEditUOM = new ArrayAdapter<ObjectClass>(this, R.layout.frm_spinner_text, lstSOEditUOM);
+            adapterSOEditUOM.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+            spnSOEditUOM.setAdapter(adapterSOEditUOM);
             spnSOEditUOM.setSelection(intLinePosition);
 
             // With no UOM rows, getSelectedItem returns null and the cast call throws, which is
@@ -4110,8 +4112,8 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                 // stored price is not overwritten then.
                 if (intFirstTimeEdit == 0 && !txtSOEditPrdCode.getText().toString().equals(""))
                 {
-                    ObjectClass objSOEditUOM = (ObjectClass) adapterPrdUOM
-                            .getItem(position);
+                    ObjectClass objSOEditUOM = (ObjectClass) spnSOEditUOM
+                            .getItemAtPosition(position);
                     if (txtSOEditQty.getText().toString().equals("") || txtSOEditQty.getText().toString().equals("0"))
                     {
                         txtSOEditPrice.setText(cls_format.formatCurrency(Double.parseDouble(objSOEditUOM.mValue)));
@@ -7623,7 +7625,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
             txtSOEditPrice.setEnabled(false);
 
             //ORDER ITEM PRICE
-            if (txtSOEditPrdCode.getText().toString().equals("") || adapterPrdUOM.isEmpty())
+            if (txtSOEditPrdCode.getText().toString().equals("") || spnSOEditUOM.getAdapter().isEmpty())
               return;
 
             String strPrice = txtSOEditPrice.getText().toString();

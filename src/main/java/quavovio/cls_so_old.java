@@ -2819,14 +2819,16 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
         try {
             int intLinePosition = 0;
 
-            mObjectUOM = new ArrayList<Object>();
+            // The edit spinner gets its own list and adapter, so the main screen's mObjectUOM and
+            // adapterPrdUOM keep the UOMs of the product being entered there.
+            List<Object> lstSOEditUOM = new ArrayList<Object>();
 
             cls_txn_so objSO = new cls_txn_so();
             cur = objSO.ProductUOM(this, strPrdCode, EchoPlusApp.getDBInstance());
 
             cur.moveToFirst();
             while (!cur.isAfterLast()) {
-                mObjectUOM.add(new Object(cur.getString(0), cur.getString(1)));
+                lstSOEditUOM.add(new Object(cur.getString(0), cur.getString(1)));
 
                 // The match is made on column 0, which is also the display text. If nothing
                 // matches, the first UOM stays selected.
@@ -2837,9 +2839,9 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
                 cur.moveToNext();
             }
 
-            adapterPrdUOM = new ArrayAdapter(this, R.layout.frm_spinner_text, mObjectUOM);
-            adapterPrdUOM.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-            spnSOEditUOM.setAdapter(adapterPrdUOM);
+            ArrayAdapter<Object> adapterSOEditUOM = new ArrayAdapter(this, R.layout.frm_spinner_text, lstSOEditUOM);
+            adapterSOEditUOM.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+            spnSOEditUOM.setAdapter(adapterSOEditUOM);
             spnSOEditUOM.setSelection(intLinePosition);
 
             // Bonus details follow whichever UOM ended up selected, which may be the first entry
@@ -3119,11 +3121,8 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
                 // price alone.
                 if (intFirstTimeEdit == 0) {
                     if (!txtSOEditPrdCode.getText().toString().equals("")) {
-                        // This reads from adapterPrdUOM, not the edit spinner's own adapter, so
-                        // both spinners are expected to list the same UOM entries in the same
-                        // order.
                         Object itemSOEditUOM =
-                        (Object) adapterPrdUOM.getItem(position);
+                        (Object) spnSOEditUOM.getItemAtPosition(position);
 
                         if (txtSOEditQty.getText().toString().equals("") ||
                             txtSOEditQty.getText().toString().equals("0")) {
@@ -7119,7 +7118,7 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
 					if (txtSOEditPrdCode.getText().toString().equals("")) {
 						return;
 					}
-					if (adapterPrdUOM.isEmpty()) {
+					if (spnSOEditUOM.getAdapter().isEmpty()) {
 						return;
 					}
 

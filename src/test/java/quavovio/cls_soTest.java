@@ -141,6 +141,27 @@ public class cls_soTest {
     assertEquals("OD01|P|2", one("SELECT disc_code||'|'||cond_type||'|'||disc_amt FROM TBL_TXN_ORD_DISC"));
   }
 
+  /** A line opened in the edit dialog and closed: the product being entered keeps its own UOMs and prices. */
+  @Test
+  public void theProductBeingEnteredKeepsItsUomPricesAfterALineIsEdited() throws Exception {
+    cls_so so = Robolectric.buildActivity(cls_so.class, orderForMiniMarket()).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView products = so.findViewById(R.id.frm_txn_so_lvPrd);
+    products.performItemClick(null, 1, 1);   // P0002 ORANGE JUICE 1L
+    shadowOf(Looper.getMainLooper()).idle();
+    ((EditText) so.findViewById(R.id.txn_so_txt_qty)).setText("1");
+    so.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_add));
+    products.performItemClick(null, 0, 0);   // P0001 MINERAL WATER 500ML: BTL 1.20, CTN 27.60
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView lines = rows(so, R.id.txn_so_summ);
+    lines.getOnItemLongClickListener().onItemLongClick(lines, null, 0, 0);   // the orange juice line
+    shadowOf(Looper.getMainLooper()).idle();
+    ShadowDialog.getLatestDialog().dismiss();
+    ((android.widget.Spinner) so.findViewById(R.id.txn_so_ddl_uom)).setSelection(1);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("27.60", ((cls_edit_text) so.findViewById(R.id.txn_so_txt_price)).getEditText().getText().toString());
+  }
+
   /** A confirmed order starts the day's summary, and opened again in mode E the screen opens without an error, its product button off. */
   @Test
   public void aConfirmedOrderOpensInModeE() throws Exception {

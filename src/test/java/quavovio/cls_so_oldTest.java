@@ -13,14 +13,17 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import app.EchoPlusApp;
 import beldetix.cls_variable;
 import ep_next.com.R;
+import java.lang.reflect.Field;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,38 @@ import testsupport.WindowFocus;
 @Config(shadows = WindowFocus.class)
 public class cls_so_oldTest {
   @Rule public PhoneFixture phone = new PhoneFixture();
+
+  /** A line opened in the edit dialog and closed: the product being entered keeps its own UOMs and prices. */
+  @Test
+  public void theProductBeingEnteredKeepsItsUomPricesAfterALineIsEdited() throws Exception {
+    assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));
+    cls_variable.loadSetupSettings();
+    Intent intent = new Intent().putExtra("Cust_Code", "C0002").putExtra("Cust_Name", "Mini Market Sri Jaya").putExtra("Cont_Code", "K01")
+        .putExtra("Visit_ID", "V1").putExtra("txn_status", "").putExtra("Mode", "N").putExtra("Sales_Area_Code", "A01").putExtra("GST", "0.0").putExtra("back_date", "");
+    cls_so_old so = Robolectric.buildActivity(cls_so_old.class, intent).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    product(so, "P0002");   // ORANGE JUICE 1L
+    ((EditText) so.findViewById(R.id.txn_so_txt_qty)).setText("1");
+    Field add = cls_so_old.class.getDeclaredField("mnuAdd");
+    add.setAccessible(true);
+    ((View) add.get(so)).performClick();
+    product(so, "P0001");   // MINERAL WATER 500ML: BTL 1.20, CTN 27.60
+    ListView lines = (ListView) ((ViewGroup) ((ViewGroup) ((ViewGroup) so.findViewById(R.id.txn_so_summ)).getChildAt(0)).getChildAt(0)).getChildAt(2);
+    lines.getOnItemLongClickListener().onItemLongClick(lines, null, 0, 0);   // the orange juice line
+    shadowOf(Looper.getMainLooper()).idle();
+    ShadowDialog.getLatestDialog().dismiss();
+    ((Spinner) so.findViewById(R.id.txn_so_ddl_uom)).setSelection(1);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("27.60", ((EditText) so.findViewById(R.id.txn_so_txt_price)).getText().toString());
+  }
+
+  /** Types a product code and presses its search button. */
+  private static void product(cls_so_old so, String code) {
+    cls_edit_text field = so.findViewById(R.id.txn_so_txt_prd_code);
+    field.getEditText().setText(code);
+    ((ViewGroup) ((ViewGroup) field.findViewById(R.id.et_rpanel)).getChildAt(0)).getChildAt(0).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
 
   /** The stock refresh with the phone off line: the screen stays and the stock button keeps its level. */
   @Test
