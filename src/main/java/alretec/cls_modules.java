@@ -1155,7 +1155,8 @@ public class cls_modules {
 			
 		} catch (Exception e) {
 			
-			e.printStackTrace();
+			cls_dialog.Err(ctx, "cls_modules.startTimeIn:" + e.getMessage());
+			return false;
 		}
 		
 		return true;

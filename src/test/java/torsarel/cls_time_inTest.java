@@ -1,6 +1,7 @@
 package torsarel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -31,7 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import ralnoria.cls_mst_login;
 import testsupport.PhoneFixture;
 
@@ -85,6 +92,15 @@ public class cls_time_inTest {
     assertEquals("1\n", rows("SELECT COUNT(*) FROM TBL_TXN_DAILY_TIME_SUMM"));
   }
 
+  /** A time in on a phone whose user refused the location permission: no time-in row is written, so it reports the failure. */
+  @Test
+  @Config(shadows = LocationRefused.class)
+  public void aTimeInWhoseLocationCannotStartReportsTheFailure() throws Exception {
+    Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+    assertFalse(new cls_modules().startTimeIn(menu, menu, "C0001", "Kedai Runcit Maju", "K01", "Encik Razak", "V9", "", "N", "", "V"));
+    assertEquals("0\n", rows("SELECT COUNT(*) FROM TBL_TXN_DAILY_TIME_SUMM"));
+  }
+
   /** A long press on a module row offers its actions and does not open the module as well. */
   @Test
   public void aLongPressOnAModuleOnlyOpensTheActionMenu() throws Exception {
@@ -100,6 +116,16 @@ public class cls_time_inTest {
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(timeIn.getString(R.string.action), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
     assertNull(shadowOf(timeIn).getNextStartedActivity());
+  }
+
+  /** Location updates refused as Android refuses them to an app without the location permission. */
+  @Implements(LocationManager.class)
+  public static class LocationRefused extends ShadowLocationManager {
+    @Implementation
+    @Override
+    protected void requestLocationUpdates(String provider, long minTime, float minDistance, LocationListener listener) {
+      throw new SecurityException("\"" + provider + "\" location provider requires ACCESS_FINE_LOCATION permission.");
+    }
   }
 
   private static void setting(String code) throws Exception {
