@@ -106,6 +106,7 @@ public class cls_so_custom_dialog {
         this.strCustCode = strCustCode;
         this.strMode = strMode;
         this.strTxnStatus = strTxnStatus;
+        this.strCustPayTerm = new cls_txn_so().CustPayTerm(ctx, strCustCode, EchoPlusApp.getDBInstance());
      }
     
     public void initPayTermDialog() {
