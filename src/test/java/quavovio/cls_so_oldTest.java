@@ -46,12 +46,7 @@ public class cls_so_oldTest {
   /** A line opened in the edit dialog and closed: the product being entered keeps its own UOMs and prices. */
   @Test
   public void theProductBeingEnteredKeepsItsUomPricesAfterALineIsEdited() throws Exception {
-    assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));
-    cls_variable.loadSetupSettings();
-    Intent intent = new Intent().putExtra("Cust_Code", "C0002").putExtra("Cust_Name", "Mini Market Sri Jaya").putExtra("Cont_Code", "K01")
-        .putExtra("Visit_ID", "V1").putExtra("txn_status", "").putExtra("Mode", "N").putExtra("Sales_Area_Code", "A01").putExtra("GST", "0.0").putExtra("back_date", "");
-    cls_so_old so = Robolectric.buildActivity(cls_so_old.class, intent).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
+    cls_so_old so = newOrder();
     product(so, "P0002");   // ORANGE JUICE 1L
     ((EditText) so.findViewById(R.id.txn_so_txt_qty)).setText("1");
     Field add = cls_so_old.class.getDeclaredField("mnuAdd");
@@ -78,12 +73,7 @@ public class cls_so_oldTest {
   /** The stock refresh with the phone off line: the screen stays and the stock button keeps its level. */
   @Test
   public void theStockRefreshOffLineKeepsTheScreen() throws Exception {
-    assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));
-    cls_variable.loadSetupSettings();
-    Intent intent = new Intent().putExtra("Cust_Code", "C0002").putExtra("Cust_Name", "Mini Market Sri Jaya").putExtra("Cont_Code", "K01")
-        .putExtra("Visit_ID", "V1").putExtra("txn_status", "").putExtra("Mode", "N").putExtra("Sales_Area_Code", "A01").putExtra("GST", "0.0").putExtra("back_date", "");
-    cls_so_old so = Robolectric.buildActivity(cls_so_old.class, intent).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
+    cls_so_old so = newOrder();
     ((cls_edit_text) so.findViewById(R.id.txn_so_txt_prd_code)).getEditText().setText("P0001");
     ConnectivityManager cm = (ConnectivityManager) so.getSystemService(Context.CONNECTIVITY_SERVICE);
     for (int type = 0; type < 2; type++) {
@@ -132,14 +122,20 @@ public class cls_so_oldTest {
     assertEquals("120.00", ((java.util.Map<?, ?>) lines.getAdapter().getItem(0)).get("net_price"));
   }
 
-  /** Logged in, a new order for Mini Market Sri Jaya with one line: 100 bottles of P0001 at 1.20, picked in the product list. */
-  private static cls_so_old orderOfAHundredBottles() throws Exception {
+  /** Logged in, a new order for Mini Market Sri Jaya, with the extras the time-in screen gives. */
+  private static cls_so_old newOrder() throws Exception {
     assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));
     cls_variable.loadSetupSettings();
     Intent intent = new Intent().putExtra("Cust_Code", "C0002").putExtra("Cust_Name", "Mini Market Sri Jaya").putExtra("Cont_Code", "K01").putExtra("Cont_Name", "Puan Siti")
         .putExtra("Visit_ID", "V1").putExtra("txn_status", "").putExtra("Mode", "N").putExtra("Sales_Area_Code", "A01").putExtra("GST", "0.0").putExtra("back_date", "");
     cls_so_old so = Robolectric.buildActivity(cls_so_old.class, intent).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
+    return so;
+  }
+
+  /** Logged in, a new order for Mini Market Sri Jaya with one line: 100 bottles of P0001 at 1.20, picked in the product list. */
+  private static cls_so_old orderOfAHundredBottles() throws Exception {
+    cls_so_old so = newOrder();
     so.findViewById(R.id.txn_so_btn_prd_code).performClick();   // the product list answers with P0001
     shadowOf(so).receiveResult(shadowOf(so).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
         new Intent().putExtra("Prd_Code", "P0001").putExtra("Prd_Desc", "MINERAL WATER 500ML").putExtra("Prd_Grp_Code", "BEV"));
