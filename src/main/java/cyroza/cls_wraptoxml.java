@@ -3982,14 +3982,12 @@ public class cls_wraptoxml
 	{
 		try
 		{
-			// The scalar subquery returns only the first matching image path across all
-			// pending/completed visits, not one tied to this row's visit_id, so every row gets the
-			// same img_file_path value.
+			// The scalar subquery returns the first image path of this row's own visit_id.
 			Cursor CRS = DBconnection.DBconn(
 					"Select *, " +
 					"(Select img_file_path from " +
 					"TBL_TXN_DAILY_TIME_SUMM_IMG A inner join TBL_TXN_DAILY_TIME_SUMM B on A.visit_id = B.visit_id " +
-					"WHERE UPPER(B.txn_status) IN ('P','C')) as img_file_path from TBL_TXN_DAILY_TIME_SUMM WHERE UPPER(txn_status) IN ('P','C')");
+					"WHERE UPPER(B.txn_status) IN ('P','C') AND A.visit_id = V.visit_id) as img_file_path from TBL_TXN_DAILY_TIME_SUMM V WHERE UPPER(txn_status) IN ('P','C')");
 			// An empty result skips everything below, including ClearVariables and both close
 			// calls, so the cursor and the connection stay open in that case.
 			int NoRows = CRS.getCount();

@@ -111,4 +111,15 @@ public class cls_uploadTest {
       assertEquals("1", c.getString(1));
     }
   }
+
+  /** Two pending visits, each with its own end-visit photo: each visit is uploaded with its own photo. */
+  @Test
+  public void eachPendingVisitIsUploadedWithItsOwnImage() throws Exception {
+    for (String v : new String[] {"V1", "V2"}) {
+      EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_TXN_DAILY_TIME_SUMM (sales_area_code, salesrep_code, visit_id, cust_code, txn_status) VALUES ('A01', 'S001', '" + v + "', 'C0002', 'P')");
+      EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_TXN_DAILY_TIME_SUMM_IMG (txn_Status, img_Status, salesrep_code, visit_id, img_file_path) VALUES ('P', 'P', 'S001', '" + v + "', '" + v + ".jpg')");
+    }
+    String kept = phone.upload();
+    assertTrue(kept, kept.matches("(?s).*visit_id=\"V2\"[^>]*img_file_path=\"V2.jpg\".*"));
+  }
 }
