@@ -9929,10 +9929,10 @@ public static void ClearVariables(){
     			}
     			else
     			{
-    				// With no file name the row counts as done, but strCustCode and strFileName
-    				// still hold values from the previous row, and the update below is matched on
-    				// them.
+    				// A row with no file name has nothing to send. "True" is neither "0" nor "1", so
+    				// the update stores it as an error and flags the row, found by its null name.
     				strTxnNo = curDtl.getString(curDtl.getColumnIndex("txn_no"));
+    				strFileName = null;
     				strStatus = "True";
     			}
     			
@@ -10163,7 +10163,7 @@ public static void ClearVariables(){
  	
  	/**
  	 * Writes an upload result back to one order image row, matched on txn_no, cust_code and
- 	 * file_name.
+ 	 * file_name, or, for a failed row without a file name, on txn_no and the null file_name.
  	 */
  	private static void Update_TBL_TXN_SO_IMAGES(String strTxnNo, String strCustCode, String strFileName, String strStatus)
  	{
@@ -10187,7 +10187,7 @@ public static void ClearVariables(){
 	        else
 	        {    
 	     	   strSQL = "UPDATE TBL_TXN_ORD_IMAGE SET image_status='P' , err_flag = '1', err_desc = '" + sqlEscape(strStatus) + "', err_date = datetime('now','localtime')  WHERE txn_no='" + sqlEscape(strTxnNo) + 
-	     				"' AND cust_code = '" + sqlEscape(strCustCode) + "' AND file_name= '" + sqlEscape(strFileName) + "'";
+	     				(strFileName == null ? "' AND file_name IS NULL" : "' AND cust_code = '" + sqlEscape(strCustCode) + "' AND file_name= '" + sqlEscape(strFileName) + "'");
 	        }
 	      
 	        DBase.open();

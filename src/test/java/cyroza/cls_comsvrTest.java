@@ -144,9 +144,22 @@ public class cls_comsvrTest {
   @Test
   public void paymentSignatureWithoutAFileIsFlaggedAndTheUploadEnds() throws Exception {
     EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_TXN_RTM_PAYMENT_DTL (txn_no, signature_name, signature_filename, image_status) VALUES ('T9', 'Ali', NULL, 'P')");
-    ExecutorService upload = Executors.newSingleThreadExecutor();
-    upload.submit(() -> cls_comsvr.TransportDataToSvr("TBL_TXN_RTM_PAYMENT_DTL")).get(30, TimeUnit.SECONDS);
-    upload.shutdown();
+    transport("TBL_TXN_RTM_PAYMENT_DTL");
     assertEquals("1", status("SELECT err_flag FROM TBL_TXN_RTM_PAYMENT_DTL WHERE txn_no = 'T9'"));
+  }
+
+  /** Uploads one table as the upload screen does; fails when the upload has not ended within 30 s. */
+  private static void transport(String table) throws Exception {
+    ExecutorService upload = Executors.newSingleThreadExecutor();
+    upload.submit(() -> cls_comsvr.TransportDataToSvr(table)).get(30, TimeUnit.SECONDS);
+    upload.shutdown();
+  }
+
+  /** A pending order image row without a file name is flagged as failed, and the order image upload ends. */
+  @Test
+  public void orderImageWithoutAFileNameIsFlaggedAndTheUploadEnds() throws Exception {
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_TXN_ORD_IMAGE (salesrep_code, txn_no, cust_code, file_name, image_status) VALUES ('S001', 'T9', 'C0002', NULL, 'P')");
+    transport("TBL_TXN_ORD_IMAGE");
+    assertEquals("1", status("SELECT err_flag FROM TBL_TXN_ORD_IMAGE WHERE txn_no = 'T9'"));
   }
 }
