@@ -9671,9 +9671,11 @@ public static void ClearVariables(){
     				{
     					strTxnNo = curDtl.getString(curDtl.getColumnIndex("txn_no"));
     					strTitlecode = curDtl.getString(curDtl.getColumnIndex("title_code"));
-    					// In this branch ques_code is read into strSubQuesCode, while strQuescode
-    					// keeps whatever value it already had.
-    					strSubQuesCode = curDtl.getString(curDtl.getColumnIndex("ques_code"));
+    					// A row without an image has nothing to send; "True" marks it sent, matched on
+    					// its own question, sub-question and image position.
+    					strQuescode = curDtl.getString(curDtl.getColumnIndex("ques_code"));
+    					strSubQuesCode = curDtl.getString(curDtl.getColumnIndex("sub_ques_code"));
+    					strSubQuesImagePos = cls_Utils.CheckNull(curDtl.getString(curDtl.getColumnIndex("sub_ques_image_pos")));
     					strStatus = "True";
     				}
     					

@@ -162,4 +162,12 @@ public class cls_comsvrTest {
     transport("TBL_TXN_ORD_IMAGE");
     assertEquals("1", status("SELECT err_flag FROM TBL_TXN_ORD_IMAGE WHERE txn_no = 'T9'"));
   }
+
+  /** A pending survey image row without an image has nothing to send: it is marked sent, and the survey upload ends. */
+  @Test
+  public void surveyImageRowWithoutAnImageIsMarkedSentAndTheUploadEnds() throws Exception {
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_TXN_MSS_IMAGES (salesrep_code, txn_no, title_code, ques_code, sub_ques_code, sub_ques_image_pos, image_status) VALUES ('S001', 'M9', 'T1', 'Q1', 'Q1A', '1', 'P')");
+    transport("TBL_TXN_MSS_HDR_ADV");
+    assertEquals("S", status("SELECT image_status FROM TBL_TXN_MSS_IMAGES WHERE txn_no = 'M9'"));
+  }
 }
