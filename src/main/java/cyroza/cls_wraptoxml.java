@@ -9633,6 +9633,7 @@ public static void ClearVariables(){
 			    		strSubQuesImages = curDtl.getString(curDtl.getColumnIndex("sub_ques_code_image"));
 			    		strSubQuesImages = cls_Utils.CheckNull(strSubQuesImages);
 			    		// On failure the upload is retried once before the error is recorded
+			    		strStatus = "";
 			    		try
 			    		{
 			    			strStatus = cls_comsvr.uploadMSSImage_WebMethod(byteImage,strTxnNo, strTitlecode, strQuescode, strSubQuesImages, strSalesrepCode, strSubQuesImagePos, strVisitDateTime, strCustCode, strCustName);
@@ -9895,6 +9896,7 @@ public static void ClearVariables(){
 					
 					strTxnNo = curDtl.getString(curDtl.getColumnIndex("txn_no"));
 		    		strCustCode = curDtl.getString(curDtl.getColumnIndex("cust_code"));
+		    		strStatus = "";
 		    		try
 		    		{
 		    			strStatus = cls_comsvr.uploadOrdImages_WebMethod(byteImage, strFileName);
@@ -9997,6 +9999,7 @@ public static void ClearVariables(){
 						
 						strTxnNo = curDtl.getString(curDtl.getColumnIndex("txn_no"));
 						strSignName = curDtl.getString(curDtl.getColumnIndex("signature_name"));
+			    		strStatus = "";
 			    		try
 			    		{
 			    			strStatus = cls_comsvr.uploadOrdImages_WebMethod(byteImage, strFileName);
@@ -10104,6 +10107,7 @@ public static void ClearVariables(){
 						strVisitId = curDtl.getString(curDtl.getColumnIndex("visit_id"));
 			    		strSalesrepCode = curDtl.getString(curDtl.getColumnIndex("salesrep_code"));
 			    		
+			    		strStatus = "";
 			    		try
 			    		{
 			    			strStatus = cls_comsvr.uploadDailTimeSummImages_WebMethod(byteImage, strFileName);
@@ -10456,9 +10460,8 @@ public static void ClearVariables(){
 				strTxnNo = curDtl.getString(curDtl.getColumnIndex("txn_no"));
 				curDtl.getString(curDtl.getColumnIndex("image_ind"));
 				// One retry on IOException or XmlPullParserException. If the retry also fails,
-				// strStatus keeps its earlier value, which is "" on the first row and otherwise
-				// the previous row's result, and that value is what gets written back for this
-				// image.
+				// strStatus stays "", which the update records as a failure for this image.
+				strStatus = "";
 				try
 				{
 					strStatus = cls_comsvr.uploadImages_WebMethod(byteImage, strFileName, strConfigString);
