@@ -402,9 +402,12 @@ public class cls_download {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			progressDialog.cancel();
-			progressDialog.dismiss();
-			progressDialog = null;
+			if(progressDialog!=null)
+			{
+				progressDialog.cancel();
+				progressDialog.dismiss();
+				progressDialog = null;
+			}
 			Toast toast = Toast.makeText(ctx, ex.toString(), Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			toast.show();

@@ -16,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.EchoPlusApp;
 
 import ep_next.com.R;
 import testsupport.PhoneFixture;
@@ -42,5 +45,17 @@ public class DocumentLibraryActivityTest {
         shadowOf(lv).performItemClick(0);
         Intent open = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " text/plain", open.getAction() + " " + open.getType());
+    }
+
+    /** A phone without the library's table: Download Files shows the read error, not a null progress dialog. */
+    @Test
+    public void downloadWithoutTheLibraryTableShowsTheReadError() {
+        EchoPlusApp.getDBInstance().execSQL("DROP TABLE TBL_MST_DOCUMENT_LIBRARY");
+        DocumentLibraryActivity act = Robolectric.buildActivity(DocumentLibraryActivity.class).setup().get();
+        shadowOf(act).clickMenuItem(1);   // Download Files
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
+        assertTrue(toast, toast.contains("no such table: TBL_MST_DOCUMENT_LIBRARY"));
     }
 }
