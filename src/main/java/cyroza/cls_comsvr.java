@@ -581,8 +581,8 @@ public class cls_comsvr {
 			InputStream fis  = new FileInputStream(fXML);
 
 			DB = EchoPlusApp.getDBInstance();
-			// All inserts share this transaction. The finally block always marks it successful and
-			// ends it, so rows inserted before an error are kept.
+			// All inserts share this transaction. It is marked successful only after the last record,
+			// so an error rolls back the rows inserted before it and goes to the caller.
 			DB.beginTransaction();
 
 			ContentValues CV = new ContentValues();
@@ -662,6 +662,7 @@ public class cls_comsvr {
 						}
 					} catch (Exception e) {
 						Log.v("Info", e.getMessage());
+						throw e;
 					}
 
 					break;
@@ -679,11 +680,11 @@ public class cls_comsvr {
 			}
 
 			Name.clear();
+			DB.setTransactionSuccessful();
 		} catch (Exception e) {
 			DB.releaseMemory();
-			cls_dialog.Err(contextErr,e.getMessage());
+			throw new IOException(e);
 		} finally {
-			DB.setTransactionSuccessful();
 			DB.endTransaction();
 		}
 	}
@@ -755,6 +756,7 @@ public class cls_comsvr {
                     }
                 } catch (Exception ex) {
                     Log.v("Info", ex.getMessage());
+                    throw ex;
                 }
                 eventType = xpp.next();
             }
@@ -765,6 +767,7 @@ public class cls_comsvr {
 
             }
             aryName.clear();
+            DB.setTransactionSuccessful();
 
 
         } catch (Exception ex) {
@@ -772,9 +775,9 @@ public class cls_comsvr {
                 DB.releaseMemory();
             }
             Log.d("InsertXMLData", ex.toString());
+            throw new IOException(ex);
         } finally {
             if (DB != null) {
-                DB.setTransactionSuccessful();
                 DB.endTransaction();
 
             }
@@ -813,14 +816,15 @@ public class cls_comsvr {
                 }
 
             }
+            DB.setTransactionSuccessful();
         } catch (Exception ex) {
             if (DB != null) {
                 DB.releaseMemory();
             }
             Log.d("InsertXMLData", ex.toString());
+            throw new IOException(ex);
         } finally {
             if (DB != null) {
-                DB.setTransactionSuccessful();
                 DB.endTransaction();
 
             }

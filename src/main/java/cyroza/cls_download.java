@@ -1639,7 +1639,7 @@ public class cls_download {
           }
     }
     
-    public void ReadXMLData() throws XmlPullParserException
+    public void ReadXMLData() throws XmlPullParserException, IOException
     {    	
     	 try
          { 
@@ -1652,6 +1652,7 @@ public class cls_download {
           } 
     	 catch(IOException ex){
     		 ex.printStackTrace();
+    		 throw ex;
     	 }
     	
     }

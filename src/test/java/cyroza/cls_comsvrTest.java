@@ -170,4 +170,18 @@ public class cls_comsvrTest {
     transport("TBL_TXN_MSS_HDR_ADV");
     assertEquals("S", status("SELECT image_status FROM TBL_TXN_MSS_IMAGES WHERE txn_no = 'M9'"));
   }
+
+  /** Table data that breaks off partway (a cut download) loads none of its rows and reaches the caller as a failure. */
+  @Test
+  public void tableDataThatBreaksOffPartwayIsRolledBackAndReported() throws Exception {
+    EchoPlusApp.getDBInstance().execSQL("DELETE FROM TBL_MST_CUST_MAIN");   // as the download drops and creates it
+    byte[] data = "<NewDataSet><Table><cust_code>C0008</cust_code></Table><Table><cust_code>C0009</cust_code></Table><Table><cust_co"
+        .getBytes(StandardCharsets.UTF_8);
+    try {
+      new cls_comsvr().InsertXMLData(data, "TBL_MST_CUST_MAIN");
+      fail("a cut table download was taken as loaded");
+    } catch (IOException e) {
+      assertEquals("", customers());
+    }
+  }
 }
