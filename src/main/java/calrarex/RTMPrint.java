@@ -82,9 +82,12 @@ public class RTMPrint extends Activity{
 				// kept for the printed heading.
 				if(newFragment.validateDate(txt_datefrom.getText().toString(),txt_dateto.getText().toString())) {
 						PrinterItem objSelItem = (PrinterItem) spnPrinterType.getSelectedItem();
-					// Only printers whose language is "Zebra" are handled. For any other printer
-					// the click does nothing and shows no message.
-					if ("Zebra".equalsIgnoreCase(objSelItem.getStrPrinterLanguage())) {
+					// With no printer to select (none configured, or the list failed to load) the
+					// click only says so. Only printers whose language is "Zebra" are handled. For
+					// any other printer the click does nothing and shows no message.
+					if (objSelItem == null)
+						Toast.makeText(RTMPrint.this, "No printer", Toast.LENGTH_SHORT).show();
+					else if ("Zebra".equalsIgnoreCase(objSelItem.getStrPrinterLanguage())) {
 						// Positions follow strReportArray: 1 is the bill register and 2 is the
 						// summary register. Position 0 is the placeholder and never gets here,
 						// because Print is disabled while it is selected.

@@ -159,4 +159,14 @@ public class RTMPrintTest {
         assertNull(shadowOf(act).getNextStartedActivity());
         assertEquals("Invalid Date", ShadowToast.getTextOfLatestToast());
     }
+
+    /** With no printer configured, Print says so and starts no print job. */
+    @Test
+    public void printWithNoPrinterSaysSo() {
+        db.execSQL("DELETE FROM TBL_MST_PRINTER");
+        RTMPrint act = openWithReport(1);
+        act.findViewById(R.id.btnPrint).performClick();
+        assertNull(shadowOf(act).getNextStartedActivity());
+        assertEquals("No printer", ShadowToast.getTextOfLatestToast());
+    }
 }
