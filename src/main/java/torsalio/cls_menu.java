@@ -738,7 +738,7 @@ public class cls_menu extends EPActivityBase {
             }
 
         } catch (Exception ex) {
-            cls_dialog.Err(null, ex.getMessage());
+            cls_dialog.Err(this, ex.getMessage());
         }
 
     }

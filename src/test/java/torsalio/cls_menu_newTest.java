@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import testsupport.PhoneFixture;
 
@@ -104,5 +105,13 @@ public class cls_menu_newTest {
     TreeSet<String> titles = new TreeSet<>();
     for (int i = 0; i < options.size(); i++) titles.add(options.getItem(i).getTitle().toString());
     assertEquals("[Admin, End visit, Switch view, Update]", titles.toString());
+  }
+
+  /** The older main menu (cls_menu): a database backup that fails (no database file to zip) shows its error. */
+  @Test
+  public void olderMenuBackupFailureShowsTheError() {
+    cls_menu menu = Robolectric.buildActivity(cls_menu.class).setup().get();
+    menu.onOptionsItemSelected(new RoboMenuItem(1));   // the backup item
+    assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
   }
 }
