@@ -1683,10 +1683,16 @@ public class CustomerFragment extends EPFragmentBase implements AdapterView.OnIt
                 callbackListener.onNotifyContactImageDialogAddImageClick(contactItem);
                 break;
 
-            // Visit saves changed contact images, reloads the profile image for the current
-            // contact, closes the dialog and then reports the visit.
+            // Visit saves the customer image path and changed contact images, as Back does,
+            // reloads the profile image for the current contact, closes the dialog and then
+            // reports the visit.
             case R.id.frm_mst_menu_new_custimage_btnVisit:
                 String salesRepCode = cls_read_xml.SalesrepCode();
+                // For close dialog update CUST image path
+                if (!"".equals(selectedCustomerInfoItem.getCustomerImgFilePath())) {
+                    EchoPlusApp.getInstance().getContactImgDB().addCustImage(salesRepCode,
+                            selectedCustomerInfoItem.getCustCode(), selectedCustomerInfoItem.getCustomerImgFilePath());
+                }
                 // For close dialog update cont image path
                 for (Map.Entry<String, ContactItem> entry : updatedContactList
                         .entrySet()) {

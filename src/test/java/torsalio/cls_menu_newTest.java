@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import app.EchoPlusApp;
 import beldetix.cls_variable;
 import ep_next.com.R;
 import java.time.Duration;
@@ -113,5 +116,25 @@ public class cls_menu_newTest {
     cls_menu menu = Robolectric.buildActivity(cls_menu.class).setup().get();
     menu.onOptionsItemSelected(new RoboMenuItem(1));   // the backup item
     assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+  }
+
+  /** A new customer photo taken in the customer's image dialog is recorded when the dialog closes with Visit. */
+  @Test
+  public void customerPhotoRecordedWhenTheImageDialogClosesWithVisit() {
+    cls_menu_new menu = customersTab();
+    menu.findViewById(R.id.customer_view_btn).performClick();
+    ListView custs = menu.findViewById(R.id.customer_list_view);
+    for (int i = 0; i < custs.getCount(); i++) {
+      if (custs.getItemAtPosition(i) instanceof CustomerInfoItem && "C0002".equals(((CustomerInfoItem) custs.getItemAtPosition(i)).getCustCode())) shadowOf(custs).performItemClick(i);
+    }
+    while (shadowOf(menu).getNextStartedActivity() != null) { }   // what its start opened
+    menu.findViewById(R.id.profile_image).performClick();
+    Dialog images = ShadowDialog.getLatestDialog();
+    images.findViewById(R.id.camera_image).performClick();
+    shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);   // the photo taken
+    images.findViewById(R.id.frm_mst_menu_new_custimage_btnVisit).performClick();
+    Cursor row = EchoPlusApp.getDBInstance().query("SELECT file_path FROM TBL_TXN_CUST_IMG WHERE cust_code = 'C0002'");
+    assertTrue(row.moveToFirst());
+    assertTrue(row.getString(0), row.getString(0).endsWith("/C0002_Mini Market Sri Jaya.jpg"));
   }
 }
