@@ -140,6 +140,21 @@ public class SOActivityTest {
     assertEquals("K|12\n", rows("SELECT txn_status, ttl_ord_amt FROM TBL_TXN_ORD_HDR"));
   }
 
+  /** The database refuses the update of an order edited from history (its disk is full): the same error as for a refused new order shows. */
+  @Test
+  public void aRefusedEditShowsTheError() {
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    addLine("P0001", "BTL", "10");
+    so.findViewById(R.id.save).performClick();
+    button(DialogInterface.BUTTON_POSITIVE);   // Confirm
+    message();
+    EchoPlusApp.getDBInstance().execSQL("CREATE TRIGGER full_disk BEFORE UPDATE ON TBL_TXN_ORD_HDR BEGIN SELECT RAISE(ABORT, 'database or disk is full'); END");
+    editFromHistory();
+    so.findViewById(R.id.save).performClick();
+    button(DialogInterface.BUTTON_POSITIVE);
+    assertEquals(so.getString(R.string.cls_so_save_success) + "\n" + so.getString(R.string.cls_so_pls_check_admin), message());
+  }
+
   /** Multi-camera on while the single camera setting is off: the order screen opens, its camera button stays hidden. */
   @Test
   public void anOrderOpensWithMultiCameraOnAndTheCameraButtonOff() {
@@ -317,6 +332,15 @@ public class SOActivityTest {
     Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
     new cls_modules().createSO2(menu, menu, custCode, custName, contCode, contName, "V1", "", "N", "A01", 0.0, "", "V");
     so = Robolectric.buildActivity(SOActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+    idle();
+  }
+
+  /** History's sales order (mode E, status P) of C0001, as the history screen opens it. */
+  private void editFromHistory() {
+    Activity history = Robolectric.buildActivity(Activity.class).setup().get();
+    new cls_modules().startModulesHistory(history, history, 3001, rows("SELECT txn_no FROM TBL_TXN_ORD_HDR").trim(),
+        "C0001", "Kedai Runcit Maju", "P", "K01", "Encik Razak");
+    so = Robolectric.buildActivity(SOActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
     idle();
   }
 
