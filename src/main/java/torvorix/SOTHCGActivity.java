@@ -9763,7 +9763,7 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
 			// An empty delivery date becomes today plus the dlvy_date_no setup value in days, with
 			// an empty setting counted as 0. For example, a setting of "3" on the 10th gives the
 			// 13th, formatted as a short date.
-			if(strDlvryDate.equals("")||strDlvryDate==null){
+			if(strDlvryDate==null||strDlvryDate.equals("")){
 				String strDlvryDateNo = cls_variable.retrieveSetupSettingValue("dlvy_date_no");
 				if(strDlvryDateNo.equals(""))
 					strDlvryDateNo = "0";

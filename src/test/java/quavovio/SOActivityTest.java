@@ -155,6 +155,22 @@ public class SOActivityTest {
     assertEquals(so.getString(R.string.cls_so_save_success) + "\n" + so.getString(R.string.cls_so_pls_check_admin), message());
   }
 
+  /** An order from history whose header has no delivery date: saved again, it takes the default date, as a new order does. */
+  @Test
+  public void anOrderWithoutADeliveryDateIsSavedWithTheDefault() {
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    addLine("P0001", "BTL", "10");
+    so.findViewById(R.id.save).performClick();
+    button(DialogInterface.BUTTON_POSITIVE);   // Confirm
+    String date = rows("SELECT shipto_date FROM TBL_TXN_ORD_HDR");
+    EchoPlusApp.getDBInstance().execSQL("UPDATE TBL_TXN_ORD_HDR SET shipto_date = NULL");
+    editFromHistory();
+    so.findViewById(R.id.save).performClick();
+    button(DialogInterface.BUTTON_POSITIVE);
+    assertEquals(so.getString(R.string.strTransactionHasBeenUpdate), message());
+    assertEquals(date, rows("SELECT shipto_date FROM TBL_TXN_ORD_HDR"));
+  }
+
   /** Multi-camera on while the single camera setting is off: the order screen opens, its camera button stays hidden. */
   @Test
   public void anOrderOpensWithMultiCameraOnAndTheCameraButtonOff() {

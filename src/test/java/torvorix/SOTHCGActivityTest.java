@@ -21,6 +21,7 @@ import alretec.cls_modules;
 import app.EchoPlusApp;
 import beldetix.cls_variable;
 import ep_next.com.R;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,6 +36,7 @@ import quavovio.cls_so_package;
 import quavovio.cls_so_pkg_fix;
 import ralnoria.cls_mst_login;
 import testsupport.PhoneFixture;
+import torsalio.cls_menu_new;
 
 /** Advance sales order (module 2009): lines keyed in the add drawer, saved to TBL_TXN_ORD_HDR / DTL. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,30 @@ public class SOTHCGActivityTest {
     idle();
     button(DialogInterface.BUTTON_NEUTRAL);    // KIV
     assertEquals("K|27.6\n", rows("SELECT txn_status, ttl_ord_amt FROM TBL_TXN_ORD_HDR"));
+  }
+
+  /** A KIV order from history whose header has no delivery date: confirmed, it takes the default date, as a new order does. */
+  @Test
+  public void aKivOrderWithoutADeliveryDateIsConfirmedWithTheDefault() throws Exception {
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    addLine("P0001", "BTL", "24");
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    so.findViewById(R.id.save).performClick();
+    idle();
+    button(DialogInterface.BUTTON_NEUTRAL);    // KIV
+    String date = rows("SELECT shipto_date FROM TBL_TXN_ORD_HDR");
+    EchoPlusApp.getDBInstance().execSQL("UPDATE TBL_TXN_ORD_HDR SET shipto_date = NULL");
+    Field mod = cls_menu_new.class.getDeclaredField("objMod");   // as the main menu's onCreate sets it
+    mod.setAccessible(true);
+    mod.set(null, new cls_modules());
+    Activity history = Robolectric.buildActivity(Activity.class).setup().get();
+    new cls_modules().startModulesHistory(history, history, 3009, rows("SELECT txn_no FROM TBL_TXN_ORD_HDR").trim(),
+        "C0001", "Kedai Runcit Maju", "K", "K01", "Encik Razak");
+    so = Robolectric.buildActivity(SOTHCGActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+    idle();
+    saveAndConfirm();
+    assertEquals(so.getString(R.string.strTransactionHasBeenUpdate), message());
+    assertEquals("P|" + date, rows("SELECT txn_status, shipto_date FROM TBL_TXN_ORD_HDR"));
   }
 
   /** The one-time customer (setup one_time_customer OTC): its delivery street and telephone are typed and saved. */
