@@ -152,7 +152,7 @@ public class cls_so_add extends EPActivityBase  implements View.OnClickListener,
 
 			// When no delivery date was passed in, the default is today plus the "dlvy_date_no"
 			// setup value in days; an empty setting counts as 0, e.g. "2" gives today + 2 days.
-			if(strDlvryDate.equals("")){
+			if(strDlvryDate==null||strDlvryDate.equals("")){
 				String strDlvryDateNo = cls_variable.retrieveSetupSettingValue("dlvy_date_no");
 				if(strDlvryDateNo.equals("")){
 					strDlvryDateNo = "0";

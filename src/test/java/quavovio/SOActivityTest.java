@@ -171,6 +171,23 @@ public class SOActivityTest {
     assertEquals(date, rows("SELECT shipto_date FROM TBL_TXN_ORD_HDR"));
   }
 
+  /** The delivery screen of an order from history whose header has no delivery date: it opens on the default date. */
+  @Test
+  public void theDeliveryScreenOfAnOrderWithoutADeliveryDateOffersTheDefault() {
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    addLine("P0001", "BTL", "10");
+    so.findViewById(R.id.save).performClick();
+    button(DialogInterface.BUTTON_POSITIVE);   // Confirm
+    String date = rows("SELECT shipto_date FROM TBL_TXN_ORD_HDR").trim();
+    EchoPlusApp.getDBInstance().execSQL("UPDATE TBL_TXN_ORD_HDR SET shipto_date = NULL");
+    editFromHistory();
+    so.findViewById(R.id.summary).performClick();
+    idle();
+    so.findViewById(R.id.so_btnDelivery).performClick();
+    cls_so_add add = Robolectric.buildActivity(cls_so_add.class, shadowOf(so).getNextStartedActivity()).setup().get();
+    assertEquals(date, ((Button) add.findViewById(R.id.txn_so_add_btn_delivery_date)).getText().toString());
+  }
+
   /** Multi-camera on while the single camera setting is off: the order screen opens, its camera button stays hidden. */
   @Test
   public void anOrderOpensWithMultiCameraOnAndTheCameraButtonOff() {
