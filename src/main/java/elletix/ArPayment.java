@@ -2096,7 +2096,7 @@ public class ArPayment extends EPActivityBase implements View.OnClickListener,
 											customerCode = spCustomer.getSelectedItem().toString().split(" - ")[0];
 										}
 										String strPosition = listPaymentMethodItem.get(itemposition).get("position");
-										EchoPlusApp.getInstance().getARDB().updateTxnARUnappliedPaymentDTL(rc, etAmount2.getText().toString().replace(",", ""), etDescription.getText().toString(), client_code, etInvoiceOrDebitNote.getText().toString(), datetime, strPosition);
+										EchoPlusApp.getInstance().getARDB().updateTxnARUnappliedPaymentDTL(rc, etAmount2.getText().toString().replace(",", ""), etDescription.getText().toString(), client_code, etInvoiceOrDebitNote.getText().toString(), spBU.getSelectedItem().toString(), datetime, strPosition);
 										etAmount2.setFocusable(true);
 										etAmount2.setFocusableInTouchMode(true);
 										etAmount2.requestFocus();

@@ -1234,12 +1234,12 @@ public class cls_txn_ar_collection {
      * Targets one detail line by its datetime and line number. The line number is compared as
      * quoted text.
      */
-    public void updateTxnARUnappliedPaymentDTL(String ar_reason_code, String ar_amount, String ar_description, String ar_client, String ar_inv_or_debit_no, String datetime, String ar_position) {
+    public void updateTxnARUnappliedPaymentDTL(String ar_reason_code, String ar_amount, String ar_description, String ar_client, String ar_inv_or_debit_no, String ar_bu_code, String datetime, String ar_position) {
 
         EchoPlusApp.getDBInstance().execSQL("update " +
                 "TBL_TMP_TXN_AR_UNAPPLIED_PAYMENT_DTL " +
                 "set ar_reason_code =" + quote(ar_reason_code) + ",ar_amount = " + quote(ar_amount) +
-                ",ar_description =" + quote(ar_description) + ",ar_client =" + quote(ar_client) + ",ar_inv_or_debit_no =" + quote(ar_inv_or_debit_no) + " " +
+                ",ar_description =" + quote(ar_description) + ",ar_client =" + quote(ar_client) + ",ar_inv_or_debit_no =" + quote(ar_inv_or_debit_no) + ",ar_bu_code =" + quote(ar_bu_code) + " " +
                 "where datetime like " + quote(datetime) +
                 " and line_no =" + quote(ar_position));
     }
