@@ -2897,7 +2897,8 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                 cls_datatable.cls_datarow[] drCount = dtSOSumm.select(condition);
 
                 if (drCount.length > 0) {
-                  return;
+                  cur.moveToNext();
+                  continue;
                 }
 
                 cls_datatable.cls_datarow dr;

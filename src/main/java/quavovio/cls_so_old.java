@@ -2003,9 +2003,8 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
 				// with a line type or FOC set does not count as a duplicate.
 				cls_datatable.cls_datarow[] drCount = dtSOSumm.select(condition);
 				if (drCount.length > 0) {
-					// This return leaves the method, not just the loop, so lines already added in
-					// this call stay in dtSOSumm but dgSOSumm.refresh() is skipped.
-					return;
+					// A product already in the order is skipped; the rest of the matrix is still added.
+					continue;
 				} else {
 					dr = dtSOSumm.newRow();
 					dr.set("prd_code", strPrdCode);

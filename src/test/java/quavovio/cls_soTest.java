@@ -277,6 +277,18 @@ public class cls_soTest {
     assertEquals("K|100", one("SELECT h.txn_status||'|'||d.qty FROM TBL_TXN_ORD_HDR h JOIN TBL_TXN_ORD_DTL d ON d.txn_no = h.txn_no"));
   }
 
+  /** A matrix that lists the customer's water carton at a second price too: a new order still takes the juice after it. */
+  @Test
+  public void aNewOrderTakesTheWholeMatrix() throws Exception {
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value) VALUES ('S001','A01','txn_so_pull_matrix','1')");
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_MST_PRD_MATRIX (team_code, cg_code, prd_code, prd_name, uom_code, uom_price) VALUES ('T02','MM','P0001','MINERAL WATER 500ML','CTN',28.00)");
+    cls_so so = Robolectric.buildActivity(cls_so.class, orderForMiniMarket()).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView lines = rows(so, R.id.txn_so_summ);
+    assertEquals(3, lines.getAdapter().getCount());   // coffee, water, juice
+    assertEquals("ORANGE JUICE 1L", ((java.util.Map<?, ?>) lines.getAdapter().getItem(2)).get("prd_name"));
+  }
+
   /** Logged in, the extras the main menu gives SOActivity for Mini Market Sri Jaya, put on cls_so. */
   private static Intent orderForMiniMarket() throws Exception {
     assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));

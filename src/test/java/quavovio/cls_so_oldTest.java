@@ -122,6 +122,21 @@ public class cls_so_oldTest {
     assertEquals("120.00", ((java.util.Map<?, ?>) lines.getAdapter().getItem(0)).get("net_price"));
   }
 
+  /** The customer's matrix pulled, its juice line deleted and the matrix pulled again: the juice comes back. */
+  @Test
+  public void pullingTheMatrixAgainAddsTheProductsNotInTheOrder() throws Exception {
+    cls_so_old so = newOrder();
+    so.mnuPullMatrix.performClick();   // coffee, water, juice
+    ListView lines = lines(so);
+    lines.performItemClick(null, 2, 2);   // ticks the juice
+    so.mnuDelete.performClick();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    so.mnuPullMatrix.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("ORANGE JUICE 1L", ((java.util.Map<?, ?>) lines.getAdapter().getItem(2)).get("prd_name"));
+  }
+
   /** Logged in, a new order for Mini Market Sri Jaya, with the extras the time-in screen gives. */
   private static cls_so_old newOrder() throws Exception {
     assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));
