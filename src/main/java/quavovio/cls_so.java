@@ -2149,13 +2149,12 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
 
     /**
      * Fills the edit dialog from the pressed row, shows it, and only then fills its spinners and
-     * auto-complete fields. Any failure is reported in an error dialog. Returning true consumes
-     * the long press.
+     * auto-complete fields; a refused row or a package row opens no dialog. Any failure is reported
+     * in an error dialog. Returning true consumes the long press.
      */
     public boolean LvOnItemLongClick(AdapterView<?> arg0, View v, int position, long id) {
         try {
-            if (position != -1) {
-                getRecordEdit(position);
+            if (position != -1 && getRecordEdit(position)) {
                 dlgSOSumm.show();
                 populateEditSpinner();
                 populateEditActv();
@@ -7225,9 +7224,9 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
     }
     /**
      * Loads summary row position into the edit fields, or sends package rows to their package
-     * screen. It returns false only when the row is refused (a free-of-charge row while the
-     * txn_so_delete_foc setting is "0", or a "RET" order type). Any other exception is printed and
-     * the method still returns true.
+     * screen. It returns false when the row is refused (a free-of-charge row while the
+     * txn_so_delete_foc setting is "0", or a "RET" order type) or sent to its package screen. Any
+     * other exception is printed and the method still returns true.
      */
     @SuppressWarnings("static-access")
     private boolean getRecordEdit(int position) {
@@ -7291,6 +7290,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                 i.putExtras(rptData);
                 i.putExtra("SOSumm", dtSOSumm);
                 startActivityForResult(i,2);
+                return false;
             }else if(strPkgType.equals("Fixed")){
                 Bundle rptData = new Bundle();
                 rptData.putString("Pkg_Code", strPkgCode);
@@ -7302,6 +7302,7 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
                 i.putExtras(rptData);
                 i.putExtra("SOSumm", dtSOSumm);
                 startActivityForResult(i,2);
+                return false;
             }
             else{
                 // Plain product lines fill the edit fields directly; UOM, storage location and
@@ -7358,8 +7359,8 @@ public class cls_so extends EPActivityBase implements  View.OnClickListener,
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Reached after a package screen has been started or after any caught exception, so true
-        // does not mean the edit fields were filled.
+        // Reached after any caught exception too, so true does not mean the edit fields were
+        // filled.
         return true;
     }
 

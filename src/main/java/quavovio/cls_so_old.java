@@ -1405,15 +1405,17 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
     /**
      * Loads the tapped row into the edit dialog. The dialog is shown before its spinners and text
      * inputs are filled, so those views must exist once show() has run. Any failure is reported in
-     * a dialog instead of crashing. Returning true stops the short click from also firing.
+     * a dialog instead of crashing. A refused row or a package row opens no dialog. Returning true
+     * stops the short click from also firing.
      */
     public boolean LvOnItemLongClick(AdapterView<?> arg0, View v, int position, long id) {
         if (position != AdapterView.INVALID_POSITION) {
             try {
-                getRecordEdit(position);
-                dlgSOSumm.show();
-                populateEditSpinner();
-                populateEditActv();
+                if (getRecordEdit(position)) {
+                    dlgSOSumm.show();
+                    populateEditSpinner();
+                    populateEditActv();
+                }
             } catch (Exception ex) {
                 cls_dialog.Err(this, "cls_so.LvOnItemLongClick:" + ex.getMessage());
             }
@@ -6709,6 +6711,7 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
                 i.putExtras(rptData);
                 i.putExtra("SOSumm", dtSOSumm);
                 startActivityForResult(i, 2);
+                return false;
             }
             else if (strPkgType.equals("Fixed")) {
                 Bundle rptData = new Bundle();
@@ -6721,6 +6724,7 @@ public class cls_so_old  extends EPActivityBase implements View.OnClickListener,
                 i.putExtras(rptData);
                 i.putExtra("SOSumm", dtSOSumm);
                 startActivityForResult(i, 2);
+                return false;
             }
             else {
                 txtEditTitle.setText(

@@ -289,6 +289,24 @@ public class cls_soTest {
     assertEquals("ORANGE JUICE 1L", ((java.util.Map<?, ?>) lines.getAdapter().getItem(2)).get("prd_name"));
   }
 
+  /** A free-goods line long-pressed where free goods may not be edited: the refusal shows and no edit dialog opens. */
+  @Test
+  public void aRefusedFreeGoodsLineOpensNoEditDialog() throws Exception {
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value) VALUES ('S001','A01','txn_so_delete_foc','0')");
+    cls_so so = Robolectric.buildActivity(cls_so.class, orderForMiniMarket()).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    ((ListView) so.findViewById(R.id.frm_txn_so_lvPrd)).performItemClick(null, 2, 2);   // P0004 COFFEE: 12 bags earn 1 free bag
+    shadowOf(Looper.getMainLooper()).idle();
+    ((EditText) so.findViewById(R.id.txn_so_txt_qty)).setText("12");
+    so.onOptionsItemSelected(new RoboMenuItem(R.id.frm_mnu_add));
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView lines = rows(so, R.id.txn_so_summ);
+    lines.getOnItemLongClickListener().onItemLongClick(lines, null, 1, 1);   // the free bag
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(so.getString(R.string.FOCRecordsEdit), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    assertEquals(false, so.dlgSOSumm.isShowing());
+  }
+
   /** Logged in, the extras the main menu gives SOActivity for Mini Market Sri Jaya, put on cls_so. */
   private static Intent orderForMiniMarket() throws Exception {
     assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));

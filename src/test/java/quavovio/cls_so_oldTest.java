@@ -137,6 +137,22 @@ public class cls_so_oldTest {
     assertEquals("ORANGE JUICE 1L", ((java.util.Map<?, ?>) lines.getAdapter().getItem(2)).get("prd_name"));
   }
 
+  /** A free-goods line long-pressed where free goods may not be edited: the refusal shows and no edit dialog opens. */
+  @Test
+  public void aRefusedFreeGoodsLineOpensNoEditDialog() throws Exception {
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value) VALUES ('S001','A01','txn_so_delete_foc','0')");
+    cls_so_old so = newOrder();
+    product(so, "P0004");   // COFFEE 3IN1 30X20G: 12 bags earn 1 free bag
+    ((EditText) so.findViewById(R.id.txn_so_txt_qty)).setText("12");
+    so.mnuAdd.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView lines = lines(so);
+    lines.getOnItemLongClickListener().onItemLongClick(lines, null, 1, 1);   // the free bag
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(so.getString(R.string.FOCRecordsEdit), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    assertEquals(false, so.dlgSOSumm.isShowing());
+  }
+
   /** Logged in, a new order for Mini Market Sri Jaya, with the extras the time-in screen gives. */
   private static cls_so_old newOrder() throws Exception {
     assertEquals(cls_mst_login.LOGIN_OK, cls_mst_login.checkLogin(PhoneFixture.SALESREP, PhoneFixture.PASSWORD));
