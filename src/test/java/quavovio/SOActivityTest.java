@@ -358,6 +358,15 @@ public class SOActivityTest {
     assertEquals("N30|Net 30 days\n", rows("SELECT pay_term_code, pay_term_name FROM TBL_TXN_ORD_HDR"));
   }
 
+  /** A matrix that lists the customer's water carton at a second price too: a new order still takes the juice after it. */
+  @Test
+  public void aNewOrderTakesTheWholeMatrix() {
+    setup("txn_so_pull_matrix", "1");
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_MST_PRD_MATRIX (team_code, cg_code, prd_code, prd_name, uom_code, uom_price) VALUES ('T02','MM','P0001','MINERAL WATER 500ML','CTN',28.00)");
+    open("C0002", "Mini Market Sri Jaya", "K01", "Puan Siti");
+    assertEquals("P0004|0|BAG\nP0001|0|CTN\nP0002|0|PKT\n", lines());
+  }
+
   // ---- the screen, as a user works it ------------------------------------------------------
 
   /** The main menu's order management for a customer and contact, as cls_modules starts it. */
