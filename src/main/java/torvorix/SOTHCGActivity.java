@@ -14297,7 +14297,8 @@ public class SOTHCGActivity extends EPActivityBase implements AdapterView.OnItem
                         drCount = dtSOSumm.select(condition);
 
                         if (drCount.length > 0) {
-                            return;
+                            cur.moveToNext();
+                            continue;
                         }
 
                         dr = dtSOSumm.newRow();

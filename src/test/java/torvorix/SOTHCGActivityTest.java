@@ -218,6 +218,16 @@ public class SOTHCGActivityTest {
     assertEquals("C0003|N30|Net 30 days\n", rows("SELECT cust_code, pay_term_code, pay_term_name FROM TBL_TXN_ORD_HDR"));
   }
 
+  /** A matrix that lists the customer's noodles at a second price too: a new order still takes the water after them. */
+  @Test
+  public void aNewOrderTakesTheWholeMatrix() {
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_MST_SETUP (salesrep_code, sales_area_code, setup_code, setup_value) VALUES ('S001','A01','txn_so_pull_matrix','1')");
+    cls_variable.loadSetupSettings();
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_MST_PRD_MATRIX (team_code, cg_code, prd_code, prd_name, uom_code, uom_price) VALUES ('T02','RET','P0003','INSTANT NOODLES CHICKEN 5X70G','PKT',4.50)");
+    open("C0001", "Kedai Runcit Maju", "K01", "Encik Razak");
+    assertEquals("P0003|0|PKT\nP0001|0|BTL\n", lines());
+  }
+
   // ---- the screen, as a user works it ------------------------------------------------------
 
   /** The main menu's advanced order management for a customer and contact, as cls_modules starts it. */
