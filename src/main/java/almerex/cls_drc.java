@@ -1568,6 +1568,10 @@ DatePickerDialog.OnDateSetListener,OnItemSelectedListener, OnFocusChangeListener
 		            	txtVisit2.setText("0");
 		            	txtVisit3.setText("0");
 		            	txtICO.setText("0");
+		            	lblOpenBal.setText("0");
+		            	intOpnBal = 0;
+		            	strICO = "";
+		            	strAMS = "";
 		        	}
 				    
     		}catch (Exception e) {

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.HashMap;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.EchoPlusApp;
 import beldetix.cls_variable;
+import dramerio.cls_datatable;
 import ep_next.com.R;
 import testsupport.PhoneFixture;
 
@@ -108,6 +112,31 @@ public class cls_drcTest {
                 .putExtra("Prd_Code", "P0002").putExtra("Prd_Name", "ORANGE JUICE 1L").putExtra("Prd_Grp_Code", "BEV").putExtra("Prd_Grp_Name", "Beverages"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("P0002|ORANGE JUICE 1L", ((EditText) code.findViewById(R.id.et_et)).getText() + "|" + ((EditText) act.findViewById(R.id.frm_txn_drc_txtPrdName)).getText());
+    }
+
+    /** Water's carton picked (opening 6, ICO 2, AMS 18), then juice, which has no history: the juice line takes none of the water's figures. */
+    @Test
+    public void aProductWithNoHistoryKeepsNoneOfTheLastProductsFigures() {
+        cls_drc act = drc();
+        pick(act, "P0001");
+        ((Spinner) act.findViewById(R.id.frm_txn_drc_cboUOM)).setSelection(1);   // BTL, CTN: the carton has the history
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(act, "P0002");
+        for (int id : new int[] {R.id.frm_txn_drc_txtShelf, R.id.frm_txn_drc_txtStore, R.id.frm_txn_drc_txtProp}) ((EditText) act.findViewById(id)).setText("0");
+        ((View) ReflectionHelpers.getField(act, "mnuAdd")).performClick();
+        HashMap<String, String> condition = new HashMap<String, String>();
+        condition.put("prd_code", "P0002");
+        cls_datatable.cls_datarow dr = ((cls_datatable) ReflectionHelpers.getField(act, "dtDtl")).select(condition)[0];
+        assertEquals("P0002|0||0|", dr.get("prd_code") + "|" + dr.get("openbal") + "|" + dr.get("ico") + "|" + dr.get("stktk") + "|" + dr.get("ams"));
+    }
+
+    /** Types the product code in the Item tab and presses its search. */
+    private static void pick(cls_drc act, String strPrdCode) {
+        act.btnItemClick(null);
+        ViewGroup code = act.findViewById(R.id.frm_txn_drc_txtPrdCode);
+        ((EditText) code.findViewById(R.id.et_et)).setText(strPrdCode);
+        ((ViewGroup) ((ViewGroup) code.findViewById(R.id.et_rpanel)).getChildAt(0)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static cls_drc drc() {
