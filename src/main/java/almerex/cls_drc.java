@@ -2138,13 +2138,8 @@ DatePickerDialog.OnDateSetListener,OnItemSelectedListener, OnFocusChangeListener
                     
                 	if(txtPrdName.getText().toString().length() > 0)
                 	{
-                		if(AddProduct())
-                		{
-                			ClearContent();
-                			lv.refresh();    	
-                			return true;
-                		}
-               										
+                		mnuAddOnClick(null);
+                		return true;
                 	}
                 	
                 }

@@ -1,11 +1,13 @@
 package almerex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -128,6 +131,16 @@ public class cls_drcTest {
         condition.put("prd_code", "P0002");
         cls_datatable.cls_datarow dr = ((cls_datatable) ReflectionHelpers.getField(act, "dtDtl")).select(condition)[0];
         assertEquals("P0002|0||0|", dr.get("prd_code") + "|" + dr.get("openbal") + "|" + dr.get("ico") + "|" + dr.get("stktk") + "|" + dr.get("ams"));
+    }
+
+    /** Volume-up adds as the Add button does: a blank shelf is refused with a message, not a crash. */
+    @Test
+    public void volumeUpWithABlankShelfIsRefusedAsTheAddButtonIs() {
+        cls_drc act = drc();
+        pick(act, "P0002");
+        ((EditText) act.findViewById(R.id.frm_txn_drc_txtShelf)).setText("");
+        act.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     /** Types the product code in the Item tab and presses its search. */
