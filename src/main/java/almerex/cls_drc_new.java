@@ -518,7 +518,11 @@ public class cls_drc_new extends EPActivityBase implements View.OnClickListener,
                         "com.google.zxing.client.android.SCAN");
                 intent.putExtra("com.google.zxing.client.android.SCAN_MODE",
                         "QR_CODE_MODE");
-                startActivityForResult(intent, EAN_ID);
+                try {
+                    startActivityForResult(intent, EAN_ID);
+                } catch (Exception e) {
+                    cls_dialog.Err(this, getResources().getString(R.string.strNoBarcode));
+                }
 			return true;
 		}
 		// Every key other than Back and volume down returns false here without reaching

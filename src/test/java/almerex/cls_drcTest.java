@@ -143,6 +143,15 @@ public class cls_drcTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
+    /** Volume-down scans as the scan button does: with no scanner app the message is shown, not a crash. */
+    @Test
+    public void volumeDownWithNoScannerAppShowsTheMessage() {
+        cls_drc act = drc();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        act.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
     /** Types the product code in the Item tab and presses its search. */
     private static void pick(cls_drc act, String strPrdCode) {
         act.btnItemClick(null);
