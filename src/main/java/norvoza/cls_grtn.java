@@ -1620,6 +1620,7 @@ public class cls_grtn extends EPActivityBase implements OnItemSelectedListener, 
 	    	for (int j = 0; j < csr.getColumnCount(); j++){	    		
 	    		dr.set("ind", "");
 	    		dr.set("txn_no",txtTxnNo.getText().toString());
+	    		dr.set("line_no", String.valueOf(dtGrtntDtl.getRowSize() + 1));
 	    		dr.set("prd_id", csr.getString(csr.getColumnIndex("prd_code")));
 	    		dr.set("prd_name", csr.getString(csr.getColumnIndex("prd_name")));
 	    		dr.set("batch_no", csr.getString(csr.getColumnIndex("batch_no")));

@@ -73,6 +73,20 @@ public class cls_grtnTest {
         assertEquals(1, dtl.getRowSize());
     }
 
+    /** A return of two lines copied from another transaction: the copied lines are numbered 1 and 2. */
+    @Test
+    public void linesCopiedFromAnotherReturnAreNumbered() {
+        for (String strPrd : new String[] {"P0001", "P0002"}) {
+            EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_TXN_TRADE_RET_DTL (txn_no, prd_code, batch_no, ret_qty, list_price, line_no, reason_code, ret_amt, line_type, uom_code)"
+                    + " VALUES ('R1', '" + strPrd + "', '', 1, 6.5, " + strPrd.substring(4) + ", '', 6.5, 'RET', 'PKT')");
+        }
+        ((View) ReflectionHelpers.getField(act, "mnuCopy")).performClick();
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("txn_no", "R1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        cls_datatable dtl = ReflectionHelpers.getField(act, "dtGrtntDtl");
+        assertEquals("1 2", dtl.getRow(0).get("line_no") + " " + dtl.getRow(1).get("line_no"));
+    }
+
     @Test
     public void aProductPickedAmongSeveralMatchesIsAddedWithItsOwnCode() {
         EditText code = ReflectionHelpers.getField(act, "txtPrdCode");
