@@ -152,6 +152,14 @@ public class cls_drcTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
+    /** On a new screen a shelf count typed before any product is picked: propose is worked out, not a crash. */
+    @Test
+    public void aShelfCountTypedBeforeAnyProductWorksOutPropose() {
+        cls_drc act = drc();
+        ((EditText) act.findViewById(R.id.frm_txn_drc_txtShelf)).setText("1");
+        assertEquals("0", ((EditText) act.findViewById(R.id.frm_txn_drc_txtProp)).getText().toString());
+    }
+
     /** Types the product code in the Item tab and presses its search. */
     private static void pick(cls_drc act, String strPrdCode) {
         act.btnItemClick(null);
