@@ -2126,13 +2126,7 @@ DatePickerDialog.OnDateSetListener,OnItemSelectedListener, OnFocusChangeListener
                 }
                 else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
                 {
-	                    try {
-	                    	Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-	                    	intent.putExtra("com.google.zxing.client.android.SCAN_MODE", "QR_CODE_MODE");
-	                    	startActivityForResult(intent, EAN_ID);	                    
-	                    } catch (Exception e) {
-	                    	cls_dialog.Err(cls_drc.this,getResources().getString(R.string.strNoBarcode));
-	                    }
+	                    onClick(btnScan);
 	                    return true;                	
                 }
                 else  if (keyCode == KeyEvent.KEYCODE_VOLUME_UP )
