@@ -172,23 +172,15 @@ public class NewArCollectionTest {
 
   @Test
   public void anEditedWriteOffSavedWithoutItsReasonIsLeftAsItWas() {
-    ArPayment pay = collect("INV-10007");
-    addPayment(pay, R.string.ar_pay_cash, "403", "");
-    AlertDialog popup = confirm(pay);
-    writeOff(popup, "Upper Tolerance", "3");
-
-    ListView lines = popup.findViewById(R.id.lvPendingDraft);
-    lines.getAdapter().getView(0, null, lines).performClick();   // edit the line
+    AlertDialog popup = writeOffOpenedForEdit();
     ((Spinner) popup.findViewById(R.id.spn01)).setSelection(0);   // the reason back on its placeholder
     popup.findViewById(R.id.btnSave).performClick();
     idle();
     assertEquals("-3|11001|ARHC\n", rows("SELECT ar_amount, ar_reason_code, ar_type FROM TBL_TMP_TXN_AR_UNAPPLIED_PAYMENT_DTL"));
   }
 
-  /** The company has two business units: a write-off edited onto the second one is stored with it. */
-  @Test
-  public void anEditedWriteOffKeepsItsNewBusinessUnit() {
-    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_MST_AR_COMPANY_INFO (comp_code, comp_name, BU_code, tolerance_value, upper_tolerance_value) VALUES ('1000','Sunrise Trading Sdn Bhd','BU2',1.00,5.00)");
+  /** A cash payment of 403 on INV-10007 with an Upper Tolerance write-off of 3, whose line is opened for editing. */
+  private AlertDialog writeOffOpenedForEdit() {
     ArPayment pay = collect("INV-10007");
     addPayment(pay, R.string.ar_pay_cash, "403", "");
     AlertDialog popup = confirm(pay);
@@ -196,6 +188,14 @@ public class NewArCollectionTest {
 
     ListView lines = popup.findViewById(R.id.lvPendingDraft);
     lines.getAdapter().getView(0, null, lines).performClick();   // edit the line
+    return popup;
+  }
+
+  /** The company has two business units: a write-off edited onto the second one is stored with it. */
+  @Test
+  public void anEditedWriteOffKeepsItsNewBusinessUnit() {
+    EchoPlusApp.getDBInstance().execSQL("INSERT INTO TBL_MST_AR_COMPANY_INFO (comp_code, comp_name, BU_code, tolerance_value, upper_tolerance_value) VALUES ('1000','Sunrise Trading Sdn Bhd','BU2',1.00,5.00)");
+    AlertDialog popup = writeOffOpenedForEdit();
     ((Spinner) popup.findViewById(R.id.spnBU)).setSelection(1);   // BU2
     popup.findViewById(R.id.btnSave).performClick();
     idle();
